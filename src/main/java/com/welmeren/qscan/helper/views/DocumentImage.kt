@@ -1,0 +1,54 @@
+package com.welmeren.qscan.helper.views
+
+import android.graphics.Bitmap
+import io.reactivex.Observable
+import org.opencv.android.Utils
+import org.opencv.core.Mat
+import org.opencv.core.d_2
+import org.opencv.core.g_2
+import scan.camera.DocumentProcessor
+
+class DocumentImage(private val originalMat: Mat?) {
+
+    private var contourPoints: ContourPoints? = null
+    var processedMat: Mat? = null
+
+    /**
+     * Calls r() on each held Mat and on the contour. toBitmap calls this after its pixels are
+     * copied.
+     */
+    private fun release() {
+        processedMat?.r()
+        originalMat?.r()
+        contourPoints?.getContour()?.r()
+    }
+
+    fun setOptions(options: g_2?) {
+        // Intentionally a no-op
+    }
+
+    fun setContourPoints(contourPoints: ContourPoints?) {
+        this.contourPoints = contourPoints
+    }
+
+    fun setPoints(points: Array<d_2>?) {
+        // Intentionally a no-op
+    }
+
+    fun toBitmap(): Observable<Bitmap> {
+        return Observable.create<Bitmap> { subscriber ->
+            val mat = processedMat ?: originalMat
+
+            // The Bitmap takes its dimensions from mat before the pixels are copied.
+            val bmp = Bitmap.createBitmap(mat?.c() ?: 0, mat?.s() ?: 0, Bitmap.Config.ARGB_8888)
+
+            Utils.matToBitmap(mat, bmp)
+            mat?.r()
+
+            // Must stay after matToBitmap so the pixels are already in bmp.
+            release()
+            // The work runs on each subscription and emits a single bitmap rotated by 90.
+            subscriber.onNext(DocumentProcessor.rotate(bmp, 90))
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package ro.pellavio.casamea.bootstrap;
+
+/**
+ * Factory used whenever a {@link k.x} instance is needed.
+ */
+public final class ProvideJwtInterceptorFactory implements f.a.b<k.x> {
+  private final ApiConfig module;
+
+  public ProvideJwtInterceptorFactory(ApiConfig module) {
+    this.module = module;
+  }
+
+  public static ProvideJwtInterceptorFactory create(ApiConfig module) {
+    return new ProvideJwtInterceptorFactory(module);
+  }
+
+  public static k.x provideJwtInterceptor(ApiConfig module) {
+    return proxyProvideJwtInterceptor(module);
+  }
+
+  public static k.x proxyProvideJwtInterceptor(ApiConfig instance) {
+    // Unlike most provide methods here, the result is returned without the f.a.d_2.c call.
+    return instance.createAuthInterceptor();
+  }
+
+  @Override
+  public k.x get() {
+    return provideJwtInterceptor(module);
+  }
+}

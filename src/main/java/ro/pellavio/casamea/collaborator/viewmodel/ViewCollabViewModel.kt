@@ -1,0 +1,110 @@
+package ro.pellavio.casamea.collaborator.viewmodel
+
+import android.annotation.SuppressLint
+import android.app.Application
+import android.content.Intent
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.p
+import g.a.s.c_2
+import ro.pellavio.casamea.App
+import ro.pellavio.casamea.R
+import ro.pellavio.casamea.adapters.CollaboratorsAdapter
+import ro.pellavio.casamea.bootstrap.BundleWrapper
+import ro.pellavio.casamea.models.Document
+import ro.pellavio.casamea.models.Invitation
+import ro.pellavio.casamea.models.InvitationStatus
+import ro.pellavio.casamea.models.PropertyDetails
+import ro.pellavio.casamea.models.TypedValue
+import ro.pellavio.casamea.utils.UiState
+import ro.pellavio.casamea.utils.applySchedulers
+import ro.pellavio.casamea.viewmodel2.BaseViewModel
+import ro.pellavio.casamea.views.collaborators.ViewCollaboratorActivity
+
+class ViewCollabViewModel : BaseViewModel() {
+
+    lateinit var app: Application
+
+    override fun onLoanChanged() {
+        // nop
+    }
+
+    init {
+        App.getGraph().inject(this)
+    }
+
+    lateinit var invitation: Invitation
+
+    private lateinit var documents: List<Document>
+
+    private val titleLiveData = p<String>()
+
+    private val listLiveData = p<List<TypedValue>>()
+
+    /**
+     * Row order: the collaborator (new or existing style, by isNew), the documents section title,
+     * then one row per document. Needs both invitation and documents set, or lateinit access
+     * throws.
+     */
+    private fun buildList() {
+        val list = mutableListOf<TypedValue>()
+        if (invitation.isNew)
+            list.add(TypedValue(CollaboratorsAdapter.newCollabType(), invitation))
+        else
+            list.add(TypedValue(CollaboratorsAdapter.collabType(), invitation))
+        list.add(TypedValue(CollaboratorsAdapter.sectionType(), app.getString(R.string.collab_doc_section)))
+        documents.forEach {
+            list.add(TypedValue(CollaboratorsAdapter.documentType(), it))
+        }
+        listLiveData.i(list)
+    }
+
+    private fun rebuildList() {
+        buildList()
+    }
+
+    fun cancelInvitation(){
+        // Changes only the local status and redraws; no request is made here.
+        invitation.status = InvitationStatus.INV_CANCELLED
+        rebuildList()
+    }
+
+    @SuppressLint("CheckResult")
+    fun loadDocuments() {
+        disposables.c(repository.getCollaboratorDocuments(
+            loanId = fetchLoan().loanId,
+            role = invitation.loanRole.role)
+            .applySchedulers().v(
+                c_2 {
+                    documents = it
+                    rebuildList()
+                },
+                c_2 { handleError(it) { mutableErrorLiveData.i(UiState.ContentError(it.localizedMessage ?: "")) } }
+            )
+        )
+    }
+
+    fun getListLiveData(): LiveData<List<TypedValue>> = listLiveData
+
+    @SuppressLint("CheckResult")
+    fun initFromIntent(intent: Intent?) {
+        val extras = BundleWrapper(intent?.extras)
+        // The cast throws if the extra is missing; an invitation is required.
+        invitation = extras.get(ViewCollaboratorActivity.EXTRA_INVITATION) as Invitation
+        titleLiveData.i(invitation.loanRole.label)
+        // The separate property extra overwrites whatever the invitation carried, null included.
+        invitation.propertyDetails = extras.get(ViewCollaboratorActivity.EXTRA_PROPERTY) as PropertyDetails?
+        loadDocuments()
+    }
+
+    fun getTitleLiveData(): LiveData<String> = titleLiveData
+
+    fun loadInvitation(intent: Intent?) {
+        // Replaces the invitation but keeps the documents already loaded.
+        invitation = BundleWrapper(intent?.extras).get(ViewCollaboratorActivity.EXTRA_INVITATION) as Invitation
+        rebuildList()
+    }
+
+    fun reloadList() {
+        rebuildList()
+    }
+}

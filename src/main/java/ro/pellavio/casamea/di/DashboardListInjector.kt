@@ -1,0 +1,21 @@
+package ro.pellavio.casamea.di
+
+import ro.pellavio.casamea.views.InformativeDocumentsListActivity
+import ro.pellavio.casamea.views.UnknownDocumentsListActivity
+import ro.pellavio.casamea.views.collaborators.EditCollabDataActivity
+import ro.pellavio.casamea.views.collaborators.ViewInviteActivity
+import ro.pellavio.casamea.views.dashboard.AllStagesFragment
+import ro.pellavio.casamea.views.dashboard.LoansFragment
+
+/**
+ * Child injector obtained from AppComponent.createDashboardListInjector, which needs an
+ * IntentExtrasProvider; each method fills the dependencies of the screen passed in.
+ */
+interface DashboardListInjector {
+    fun injectViewInviteActivity(view: ViewInviteActivity)
+    fun injectDashboardListFragment(view: AllStagesFragment)
+    fun injectUnknownDocumentsListActivity(view: UnknownDocumentsListActivity)
+    fun injectLoansFragment(view: LoansFragment)
+    fun injectEditCollabDataActivity(view: EditCollabDataActivity)
+    fun injectInformativeDocumentsListActivity(view: InformativeDocumentsListActivity)
+}

@@ -1,0 +1,14 @@
+package ro.pellavio.casamea.di
+
+import ro.pellavio.casamea.viewmodel.ChatViewModel
+import ro.pellavio.casamea.j.chat.ChatSearchViewModel
+import ro.pellavio.casamea.viewmodel2.SocketViewModel
+
+/**
+ * Child injector from AppComponent.createCollabComponent, which needs a SocketModule.
+ */
+interface DataInjector {
+    fun injectSocketViewModel(view: SocketViewModel)
+    fun injectStageHelper(view: ChatViewModel)
+    fun injectChatSearchViewModel(view: ChatSearchViewModel)
+}

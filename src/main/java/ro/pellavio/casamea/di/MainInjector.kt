@@ -1,0 +1,21 @@
+package ro.pellavio.casamea.di
+
+import ro.pellavio.casamea.views.MainActivity
+import ro.pellavio.casamea.views.dashboard.CurrentStageFragment
+import ro.pellavio.casamea.views.dashboard.RefreshListFragment
+import ro.pellavio.casamea.views.dashboard.StageActivity
+import ro.pellavio.casamea.views.document.DocumentActivity
+import ro.pellavio.casamea.views.document.PreviewDocumentActivity
+
+/**
+ * Child injector from AppComponent.createScanSubcomponent, which needs both a
+ * PermissionHelperFactory and an IntentExtrasProvider before these screens can be filled.
+ */
+interface MainInjector {
+    fun injectDashboardView(view: RefreshListFragment)
+    fun injectCurrentStageFragment(view: CurrentStageFragment)
+    fun injectStageActivity(view: StageActivity)
+    fun injectMainActivity(view: MainActivity)
+    fun injectPreviewDocumentActivity(view: PreviewDocumentActivity)
+    fun injectDocumentActivity(view: DocumentActivity)
+}

@@ -1,0 +1,132 @@
+package ro.pellavio.casamea.j.chat
+
+import android.annotation.SuppressLint
+import android.util.Log
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import java.util.Date
+import ro.pellavio.casamea.chat.ConnectedCallback
+import ro.pellavio.casamea.chat.ErrorCallback
+import ro.pellavio.casamea.chat.NewMessagesCallback
+import ro.pellavio.casamea.models.message.ChatMessage
+import ro.pellavio.casamea.ui.viewmodel2.BaseChatViewModel
+import ro.pellavio.casamea.viewmodel2.BaseViewModel
+import ro.pellavio.casamea.utils.DateFormatter
+import ro.pellavio.casamea.utils.UiState
+import ro.pellavio.casamea.utils.applySchedulers
+import ro.pellavio.casamea.result.SingleLiveEvent
+
+class ChatViewModel: BaseChatViewModel(), NewMessagesCallback, ConnectedCallback, ErrorCallback {
+
+
+    companion object {
+        val TAG: String = ChatViewModel::class.java.simpleName
+    }
+
+    private var _connectedLiveData = SingleLiveEvent<Boolean>()
+    val connectedLiveData: LiveData<Boolean>
+        get() = _connectedLiveData
+
+    private val _chatMessageLiveData = SingleLiveEvent<ChatMessage>()
+    val chatMessageLiveData: LiveData<ChatMessage>
+        get() = _chatMessageLiveData
+
+    private fun currentTimestamp() = DateFormatter.format(Date())
+
+    // Never request fewer than 20 messages per page.
+    private fun pageSize(): Int = if (BaseViewModel.pageSize() > 20) BaseViewModel.pageSize() else 20
+
+    private val _newMessagesLiveData = MutableLiveData<ArrayList<ChatMessage>>()
+    val newMessagesLiveData: LiveData<ArrayList<ChatMessage>>
+        get() = _newMessagesLiveData
+
+    private fun applyMessages(messages: List<ChatMessage>?,
+                              isNew: Boolean = false) {
+        messages?.let {
+            for (message in it) {
+                setMessageType(message)
+            }
+
+            // Newer messages go to their own LiveData, so they never replace the list held in
+            // messagesLiveData.
+            if (isNew)
+                _newMessagesLiveData.value = ArrayList(it.toMutableList())
+            else
+                messagesLiveData.value = ArrayList(it.toMutableList())
+        }
+
+    }
+
+    /**
+     * Only the connected callback is registered here; message and error callbacks are added in
+     * onConnected, so nothing is delivered before the connection is up.
+     */
+    fun subscribe() {
+        repository2.connect()
+        repository2.setConnectedCallback(this)
+    }
+
+    fun unsubscribe() = repository2.disconnect()
+
+    fun sendMessage(message: String) = repository2.sendMessage(loanInfo.id, message)
+
+    /**
+     * Observers see the connected flag before the message and error callbacks are registered.
+     */
+    override fun onConnected() {
+        _connectedLiveData.value = true
+        repository2.setNewMessagesCallback(this)
+        repository2.setErrorCallback(this)
+    }
+
+    /**
+     * The type is set before posting, so observers always receive a classified message.
+     */
+    override fun onNewMessage(receivedMessage: ChatMessage) {
+        setMessageType(receivedMessage)
+        _chatMessageLiveData.value = receivedMessage
+    }
+
+    @SuppressLint("CheckResult")
+    fun loadNewerMessages(date: String?) {
+        applySchedulers(
+                repository2.fetchMessagesByDate(loanInfo.id, date ?: currentTimestamp()))
+                .subscribe({ result ->
+                    applyMessages(result, true)
+                }, { error ->
+                    Log.i(TAG, error.toString())
+                    handleError(error) {
+                        mutableErrorLiveData.value =
+                                UiState.ContentError(error.message ?: "")
+                    }
+                })
+    }
+
+    /**
+     * A null date starts paging from the current time; each page asks for pageSize(), never fewer
+     * than 20.
+     */
+    @SuppressLint("CheckResult")
+    fun loadOlderMessages(date: String? = null) {
+        applySchedulers(
+                repository2.fetchMessagesByDatePage(loanInfo.id, date ?: currentTimestamp(),
+                        pageSize()))
+                .subscribe({ result ->
+                    applyMessages(result)
+
+                }, { error ->
+                    Log.i(TAG, error.toString())
+                    handleError(error) {
+                        mutableErrorLiveData.value =
+                                UiState.ContentError(error.message ?: "")
+                    }
+                })
+    }
+
+    override fun onError(errorType: Int) {
+        // No extra action beyond what handleHttpError does for this error type.
+        handleHttpError(errorType) {}
+    }
+
+    override fun refresh() {}
+}

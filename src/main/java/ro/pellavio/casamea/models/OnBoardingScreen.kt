@@ -1,0 +1,10 @@
+package ro.pellavio.casamea.models
+
+/**
+ * Only the title may be left null. The description and image must always be given.
+ */
+data class OnBoardingScreen(
+        val title: Int? = null,
+        val description: Int,
+        val imageId: Int
+)

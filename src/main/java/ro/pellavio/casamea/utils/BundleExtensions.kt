@@ -1,0 +1,11 @@
+package ro.pellavio.casamea.utils
+
+import android.os.Bundle
+import android.os.Parcelable
+
+/**
+ * A null bundle or a missing key passes null on to the conversion below.
+ */
+fun <T> getParcelable(bundle: Bundle?, name: String): T {
+    return m.b.e_2.a(bundle?.getParcelable<Parcelable>(name))
+}

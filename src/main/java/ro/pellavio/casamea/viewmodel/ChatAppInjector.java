@@ -1,0 +1,31 @@
+package ro.pellavio.casamea.viewmodel;
+
+import android.app.Application;
+
+import ro.pellavio.casamea.repository.ApiRepository;
+import ro.pellavio.casamea.chat.ChatRepository;
+import ro.pellavio.casamea.utils.LoanHelper;
+
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes"
+})
+public final class ChatAppInjector {
+  private h.a.a<Application> appProvider;
+
+  private h.a.a<LoanHelper> loanHelperProvider;
+
+  private h.a.a<ApiRepository> repositoryProvider;
+
+  private h.a.a<ChatRepository> chatRepositoryProvider;
+
+  // Direct field write; app must stay non-private, and null is stored as is.
+  public static void injectApp(ChatViewModel instance, Application app) {
+    instance.app = app;
+  }
+
+  // Independent of injectApp; either may run first, and null is stored as is.
+  public static void injectChatRepository(ChatViewModel instance, ChatRepository chatRepository) {
+    instance.chatRepository = chatRepository;
+  }
+}

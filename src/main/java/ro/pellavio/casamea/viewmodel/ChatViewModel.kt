@@ -1,0 +1,67 @@
+package ro.pellavio.casamea.viewmodel
+
+import android.annotation.SuppressLint
+import android.app.Application
+import ro.pellavio.casamea.App
+import ro.pellavio.casamea.bootstrap.SocketModule
+import ro.pellavio.casamea.chat.ChatRepository
+import ro.pellavio.casamea.utils.UiState
+import ro.pellavio.casamea.utils.applySchedulers
+import ro.pellavio.casamea.utils.isCollab
+import ro.pellavio.casamea.viewmodel2.BaseViewModel
+
+class ChatViewModel : BaseViewModel() {
+    lateinit var chatRepository: ChatRepository
+    lateinit var app: Application
+
+    init {
+        // The chat component is built once, with the loan id current when this view model is
+        // created.
+        App.graph.chatComponent(SocketModule(loanInfo.loanId)).inject(this)
+    }
+
+    @SuppressLint("CheckResult")
+    fun loadChatMessages() {
+        // Collaborators skip the chat room fetch, so their chat count is not updated here.
+        if (!isCollab(app)) {
+            disposables.c(
+                chatRepository.fetchChatRoom(loanInfo.loanId)
+                    .applySchedulers()
+                    .subscribe({ updateChatCount(it.count) }, {
+                        handleError(it) {
+                            mutableErrorLiveData.i(
+                                UiState.ContentError(it.message ?: "")
+                            )
+                        }
+                    })
+            )
+        }
+    }
+
+    @SuppressLint("CheckResult")
+    fun loadMessageHistory() {
+        disposables.c(
+            repository.fetchInboxCount().applySchedulers()
+                .subscribe({ updateNotificationCount(it.count) }, {
+                    handleError(it) {
+                        mutableErrorLiveData.i(
+                            UiState.ContentError(it.message ?: "")
+                        )
+                    }
+                })
+        )
+    }
+
+    fun isChatEmpty(): Boolean {
+        // A room id of 0 is taken to mean no chat room exists.
+        return chatInfo.roomId == 0L
+    }
+
+    override fun onLoanChanged() {}
+
+    fun selectLoan(id: Long) {
+        // The load flag is set before createLoan.
+        loanHelper.setLoadProperty(true)
+        loanHelper.createLoan(id)
+    }
+}

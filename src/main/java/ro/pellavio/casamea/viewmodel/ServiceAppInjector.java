@@ -1,0 +1,23 @@
+package ro.pellavio.casamea.viewmodel;
+
+import android.app.Application;
+
+import ro.pellavio.casamea.repository.ApiRepository;
+import ro.pellavio.casamea.utils.LoanHelper;
+
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes"
+})
+public final class ServiceAppInjector {
+  private h.a.a<Application> appProvider;
+
+  private h.a.a<LoanHelper> loanHelperProvider;
+
+  private h.a.a<ApiRepository> repositoryProvider;
+
+  // Assigns the field directly; app must stay non-private, and null is stored unchecked.
+  public static void injectApp(EditPersonalDataViewModel instance, Application app) {
+    instance.app = app;
+  }
+}

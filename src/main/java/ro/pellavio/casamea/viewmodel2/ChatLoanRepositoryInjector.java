@@ -1,0 +1,24 @@
+package ro.pellavio.casamea.viewmodel2;
+
+import ro.pellavio.casamea.repository.ApiRepository;
+import ro.pellavio.casamea.utils.LoanHelper;
+
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes"
+})
+public final class ChatLoanRepositoryInjector {
+  private h.a.a<LoanHelper> loanHelperProvider;
+
+  private h.a.a<ApiRepository> repositoryProvider;
+
+  // Direct field write; loanHelper must stay non-private, and null is kept.
+  public static void injectLoanHelper(BaseViewModel instance, LoanHelper loanHelper) {
+    instance.loanHelper = loanHelper;
+  }
+
+  // Direct field write; repository must stay non-private, and null is kept.
+  public static void injectRepository(BaseViewModel instance, ApiRepository repository) {
+    instance.repository = repository;
+  }
+}

@@ -1,0 +1,23 @@
+package ro.pellavio.casamea.viewmodel2;
+
+import android.app.Application;
+
+import ro.pellavio.casamea.repository.ApiRepository;
+import ro.pellavio.casamea.utils.LoanHelper;
+
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes"
+})
+public final class ChatServiceAppInjector {
+  private h.a.a<Application> appProvider;
+
+  private h.a.a<LoanHelper> loanHelperProvider;
+
+  private h.a.a<ApiRepository> repositoryProvider;
+
+  // Assigns instance.app directly; the field must stay non-private, and null is accepted.
+  public static void injectApp(BaseUploadViewModel instance, Application app) {
+    instance.app = app;
+  }
+}

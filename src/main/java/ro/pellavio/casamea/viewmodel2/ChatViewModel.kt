@@ -1,0 +1,49 @@
+package ro.pellavio.casamea.viewmodel2
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import javax.inject.Inject
+import ro.pellavio.casamea.App
+import ro.pellavio.casamea.bootstrap.SocketModule
+import ro.pellavio.casamea.chat.ChatRepository
+import ro.pellavio.casamea.models.message.ChatMessage
+import ro.pellavio.casamea.models.message.MessageType
+
+abstract class ChatViewModel: BaseViewModel() {
+
+    //region DI
+
+    @Inject
+    lateinit var chatRepository: ChatRepository
+
+    /**
+     * The socket module is built from this loan's user id and the current token. chatRepository is
+     * usable only after this runs.
+     */
+    init {
+        App.graph
+            .plus(SocketModule(loanInfo.userId, App.tag.token))
+            .inject(this)
+    }
+
+    //endregion
+
+    private val messagesLiveData = MutableLiveData<ArrayList<ChatMessage>>()
+    val mutableMessages: MutableLiveData<ArrayList<ChatMessage>> get() = messagesLiveData
+    val messages: LiveData<ArrayList<ChatMessage>> get() = messagesLiveData
+
+
+    //region utilities
+
+    fun setMessageType(message: ChatMessage) {
+        // A message is the user's own only when its sender id equals the loan's user id.
+        message.type = if (message.sender.id == loanInfo.userId) {
+            MessageType.MESSAGE
+        } else {
+            MessageType.MESSAGE_OTHER
+        }
+    }
+
+    //endregion
+
+}

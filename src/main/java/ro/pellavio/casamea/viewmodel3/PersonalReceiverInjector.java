@@ -1,0 +1,23 @@
+package ro.pellavio.casamea.viewmodel3;
+
+import android.app.Application;
+
+import ro.pellavio.casamea.repository.ApiRepository;
+import ro.pellavio.casamea.utils.LoanHelper;
+
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes"
+})
+public final class PersonalReceiverInjector {
+  private h.a.a<Application> appProvider;
+
+  private h.a.a<ApiRepository> repositoryProvider;
+
+  private h.a.a<LoanHelper> loanHelperProvider;
+
+  // Writes instance.app directly, so the field must stay accessible here; null passes unchecked.
+  public static void injectApp(TermsViewModel instance, Application app) {
+    instance.app = app;
+  }
+}

@@ -1,0 +1,120 @@
+package ro.pellavio.casamea.viewmodel3
+
+import android.annotation.SuppressLint
+import android.app.Application
+import android.content.Intent
+import android.os.Parcelable
+import androidx.lifecycle.LiveData
+import g.a.s.c_2
+import javax.inject.Inject
+import k.g0
+import n.b
+import n.d_2
+import n.r
+import ro.pellavio.casamea.App
+import ro.pellavio.casamea.bootstrap.BundleWrapper
+import ro.pellavio.casamea.models.AgreementType
+import ro.pellavio.casamea.result.SingleLiveEvent
+import ro.pellavio.casamea.services.response.NotificationBody
+import ro.pellavio.casamea.utils.ActionType
+import ro.pellavio.casamea.utils.UiState
+import ro.pellavio.casamea.utils.applySchedulers
+import ro.pellavio.casamea.viewmodel.NotificationKeys.Companion.NOTIFICATION_KEY
+import ro.pellavio.casamea.viewmodel2.BaseViewModel
+import ro.pellavio.casamea.views.MainActivity
+import ro.pellavio.casamea.views.start.TermsActivity
+
+class TermsViewModel : BaseViewModel() {
+
+    @Inject
+    lateinit var app: Application
+
+    lateinit var intent: Intent
+    private var notification: NotificationBody? = null
+    private val acceptTermsLiveData = SingleLiveEvent<Boolean>()
+    private val termsLiveData = SingleLiveEvent<String>()
+
+    init {
+        App.getGraph().inject(this)
+    }
+
+    override fun onLoanChanged() {
+        loadTerms()
+    }
+
+    fun acceptTerms() {
+        repository.acceptTermsCall().d0(TermsCallback())
+    }
+
+    fun getAcceptTerms(): LiveData<Boolean> = acceptTermsLiveData
+
+
+    // Reuses the intent when it already carries the notification, otherwise builds one that does.
+    fun ensureNotificationIntent(): Intent {
+        if (intent.extras?.get(NOTIFICATION_KEY) == null) {
+            intent = Intent()
+            intent.putExtra(NOTIFICATION_KEY, buildNotificationParcel())
+        }
+        return intent
+    }
+
+    @SuppressLint("CheckResult")
+    fun loadTerms() {
+        disposables.c(repository.getAgreementText(AgreementType.TERMS_CONDITIONS.name)
+            .applySchedulers()
+            .v({ text ->
+                termsLiveData.i(text)
+            }, ErrorConsumer()))
+    }
+
+    fun initFromIntent(intent: Intent) {
+        this.intent = intent
+        notification = BundleWrapper(intent.extras).getExtra<NotificationBody>(NOTIFICATION_KEY)
+    }
+
+    fun getTerms(): LiveData<String> = termsLiveData
+
+
+    private inner class TermsCallback : d_2<g0> {
+        override fun a(call: b<g0>, response: r<g0>) {
+            if (response.e()) {
+                loanHelper.onTermsAccepted()
+                acceptTermsLiveData.i(true)
+            } else {
+                handleHttpError(response.b(), response.d()) {
+                    mutableErrorLiveData.i(UiState.ActionError("error", ActionType.GENERIC_ERROR))
+                }
+            }
+        }
+
+        override fun b(call: b<g0>, t: Throwable) {
+            handleError(t) {
+                mutableErrorLiveData.i(UiState.ActionError("error", ActionType.GENERIC_ERROR))
+            }
+        }
+    }
+
+    override fun handleNotification(notification: NotificationBody?) {
+         if (loanHelper.hasLoan() && loanHelper.isLoanReady()) {
+             super.handleNotification(notification)
+         } else {
+             this.notification = notification
+         }
+    }
+
+
+    private inner class ErrorConsumer : c_2<Throwable> {
+        override fun accept(error: Throwable) {
+            handleError(error) {
+                mutableErrorLiveData.i(UiState.ContentError(error.message ?: ""))
+            }
+        }
+    }
+
+    val fromSettings by lazy { intent.getBooleanExtra(TermsActivity.FROMSETTINGSKEY, false) }
+
+    val activityName by lazy { intent.getStringExtra(TermsActivity.ACTIVITYNAME) ?: MainActivity::class.java.name }
+
+    private fun buildNotificationParcel(): Parcelable = BundleWrapper(null).toParcelable(notification)
+
+}

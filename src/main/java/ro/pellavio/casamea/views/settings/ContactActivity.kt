@@ -1,0 +1,67 @@
+package ro.pellavio.casamea.views.settings
+
+import android.os.Bundle
+import android.view.MenuItem
+import androidx.lifecycle.ViewModelProvider
+import com.welmeren.qbutton.QButton
+import ro.pellavio.casamea.App
+import ro.pellavio.casamea.R
+import ro.pellavio.casamea.ViewIds
+import ro.pellavio.casamea.utils.ActionType
+import ro.pellavio.casamea.utils.UiState
+import ro.pellavio.casamea.utils.isCollab
+import ro.pellavio.casamea.utils.openSendEmailIntent
+import ro.pellavio.casamea.viewmodel.ContactViewModel
+import ro.pellavio.casamea.views.base.BaseActivity
+
+/**
+ * Contact screen with a single button that opens the send-email intent.
+ */
+class ContactActivity : BaseActivity<ContactViewModel>() {
+
+    companion object {
+        private val TAG = ContactActivity::class.java.simpleName
+    }
+
+    override val titleResId: Int
+        get() = if (isCollab()) R.string.tracker_contact_collab else R.string.tracker_contact
+
+    override val layoutId: Int get() = R.layout.activity_contact
+
+    override val data get() = ViewModelProvider(this).get(ContactViewModel::class.java)
+
+    override fun handleAuthEvent(state: UiState) {
+        super.handleAuthEvent(state)
+        when (state) {
+            is UiState.ActionError -> {
+                showDialog(
+                    BaseActivity.DialogType.ERROR,
+                    ActionType.GENERIC_ERROR
+                )
+            }
+        }
+
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        App.graph.inject(this)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeButtonEnabled(true);
+        supportActionBar?.title = getString(R.string.tc_contact)
+        // The email intent is built by a shared helper on this activity.
+        findViewById<QButton>(ViewIds.sendEmailBtn).setOnClickListener { this.openSendEmailIntent() }
+
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        return when (item.itemId) {
+            android.R.id.home -> {
+                // Up finishes this screen and returns to whatever launched it.
+                finish()
+                true
+            }
+            else -> super.onOptionsItemSelected(item)
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package scan.camera
+
+import android.content.Context
+import android.graphics.Point
+
+/**
+ * Width and height in pixels from the current display metrics.
+ */
+internal fun Context.getSize(): Point {
+    val dm = resources.displayMetrics
+    return Point(dm.widthPixels, dm.heightPixels)
+}
