@@ -11,7 +11,7 @@ class EnumConverterFactory : Converter.Factory() {
         // Only enum classes are handled here. Returning null lets Retrofit use another factory or
         // its default toString conversion.
         return if (type is Class<*> && type.isEnum) {
-            object : Converter<Any, String?> {
+            object : Converter<Any, String> {
                 override fun convert(value: Any?): String? {
                     // A constant without @SerializedName converts to null, not to its name.
                     return annotatedName(value as Enum<*>)

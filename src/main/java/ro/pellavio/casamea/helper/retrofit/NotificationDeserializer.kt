@@ -36,46 +36,46 @@ class NotificationDeserializer : JsonDeserializer<NotificationAction?> {
 
         // Kotlin == on strings compares content, so each type string must match exactly, including
         // case.
-        return if (type == NotificationAction.getDocument()) {
+        return if (type == NotificationAction.document) {
             // asLong accepts a JSON number or a numeric string. Anything else throws.
             val loanId = jsonObject["loanId"].asLong
             val documentId = jsonObject["documentId"].asLong
             val docStatus = DocumentStatus.fromString(jsonObject["docStatus"].asString)
             DocumentNotification(loanId, documentId, docStatus)
-        } else if (type == NotificationAction.getDocumentCollaborator()) {
+        } else if (type == NotificationAction.documentCollaborator) {
             val loanId = jsonObject["loanId"].asLong
             val documentId = jsonObject["documentId"].asLong
             val docStatus = DocumentStatus.fromString(jsonObject["docStatus"].asString)
             DocumentCollabNotification(loanId, documentId, docStatus)
-        } else if (type == NotificationAction.getDocumentCancellation()) {
+        } else if (type == NotificationAction.documentCancellation) {
             val loanId = jsonObject["loanId"].asLong
             DocumentCancellationNotification(loanId)
-        } else if (type == NotificationAction.getDocumentBulk()) {
+        } else if (type == NotificationAction.documentBulk) {
             val loanId = jsonObject["loanId"].asLong
             DocumentBulkNotification(loanId)
-        } else if (type == NotificationAction.getDocumentCancellationColl()) {
+        } else if (type == NotificationAction.documentCancellationColl) {
             val loanId = jsonObject["loanId"].asLong
             DocumentCancellationCollabNotification(loanId)
-        } else if (type == NotificationAction.getOfferReminder()) {
+        } else if (type == NotificationAction.offerReminder) {
             val loanId = jsonObject["loanId"].asLong
             OfferReminderNotification(loanId)
-        } else if (type == NotificationAction.getApprovalReminder()) {
+        } else if (type == NotificationAction.approvalReminder) {
             val loanId = jsonObject["loanId"].asLong
             ApprovalReminderNotification(loanId)
-        } else if (type == NotificationAction.getProcess()) {
+        } else if (type == NotificationAction.process) {
             val loanId = jsonObject["loanId"].asLong
             // The stage is read from "stageStatus", not "stage".
             val stage = StageState.findByName(jsonObject["stageStatus"].asString)
             ProcessNotification(loanId, stage)
-        } else if (type == NotificationAction.getInvitation()) {
+        } else if (type == NotificationAction.invitation) {
             // These four types carry no payload. The same object is returned for every
             // notification of the type.
             InvitationNotification
-        } else if (type == NotificationAction.getInvitationStatus()) {
+        } else if (type == NotificationAction.invitationStatus) {
             InvitationStatusNotification
-        } else if (type == NotificationAction.getCollaboratorClosedLoan()) {
+        } else if (type == NotificationAction.collaboratorClosedLoan) {
             CollaboratorClosedLoanNotification
-        } else if (type == NotificationAction.getInvitationStatusRemove()) {
+        } else if (type == NotificationAction.invitationStatusRemove) {
             InvitationStatusRemoveNotification
         } else {
             // Every type not matched above, recognised or not, becomes ChatNotification with the
