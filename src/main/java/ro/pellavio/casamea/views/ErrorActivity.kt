@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import androidx.lifecycle.ViewModelProvider
 import ro.pellavio.casamea.App
 import ro.pellavio.casamea.R
-import ro.pellavio.casamea.ViewIds
+import ro.pellavio.casamea.R.id as ViewIds
 import ro.pellavio.casamea.utils.displayGenericError
 import ro.pellavio.casamea.viewmodel.NoOpViewModel
 import ro.pellavio.casamea.views.base.BaseNotificationActivity

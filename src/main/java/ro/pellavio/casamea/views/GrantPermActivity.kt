@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.welmeren.qbutton.QButton
 import ro.pellavio.casamea.App
 import ro.pellavio.casamea.R
-import ro.pellavio.casamea.ViewIds
+import ro.pellavio.casamea.R.id as ViewIds
 import ro.pellavio.casamea.bootstrap.PermissionHelperFactory
 import ro.pellavio.casamea.permission.PermissionHelper
 import ro.pellavio.casamea.viewmodel.PermissionViewModel

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import ro.pellavio.casamea.App
 import ro.pellavio.casamea.R
-import ro.pellavio.casamea.ViewIds
+import ro.pellavio.casamea.R.id as ViewIds
 import ro.pellavio.casamea.adapters.DocumentAdapter
 import ro.pellavio.casamea.bootstrap.BundleWrapper
 import ro.pellavio.casamea.bootstrap.IntentExtrasProvider

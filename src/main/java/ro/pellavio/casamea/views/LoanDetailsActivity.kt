@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.welmeren.qbutton.QButton
 import ro.pellavio.casamea.App
 import ro.pellavio.casamea.R
-import ro.pellavio.casamea.ViewIds
+import ro.pellavio.casamea.R.id as ViewIds
 import ro.pellavio.casamea.models.Loan
 import ro.pellavio.casamea.utils.DateFormatter
 import ro.pellavio.casamea.utils.UiState

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import butterknife.ButterKnife
 import com.google.firebase.analytics.FirebaseAnalytics
-import ro.pellavio.casamea.ViewIds
+import ro.pellavio.casamea.R.id as ViewIds
 import ro.pellavio.casamea.core.CountProvider
 import ro.pellavio.casamea.core.DataHolder
 import ro.pellavio.casamea.core.Navigator

@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.google.android.material.navigation.NavigationView
 import ro.pellavio.casamea.R
-import ro.pellavio.casamea.ViewIds
+import ro.pellavio.casamea.R.id as ViewIds
 import ro.pellavio.casamea.actions.createBadgeIcon
 import ro.pellavio.casamea.actions.createTextDrawable
 import ro.pellavio.casamea.actions.isCollab

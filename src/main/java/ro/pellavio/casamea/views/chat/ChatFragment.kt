@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView
 import e.f.a.b
 import ro.pellavio.casamea.App
 import ro.pellavio.casamea.R
-import ro.pellavio.casamea.ViewIds
+import ro.pellavio.casamea.R.id as ViewIds
 import ro.pellavio.casamea.adapters.ChatMessageAdapter
 import ro.pellavio.casamea.helper.views.EndlessRecyclerOnScrollListener
 import ro.pellavio.casamea.viewmodel.MainViewModel

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import ro.pellavio.casamea.App
 import ro.pellavio.casamea.R
-import ro.pellavio.casamea.ViewIds
+import ro.pellavio.casamea.R.id as ViewIds
 import ro.pellavio.casamea.adapters.SearchResultsAdapter
 import ro.pellavio.casamea.adapters.SearchResultsAdapter.SearchResultListener
 import ro.pellavio.casamea.viewmodels.chat.ChatSearchResultsViewModel

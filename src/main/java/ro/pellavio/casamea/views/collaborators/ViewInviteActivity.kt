@@ -17,7 +17,7 @@ import eightbitlab.com.blurview.RenderScriptBlur
 import javax.inject.Inject
 import ro.pellavio.casamea.App
 import ro.pellavio.casamea.R
-import ro.pellavio.casamea.ViewIds
+import ro.pellavio.casamea.R.id as ViewIds
 import ro.pellavio.casamea.bootstrap.BundleWrapper
 import ro.pellavio.casamea.bootstrap.IntentExtrasProvider
 import ro.pellavio.casamea.collaborator.viewmodel.RespondInviteViewModel

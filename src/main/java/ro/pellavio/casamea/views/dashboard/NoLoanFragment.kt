@@ -5,7 +5,7 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import com.welmeren.qbutton.QButton
 import ro.pellavio.casamea.R
-import ro.pellavio.casamea.ViewIds
+import ro.pellavio.casamea.R.id as ViewIds
 import ro.pellavio.casamea.utils.openInternetBrowser
 import ro.pellavio.casamea.viewmodel.CreditPageLinks
 import ro.pellavio.casamea.views.base.BaseFragment

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import ro.pellavio.casamea.App
 import ro.pellavio.casamea.R
-import ro.pellavio.casamea.ViewIds
+import ro.pellavio.casamea.R.id as ViewIds
 import ro.pellavio.casamea.adapters.NotificationsListAdapter
 import ro.pellavio.casamea.helper.views.EndlessRecyclerOnScrollListener
 import ro.pellavio.casamea.models.TypedValue2

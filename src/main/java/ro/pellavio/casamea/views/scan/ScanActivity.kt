@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.welmeren.qscan.views.ScanView
 import ro.pellavio.casamea.App
 import ro.pellavio.casamea.R
-import ro.pellavio.casamea.ViewIds
+import ro.pellavio.casamea.R.id as ViewIds
 import ro.pellavio.casamea.core.viewmodel.ScanViewModel
 import ro.pellavio.casamea.result.PageResult
 import ro.pellavio.casamea.utils.isCollab

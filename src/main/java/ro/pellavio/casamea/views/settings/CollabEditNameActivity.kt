@@ -13,7 +13,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.welmeren.qbutton.QButton
 import ro.pellavio.casamea.App
 import ro.pellavio.casamea.R
-import ro.pellavio.casamea.ViewIds
+import ro.pellavio.casamea.R.id as ViewIds
 import ro.pellavio.casamea.utils.ActionType
 import ro.pellavio.casamea.utils.UiState
 import ro.pellavio.casamea.viewmodel.EditPersonalDataViewModel

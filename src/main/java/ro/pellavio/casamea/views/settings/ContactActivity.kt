@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.welmeren.qbutton.QButton
 import ro.pellavio.casamea.App
 import ro.pellavio.casamea.R
-import ro.pellavio.casamea.ViewIds
+import ro.pellavio.casamea.R.id as ViewIds
 import ro.pellavio.casamea.utils.ActionType
 import ro.pellavio.casamea.utils.UiState
 import ro.pellavio.casamea.utils.isCollab

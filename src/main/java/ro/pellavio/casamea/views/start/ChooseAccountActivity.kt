@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.welmeren.qbutton.QButton
 import ro.pellavio.casamea.App
 import ro.pellavio.casamea.R
-import ro.pellavio.casamea.ViewIds
+import ro.pellavio.casamea.R.id as ViewIds
 import ro.pellavio.casamea.services.response.NotificationBody
 import ro.pellavio.casamea.viewmodel.LoginViewModel
 import ro.pellavio.casamea.viewmodel.start.ChooseLoginViewModel

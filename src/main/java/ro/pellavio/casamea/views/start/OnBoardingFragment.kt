@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager
 import com.welmeren.qbutton.QButton
 import ro.pellavio.casamea.App
 import ro.pellavio.casamea.R
-import ro.pellavio.casamea.ViewIds
+import ro.pellavio.casamea.R.id as ViewIds
 import ro.pellavio.casamea.adapters.OnBoardingPagerAdapter
 import ro.pellavio.casamea.models.OnboardingScreen
 import ro.pellavio.casamea.utils.setScreen
