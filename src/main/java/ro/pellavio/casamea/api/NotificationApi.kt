@@ -22,7 +22,7 @@ interface NotificationApi {
      * size is sent as 10 unless the caller passes another value.
      */
     @GET("dh-notifications")
-    fun getNotifications(@Query("dateUntil") dateUntil: String,
+    fun getNotifications(@Query("dateUntil") dateUntil: String?,
                          @Query("size") size: Int = 10
     ): Single<List<Message>>
 

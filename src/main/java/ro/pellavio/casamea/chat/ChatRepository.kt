@@ -2,7 +2,7 @@ package ro.pellavio.casamea.chat
 
 import android.util.Log
 import com.google.gson.Gson
-import g.a.h_2
+import io.reactivex.Single
 import io.socket.client.Socket
 import io.socket.emitter.Emitter
 import io.socket.engineio.client.Transport
@@ -29,7 +29,7 @@ class ChatRepository (private val socket: Socket, private val retrofit: Retrofit
     init {
         // The header hook has to sit on each transport, which only exists once the manager emits
         // "transport".
-        socket.io().e("transport",TransportListener())
+        socket.io().on("transport",TransportListener())
         registerConnectionListeners()
         registerMessageListeners()
     }
@@ -41,13 +41,13 @@ class ChatRepository (private val socket: Socket, private val retrofit: Retrofit
     }
 
     private fun registerConnectionListeners() {
-        socket.e("connecting", ConnectingListener)
-        socket.e("connect_error",ConnectErrorListener)
-        socket.e("error",SocketErrorListener)
+        socket.on("connecting", ConnectingListener)
+        socket.on("connect_error",ConnectErrorListener)
+        socket.on("error",SocketErrorListener)
 
         // Message and error callbacks are dropped here, so after a disconnect they must be set
         // again. The connected callback is kept so a reconnect still notifies.
-        socket.e("disconnect", object : Emitter.Listener {
+        socket.on("disconnect", object : Emitter.Listener {
             override fun call(vararg args: Any?) {
                 Log.i(tag, "socket disconnect")
                 newMessagesCallback = null
@@ -55,14 +55,14 @@ class ChatRepository (private val socket: Socket, private val retrofit: Retrofit
             }
         })
 
-        socket.e("connect", object : Emitter.Listener {
+        socket.on("connect", object : Emitter.Listener {
             override fun call(vararg args: Any?) {
                 Log.i(tag, "socket connected")
                 connectedCallback?.onConnected()
             }
         })
 
-        socket.e("apiError", object : Emitter.Listener {
+        socket.on("apiError", object : Emitter.Listener {
             override fun call(vararg args: Any?) {
                 // Assumes at least one argument holding a StatusCode JSON. Codes other than 1 and
                 // 2 are ignored.
@@ -75,7 +75,7 @@ class ChatRepository (private val socket: Socket, private val retrofit: Retrofit
     }
     
     private fun registerMessageListeners() {
-        socket.e("messageReceived", object : Emitter.Listener {
+        socket.on("messageReceived", object : Emitter.Listener {
             override fun call(vararg args: Any?) {
                 // The first argument is parsed as a ChatMessage. Nothing is delivered if no
                 // callback is set.
@@ -92,7 +92,7 @@ class ChatRepository (private val socket: Socket, private val retrofit: Retrofit
          */
         override fun call(vararg args: Any?) {
             val engine = args[0] as Transport
-            engine.e("requestHeaders", HeadersListener())
+            engine.on("requestHeaders", HeadersListener())
         }
 
         inner class HeadersListener : Emitter.Listener {
@@ -110,27 +110,27 @@ class ChatRepository (private val socket: Socket, private val retrofit: Retrofit
         // Reconnection is enabled before every connect, so the disconnect handler may be followed
         // by an automatic reconnect.
         socket.io().reconnection(true)
-        socket.y()
+        socket.connect()
     }
 
     fun disconnect() {
-        socket.A()
+        socket.disconnect()
     }
 
-    fun fetchMessages(identifier: String, messageId: Long): h_2<List<ChatMessage>> {
+    fun fetchMessages(identifier: String, messageId: Long): Single<List<ChatMessage>> {
         // Each fetch builds a new ChatApi proxy through retrofit.create rather than caching one.
         return retrofit.create(ChatApi::class.java).getMessageContext(identifier, messageId)
     }
     
-    fun fetchMessagesByDatePage(identifier: String, date: String, page: Int): h_2<List<ChatMessage>> {
+    fun fetchMessagesByDatePage(identifier: String, date: String, page: Int): Single<List<ChatMessage>> {
         return retrofit.create(ChatApi::class.java).getMessageHistory(identifier, date, page)
     }
     
-    fun fetchMessagesByDate(identifier: String, date: String): h_2<List<ChatMessage>> {
+    fun fetchMessagesByDate(identifier: String, date: String): Single<List<ChatMessage>> {
         return retrofit.create(ChatApi::class.java).getNewMessages(identifier, date)
     }
     
-    fun fetchChatRoom(identifier: String): h_2<UnreadCount> {
+    fun fetchChatRoom(identifier: String): Single<UnreadCount> {
         return retrofit.create(ChatApi::class.java).getUnreadMessageCount(identifier)
     }
 
@@ -169,7 +169,7 @@ class ChatRepository (private val socket: Socket, private val retrofit: Retrofit
             Log.i(tag, "socket error")
         }
     }
-    fun searchMessages(identifier: String, keyWord: String): h_2<List<ChatMessage>> {
+    fun searchMessages(identifier: String, keyWord: String): Single<List<ChatMessage>> {
         return retrofit.create(ChatApi::class.java).searchMessages(identifier, keyWord)
     }
 

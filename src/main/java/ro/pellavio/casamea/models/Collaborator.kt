@@ -1,8 +1,8 @@
 package ro.pellavio.casamea.models
 
-import e.b.c.x.c_2
+import com.google.gson.annotations.SerializedName
 
-class Collaborator (@c_2("firstName") var firstName: String?, @c_2("lastName") var lastName: String?) {
+class Collaborator (@SerializedName("firstName") var firstName: String?, @SerializedName("lastName") var lastName: String?) {
 
     fun getDisplayName(): String? =
             if(firstName != null && lastName != null) {

@@ -2,14 +2,14 @@ package ro.pellavio.casamea.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import m.b.a
-import m.b.c_2
-import m.b.d_2
+import org.parceler.IdentityCollection
+import org.parceler.ParcelWrapper
+import org.parceler.ParcelerRuntimeException
 
-class `Collaborator$$Parcelable`(private val collaborator: Collaborator?) : Parcelable, c_2<Collaborator> {
+class `Collaborator$$Parcelable`(private val collaborator: Collaborator?) : Parcelable, ParcelWrapper<Collaborator> {
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        write(collaborator, parcel, flags, a())
+        write(collaborator, parcel, flags, IdentityCollection())
     }
 
     override fun getParcel(): Collaborator? = collaborator
@@ -21,38 +21,38 @@ class `Collaborator$$Parcelable`(private val collaborator: Collaborator?) : Parc
         val CREATOR: Parcelable.Creator<`Collaborator$$Parcelable`> =
             object : Parcelable.Creator<`Collaborator$$Parcelable`> {
                 override fun createFromParcel(parcel: Parcel): `Collaborator$$Parcelable` =
-                    `Collaborator$$Parcelable`(read(parcel, a()))
+                    `Collaborator$$Parcelable`(read(parcel, IdentityCollection()))
 
                 override fun newArray(size: Int): Array<`Collaborator$$Parcelable`?> = arrayOfNulls(size)
             }
 
         // An object already seen is read back by its identity; a still reserved identity means a loop.
         @JvmStatic
-        fun read(parcel: Parcel, identityMap: a): Collaborator? {
+        fun read(parcel: Parcel, identityMap: IdentityCollection): Collaborator? {
             val identity = parcel.readInt()
-            if (identityMap.a(identity)) {
-                if (identityMap.d(identity)) {
-                    throw d_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.")
+            if (identityMap.containsKey(identity)) {
+                if (identityMap.isReserved(identity)) {
+                    throw ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.")
                 }
-                return identityMap.b(identity) as Collaborator?
+                return identityMap.get<Collaborator>(identity)
             }
-            val reservation = identityMap.g()
+            val reservation = identityMap.reserve()
             val firstName = parcel.readString()
             val lastName = parcel.readString()
             val collaborator = Collaborator(firstName, lastName)
-            identityMap.f(reservation, collaborator)
-            identityMap.f(identity, collaborator)
+            identityMap.put(reservation, collaborator)
+            identityMap.put(identity, collaborator)
             return collaborator
         }
 
         // An object already written is referenced by its identity only.
         @JvmStatic
-        fun write(collaborator: Collaborator?, parcel: Parcel, flags: Int, identityMap: a) {
-            val identity = identityMap.c(collaborator)
+        fun write(collaborator: Collaborator?, parcel: Parcel, flags: Int, identityMap: IdentityCollection) {
+            val identity = identityMap.getKey(collaborator)
             if (identity != -1) {
                 parcel.writeInt(identity)
             } else {
-                parcel.writeInt(identityMap.e(collaborator))
+                parcel.writeInt(identityMap.put(collaborator))
                 parcel.writeString(collaborator!!.firstName)
                 parcel.writeString(collaborator.lastName)
             }

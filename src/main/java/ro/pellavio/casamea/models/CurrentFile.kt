@@ -1,9 +1,9 @@
 package ro.pellavio.casamea.models
 
-import e.b.c.x.c_2
+import com.google.gson.annotations.SerializedName
 
-class CurrentFile(@c_2("id") var id: Long, @c_2("name") var name: String,
-                  @c_2("uploadUser") var uploadUser: UploadUser) {
+class CurrentFile(@SerializedName("id") var id: Long, @SerializedName("name") var name: String,
+                  @SerializedName("uploadUser") var uploadUser: UploadUser) {
 
     override fun toString(): String {
         return "CurrentFile(id=$id, name='$name', uploadUser='$uploadUser')"

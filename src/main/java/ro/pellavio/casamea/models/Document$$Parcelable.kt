@@ -69,7 +69,7 @@ class `Document$$Parcelable`(private val parcel: Document?) : Parcelable, Parcel
             null
          }
          else {
-            Array<CurrentFile>(temp11Count, { `CurrentFile$$Parcelable`.read(parcel, identityMap) }).toMutableList()
+            Array<CurrentFile>(temp11Count, { `CurrentFile$$Parcelable`.read(parcel, identityMap)!! }).toMutableList()
          }
 
          val temp12 = Document(temp00, temp01, temp02, temp03, temp04, temp06, temp07, temp08, temp09, temp10, temp11)

@@ -1,6 +1,6 @@
 package ro.pellavio.casamea.models
 
-import e.b.c.x.c_2
+import com.google.gson.annotations.SerializedName
 import java.util.Date
 
 /**
@@ -19,19 +19,19 @@ class HistoryEntry {
     /**
      * The lateinit fields throw if read before they are set; comment and reason may be null.
      */
-    @c_2("documentAction")
+    @SerializedName("documentAction")
     lateinit var action: DocumentAction
 
-    @c_2("actor")
+    @SerializedName("actor")
     lateinit var actor: HistoryActor
 
-    @c_2("description")
+    @SerializedName("description")
     var comment: String? = null
 
-    @c_2("creationDate")
+    @SerializedName("creationDate")
     lateinit var date: Date
 
-    @c_2("documentStatus")
+    @SerializedName("documentStatus")
     lateinit var documentStatus: DocumentStatus
 
     /**
@@ -40,7 +40,7 @@ class HistoryEntry {
     var isExpanded = false
     var originalLineCount = 0
 
-    @c_2("notes")
+    @SerializedName("notes")
     var reason: String? = null
 
     /**

@@ -1,14 +1,14 @@
 package ro.pellavio.casamea.models
 
-import e.b.c.x.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * value is a Number, so it may be Int or Double; currency defaults to "-".
  */
 class MoneyAmount{
-    @c_2("value")
+    @SerializedName("value")
     var value:Number = 0
 
-    @c_2("currency")
+    @SerializedName("currency")
     var currency:String = "-"
 }

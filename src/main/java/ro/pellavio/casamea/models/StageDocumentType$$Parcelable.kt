@@ -37,7 +37,7 @@ class `StageDocumentType$$Parcelable`(private val stageDocumentType: StageDocume
                 val stageDocumentId = parcel.readInt()
                 // Reading with the same IdentityCollection keeps DocumentType instances shared
                 // across the parcel.
-                val documentType = `DocumentType$$Parcelable`.read(parcel, wrapper)
+                val documentType = `DocumentType$$Parcelable`.read(parcel, wrapper)!!
                 val stageDocumentType = StageDocumentType(stageDocumentId, documentType)
                 wrapper.put(id, stageDocumentType)
                 wrapper.put(reference, stageDocumentType)

@@ -1,15 +1,15 @@
 package ro.pellavio.casamea.models
 
-import e.b.c.x.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All three fields are required; none has a default value.
  */
 class StageInfo(
-        @field:c_2("id")
+        @field:SerializedName("id")
         var id: Long,
-        @field:c_2("name")
+        @field:SerializedName("name")
         var name: String,
-        @field:c_2("descriptionHtml")
+        @field:SerializedName("descriptionHtml")
         var descriptionHtml: String
 )

@@ -2,20 +2,20 @@ package ro.pellavio.casamea.models;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import m.b.a;
-import m.b.c_2;
-import m.b.d_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
+import org.parceler.ParcelerRuntimeException;
 import java.util.ArrayList;
 
 public class UnknownDocument$$Parcelable
-implements Parcelable, c_2<UnknownDocument> {
+implements Parcelable, ParcelWrapper<UnknownDocument> {
 
 
   public static final Parcelable.Creator<UnknownDocument$$Parcelable> CREATOR = new Parcelable.Creator<UnknownDocument$$Parcelable>() {
     @Override
     public UnknownDocument$$Parcelable createFromParcel(Parcel in) {
       // A new registry per call keeps reference ids local to this one parcel.
-      return new UnknownDocument$$Parcelable(read(in, new a()));
+      return new UnknownDocument$$Parcelable(read(in, new IdentityCollection()));
     }
 
     @Override
@@ -37,7 +37,7 @@ implements Parcelable, c_2<UnknownDocument> {
 
   @Override
   public void writeToParcel(Parcel dest, int flags) {
-    write(unknownDocument, dest, flags, new a());
+    write(unknownDocument, dest, flags, new IdentityCollection());
   }
 
   @Override
@@ -45,18 +45,18 @@ implements Parcelable, c_2<UnknownDocument> {
     return unknownDocument;
   }
 
-  public static UnknownDocument read(Parcel source, a parcelRegistry) {
+  public static UnknownDocument read(Parcel source, IdentityCollection parcelRegistry) {
     int parcelRef0 = source.readInt();
     // A known reference id points to an instance that was already read
-    if(parcelRegistry.a(parcelRef0)) {
-      if (parcelRegistry.d(parcelRef0)) {
-        throw new d_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+    if(parcelRegistry.containsKey(parcelRef0)) {
+      if (parcelRegistry.isReserved(parcelRef0)) {
+        throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       } else {
-        Object instance = parcelRegistry.b(parcelRef0);
+        Object instance = parcelRegistry.get(parcelRef0);
         return (UnknownDocument) instance;
       }
     }
-    final int parcelRef1 = parcelRegistry.g();
+    final int parcelRef1 = parcelRegistry.reserve();
     // Fields are read in write order: id, loanId, then the files list.
     long _temp = source.readLong();
     long _temp1 = source.readLong();
@@ -75,18 +75,18 @@ implements Parcelable, c_2<UnknownDocument> {
   		}
     }
     UnknownDocument unknownDocument0 = new UnknownDocument(_temp, _temp1, _temp2);
-    parcelRegistry.f(parcelRef1, unknownDocument0);
-    parcelRegistry.f(parcelRef0, unknownDocument0);
+    parcelRegistry.put(parcelRef1, unknownDocument0);
+    parcelRegistry.put(parcelRef0, unknownDocument0);
     return unknownDocument0;
   }
 
-  public static void write(UnknownDocument unknownDocument0, Parcel dest, int flags, a parcelRegistry) {
-    int parcelRef2 = parcelRegistry.c(unknownDocument0);
+  public static void write(UnknownDocument unknownDocument0, Parcel dest, int flags, IdentityCollection parcelRegistry) {
+    int parcelRef2 = parcelRegistry.getKey(unknownDocument0);
     // Instances already written are only referenced by their id
     if(parcelRef2 != -1) {
       dest.writeInt(parcelRef2);
     } else {
-      dest.writeInt(parcelRegistry.e(unknownDocument0));
+      dest.writeInt(parcelRegistry.put(unknownDocument0));
       dest.writeLong(unknownDocument0.getId());
       dest.writeLong(unknownDocument0.getLoanId());
       // Null is written as size -1 so the reader can tell it apart from an empty list.

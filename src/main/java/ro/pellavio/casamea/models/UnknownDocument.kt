@@ -1,15 +1,15 @@
 package ro.pellavio.casamea.models
 
-import e.b.c.x.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All values are required; files may be empty but is declared non-null.
  */
 class UnknownDocument(
-        @field:c_2("id")
+        @field:SerializedName("id")
         var id: Long,
-        @field:c_2("loanId")
+        @field:SerializedName("loanId")
         var loanId: Long,
-        @field:c_2("files")
+        @field:SerializedName("files")
         var files: List<CurrentFile>
 )

@@ -1,11 +1,11 @@
 package ro.pellavio.casamea.models
 
-import e.b.c.x.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds only the identifier string, which is required and has no default.
  */
 class UploadUser(
-        @field:c_2("identifier")
+        @field:SerializedName("identifier")
         var identifier: String
 )

@@ -29,6 +29,12 @@ class User {
     @SerializedName(value = "tcStatus")
     lateinit var tcConsent: TermsConsentStatus
 
+    /**
+     * The id as text, as chat messages carry it in sender.id and the socket room query takes it.
+     */
+    val userId: String
+        get() = id.toString()
+
     fun matchesIdentifier(userIdentifier: String): Boolean = userIdentifier == identifier
 
     /**

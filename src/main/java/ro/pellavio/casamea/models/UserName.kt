@@ -1,6 +1,6 @@
 package ro.pellavio.casamea.models
 
-import e.b.c.x.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Instance of [UserName]
@@ -13,10 +13,10 @@ class UserName {
      * Both names are lateinit, so reading either one before it is set throws, and so does
      * getFullName.
      */
-    @c_2("firstName")
+    @SerializedName("firstName")
     lateinit var firstName:String
 
-    @c_2("lastName")
+    @SerializedName("lastName")
     lateinit var lastName:String
 
     /**

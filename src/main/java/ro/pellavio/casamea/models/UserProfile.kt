@@ -1,6 +1,6 @@
 package ro.pellavio.casamea.models
 
-import e.b.c.x.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Instance of [UserProfile]
@@ -14,20 +14,20 @@ class UserProfile {
     /**
      * The names and role are lateinit and throw if read before they are set.
      */
-    @c_2("firstName")
+    @SerializedName("firstName")
     lateinit var firstName:String
 
-    @c_2("id")
+    @SerializedName("id")
     private var id:Long = 0
 
     /**
      * getInitials reads index 0 of both names, so an empty first or last name throws
      * StringIndexOutOfBoundsException.
      */
-    @c_2("lastName")
+    @SerializedName("lastName")
     lateinit var lastName:String
 
-    @c_2("role")
+    @SerializedName("role")
     lateinit var role:Role
 
     /**

@@ -26,5 +26,7 @@ enum class UserRole(val value: String) {
                 BACK_OFFICE_SUPERVISOR.value -> true
                 else -> false
             }
+
+        fun isBankRole(role: String) = isStaffRole(role)
     }
 }

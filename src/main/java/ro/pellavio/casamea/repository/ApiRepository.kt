@@ -1,6 +1,6 @@
 package ro.pellavio.casamea.repository
 
-import g.a.h_2
+import io.reactivex.Single
 import java.io.File
 import okhttp3.MultipartBody
 import okhttp3.ResponseBody
@@ -56,26 +56,26 @@ class ApiRepository(private val retrofit: Retrofit) {
      * Every method below only delegates to one interface call and returns it unexecuted, so the
      * caller decides when and how it runs.
      */
-    fun fetchStageInfo(stageCode: String) : h_2<StageInfo> {
+    fun fetchStageInfo(stageCode: String) : Single<StageInfo> {
         return loansInterface.getStageInfo(stageCode)
     }
 
-    fun fetchStages(loanId: Long) : h_2<List<Stage>> {
+    fun fetchStages(loanId: Long) : Single<List<Stage>> {
         return loansInterface.getLoanStages(loanId = loanId)
     }
 
-    fun fetchDocumentTypesByCategory(category: String) : h_2<String> {
+    fun fetchDocumentTypesByCategory(category: String) : Single<String> {
         return userInterface.getPrivacyInformation(category)
     }
 
-    fun fetchNotifications() : h_2<UnreadCount> {
+    fun fetchNotifications() : Single<UnreadCount> {
         return notificationInterface.getUnreadNotificationCount()
     }
 
     /**
      * The JSON object is sent as its string form, not as a typed body.
      */
-    fun submitUserData(requestBody: JSONObject): h_2<LoginResponse> {
+    fun submitUserData(requestBody: JSONObject): Single<LoginResponse> {
         return userInterface.login(requestBody.toString())
     }
 
@@ -88,15 +88,15 @@ class ApiRepository(private val retrofit: Retrofit) {
     }
 
     fun sendInvitation(loanId: Long, inviteDetails: InvitationRequest):
-            h_2<Invitation> {
+            Single<Invitation> {
         return collaboratorInterface.createInvitation(loanId, inviteDetails)
     }
 
-    fun updatePersonalData(editPersonalDataRequest: UserProfileRequest) : h_2<UserProfileRequest> {
+    fun updatePersonalData(editPersonalDataRequest: UserProfileRequest) : Single<UserProfileRequest> {
         return userInterface.updateUser(editPersonalDataRequest)
     }
 
-    fun updatePropertyDetails(loanId : Long, propertyDetails: PropertyDetails) : h_2<PropertyDetails> {
+    fun updatePropertyDetails(loanId : Long, propertyDetails: PropertyDetails) : Single<PropertyDetails> {
         return loansInterface.updateLoanProperties(loanId,propertyDetails)
     }
     
@@ -108,7 +108,7 @@ class ApiRepository(private val retrofit: Retrofit) {
      * The file argument supplies only the multipart file name; the bytes sent come from the
      * progress body. The form field is always named "file".
      */
-    fun uploadDocument(loanId : Long, file: File, progress: FileRequestBody) : h_2<FileInfo> {
+    fun uploadDocument(loanId : Long, file: File, progress: FileRequestBody) : Single<FileInfo> {
         val mFile : MultipartBody.Part  = MultipartBody.Part.createFormData("file", file.name, progress);
         return fmInterface.uploadDocumentFile(loanId, mFile)
     }
@@ -145,41 +145,41 @@ class ApiRepository(private val retrofit: Retrofit) {
         return fmInterface.downloadDocumentFile(documentId,fileId)
     }
 
-    fun fetchCollaboratorStatus(loanId: Long) : h_2<InvitationsResponse> {
+    fun fetchCollaboratorStatus(loanId: Long) : Single<InvitationsResponse> {
         return collaboratorInterface.getCollaborators(loanId)
     }
 
     fun fetchDocumentCollaborators(loanId: Long, docCode: String) :
-            h_2<List<UserProfile>> {
+            Single<List<UserProfile>> {
         return collaboratorInterface.getCollaboratorsByDocumentType(loanId, docCode)
     }
 
     fun fetchCollaboratorsByRole(loanId: Long, role: String) :
-            h_2<List<Document>> {
+            Single<List<Document>> {
         return collaboratorInterface.getInvitationDocumentTypes(loanId, role)
     }
 
-    fun fetchDocument(documentId: Long): h_2<Document> {
+    fun fetchDocument(documentId: Long): Single<Document> {
         return fmInterface.getDocument(documentId)
     }
 
     fun fetchDocumentType(loanId: Long, stageCode: String, documentCode: String) :
-            h_2<DocumentTypeInfo> {
+            Single<DocumentTypeInfo> {
         return loansInterface.getDocumentTypeInfo(loanId, stageCode, documentCode)
     }
 
-    fun fetchLoanDocuments(loanId: Long, stageId: Long) : h_2<List<Document>> {
+    fun fetchLoanDocuments(loanId: Long, stageId: Long) : Single<List<Document>> {
         return loansInterface.getStageDocuments(loanId, stageId)
     }
     
-    fun fetchFiles(documentId: Long) : h_2<List<HistoryEntry>> {
+    fun fetchFiles(documentId: Long) : Single<List<HistoryEntry>> {
         return fmInterface.getDocumentHistory(documentId)
     }
 
     /*
     * Loan-related calls
     *  */
-    fun fetchLoanDetails(loanId: Long, includeCoApplicants: Boolean): h_2<Loan> {
+    fun fetchLoanDetails(loanId: Long, includeCoApplicants: Boolean): Single<Loan> {
         // The flag is passed through unchanged, so whether co-applicants are included is up to the
         // caller.
         return loansInterface.getLoan(loanId,
@@ -188,29 +188,29 @@ class ApiRepository(private val retrofit: Retrofit) {
     }
 
     // The remaining filters keep the interface defaults
-    fun fetchLoans(drafts: Boolean, pending: Boolean = true): h_2<List<Applicant>> {
+    fun fetchLoans(drafts: Boolean, pending: Boolean = true): Single<List<Applicant>> {
         // Pending defaults to true, so approved loans with documents are included unless the
         // caller opts out.
         return loansInterface.getLoansSummary(
-            includeDrafts = drafts,
-            includeApprovedWithDocs = pending
+            finalised = drafts,
+            loadDocsNo = pending
         )
     }
 
     /**
      * With the defaults, the request asks for start 0 and count 5. The count is passed as the
-     * endpoint's endIndex argument.
+     * endpoint's size argument.
      */
     fun fetchLoansPaged(
             drafts: Boolean,
             pending: Boolean = true,
             start: Int = 0,
-            count: Int = 5): h_2<List<Applicant>> {
+            count: Int = 5): Single<List<Applicant>> {
         return loansInterface.getLoansSummary(
-                includeDrafts = drafts,
-                includeApprovedWithDocs = pending,
-                startIndex = start,
-                endIndex = count
+                finalised = drafts,
+                loadDocsNo = pending,
+                page = start,
+                size = count
         )
     }
 
@@ -218,12 +218,32 @@ class ApiRepository(private val retrofit: Retrofit) {
     *
     * Notification-related calls
     * */
-    fun fetchNotificationsByType(type: String?) : h_2<List<Message>> {
+    fun fetchNotificationsByType(type: String?) : Single<List<Message>> {
         // The type may be null and is forwarded as is.
         return notificationInterface.getNotifications(type)
     }
 
-    fun fetchInvitations(): h_2<List<Invitation>> {
+    fun fetchInvitations(): Single<List<Invitation>> {
         return collaboratorInterface.getInvitations()
     }
+
+    /*
+    * The names the view models call; each is the method above that makes the same HTTP call.
+    * */
+    fun validateSession() = deleteUserAccount()
+    fun login(requestBody: JSONObject) = submitUserData(requestBody)
+    fun updateFcmToken(tokenRequest: FcmTokenRequest) = requestAccessToken(tokenRequest)
+    fun acceptTermsCall() = logout()
+    fun getAgreementText(category: String) = fetchDocumentTypesByCategory(category)
+    fun fetchInboxCount() = fetchNotifications()
+    fun getStages(loanId: Long) = fetchStages(loanId)
+    fun getPendingInvitations() = fetchInvitations()
+    fun getLoansSummary(drafts: Boolean, pending: Boolean = true) = fetchLoans(drafts, pending)
+    fun getInvitations(loanId: Long) = fetchCollaboratorStatus(loanId)
+    fun getCollaboratorDocuments(loanId: Long, role: String) = fetchCollaboratorsByRole(loanId, role)
+    fun saveProperty(loanId: Long, propertyDetails: PropertyDetails) = updatePropertyDetails(loanId, propertyDetails)
+    fun deleteInvitation(loanId: Long, invitationId: Long) = removeCollaborator(loanId, invitationId)
+    fun quitLoan(loanId: Long) = cancelLoan(loanId)
+    fun downloadUnknownFile(documentId: Long, fileId: Long) = deleteFile(documentId, fileId)
+    fun downloadDocument(documentId: Long) = deleteDocument(documentId)
 }

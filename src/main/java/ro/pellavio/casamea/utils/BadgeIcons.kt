@@ -6,18 +6,19 @@ import android.graphics.drawable.Drawable
 import android.graphics.drawable.LayerDrawable
 import androidx.core.content.ContextCompat.getColor
 import androidx.core.content.ContextCompat.getDrawable
+import com.amulyakhare.textdrawable.TextDrawable
 import ro.pellavio.casamea.R
 import ro.pellavio.casamea.helper.views.BadgeDrawable
 
 /**
  * color is a color resource id resolved through getColor, not a color value.
  */
-fun createTextDrawable(context: Context, text: String, color: Int): e.a.a.a {
-    val config = e.a.a.a.a().d()
-    config.e()
-    config.c()
-    config.f(Typeface.SANS_SERIF)
-    return config.a().b(text, getColor(context, color))
+fun createTextDrawable(context: Context, text: String, color: Int): TextDrawable {
+    val config = TextDrawable.builder().beginConfig()
+    config.toUpperCase()
+    config.bold()
+    config.useFont(Typeface.SANS_SERIF)
+    return config.endConfig().buildRound(text, getColor(context, color))
 }
 
 fun createBadgeIcon(context: Context, icon: Int, badgeCount: Int): Drawable {

@@ -7,5 +7,5 @@ import android.os.Parcelable
  * A null bundle or a missing key passes null on to the conversion below.
  */
 fun <T> getParcelable(bundle: Bundle?, name: String): T {
-    return m.b.e_2.a(bundle?.getParcelable<Parcelable>(name))
+    return org.parceler.Parcels.unwrap(bundle?.getParcelable<Parcelable>(name))
 }

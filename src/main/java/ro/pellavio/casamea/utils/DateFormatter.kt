@@ -1,5 +1,6 @@
 package ro.pellavio.casamea.utils
 
+import android.content.Context
 import java.text.NumberFormat
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -31,3 +32,12 @@ object DateFormatter {
         return formatter.format(number)
     }
 }
+
+fun Context.format(date: Date?): String = DateFormatter.format(date)
+
+fun Context.formatDate(date: Date?): String = DateFormatter.format(date)
+
+/**
+ * Day first (dd.MM.yyyy), the reverse of the API's year-first dates.
+ */
+fun Date.toDateReverse(): String = DateFormatter.format(this)

@@ -21,7 +21,7 @@ class FileRequestBody(
 
     override fun contentLength() = mFile.length()
 
-    override fun contentType(): MediaType? = MediaType.b("application/pdf")
+    override fun contentType(): MediaType? = MediaType.parse("application/pdf")
 
     override fun writeTo(sink: BufferedSink) {
         val fileLength = mFile.length()

@@ -11,7 +11,7 @@ import ro.pellavio.casamea.models.PropertyDetails
 import ro.pellavio.casamea.models.TermsConsentStatus
 import ro.pellavio.casamea.models.User
 import ro.pellavio.casamea.models.UserRole
-import ro.pellavio.casamea.models.notifications.NotificationType
+import ro.pellavio.casamea.models.inbox.NotificationAction
 import ro.pellavio.casamea.repository.ApiRepository
 import ro.pellavio.casamea.services.response.LoginResponse
 import ro.pellavio.casamea.services.response.NotificationBody
@@ -28,6 +28,7 @@ class LoanHelper : Creator {
     var roleOnLoan: UserRole? = null
         private set
     private var loadProperty = false
+    private val disposables = Creator.CreatorHelper.create(this)
 
     companion object {
         private val TAG = LoanHelper::class.java.simpleName
@@ -45,7 +46,7 @@ class LoanHelper : Creator {
     fun hasLoanId(id: Long): Boolean {
         // This compares against the current stage's id, not the loan's own id, and throws if loan
         // was never set.
-        return loan.currentStage.getId() == id
+        return loan.currentStage.id == id
     }
 
     // region Setters
@@ -68,7 +69,7 @@ class LoanHelper : Creator {
     fun isSessionValid(): Boolean {
         // Each lateinit is checked before it is read, because reading an unset one throws; the &&
         // order keeps user.isComplete from running first.
-        return this::loan.isInitialized && this::user.isInitialized && user.isComplete
+        return this::loan.isInitialized && this::user.isInitialized && user.isComplete()
     }
 
     fun isLoanReady(): Boolean {
@@ -82,11 +83,11 @@ class LoanHelper : Creator {
     fun createLoan(loanId: Long?) {
         loan = Loan()
         // A missing loan id becomes 0.
-        loan.setId(loanId ?: 0L)
+        loan.id = loanId ?: 0L
     }
 
     fun applyLoginResponse(loginResponse: LoginResponse) {
-        disposables.d()
+        disposables.clear()
         // This runs before the loan id and role are read from the response below.
         loginResponse.clearEmptyLoanRoles()
 
@@ -94,13 +95,13 @@ class LoanHelper : Creator {
         createLoan(loginResponse.getLoanId())
 
         // set user
-        user = loginResponse.getUser()
+        user = loginResponse.user
 
         // set roles on loan
         roleOnLoan = loginResponse.getLoanRole()
 
-        loan.setStatus(loginResponse.loanStatus)
-        loan.resolutionDate = loginResponse.resolutionDate
+        loan.status = loginResponse.getLoanStatus()
+        loan.resolutionDate = loginResponse.getResolutionDate()
     }
 
     /**
@@ -111,21 +112,21 @@ class LoanHelper : Creator {
     fun loadLoan(onAfterNext: (Loan) -> Unit, onAfterError: Consumer<in Throwable>) {
         // loadProperty goes with the request, so call setLoadProperty before this.
         val observable = repository.fetchLoanDetails(
-            loan.getId(),
+            loan.id,
             loadProperty
         )
 
-        disposables.c(
+        disposables.add(
             observable
                 .applySchedulers()
-                .i(onAfterNext)
+                .doOnSuccess(onAfterNext)
                 .doOnError(onAfterError)
                 .subscribe(
                     Consumer<Loan> {
                         // The fetched loan replaces the current one. propertyAddress keeps its old
                         // value, or stays unset, when the response has no details.
                         loan = it
-                        val details = it.getPropertyDetails()
+                        val details = it.propertyDetails
                         if (details != null) {
                             propertyAddress = details
                         }
@@ -140,15 +141,15 @@ class LoanHelper : Creator {
     fun matchesNotification(notification: NotificationBody): Boolean {
         // The user must match first. Notification types without a loan id fall to the else branch
         // and match any loan of this user.
-        if (!user.matchesIdentifier(notification.getUserIdentifier())) return false
+        if (!user.matchesIdentifier(notification.userIdentifier)) return false
 
-        return when (val action = notification.getNotificationType()) {
-            is NotificationType.DocumentNotification -> loan.matchesId(action.loanId)
-            is NotificationType.ProcessNotification -> loan.matchesId(action.loanId)
-            is NotificationType.DocumentBulkNotification -> loan.matchesId(action.loanId)
-            is NotificationType.DocumentCancellationNotification -> loan.matchesId(action.loanId)
-            is NotificationType.ApprovalReminderNotification -> loan.matchesId(action.loanId)
-            is NotificationType.OfferReminderNotification -> loan.matchesId(action.loanId)
+        return when (val action = notification.notificationType) {
+            is NotificationAction.DocumentNotification -> loan.matchesId(action.loanId)
+            is NotificationAction.ProcessNotification -> loan.matchesId(action.loanId)
+            is NotificationAction.DocumentBulkNotification -> loan.matchesId(action.loanId)
+            is NotificationAction.DocumentCancellationNotification -> loan.matchesId(action.loanId)
+            is NotificationAction.ApprovalReminderNotification -> loan.matchesId(action.loanId)
+            is NotificationAction.OfferReminderNotification -> loan.matchesId(action.loanId)
             else -> true
         }
     }
@@ -156,4 +157,27 @@ class LoanHelper : Creator {
     fun updatePropertyAddress(address: PropertyDetails) {
         propertyAddress = address
     }
+
+    // region Names the callers use for the members above
+    fun subscribe(onAfterNext: (Loan) -> Unit, onAfterError: Consumer<in Throwable>) = loadLoan(onAfterNext, onAfterError)
+    fun isLoanLoaded() = isLoanReady()
+    fun isStageAvailable(id: Long) = hasLoanId(id)
+    fun isAccessGranted() = isSessionValid()
+    val isLoggedIn: Boolean
+        get() = isSessionValid()
+    fun onTermsAccepted() = acceptTermsConditions()
+    fun getUserRole() = roleOnLoan
+    fun getPropertyDetails() = propertyAddress
+
+    // A notification names no property, so the dashboard it opens loads it with the loan.
+    fun setOpenedFromNotification(opened: Boolean) = setLoadProperty(opened)
+    fun setSelectedLoanId(loanId: Long) = createLoan(loanId)
+    // endregion
+
+    /**
+     * Whether a loan was set at all, with or without its current stage.
+     */
+    fun hasLoan() = this::loan.isInitialized
+    val hasLoan: Boolean
+        get() = hasLoan()
 }

@@ -10,6 +10,6 @@ import ro.pellavio.casamea.core.viewmodel.ScanViewModel
  */
 object LogErrorConsumer : Consumer<Throwable?> {
     override fun accept(throwable: Throwable?) {
-        Log.e(ScanViewModel.TAG, throwable?.message, throwable)
+        Log.e(ScanViewModel.getTag(), throwable?.message, throwable)
     }
 }

@@ -21,11 +21,11 @@ fun createAuthenticatedClient(token: String, certPinner: CertificatePinner): OkH
     builder.certificatePinner(certPinner)
     // Every request gets an Authorization header holding the token exactly as given, with no
     // scheme prefix added.
-    builder.K().add(Interceptor { chain: Interceptor.Chain ->
+    builder.interceptors().add(Interceptor { chain: Interceptor.Chain ->
         val request = chain
             .request()
             .newBuilder()
-            .a("Authorization", token)
+            .addHeader("Authorization", token)
             .build()
 
         chain.proceed(request)

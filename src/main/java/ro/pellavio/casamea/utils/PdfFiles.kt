@@ -11,13 +11,18 @@ import android.provider.MediaStore
 import android.util.Log
 import io.reactivex.Observable
 import ro.pellavio.casamea.App
+import com.tom_roush.pdfbox.pdmodel.PDDocument
+import com.tom_roush.pdfbox.pdmodel.PDPage
+import com.tom_roush.pdfbox.pdmodel.PDPageContentStream
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle
+import com.tom_roush.pdfbox.pdmodel.graphics.image.JPEGFactory
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
-import k.g0
+import okhttp3.ResponseBody
 
 /**
  * Each bitmap becomes one page sized to its own pixel width and height, with the image drawn at
@@ -25,14 +30,14 @@ import k.g0
  * written.
  */
 fun List<Bitmap>.convertToPdf(fileName: String): File? {
-    val doc = e.e.b.f.b()
+    val doc = PDDocument()
     try {
         for (b in this) {
-            val page = e.e.b.f.d_2(e.e.b.f.i.b(0f, 0f, b.width.toFloat(), b.height.toFloat()))
-            doc.a(page)
-            val contentStream = e.e.b.f.e_2(doc, page)
-            val image = e.e.b.f.m.c.a.b(doc, b, 1.0f, 72)
-            contentStream.a(image, 0f, 0f, image.d().toFloat(), image.c().toFloat())
+            val page = PDPage(PDRectangle(0f, 0f, b.width.toFloat(), b.height.toFloat()))
+            doc.addPage(page)
+            val contentStream = PDPageContentStream(doc, page)
+            val image = JPEGFactory.createFromImage(doc, b, 1.0f, 72)
+            contentStream.drawImage(image, 0f, 0f, image.width.toFloat(), image.height.toFloat())
             contentStream.close()
         }
     } catch (ex: java.lang.Exception) {
@@ -43,7 +48,7 @@ fun List<Bitmap>.convertToPdf(fileName: String): File? {
     val pdf = fileName.generatePDFName()
 
     val output = File(pdf)
-    doc.j(output)
+    doc.save(output)
     doc.close()
 
     return output
@@ -54,22 +59,22 @@ fun List<Bitmap>.convertToPdf(fileName: String): File? {
  * not caught and reach the caller.
  */
 fun List<String>.convertToPdfPath(fileName: String): File {
-    val doc = e.e.b.f.b()
+    val doc = PDDocument()
     for (path in this) {
-        val image = e.e.b.f.m.c.a.c(doc, FileInputStream(path))
+        val image = JPEGFactory.createFromStream(doc, FileInputStream(path))
         // read but not used further
-        val presetRectangle = e.e.b.f.i.b.b
-        val rectangle = e.e.b.f.i.b(0f, 0f, image.d().toFloat(), image.c().toFloat())
-        val page = e.e.b.f.d_2(rectangle)
-        doc.a(page)
-        val contentStream = e.e.b.f.e_2(doc, page)
-        contentStream.a(image, 0f, 0f, image.d().toFloat(), image.c().toFloat())
+        val presetRectangle = PDRectangle.A4
+        val rectangle = PDRectangle(0f, 0f, image.width.toFloat(), image.height.toFloat())
+        val page = PDPage(rectangle)
+        doc.addPage(page)
+        val contentStream = PDPageContentStream(doc, page)
+        contentStream.drawImage(image, 0f, 0f, image.width.toFloat(), image.height.toFloat())
         contentStream.close()
     }
     val pdf = fileName.generatePDFName()
 
     val output = File(pdf)
-    doc.j(output)
+    doc.save(output)
     doc.close()
 
     return output
@@ -181,7 +186,7 @@ fun Uri.getRealPath(context: Context): String {
                 }
             }
         } catch (e: Exception) {
-            Log.i(App.tag, e.localizedMessage ?: "")
+            Log.i(App.TAG, e.localizedMessage ?: "")
         } finally {
             cursor?.close()
         }
@@ -273,14 +278,14 @@ fun String.stripName(): String {
  * Returns false if copying fails, and the outer catch also covers a close that throws. Both
  * streams are closed in finally.
  */
-fun writeResponseBody(body: g0, outputFile: File): Boolean {
+fun writeResponseBody(body: ResponseBody, outputFile: File): Boolean {
     return try {
         var inputStream: InputStream? = null
         var outputStream: OutputStream? = null
         try {
             val fileReader = ByteArray(4096)
 
-            inputStream = body.a()
+            inputStream = body.byteStream()
             outputStream = FileOutputStream(outputFile)
 
             while (true) {

@@ -1,16 +1,18 @@
 package ro.pellavio.casamea.utils
 
-import g.a.h_2
-import g.a.l_2
+import io.reactivex.Single
+import io.reactivex.SingleTransformer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Same element type in and out; only the stream's setup changes.
  */
-internal class SchedulerTransformerImpl<T> : l_2<T, T> {
+internal class SchedulerTransformerImpl<T> : SingleTransformer<T, T> {
 
-    override fun a(upstream: h_2<T>): h_2<T> {
-        return upstream.y(g.a.v.a.b())
-            .o(g.a.p.b.a.a())
+    override fun apply(upstream: Single<T>): Single<T> {
+        return upstream.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
 }

@@ -8,6 +8,8 @@ import android.text.style.TypefaceSpan
 class StyledTypefaceSpan(family: String = "", private val newType: Typeface) :
     TypefaceSpan(family) {
 
+    constructor(typeface: Typeface) : this("", typeface)
+
     /**
      * Runs for both measuring and drawing, so text is laid out at the size it is drawn.
      */

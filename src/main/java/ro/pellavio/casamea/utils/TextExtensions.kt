@@ -6,7 +6,7 @@ import android.text.style.StyleSpan
 import com.google.gson.Gson
 import java.text.Normalizer
 
-fun <T : Any> String.fromJson(gson: Gson, clazz: Class<T>): T = gson.fromJson(this, clazz)
+fun <T : Any> fromJson(json: String, gson: Gson, clazz: Class<T>): T = gson.fromJson(json, clazz)
 
 fun String.highlightMatch(query: String): CharSequence {
     // Both sides are decomposed to NFD so composed and decomposed forms of an accented letter
@@ -24,3 +24,8 @@ fun String.highlightMatch(query: String): CharSequence {
         }
     }
 }
+
+/**
+ * A phone number: an optional leading +, then 10 to 15 digits (e.g. 0721000001, +40721000001).
+ */
+fun phoneRegex(): Regex = Regex("\\+?\\d{10,15}")

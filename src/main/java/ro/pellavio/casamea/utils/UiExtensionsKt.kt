@@ -20,9 +20,11 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.squareup.picasso.Callback
+import com.squareup.picasso.MemoryPolicy
 import com.squareup.picasso.Picasso
 import io.reactivex.Completable
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.util.Locale
@@ -81,13 +83,13 @@ fun FragmentManager.displayGenericEmptyState(
     val emptyStateFragment = ErrorEmptyStateFragment()
 
     val bundle = Bundle().apply {
-        putString(ErrorEmptyStateFragment.TYPE_KEY, type)
+        putString(ErrorEmptyStateFragment.getType(), type)
 
         // Title and text are stored only when a title is present, so a text without a title is
         // dropped.
         if (!title.isNullOrEmpty()) {
-            putString(ErrorEmptyStateFragment.TITLE_KEY, title)
-            putString(ErrorEmptyStateFragment.TEXT_KEY, text)
+            putString(ErrorEmptyStateFragment.getLabel(), title)
+            putString(ErrorEmptyStateFragment.getResolutionDate(), text)
         }
     }
 
@@ -138,7 +140,8 @@ fun ImageView.loadImage(
     path: String,
     onSuccessfulLoad: (() -> Unit)? = null,
     onFailedLoad: (() -> Unit)? = null,
-    centerCrop: Boolean = false
+    centerCrop: Boolean = false,
+    skipCache: Boolean = false
 ) {
     Picasso.get()
         .load(path)
@@ -148,8 +151,12 @@ fun ImageView.loadImage(
             // fit() always scales to the view's bounds.
             if (centerCrop) {
                 centerCrop()
-                a()
+                noPlaceholder()
                 transform(RoundedCornersTransformation(40, 0))
+            }
+            // A reused path (e.g. a retaken scan page) must not come from the memory cache.
+            if (skipCache) {
+                memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
             }
         }
         .into(this, object : Callback {
@@ -225,7 +232,7 @@ fun FragmentManager.replaceFragment(newFragment: Fragment) {
 }
 
 fun <T> Observable<T>.schedulers(): Observable<T> {
-    return compose(Utils.applySchedulers<T>())
+    return subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 }
 
 fun FirebaseAnalytics.sendEvent(context: Context?, category: Int, actionResId: Int, label: String? = null, value: Long? = null) {
@@ -255,7 +262,7 @@ fun FirebaseAnalytics.sendEventCollab(context: Context?, category: Int, category
                                       value: Long? = null) {
     if (context != null) {
         // isCollab decides which category resource is reported.
-        val collabCategory = if (context.isCollab) {
+        val collabCategory = if (context.isCollab()) {
             categoryCollab
         } else {
             category

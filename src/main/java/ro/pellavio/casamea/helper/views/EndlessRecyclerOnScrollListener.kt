@@ -23,8 +23,8 @@ abstract class EndlessRecyclerOnScrollListener(private val mLinearLayoutManager:
         super.onScrolled(recyclerView, dx, dy)
 
         visibleItemCount = recyclerView.childCount
-        totalItemCount = mLinearLayoutManager.Y()
-        firstVisibleItem = mLinearLayoutManager.Y1()
+        totalItemCount = mLinearLayoutManager.itemCount
+        firstVisibleItem = mLinearLayoutManager.findFirstVisibleItemPosition()
 
         // loading stays true until totalItemCount exceeds previousTotal; a page that adds nothing
         // blocks further loads until resetState.

@@ -9,7 +9,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.welmeren.qbutton.QButton
 import ro.pellavio.casamea.R
 import ro.pellavio.casamea.models.ResultColor
-import ro.pellavio.casamea.models.notifications.NotificationType
+import ro.pellavio.casamea.models.inbox.NotificationAction as NotificationType
 import ro.pellavio.casamea.services.response.NotificationBody
 import ro.pellavio.casamea.utils.ActionType
 import ro.pellavio.casamea.views.base.BaseNotificationActivity
@@ -201,6 +201,7 @@ fun configureInfoSnackbar(dialog: BottomSheetDialog, actionType: ActionType, dec
             }
             logo.setImageResource(R.drawable.ic_folder)
         }
+        else -> {}
     }
     dialog.setContentView(dialogView)
     dialog.window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)

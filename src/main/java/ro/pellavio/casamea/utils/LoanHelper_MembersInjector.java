@@ -2,9 +2,9 @@ package ro.pellavio.casamea.utils;
 
 import ro.pellavio.casamea.repository.ApiRepository;
 
-public final class RepositoryMembersInjector {
+public final class LoanHelper_MembersInjector {
 
-    private h.a.a<ApiRepository> repositoryProvider;
+    private javax.inject.Provider<ApiRepository> repositoryProvider;
 
     public static void injectRepository(LoanHelper instance,
                                         ApiRepository repository) {

@@ -1,0 +1,68 @@
+package ro.pellavio.casamea.utils
+
+import android.app.Activity
+import android.content.Context
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Bundle
+import android.widget.ImageView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import com.google.firebase.analytics.FirebaseAnalytics
+import java.util.Date
+
+/*
+ * The same helpers in the argument style some screens call them in. Each one only forwards to the
+ * function of the same (or nearly the same) name in PreferencesKt.kt, Network.kt, UiExtensionsKt.kt,
+ * PdfFiles.kt, DateFormatter.kt or UiState.kt.
+ */
+
+fun isCollab(context: Context) = context.isCollab()
+
+fun hasNetwork(context: Context) = context.hasNetwork()
+
+fun saveBooleanPreference(context: Context, key: String, value: Boolean) = context.saveBooleanPreference(key, value)
+
+fun openInternetBrowser(activity: FragmentActivity, uri: Uri) = activity.openInternetBrowser(uri)
+
+fun replaceFragment(activity: AppCompatActivity, containerId: Int, newFragment: Fragment, bundle: Bundle? = null,
+                    tag: String? = null) = activity.replaceFragment(containerId, newFragment, bundle, tag)
+
+fun setScreen(analytics: FirebaseAnalytics, activity: Activity?, screenName: String) = analytics.setScreen(activity, screenName)
+
+fun setScreen(analytics: FirebaseAnalytics, activity: Activity?, screenNameId: Int) = analytics.setScreen(activity, screenNameId)
+
+fun screenTrack(analytics: FirebaseAnalytics, activity: Activity?, screenNameId: Int) = analytics.setScreen(activity, screenNameId)
+
+fun FirebaseAnalytics.setScreenFromResource(activity: Activity?, screenNameId: Int) = setScreen(activity, screenNameId)
+
+fun displayGenericError(fragmentManager: FragmentManager) = fragmentManager.displayGenericError()
+
+fun getHtml(text: String) = text.getHtml()
+
+fun getStringPreference(context: Context, key: String, defaultValue: String = "") = context.getStringPreference(key, defaultValue)
+
+fun saveStringPreference(context: Context, key: String, value: String) = context.saveStringPreference(key, value)
+
+fun String.generatePdfName() = generatePDFName()
+
+fun convertPathsToPdfObservable(paths: List<String>, fileName: String) = paths.convertToPdfPathObservable(fileName)
+
+fun saveBitmapToCache(bitmap: Bitmap, name: String, context: Context) = bitmap.createTempFile(name, context)
+
+fun Date.formatDate() = DateFormatter.formatDate(this)
+
+typealias ContentError = UiState.ContentError
+
+typealias ActionError = UiState.ActionError
+
+fun getRelativeTime(date: Date, context: Context) = date.getRelativeTime(context)
+
+fun loadImage(view: ImageView, path: String, isCircle: Boolean = false) = view.loadImage(path, centerCrop = isCircle)
+
+/**
+ * A missing text draws an empty badge.
+ */
+fun Context.createTextDrawable(text: String?, color: Int) = createTextDrawable(this, text.orEmpty(), color)

@@ -1,0 +1,117 @@
+package ro.pellavio.casamea.utils
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Context
+import android.graphics.Bitmap
+import android.net.Uri
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import com.google.firebase.analytics.FirebaseAnalytics
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import java.io.File
+import java.util.Date
+import okhttp3.ResponseBody
+
+/*
+ * Names the screens, base classes and view models call these helpers by. Each one only forwards to
+ * the helper of the same job in UiExtensionsKt.kt, PreferencesKt.kt, PdfFiles.kt or FileIntentsKt.kt.
+ */
+
+fun logCollabEvent(analytics: FirebaseAnalytics, context: Context?, category: Int, categoryCollab: Int, action: Int,
+                   label: String? = null, value: Long? = null) =
+    analytics.sendEventCollab(context, category, categoryCollab, action, label, value)
+
+fun logDocumentEvent(analytics: FirebaseAnalytics, context: Context?, category: Int, categoryCollab: Int, action: Int,
+                     label: String? = null, value: Long? = null) =
+    analytics.sendEventCollab(context, category, categoryCollab, action, label, value)
+
+fun logNotificationEvent(analytics: FirebaseAnalytics, context: Context?, category: Int, categoryCollab: Int, action: Int,
+                         label: String? = null, value: Long? = null) =
+    analytics.sendEventCollab(context, category, categoryCollab, action, label, value)
+
+fun logChatNotificationEvent(analytics: FirebaseAnalytics, context: Context?, category: Int, action: Int,
+                             label: String? = null, value: Long? = null) =
+    analytics.sendEvent(context, category, action, label, value)
+
+fun setScreenFromResource(analytics: FirebaseAnalytics, activity: Activity?, screenNameId: Int) =
+    analytics.setScreen(activity, screenNameId)
+
+@JvmName("logCollabEventExt")
+fun FirebaseAnalytics.logCollabEvent(context: Context?, category: Int, categoryCollab: Int, action: Int,
+                                     label: String? = null, value: Long? = null) =
+    sendEventCollab(context, category, categoryCollab, action, label, value)
+
+/**
+ * Without a collaborator category the event is sent under the one category given.
+ */
+@JvmName("logCollabEventExt")
+fun FirebaseAnalytics.logCollabEvent(context: Context?, category: Int, action: Int, label: String?) =
+    sendEvent(context, category, action, label)
+
+@JvmName("logDocumentEventExt")
+fun FirebaseAnalytics.logDocumentEvent(context: Context?, category: Int, categoryCollab: Int, action: Int,
+                                       label: String? = null, value: Long? = null) =
+    sendEventCollab(context, category, categoryCollab, action, label, value)
+
+fun FirebaseAnalytics.logChatEvent(context: Context?, category: Int, action: Int, label: String? = null) =
+    sendEvent(context, category, action, label)
+
+fun Dialog.isSafeToDismiss(): Boolean = checkIfSafeToDismiss()
+
+fun replaceErrorFrameFragment(fragmentManager: FragmentManager, newFragment: Fragment) =
+    fragmentManager.replaceFragment(newFragment)
+
+fun displayGenericEmptyState(fragmentManager: FragmentManager, type: String, title: String? = null, text: String? = null) =
+    fragmentManager.displayGenericEmptyState(type, title, text)
+
+fun openSendEmailIntent(activity: FragmentActivity) = activity.openSendEmailIntent()
+
+fun hideKeyboard(activity: Activity) = activity.hideKeyboard()
+
+fun logout(context: Context) = context.logout()
+
+fun openFileBrowser(fragment: Fragment) = fragment.openFileBrowser()
+
+fun openGallery(fragment: Fragment) = fragment.openGallery()
+
+fun stripName(name: String) = name.stripName()
+
+fun generatePdfName(name: String) = name.generatePDFName()
+
+fun ResponseBody.writeResponseBody(outputFile: File) = writeResponseBody(this, outputFile)
+
+fun List<Bitmap>.convertBitmapsToPdf(fileName: String) = convertToPdf(fileName)
+
+fun isPhoto(uri: Uri, context: Context) = uri.isPhoto(context)
+
+/**
+ * The date as file-name-safe text (see stripName).
+ */
+fun Date.formatForFileName() = toString().stripName()
+
+val FileRequestBody.progressSubject: Observable<Int> get() = getProgressSubject()
+
+/**
+ * Subscribes on the io scheduler and delivers on the main thread, as applySchedulers does for Single.
+ */
+fun <T> Observable<T>.applySchedulers(): Observable<T> =
+    subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+
+
+fun trackEvent(analytics: FirebaseAnalytics, context: Context?, category: Int, action: Int, label: String? = null) =
+    analytics.sendEvent(context, category, action, label)
+
+@JvmName("trackEventExt")
+fun FirebaseAnalytics.trackEvent(context: Context?, category: Int, action: Int, label: String? = null) =
+    sendEvent(context, category, action, label)
+
+fun FirebaseAnalytics.logAnalyticsEvent(context: Context?, category: Int, action: Int, label: String? = null) =
+    sendEvent(context, category, action, label)
+
+fun setScreenForDocument(analytics: FirebaseAnalytics, context: Context?, category: Int, categoryCollab: Int, action: Int,
+                         label: String? = null) =
+    analytics.sendEventCollab(context, category, categoryCollab, action, label)
