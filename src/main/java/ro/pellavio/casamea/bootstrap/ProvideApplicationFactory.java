@@ -5,7 +5,7 @@ import android.app.Application;
 /**
  * Factory used whenever an {@link Application} instance is needed.
  */
-public final class ProvideApplicationFactory implements f.a.b<Application> {
+public final class ProvideApplicationFactory implements dagger.internal.Factory<Application> {
   private final AppModule module;
 
   public ProvideApplicationFactory(AppModule module) {
@@ -24,7 +24,7 @@ public final class ProvideApplicationFactory implements f.a.b<Application> {
     // The module hands back its Application, which then goes through f.a.d_2.c with the non-null
     // message.
     Application application = instance.getApplication();
-    f.a.d_2.c(application, "Cannot return null from a non-@Nullable @Provides method");
+    dagger.internal.Preconditions.checkNotNull(application, "Cannot return null from a non-@Nullable @Provides method");
     return application;
   }
 

@@ -4,7 +4,7 @@ package ro.pellavio.casamea.bootstrap;
  * A factory for creating the {@link k.h_2} certificate pinner instance provided by
  * {@link ApiConfig}.
  */
-public final class ProvideCertPinnerFactory implements f.a.b<k.h_2> {
+public final class ProvideCertPinnerFactory implements dagger.internal.Factory<okhttp3.CertificatePinner> {
   private final ApiConfig module;
 
   public ProvideCertPinnerFactory(ApiConfig module) {
@@ -15,20 +15,20 @@ public final class ProvideCertPinnerFactory implements f.a.b<k.h_2> {
     return new ProvideCertPinnerFactory(module);
   }
 
-  public static k.h_2 provideCertPinner(ApiConfig module) {
+  public static okhttp3.CertificatePinner provideCertPinner(ApiConfig module) {
     return proxyProvideCertPinner(module);
   }
 
-  public static k.h_2 proxyProvideCertPinner(ApiConfig instance) {
+  public static okhttp3.CertificatePinner proxyProvideCertPinner(ApiConfig instance) {
     // The module is asked again on every get(); this factory caches no pinner.
-    k.h_2 certPinner = instance.createCertPinner();
+    okhttp3.CertificatePinner certPinner = instance.createCertPinner();
     // The result passes through f.a.d_2.c with the non-null message before it is returned.
-    f.a.d_2.c(certPinner, "Cannot return null from a non-@Nullable @Provides method");
+    dagger.internal.Preconditions.checkNotNull(certPinner, "Cannot return null from a non-@Nullable @Provides method");
     return certPinner;
   }
 
   @Override
-  public k.h_2 get() {
+  public okhttp3.CertificatePinner get() {
     return provideCertPinner(module);
   }
 }

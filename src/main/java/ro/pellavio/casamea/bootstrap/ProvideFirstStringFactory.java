@@ -1,6 +1,6 @@
 package ro.pellavio.casamea.bootstrap;
 
-public final class ProvideFirstStringFactory implements f.a.b<String> {
+public final class ProvideFirstStringFactory implements dagger.internal.Factory<String> {
   private final UrlProvider module;
 
   public ProvideFirstStringFactory(UrlProvider module) {
@@ -16,10 +16,10 @@ public final class ProvideFirstStringFactory implements f.a.b<String> {
   }
 
   public static String proxyProvideFirstString(UrlProvider instance) {
-    // Reads getGeorgeUrl; ProvideSecondStringFactory reads getApiUrl from the same UrlProvider
+    // Reads getWebUrl; ProvideSecondStringFactory reads getApiUrl from the same UrlProvider
     // type.
-    String url = instance.getGeorgeUrl();
-    f.a.d_2.c(url, "Cannot return null from a non-@Nullable @Provides method");
+    String url = instance.getWebUrl();
+    dagger.internal.Preconditions.checkNotNull(url, "Cannot return null from a non-@Nullable @Provides method");
     return url;
   }
 

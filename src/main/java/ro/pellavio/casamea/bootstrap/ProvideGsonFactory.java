@@ -3,7 +3,7 @@ package ro.pellavio.casamea.bootstrap;
 /**
  * Factory used whenever a {@link e.b.c.f_2} instance is needed.
  */
-public final class ProvideGsonFactory implements f.a.b<e.b.c.f_2> {
+public final class ProvideGsonFactory implements dagger.internal.Factory<com.google.gson.Gson> {
   private final ApiConfig module;
 
   public ProvideGsonFactory(ApiConfig module) {
@@ -17,19 +17,19 @@ public final class ProvideGsonFactory implements f.a.b<e.b.c.f_2> {
     return new ProvideGsonFactory(module);
   }
 
-  public static e.b.c.f_2 provideGson(ApiConfig module) {
+  public static com.google.gson.Gson provideGson(ApiConfig module) {
     return proxyProvideGson(module);
   }
 
-  public static e.b.c.f_2 proxyProvideGson(ApiConfig instance) {
+  public static com.google.gson.Gson proxyProvideGson(ApiConfig instance) {
     // Built by the module on every get(); this factory keeps no instance.
-    e.b.c.f_2 gson = instance.createGson();
-    f.a.d_2.c(gson, "Cannot return null from a non-@Nullable @Provides method");
+    com.google.gson.Gson gson = instance.createGson();
+    dagger.internal.Preconditions.checkNotNull(gson, "Cannot return null from a non-@Nullable @Provides method");
     return gson;
   }
 
   @Override
-  public e.b.c.f_2 get() {
+  public com.google.gson.Gson get() {
     return provideGson(module);
   }
 }

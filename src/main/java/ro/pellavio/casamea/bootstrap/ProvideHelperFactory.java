@@ -5,7 +5,7 @@ import ro.pellavio.casamea.permission.PermissionHelper;
 /**
  * Factory used whenever a {@link PermissionHelper} instance is needed.
  */
-public final class ProvideHelperFactory implements f.a.b<PermissionHelper> {
+public final class ProvideHelperFactory implements dagger.internal.Factory<PermissionHelper> {
   private final PermissionHelperFactory module;
 
   public ProvideHelperFactory(PermissionHelperFactory module) {
@@ -24,7 +24,7 @@ public final class ProvideHelperFactory implements f.a.b<PermissionHelper> {
     // PermissionHelperFactory serves as the module here; each get() calls createPermissionHelper
     // again.
     PermissionHelper permissionHelper = instance.createPermissionHelper();
-    f.a.d_2.c(permissionHelper, "Cannot return null from a non-@Nullable @Provides method");
+    dagger.internal.Preconditions.checkNotNull(permissionHelper, "Cannot return null from a non-@Nullable @Provides method");
     return permissionHelper;
   }
 

@@ -3,7 +3,7 @@ package ro.pellavio.casamea.bootstrap;
 /**
  * Factory used whenever a {@link k.x} instance is needed.
  */
-public final class ProvideJwtInterceptorFactory implements f.a.b<k.x> {
+public final class ProvideJwtInterceptorFactory implements dagger.internal.Factory<okhttp3.Interceptor> {
   private final ApiConfig module;
 
   public ProvideJwtInterceptorFactory(ApiConfig module) {
@@ -14,17 +14,17 @@ public final class ProvideJwtInterceptorFactory implements f.a.b<k.x> {
     return new ProvideJwtInterceptorFactory(module);
   }
 
-  public static k.x provideJwtInterceptor(ApiConfig module) {
+  public static okhttp3.Interceptor provideJwtInterceptor(ApiConfig module) {
     return proxyProvideJwtInterceptor(module);
   }
 
-  public static k.x proxyProvideJwtInterceptor(ApiConfig instance) {
+  public static okhttp3.Interceptor proxyProvideJwtInterceptor(ApiConfig instance) {
     // Unlike most provide methods here, the result is returned without the f.a.d_2.c call.
     return instance.createAuthInterceptor();
   }
 
   @Override
-  public k.x get() {
+  public okhttp3.Interceptor get() {
     return provideJwtInterceptor(module);
   }
 }

@@ -5,7 +5,7 @@ import ro.pellavio.casamea.utils.LoanHelper;
 /**
  * Factory used whenever a {@link ro.pellavio.casamea.utils.LoanHelper} instance is needed.
  */
-public final class ProvideLoanHelperFactory implements f.a.b<LoanHelper> {
+public final class ProvideLoanHelperFactory implements dagger.internal.Factory<LoanHelper> {
   private final HelperModule module;
 
   public ProvideLoanHelperFactory(HelperModule module) {
@@ -23,7 +23,7 @@ public final class ProvideLoanHelperFactory implements f.a.b<LoanHelper> {
   public static LoanHelper proxyProvideLoanHelper(HelperModule instance) {
     // createHelper runs on every get(); this factory keeps no LoanHelper between calls.
     LoanHelper loanHelper = instance.createHelper();
-    f.a.d_2.c(loanHelper, "Cannot return null from a non-@Nullable @Provides method");
+    dagger.internal.Preconditions.checkNotNull(loanHelper, "Cannot return null from a non-@Nullable @Provides method");
     return loanHelper;
   }
 

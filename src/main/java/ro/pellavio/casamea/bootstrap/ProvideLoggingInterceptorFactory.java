@@ -3,7 +3,7 @@ package ro.pellavio.casamea.bootstrap;
 /**
  * Factory used whenever a {@link k.m0.a} instance is needed.
  */
-public final class ProvideLoggingInterceptorFactory implements f.a.b<k.m0.a> {
+public final class ProvideLoggingInterceptorFactory implements dagger.internal.Factory<okhttp3.logging.HttpLoggingInterceptor> {
   private final ApiConfig module;
 
   public ProvideLoggingInterceptorFactory(ApiConfig module) {
@@ -14,17 +14,17 @@ public final class ProvideLoggingInterceptorFactory implements f.a.b<k.m0.a> {
     return new ProvideLoggingInterceptorFactory(module);
   }
 
-  public static k.m0.a provideLoggingInterceptor(ApiConfig module) {
+  public static okhttp3.logging.HttpLoggingInterceptor provideLoggingInterceptor(ApiConfig module) {
     return proxyProvideLoggingInterceptor(module);
   }
 
-  public static k.m0.a proxyProvideLoggingInterceptor(ApiConfig instance) {
+  public static okhttp3.logging.HttpLoggingInterceptor proxyProvideLoggingInterceptor(ApiConfig instance) {
     // Unlike most provide methods here, the result is returned without the f.a.d_2.c call.
     return instance.createLoggingInterceptor();
   }
 
   @Override
-  public k.m0.a get() {
+  public okhttp3.logging.HttpLoggingInterceptor get() {
     return provideLoggingInterceptor(module);
   }
 }

@@ -4,17 +4,17 @@ package ro.pellavio.casamea.bootstrap;
  * Factory used whenever a {@link k.a0} instance is needed. It is built from the certificate
  * pinner, the JWT interceptor and the logging interceptor.
  */
-public final class ProvideOkHttpClientFactory implements f.a.b<k.a0> {
+public final class ProvideOkHttpClientFactory implements dagger.internal.Factory<okhttp3.OkHttpClient> {
   private final ApiConfig module;
-  private final h.a.a<k.h_2> certPinnerProvider;
-  private final h.a.a<k.x> jwtInterceptorProvider;
-  private final h.a.a<k.m0.a> loggingInterceptorProvider;
+  private final javax.inject.Provider<okhttp3.CertificatePinner> certPinnerProvider;
+  private final javax.inject.Provider<okhttp3.Interceptor> jwtInterceptorProvider;
+  private final javax.inject.Provider<okhttp3.logging.HttpLoggingInterceptor> loggingInterceptorProvider;
 
   public ProvideOkHttpClientFactory(
       ApiConfig module,
-      h.a.a<k.h_2> certPinnerProvider,
-      h.a.a<k.x> jwtInterceptorProvider,
-      h.a.a<k.m0.a> loggingInterceptorProvider) {
+      javax.inject.Provider<okhttp3.CertificatePinner> certPinnerProvider,
+      javax.inject.Provider<okhttp3.Interceptor> jwtInterceptorProvider,
+      javax.inject.Provider<okhttp3.logging.HttpLoggingInterceptor> loggingInterceptorProvider) {
     this.module = module;
     this.certPinnerProvider = certPinnerProvider;
     this.jwtInterceptorProvider = jwtInterceptorProvider;
@@ -23,17 +23,17 @@ public final class ProvideOkHttpClientFactory implements f.a.b<k.a0> {
 
   public static ProvideOkHttpClientFactory create(
       ApiConfig module,
-      h.a.a<k.h_2> certPinnerProvider,
-      h.a.a<k.x> jwtInterceptorProvider,
-      h.a.a<k.m0.a> loggingInterceptorProvider) {
+      javax.inject.Provider<okhttp3.CertificatePinner> certPinnerProvider,
+      javax.inject.Provider<okhttp3.Interceptor> jwtInterceptorProvider,
+      javax.inject.Provider<okhttp3.logging.HttpLoggingInterceptor> loggingInterceptorProvider) {
     return new ProvideOkHttpClientFactory(module, certPinnerProvider, jwtInterceptorProvider, loggingInterceptorProvider);
   }
 
-  public static k.a0 provideOkHttpClient(
+  public static okhttp3.OkHttpClient provideOkHttpClient(
       ApiConfig module,
-      h.a.a<k.h_2> certPinnerProvider,
-      h.a.a<k.x> jwtInterceptorProvider,
-      h.a.a<k.m0.a> loggingInterceptorProvider) {
+      javax.inject.Provider<okhttp3.CertificatePinner> certPinnerProvider,
+      javax.inject.Provider<okhttp3.Interceptor> jwtInterceptorProvider,
+      javax.inject.Provider<okhttp3.logging.HttpLoggingInterceptor> loggingInterceptorProvider) {
     // Arguments resolve left to right: the certificate pinner, then the JWT interceptor, then the
     // logging interceptor.
     return proxyProvideOkHttpClient(
@@ -43,20 +43,20 @@ public final class ProvideOkHttpClientFactory implements f.a.b<k.a0> {
         loggingInterceptorProvider.get());
   }
 
-  public static k.a0 proxyProvideOkHttpClient(
+  public static okhttp3.OkHttpClient proxyProvideOkHttpClient(
       ApiConfig instance,
-      k.h_2 certPinner,
-      k.x authInterceptor,
-      k.m0.a loggingInterceptor) {
+      okhttp3.CertificatePinner certPinner,
+      okhttp3.Interceptor authInterceptor,
+      okhttp3.logging.HttpLoggingInterceptor loggingInterceptor) {
     // The authInterceptor parameter receives the jwtInterceptorProvider value. That factory
     // returns it without the f.a.d_2.c step.
-    k.a0 client = instance.createOkHttpClient(certPinner, authInterceptor, loggingInterceptor);
-    f.a.d_2.c(client, "Cannot return null from a non-@Nullable @Provides method");
+    okhttp3.OkHttpClient client = instance.createOkHttpClient(certPinner, authInterceptor, loggingInterceptor);
+    dagger.internal.Preconditions.checkNotNull(client, "Cannot return null from a non-@Nullable @Provides method");
     return client;
   }
 
   @Override
-  public k.a0 get() {
+  public okhttp3.OkHttpClient get() {
     // Providers are passed rather than values, so each get() resolves all three inputs again.
     return provideOkHttpClient(
         module,

@@ -4,17 +4,17 @@ package ro.pellavio.casamea.bootstrap;
  * Factory used whenever a {@link n.s} instance is needed to perform
  * HTTP requests.
  */
-public final class ProvideRetrofitFactory implements f.a.b<n.s> {
+public final class ProvideRetrofitFactory implements dagger.internal.Factory<retrofit2.Retrofit> {
   private final ApiConfig module;
-  private final h.a.a<e.b.c.f_2> gsonProvider;
-  private final h.a.a<k.a0> clientProvider;
-  private final h.a.a<String> urlProvider;
+  private final javax.inject.Provider<com.google.gson.Gson> gsonProvider;
+  private final javax.inject.Provider<okhttp3.OkHttpClient> clientProvider;
+  private final javax.inject.Provider<String> urlProvider;
 
   public ProvideRetrofitFactory(
       ApiConfig module,
-      h.a.a<e.b.c.f_2> gsonProvider,
-      h.a.a<k.a0> clientProvider,
-      h.a.a<String> urlProvider) {
+      javax.inject.Provider<com.google.gson.Gson> gsonProvider,
+      javax.inject.Provider<okhttp3.OkHttpClient> clientProvider,
+      javax.inject.Provider<String> urlProvider) {
     this.module = module;
     this.gsonProvider = gsonProvider;
     this.clientProvider = clientProvider;
@@ -23,17 +23,17 @@ public final class ProvideRetrofitFactory implements f.a.b<n.s> {
 
   public static ProvideRetrofitFactory create(
       ApiConfig module,
-      h.a.a<e.b.c.f_2> gsonProvider,
-      h.a.a<k.a0> clientProvider,
-      h.a.a<String> urlProvider) {
+      javax.inject.Provider<com.google.gson.Gson> gsonProvider,
+      javax.inject.Provider<okhttp3.OkHttpClient> clientProvider,
+      javax.inject.Provider<String> urlProvider) {
     return new ProvideRetrofitFactory(module, gsonProvider, clientProvider, urlProvider);
   }
 
-  public static n.s provideRetrofit(
+  public static retrofit2.Retrofit provideRetrofit(
       ApiConfig module,
-      h.a.a<e.b.c.f_2> gsonProvider,
-      h.a.a<k.a0> clientProvider,
-      h.a.a<String> urlProvider) {
+      javax.inject.Provider<com.google.gson.Gson> gsonProvider,
+      javax.inject.Provider<okhttp3.OkHttpClient> clientProvider,
+      javax.inject.Provider<String> urlProvider) {
     // Arguments resolve in order: Gson first, then the client, then the URL string.
     return proxyProvideRetrofit(module, gsonProvider.get(), clientProvider.get(), urlProvider.get());
   }
@@ -41,18 +41,18 @@ public final class ProvideRetrofitFactory implements f.a.b<n.s> {
   /**
    * Despite its name, urlProvider here is the resolved String, not a provider.
    */
-  public static n.s proxyProvideRetrofit(
+  public static retrofit2.Retrofit proxyProvideRetrofit(
       ApiConfig instance,
-      e.b.c.f_2 gson,
-      k.a0 client,
+      com.google.gson.Gson gson,
+      okhttp3.OkHttpClient client,
       String urlProvider) {
-    n.s retrofit = instance.createRetrofit(gson, client, urlProvider);
-    f.a.d_2.c(retrofit, "Cannot return null from a non-@Nullable @Provides method");
+    retrofit2.Retrofit retrofit = instance.createRetrofit(gson, client, urlProvider);
+    dagger.internal.Preconditions.checkNotNull(retrofit, "Cannot return null from a non-@Nullable @Provides method");
     return retrofit;
   }
 
   @Override
-  public n.s get() {
+  public retrofit2.Retrofit get() {
     // Each get() resolves all three providers and builds through the module again.
     return provideRetrofit(module, gsonProvider, clientProvider, urlProvider);
   }

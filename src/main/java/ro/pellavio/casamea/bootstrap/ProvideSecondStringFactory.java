@@ -1,6 +1,6 @@
 package ro.pellavio.casamea.bootstrap;
 
-public final class ProvideSecondStringFactory implements f.a.b<String> {
+public final class ProvideSecondStringFactory implements dagger.internal.Factory<String> {
   private final UrlProvider module;
 
   public ProvideSecondStringFactory(UrlProvider module) {
@@ -16,10 +16,10 @@ public final class ProvideSecondStringFactory implements f.a.b<String> {
   }
 
   public static String proxyProvideSecondString(UrlProvider instance) {
-    // Reads getApiUrl; ProvideFirstStringFactory reads getGeorgeUrl from the same UrlProvider
+    // Reads getApiUrl; ProvideFirstStringFactory reads getWebUrl from the same UrlProvider
     // type.
     String url = instance.getApiUrl();
-    f.a.d_2.c(url, "Cannot return null from a non-@Nullable @Provides method");
+    dagger.internal.Preconditions.checkNotNull(url, "Cannot return null from a non-@Nullable @Provides method");
     return url;
   }
 

@@ -4,34 +4,34 @@ package ro.pellavio.casamea.bootstrap;
  * Factory used whenever a {@link k.a0} is needed. The client is built by
  * {@link SocketModule} from a {@link k.h_2} certificate pinner.
  */
-public final class ProvideSecureOkHttpClientFactory implements f.a.b<k.a0> {
+public final class ProvideSecureOkHttpClientFactory implements dagger.internal.Factory<okhttp3.OkHttpClient> {
   private final SocketModule module;
-  private final h.a.a<k.h_2> certPinnerProvider;
+  private final javax.inject.Provider<okhttp3.CertificatePinner> certPinnerProvider;
 
-  public ProvideSecureOkHttpClientFactory(SocketModule module, h.a.a<k.h_2> certPinnerProvider) {
+  public ProvideSecureOkHttpClientFactory(SocketModule module, javax.inject.Provider<okhttp3.CertificatePinner> certPinnerProvider) {
     this.module = module;
     this.certPinnerProvider = certPinnerProvider;
   }
 
-  public static ProvideSecureOkHttpClientFactory create(SocketModule module, h.a.a<k.h_2> certPinnerProvider) {
+  public static ProvideSecureOkHttpClientFactory create(SocketModule module, javax.inject.Provider<okhttp3.CertificatePinner> certPinnerProvider) {
     return new ProvideSecureOkHttpClientFactory(module, certPinnerProvider);
   }
 
-  public static k.a0 provideSecureOkHttpClient(SocketModule module, h.a.a<k.h_2> certPinnerProvider) {
+  public static okhttp3.OkHttpClient provideSecureOkHttpClient(SocketModule module, javax.inject.Provider<okhttp3.CertificatePinner> certPinnerProvider) {
     // The pinner is resolved on each call, then passed to the single-argument createOkHttpClient.
     return proxyProvideSecureOkHttpClient(module, certPinnerProvider.get());
   }
 
-  public static k.a0 proxyProvideSecureOkHttpClient(SocketModule instance, k.h_2 certPinner) {
+  public static okhttp3.OkHttpClient proxyProvideSecureOkHttpClient(SocketModule instance, okhttp3.CertificatePinner certPinner) {
     // Only the pinner goes in here, unlike ProvideOkHttpClientFactory, which also takes two
     // interceptors.
-    k.a0 client = instance.createOkHttpClient(certPinner);
-    f.a.d_2.c(client, "Cannot return null from a non-@Nullable @Provides method");
+    okhttp3.OkHttpClient client = instance.createOkHttpClient(certPinner);
+    dagger.internal.Preconditions.checkNotNull(client, "Cannot return null from a non-@Nullable @Provides method");
     return client;
   }
 
   @Override
-  public k.a0 get() {
+  public okhttp3.OkHttpClient get() {
     return provideSecureOkHttpClient(module, certPinnerProvider);
   }
 }

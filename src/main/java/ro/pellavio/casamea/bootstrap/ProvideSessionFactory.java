@@ -1,6 +1,6 @@
 package ro.pellavio.casamea.bootstrap;
 
-public final class ProvideSessionFactory implements f.a.b<BundleWrapper> {
+public final class ProvideSessionFactory implements dagger.internal.Factory<BundleWrapper> {
     private final IntentExtrasProvider module;
 
     public ProvideSessionFactory(IntentExtrasProvider module) {
@@ -19,7 +19,7 @@ public final class ProvideSessionFactory implements f.a.b<BundleWrapper> {
         // The bound BundleWrapper is the module's extras, checked through f.a.d_2.c before it is
         // returned.
         BundleWrapper extras = instance.getExtras();
-        f.a.d_2.c(extras, "Cannot return null from a non-@Nullable @Provides method");
+        dagger.internal.Preconditions.checkNotNull(extras, "Cannot return null from a non-@Nullable @Provides method");
         return extras;
     }
 

@@ -3,34 +3,34 @@ package ro.pellavio.casamea.bootstrap;
 /**
  * Factory used whenever a g.b.b.b.a socket options instance is required.
  */
-public final class ProvideSocketOptionsFactory implements f.a.b<g.b.b.b.a> {
+public final class ProvideSocketOptionsFactory implements dagger.internal.Factory<io.socket.client.IO.Options> {
   private final SocketModule module;
-  private final h.a.a<k.a0> okHttpClientProvider;
+  private final javax.inject.Provider<okhttp3.OkHttpClient> okHttpClientProvider;
 
-  public ProvideSocketOptionsFactory(SocketModule module, h.a.a<k.a0> okHttpClientProvider) {
+  public ProvideSocketOptionsFactory(SocketModule module, javax.inject.Provider<okhttp3.OkHttpClient> okHttpClientProvider) {
     this.module = module;
     this.okHttpClientProvider = okHttpClientProvider;
   }
 
-  public static ProvideSocketOptionsFactory create(SocketModule module, h.a.a<k.a0> okHttpClientProvider) {
+  public static ProvideSocketOptionsFactory create(SocketModule module, javax.inject.Provider<okhttp3.OkHttpClient> okHttpClientProvider) {
     return new ProvideSocketOptionsFactory(module, okHttpClientProvider);
   }
 
-  public static g.b.b.b.a provideSocketOptions(SocketModule module, h.a.a<k.a0> okHttpClientProvider) {
+  public static io.socket.client.IO.Options provideSocketOptions(SocketModule module, javax.inject.Provider<okhttp3.OkHttpClient> okHttpClientProvider) {
     // The client is resolved from okHttpClientProvider on every call, before the options are
     // built.
     return proxyProvideSocketOptions(module, okHttpClientProvider.get());
   }
 
-  public static g.b.b.b.a proxyProvideSocketOptions(SocketModule instance, k.a0 okHttpClient) {
+  public static io.socket.client.IO.Options proxyProvideSocketOptions(SocketModule instance, okhttp3.OkHttpClient okHttpClient) {
     // The options are built from that client, so the client must be resolved first.
-    g.b.b.b.a options = instance.createSocketOptions(okHttpClient);
-    f.a.d_2.c(options, "Cannot return null from a non-@Nullable @Provides method");
+    io.socket.client.IO.Options options = instance.createSocketOptions(okHttpClient);
+    dagger.internal.Preconditions.checkNotNull(options, "Cannot return null from a non-@Nullable @Provides method");
     return options;
   }
 
   @Override
-  public g.b.b.b.a get() {
+  public io.socket.client.IO.Options get() {
     return provideSocketOptions(module, okHttpClientProvider);
   }
 }

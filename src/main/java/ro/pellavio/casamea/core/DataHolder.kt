@@ -12,3 +12,8 @@ interface DataHolder<out T: BaseViewModel> {
      */
     fun getData(): T
 }
+
+/**
+ * The held view model under the property name; classes that declare their own `data` keep theirs.
+ */
+val <T : BaseViewModel> DataHolder<T>.data: T get() = getData()

@@ -23,10 +23,10 @@ import ro.pellavio.casamea.adapters.DocumentAdapter;
 import ro.pellavio.casamea.adapters.DocumentAdapter_MembersInjector;
 import ro.pellavio.casamea.adapters.FileAdapter;
 import ro.pellavio.casamea.adapters.FileAdapter_MembersInjector;
-import ro.pellavio.casamea.adapters.LoansAdapter;
-import ro.pellavio.casamea.adapters.LoansAdapter_MembersInjector;
-import ro.pellavio.casamea.adapters.StageAdapter;
-import ro.pellavio.casamea.adapters.StageAdapter_MembersInjector;
+import ro.pellavio.casamea.adapters.ChatMessageAdapter;
+import ro.pellavio.casamea.adapters.ChatMessageAdapter_MembersInjector;
+import ro.pellavio.casamea.adapters.SearchResultsAdapter;
+import ro.pellavio.casamea.adapters.SearchResultsAdapter_MembersInjector;
 import ro.pellavio.casamea.bootstrap.ApiConfig;
 import ro.pellavio.casamea.bootstrap.AppModule;
 import ro.pellavio.casamea.bootstrap.BundleWrapper;
@@ -37,8 +37,8 @@ import ro.pellavio.casamea.bootstrap.PicassoFactory;
 import ro.pellavio.casamea.bootstrap.PicassoProvider;
 import ro.pellavio.casamea.bootstrap.ProvideApplicationFactory;
 import ro.pellavio.casamea.bootstrap.ProvideCertPinnerFactory;
-import ro.pellavio.casamea.bootstrap.ProvideChatHostFactory;
-import ro.pellavio.casamea.bootstrap.ProvideDocumentApiUrlFactory;
+import ro.pellavio.casamea.bootstrap.ProvideFirstStringFactory;
+import ro.pellavio.casamea.bootstrap.ProvideSecondStringFactory;
 import ro.pellavio.casamea.bootstrap.ProvideGsonFactory;
 import ro.pellavio.casamea.bootstrap.ProvideHelperFactory;
 import ro.pellavio.casamea.bootstrap.ProvideJwtInterceptorFactory;
@@ -62,58 +62,53 @@ import ro.pellavio.casamea.services.notification.NotificationService_MembersInje
 import ro.pellavio.casamea.utils.LoanHelper;
 import ro.pellavio.casamea.utils.LoanHelper_MembersInjector;
 import ro.pellavio.casamea.permission.PermissionHelper;
-import ro.pellavio.casamea.viewmodel.AccountViewModel;
-import ro.pellavio.casamea.viewmodel.AccountViewModel_MembersInjector;
+import ro.pellavio.casamea.viewmodel.EditPersonalDataViewModel;
+import ro.pellavio.casamea.viewmodel.ServiceAppInjector;
 import ro.pellavio.casamea.viewmodel.ChatViewModel;
 import ro.pellavio.casamea.viewmodel.ChatViewModel_MembersInjector;
-import ro.pellavio.casamea.viewmodel.DocumentsViewModel;
-import ro.pellavio.casamea.viewmodel.DocumentsViewModel_MembersInjector;
+import ro.pellavio.casamea.viewmodel2.BaseDocumentViewModel;
+import ro.pellavio.casamea.viewmodel2.ChatBaseAppInjector;
 import ro.pellavio.casamea.viewmodel.InformativeDocsViewModel;
-import ro.pellavio.casamea.viewmodel.LoanListViewModel;
-import ro.pellavio.casamea.viewmodel.LoanListViewModel_MembersInjector;
+import ro.pellavio.casamea.viewmodel.LoansViewModel;
+import ro.pellavio.casamea.viewmodel3.PersonalServiceInjector;
 import ro.pellavio.casamea.viewmodel.LoanViewModel;
 import ro.pellavio.casamea.viewmodel.LoanViewModel_MembersInjector;
 import ro.pellavio.casamea.viewmodel.LoginViewModel;
-import ro.pellavio.casamea.viewmodel.OnboardingViewModel;
+import ro.pellavio.casamea.viewmodel3.OnboardingViewModel;
 import ro.pellavio.casamea.viewmodel.ProviderAppInjector;
 import ro.pellavio.casamea.viewmodel.UnknownDocsViewModel;
 import ro.pellavio.casamea.viewmodel.ViewAppInjector;
-import ro.pellavio.casamea.viewmodel.base.BaseAppViewModel;
-import ro.pellavio.casamea.viewmodel.base.BaseAppViewModel_MembersInjector;
-import ro.pellavio.casamea.viewmodel.base.BaseChatViewModel;
-import ro.pellavio.casamea.viewmodel.base.BaseChatViewModel_MembersInjector;
-import ro.pellavio.casamea.viewmodel.base.BaseLoanViewModel;
-import ro.pellavio.casamea.viewmodel.base.BaseLoanViewModel_MembersInjector;
+import ro.pellavio.casamea.viewmodel.BaseAppInjector;
+import ro.pellavio.casamea.viewmodel2.ChatRepositoryInjector;
+import ro.pellavio.casamea.collaborator.viewmodel.LoanBaseInjector;
+import ro.pellavio.casamea.viewmodel3.PersonalBaseInjector;
+import ro.pellavio.casamea.viewmodel3.TermsViewModel;
+import ro.pellavio.casamea.viewmodel3.PersonalReceiverInjector;
 import ro.pellavio.casamea.viewmodel2.BaseViewModel;
 import ro.pellavio.casamea.viewmodel.base.BaseViewModel_MembersInjector;
 import ro.pellavio.casamea.j.chat.ChatSearchViewModel;
 import ro.pellavio.casamea.viewmodel.chat.ChatSearchViewModel_MembersInjector;
-import ro.pellavio.casamea.viewmodel.collaborator.CollaboratorArchivedLoansViewModel;
-import ro.pellavio.casamea.viewmodel.collaborator.CollaboratorArchivedLoansViewModel_MembersInjector;
-import ro.pellavio.casamea.viewmodel.collaborator.CollaboratorsViewModel;
-import ro.pellavio.casamea.viewmodel.collaborator.CollaboratorsViewModel_MembersInjector;
+import ro.pellavio.casamea.viewmodel2.BaseUploadViewModel;
+import ro.pellavio.casamea.viewmodel2.ChatServiceAppInjector;
+import ro.pellavio.casamea.collaborator.viewmodel.CollaboratorsViewModel;
+import ro.pellavio.casamea.collaborator.viewmodel.LoanServiceInjector;
 import ro.pellavio.casamea.collaborator.viewmodel.DeleteCollaboratorViewModel;
-import ro.pellavio.casamea.viewmodel.collaborator.DeleteCollaboratorViewModel_MembersInjector;
+import ro.pellavio.casamea.collaborator.viewmodel.LoanReceiverInjector;
 import ro.pellavio.casamea.collaborator.viewmodel.EditCollabViewModel;
-import ro.pellavio.casamea.viewmodel.collaborator.EditCollabViewModel_MembersInjector;
+import ro.pellavio.casamea.collaborator.viewmodel.LoanViewInjector;
 import ro.pellavio.casamea.collaborator.viewmodel.RespondInviteViewModel;
-import ro.pellavio.casamea.viewmodel.collaborator.RespondInviteViewModel_MembersInjector;
+import ro.pellavio.casamea.collaborator.viewmodel.LoanActivityInjector;
 import ro.pellavio.casamea.collaborator.viewmodel.ViewCollabViewModel;
-import ro.pellavio.casamea.viewmodel.collaborator.ViewCollabViewModel_MembersInjector;
-import ro.pellavio.casamea.viewmodel.dashboard.DashboardViewModel;
-import ro.pellavio.casamea.viewmodel.dashboard.DashboardViewModel_MembersInjector;
+import ro.pellavio.casamea.collaborator.viewmodel.LoanProviderInjector;
 import ro.pellavio.casamea.viewmodel.FetchStagesViewModel;
-import ro.pellavio.casamea.viewmodel.dashboard.FetchStagesViewModel_MembersInjector;
-import ro.pellavio.casamea.viewmodel.dashboard.UploadViewModel;
-import ro.pellavio.casamea.viewmodel.dashboard.UploadViewModel_MembersInjector;
+import ro.pellavio.casamea.viewmodel.FragmentAppInjector;
 import ro.pellavio.casamea.core.viewmodel.PreviewPageViewModel;
-import ro.pellavio.casamea.viewmodel.scan.PreviewPageViewModel_MembersInjector;
+import ro.pellavio.casamea.core.viewmodel.PropertyBaseInjector;
 import ro.pellavio.casamea.core.viewmodel.SaveDocumentViewModel;
-import ro.pellavio.casamea.viewmodel.scan.SaveDocumentViewModel_MembersInjector;
+import ro.pellavio.casamea.core.viewmodel.PropertyServiceInjector;
 import ro.pellavio.casamea.core.viewmodel.ScanViewModel;
-import ro.pellavio.casamea.viewmodel.scan.ScanViewModel_MembersInjector;
-import ro.pellavio.casamea.viewmodel.settings.SettingsViewModel;
-import ro.pellavio.casamea.viewmodel.settings.SettingsViewModel_MembersInjector;
+import ro.pellavio.casamea.core.viewmodel.PropertyReceiverInjector;
+import ro.pellavio.casamea.viewmodel.NoOpViewModel;
 import ro.pellavio.casamea.views.ErrorActivity;
 import ro.pellavio.casamea.views.GrantPermActivity;
 import ro.pellavio.casamea.views.InformativeDocumentsListActivity;
@@ -135,7 +130,7 @@ import ro.pellavio.casamea.views.collaborators.AddCollaboratorFragment;
 import ro.pellavio.casamea.views.collaborators.CollabDashboardActivity;
 import ro.pellavio.casamea.views.collaborators.CollabTutorialActivity;
 import ro.pellavio.casamea.views.collaborators.CollaboratorArchivedLoansActivity;
-import ro.pellavio.casamea.views.collaborators.CollaboratorLoansFragment;
+import ro.pellavio.casamea.views.collaborators.AddAddressFragment;
 import ro.pellavio.casamea.views.collaborators.CollaboratorsFragment;
 import ro.pellavio.casamea.views.collaborators.DeleteCollaboratorActivity;
 import ro.pellavio.casamea.views.collaborators.EditCollabDataActivity;
@@ -144,13 +139,13 @@ import ro.pellavio.casamea.views.collaborators.ViewCollaboratorActivity;
 import ro.pellavio.casamea.views.collaborators.ViewInviteActivity;
 import ro.pellavio.casamea.views.collaborators.ViewInviteActivity_MembersInjector;
 import ro.pellavio.casamea.views.dashboard.DashboardFragment;
-import ro.pellavio.casamea.views.dashboard.DashboardListFragment;
+import ro.pellavio.casamea.views.dashboard.AllStagesFragment;
 import ro.pellavio.casamea.views.dashboard.DashboardListFragment_MembersInjector;
-import ro.pellavio.casamea.views.dashboard.DocumentsFragment;
+import ro.pellavio.casamea.views.dashboard.CurrentStageFragment;
 import ro.pellavio.casamea.views.notifications.NotificationsFragment;
 import ro.pellavio.casamea.views.dashboard.StageActivity;
 import ro.pellavio.casamea.views.dashboard.StageActivity_MembersInjector;
-import ro.pellavio.casamea.views.dashboard.StagesFragment;
+import ro.pellavio.casamea.views.dashboard.LoansFragment;
 import ro.pellavio.casamea.views.dashboard.StagesFragment_MembersInjector;
 import ro.pellavio.casamea.views.document.DocumentActivity;
 import ro.pellavio.casamea.views.document.DocumentActivity_MembersInjector;
@@ -158,7 +153,7 @@ import ro.pellavio.casamea.views.document.DocumentCollabActivity;
 import ro.pellavio.casamea.views.document.DocumentInfoActivity;
 import ro.pellavio.casamea.views.document.DocumentInfoActivity_MembersInjector;
 import ro.pellavio.casamea.views.document.PreviewDocumentActivity;
-import ro.pellavio.casamea.views.home.HomeFragment;
+import ro.pellavio.casamea.views.dashboard.RefreshListFragment;
 import ro.pellavio.casamea.views.scan.PreviewPageActivity;
 import ro.pellavio.casamea.views.scan.ScanActivity;
 import ro.pellavio.casamea.views.scan.ScanGalleryActivity;
@@ -233,7 +228,7 @@ public final class AppComponentImpl implements AppComponent {
     // share one CertificatePinner instance.
     this.okHttpClientProvider = DoubleCheck.provider(ProvideOkHttpClientFactory.create(builder.api, certPinnerProvider, jwtInterceptorProvider, loggingInterceptorProvider));
     // Base URL for Retrofit, read from the same UrlProvider as the chat host.
-    this.documentApiUrlProvider = DoubleCheck.provider(ProvideDocumentApiUrlFactory.create(builder.configurationModule));
+    this.documentApiUrlProvider = DoubleCheck.provider(ProvideSecondStringFactory.create(builder.configurationModule));
     this.retrofitProvider = DoubleCheck.provider(ProvideRetrofitFactory.create(builder.api, gsonProvider, okHttpClientProvider, documentApiUrlProvider));
     // The first get() on this provider builds the whole chain beneath it on the calling thread:
     // Retrofit, OkHttpClient, pinner, interceptors, Gson and the URL. Every view model injection
@@ -243,20 +238,20 @@ public final class AppComponentImpl implements AppComponent {
     // Picasso reuses the certificate pinner from the API stack instead of getting its own.
     this.picassoProvider = DoubleCheck.provider(PicassoFactory.create(builder.picassoModule, certPinnerProvider));
     // Within this component, only the chat subcomponent reads this value.
-    this.chatHostProvider = DoubleCheck.provider(ProvideChatHostFactory.create(builder.configurationModule));
+    this.chatHostProvider = DoubleCheck.provider(ProvideFirstStringFactory.create(builder.configurationModule));
   }
 
   /**
    * Adapters get only the LoanHelper. Every adapter, view model and service injected here receives
    * the same instance.
    */
-  private LoansAdapter injectLoansAdapter(LoansAdapter instance) {
-    LoansAdapter_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
+  private ChatMessageAdapter injectLoansAdapter(ChatMessageAdapter instance) {
+    ChatMessageAdapter_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
     return instance;
   }
 
-  private StageAdapter injectStageAdapter(StageAdapter instance) {
-    StageAdapter_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
+  private SearchResultsAdapter injectStageAdapter(SearchResultsAdapter instance) {
+    SearchResultsAdapter_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
     return instance;
   }
 
@@ -264,25 +259,25 @@ public final class AppComponentImpl implements AppComponent {
    * Base-class members (LoanHelper, repository) are set first, then the subclass's own
    * Application. The view model injectors below follow the same order.
    */
-  private DashboardViewModel injectDashboardViewModel(DashboardViewModel instance) {
+  private ro.pellavio.casamea.viewmodel3.LoginViewModel injectDashboardViewModel(ro.pellavio.casamea.viewmodel3.LoginViewModel instance) {
     BaseViewModel_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
     BaseViewModel_MembersInjector.injectRepository(instance, fileRepoProvider.get());
-    DashboardViewModel_MembersInjector.injectApp(instance, applicationProvider.get());
+    PersonalBaseInjector.injectApp(instance, applicationProvider.get());
     return instance;
   }
 
-  private CollaboratorArchivedLoansViewModel injectCollaboratorArchivedLoansViewModel(
-      CollaboratorArchivedLoansViewModel instance) {
+  private TermsViewModel injectCollaboratorArchivedLoansViewModel(
+      TermsViewModel instance) {
     BaseViewModel_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
     BaseViewModel_MembersInjector.injectRepository(instance, fileRepoProvider.get());
-    CollaboratorArchivedLoansViewModel_MembersInjector.injectApp(instance, applicationProvider.get());
+    PersonalReceiverInjector.injectApp(instance, applicationProvider.get());
     return instance;
   }
 
   private CollaboratorsViewModel injectCollaboratorsViewModel(CollaboratorsViewModel instance) {
     BaseViewModel_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
     BaseViewModel_MembersInjector.injectRepository(instance, fileRepoProvider.get());
-    CollaboratorsViewModel_MembersInjector.injectApp(instance, applicationProvider.get());
+    LoanServiceInjector.injectApp(instance, applicationProvider.get());
     return instance;
   }
 
@@ -295,35 +290,35 @@ public final class AppComponentImpl implements AppComponent {
       DeleteCollaboratorViewModel instance) {
     BaseViewModel_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
     BaseViewModel_MembersInjector.injectRepository(instance, fileRepoProvider.get());
-    DeleteCollaboratorViewModel_MembersInjector.injectApp(instance, applicationProvider.get());
+    LoanReceiverInjector.injectApp(instance, applicationProvider.get());
     return instance;
   }
 
-  private AccountViewModel injectAccountViewModel(AccountViewModel instance) {
+  private EditPersonalDataViewModel injectAccountViewModel(EditPersonalDataViewModel instance) {
     BaseViewModel_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
     BaseViewModel_MembersInjector.injectRepository(instance, fileRepoProvider.get());
-    AccountViewModel_MembersInjector.injectApp(instance, applicationProvider.get());
+    ServiceAppInjector.injectApp(instance, applicationProvider.get());
     return instance;
   }
 
   private EditCollabViewModel injectEditCollabViewModel(EditCollabViewModel instance) {
     BaseViewModel_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
     BaseViewModel_MembersInjector.injectRepository(instance, fileRepoProvider.get());
-    EditCollabViewModel_MembersInjector.injectApp(instance, applicationProvider.get());
+    LoanViewInjector.injectApp(instance, applicationProvider.get());
     return instance;
   }
 
-  private DocumentsViewModel injectDocumentsViewModel(DocumentsViewModel instance) {
+  private BaseDocumentViewModel injectDocumentsViewModel(BaseDocumentViewModel instance) {
     BaseViewModel_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
     BaseViewModel_MembersInjector.injectRepository(instance, fileRepoProvider.get());
-    DocumentsViewModel_MembersInjector.injectApp(instance, applicationProvider.get());
+    ChatBaseAppInjector.injectApp(instance, applicationProvider.get());
     return instance;
   }
 
-  private LoanListViewModel injectLoanListViewModel(LoanListViewModel instance) {
+  private LoansViewModel injectLoanListViewModel(LoansViewModel instance) {
     BaseViewModel_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
     BaseViewModel_MembersInjector.injectRepository(instance, fileRepoProvider.get());
-    LoanListViewModel_MembersInjector.injectApp(instance, applicationProvider.get());
+    ViewAppInjector.injectApp(instance, applicationProvider.get());
     return instance;
   }
 
@@ -363,7 +358,7 @@ public final class AppComponentImpl implements AppComponent {
     BaseViewModel_MembersInjector.injectRepository(instance, fileRepoProvider.get());
     // Application injection for this type goes through ProviderAppInjector rather than a per-class
     // injector.
-    ProviderAppInjector.injectApp(instance, applicationProvider.get());
+    PersonalServiceInjector.injectApp(instance, applicationProvider.get());
     return instance;
   }
 
@@ -371,7 +366,7 @@ public final class AppComponentImpl implements AppComponent {
     BaseViewModel_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
     BaseViewModel_MembersInjector.injectRepository(instance, fileRepoProvider.get());
     // Application injection for this type goes through ViewAppInjector.
-    ViewAppInjector.injectApp(instance, applicationProvider.get());
+    ProviderAppInjector.injectApp(instance, applicationProvider.get());
     return instance;
   }
 
@@ -380,45 +375,44 @@ public final class AppComponentImpl implements AppComponent {
     return instance;
   }
 
-  private SettingsViewModel injectSettingsViewModel(SettingsViewModel instance) {
+  private NoOpViewModel injectSettingsViewModel(NoOpViewModel instance) {
     BaseViewModel_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
     BaseViewModel_MembersInjector.injectRepository(instance, fileRepoProvider.get());
-    SettingsViewModel_MembersInjector.injectApp(instance, applicationProvider.get());
     return instance;
   }
 
   private PreviewPageViewModel injectPreviewPageViewModel(PreviewPageViewModel instance) {
     BaseViewModel_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
     BaseViewModel_MembersInjector.injectRepository(instance, fileRepoProvider.get());
-    PreviewPageViewModel_MembersInjector.injectApp(instance, applicationProvider.get());
+    PropertyBaseInjector.injectApp(instance, applicationProvider.get());
     return instance;
   }
 
   private SaveDocumentViewModel injectSaveDocumentViewModel(SaveDocumentViewModel instance) {
     BaseViewModel_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
     BaseViewModel_MembersInjector.injectRepository(instance, fileRepoProvider.get());
-    SaveDocumentViewModel_MembersInjector.injectApp(instance, applicationProvider.get());
+    PropertyServiceInjector.injectApp(instance, applicationProvider.get());
     return instance;
   }
 
   private ScanViewModel injectScanViewModel(ScanViewModel instance) {
     BaseViewModel_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
     BaseViewModel_MembersInjector.injectRepository(instance, fileRepoProvider.get());
-    ScanViewModel_MembersInjector.injectApp(instance, applicationProvider.get());
+    PropertyReceiverInjector.injectApp(instance, applicationProvider.get());
     return instance;
   }
 
   private FetchStagesViewModel injectFetchStagesViewModel(FetchStagesViewModel instance) {
     BaseViewModel_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
     BaseViewModel_MembersInjector.injectRepository(instance, fileRepoProvider.get());
-    FetchStagesViewModel_MembersInjector.injectApp(instance, applicationProvider.get());
+    FragmentAppInjector.injectApp(instance, applicationProvider.get());
     return instance;
   }
 
-  private UploadViewModel injectUploadViewModel(UploadViewModel instance) {
+  private BaseUploadViewModel injectUploadViewModel(BaseUploadViewModel instance) {
     BaseViewModel_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
     BaseViewModel_MembersInjector.injectRepository(instance, fileRepoProvider.get());
-    UploadViewModel_MembersInjector.injectApp(instance, applicationProvider.get());
+    ChatServiceAppInjector.injectApp(instance, applicationProvider.get());
     return instance;
   }
 
@@ -440,28 +434,28 @@ public final class AppComponentImpl implements AppComponent {
   private ViewCollabViewModel injectViewCollabViewModel(ViewCollabViewModel instance) {
     BaseViewModel_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
     BaseViewModel_MembersInjector.injectRepository(instance, fileRepoProvider.get());
-    ViewCollabViewModel_MembersInjector.injectApp(instance, applicationProvider.get());
+    LoanProviderInjector.injectApp(instance, applicationProvider.get());
     return instance;
   }
 
   private RespondInviteViewModel injectRespondInviteViewModel(RespondInviteViewModel instance) {
     BaseViewModel_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
     BaseViewModel_MembersInjector.injectRepository(instance, fileRepoProvider.get());
-    RespondInviteViewModel_MembersInjector.injectApp(instance, applicationProvider.get());
+    LoanActivityInjector.injectApp(instance, applicationProvider.get());
     return instance;
   }
 
-  private BaseAppViewModel injectBaseAppViewModel(BaseAppViewModel instance) {
+  private ro.pellavio.casamea.viewmodel.CollaboratorsViewModel injectBaseAppViewModel(ro.pellavio.casamea.viewmodel.CollaboratorsViewModel instance) {
     BaseViewModel_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
     BaseViewModel_MembersInjector.injectRepository(instance, fileRepoProvider.get());
-    BaseAppViewModel_MembersInjector.injectApp(instance, applicationProvider.get());
+    BaseAppInjector.injectApp(instance, applicationProvider.get());
     return instance;
   }
 
-  private BaseLoanViewModel injectBaseLoanViewModel(BaseLoanViewModel instance) {
+  private ro.pellavio.casamea.collaborator.viewmodel.OnboardingViewModel injectBaseLoanViewModel(ro.pellavio.casamea.collaborator.viewmodel.OnboardingViewModel instance) {
     BaseViewModel_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
     BaseViewModel_MembersInjector.injectRepository(instance, fileRepoProvider.get());
-    BaseLoanViewModel_MembersInjector.injectApp(instance, applicationProvider.get());
+    LoanBaseInjector.injectApp(instance, applicationProvider.get());
     return instance;
   }
 
@@ -486,7 +480,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void inject(LoansAdapter loansAdapter) {
+  public void inject(ChatMessageAdapter loansAdapter) {
     injectLoansAdapter(loansAdapter);
   }
 
@@ -496,7 +490,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void inject(BaseAppViewModel baseAppViewModel) {
+  public void inject(ro.pellavio.casamea.viewmodel.CollaboratorsViewModel baseAppViewModel) {
     injectBaseAppViewModel(baseAppViewModel);
   }
 
@@ -522,17 +516,17 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void inject(CollaboratorArchivedLoansViewModel archivedLoansViewModel) {
+  public void inject(TermsViewModel archivedLoansViewModel) {
     injectCollaboratorArchivedLoansViewModel(archivedLoansViewModel);
   }
 
   @Override
-  public void inject(UploadViewModel uploadViewModel) {
+  public void inject(BaseUploadViewModel uploadViewModel) {
     injectUploadViewModel(uploadViewModel);
   }
 
   @Override
-  public void inject(BaseLoanViewModel baseLoanViewModel) {
+  public void inject(ro.pellavio.casamea.collaborator.viewmodel.OnboardingViewModel baseLoanViewModel) {
     injectBaseLoanViewModel(baseLoanViewModel);
   }
 
@@ -542,7 +536,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void inject(LoanListViewModel loanListViewModel) {
+  public void inject(LoansViewModel loanListViewModel) {
     injectLoanListViewModel(loanListViewModel);
   }
 
@@ -562,7 +556,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void inject(StageAdapter stageAdapter) {
+  public void inject(SearchResultsAdapter stageAdapter) {
     injectStageAdapter(stageAdapter);
   }
 
@@ -590,17 +584,17 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void inject(AccountViewModel accountViewModel) {
+  public void inject(EditPersonalDataViewModel accountViewModel) {
     injectAccountViewModel(accountViewModel);
   }
 
   @Override
-  public void inject(SettingsViewModel settingsViewModel) {
+  public void inject(NoOpViewModel settingsViewModel) {
     injectSettingsViewModel(settingsViewModel);
   }
 
   @Override
-  public void inject(DashboardViewModel dashboardViewModel) {
+  public void inject(ro.pellavio.casamea.viewmodel3.LoginViewModel dashboardViewModel) {
     injectDashboardViewModel(dashboardViewModel);
   }
 
@@ -640,7 +634,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void inject(DocumentsViewModel documentsViewModel) {
+  public void inject(BaseDocumentViewModel documentsViewModel) {
     injectDocumentsViewModel(documentsViewModel);
   }
 
@@ -739,7 +733,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void inject(CollaboratorLoansFragment collaboratorLoansFragment) {
+  public void inject(AddAddressFragment collaboratorLoansFragment) {
   }
 
   @Override
@@ -767,7 +761,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void inject(HomeFragment homeFragment) {
+  public void inject(DashboardFragment homeFragment) {
   }
 
   @Override
@@ -788,6 +782,78 @@ public final class AppComponentImpl implements AppComponent {
 
   @Override
   public void inject(ChatFragment chatFragment) {
+  }
+
+
+  // AppComponent's named methods fill the same types as the inject overloads above.
+  @Override public void injectScanActivity(ScanActivity view) { inject(view); }
+  @Override public void injectCollabDashboardActivity(CollabDashboardActivity view) { inject(view); }
+  @Override public void injectCollabDashboardViewModel(ChatViewModel view) { inject(view); }
+  @Override public void injectLoanBinder(ChatMessageAdapter view) { inject(view); }
+  @Override public void injectDocumentAction(ro.pellavio.casamea.collaborator.viewmodel.CollaboratorsViewModel view) { inject(view); }
+  @Override public void injectDashboardFragment(DashboardFragment view) { inject(view); }
+  @Override public void injectStageFormData(BaseDocumentViewModel view) { inject(view); }
+  @Override public void injectSettingsFragment(SettingsFragment view) { inject(view); }
+  @Override public void injectAccountData(UnknownDocsViewModel view) { inject(view); }
+  @Override public void injectRepository(FileAdapter view) { inject(view); }
+  @Override public void injectDocumentAdapter(ro.pellavio.casamea.collaborator.viewmodel.OnboardingViewModel view) { inject(view); }
+  @Override public void injectCollabAdapter(TermsViewModel view) { inject(view); }
+  @Override public void injectCollabEditPhoneActivity(CollabEditPhoneActivity view) { inject(view); }
+  @Override public void injectStageAdapter(BaseUploadViewModel view) { inject(view); }
+  @Override public void injectStartActivity(StartActivity view) { inject(view); }
+  @Override public void injectTermsActivity(TermsActivity view) { inject(view); }
+  @Override public void injectChatSearchResultsActivity(ChatSearchResultsActivity view) { inject(view); }
+  @Override public void injectCollaboratorArchivedLoansActivity(CollaboratorArchivedLoansActivity view) { inject(view); }
+  @Override public void injectLoanModel(FetchStagesViewModel view) { inject(view); }
+  @Override public void injectChooseAccountActivity(ChooseAccountActivity view) { inject(view); }
+  @Override public void injectNavigator(LoanViewModel view) { inject(view); }
+  @Override public void injectEventType(LoanHelper view) { inject(view); }
+  @Override public void injectSessionStore(SearchResultsAdapter view) { inject(view); }
+  @Override public void injectPreviewPageActivity(PreviewPageActivity view) { inject(view); }
+  @Override public void injectChatSearchPreviewActivity(ChatSearchPreviewActivity view) { inject(view); }
+  @Override public void injectLoanRepository(InformativeDocsViewModel view) { inject(view); }
+  @Override public void injectOfflineCache(LoansViewModel view) { inject(view); }
+  @Override public void injectViewCollaboratorActivity(ViewCollaboratorActivity view) { inject(view); }
+  @Override public void injectCollabProfileActivity(CollabProfileActivity view) { inject(view); }
+  @Override public void injectCollabFragment(AddAddressFragment view) { inject(view); }
+  @Override public void injectPreferences(DashboardPagerAdapter view) { inject(view); }
+  @Override public void injectDocumentFetcher(ro.pellavio.casamea.viewmodel.CollaboratorsViewModel view) { inject(view); }
+  @Override public void injectUploadTask(BaseUploadViewModel view) { inject(view); }
+  @Override public void injectCollabHelper(ro.pellavio.casamea.viewmodel3.LoginViewModel view) { inject(view); }
+  @Override public void injectContactActivity(ContactActivity view) { inject(view); }
+  @Override public void injectDocumentCache(RespondInviteViewModel view) { inject(view); }
+  @Override public void injectStorageModule(DocumentAdapter view) { inject(view); }
+  @Override public void injectErrorActivity(ErrorActivity view) { inject(view); }
+  @Override public void injectCollabDetailsView(CollaboratorsFragment view) { inject(view); }
+  @Override public void injectCollabPolicy(SaveDocumentViewModel view) { inject(view); }
+  @Override public void injectStartFragment(OnBoardingFragment view) { inject(view); }
+  @Override public void injectLoanDetailsActivity(LoanDetailsActivity view) { inject(view); }
+  @Override public void injectScanGalleryActivity(ScanGalleryActivity view) { inject(view); }
+  @Override public void injectDocumentFilter(EditCollabViewModel view) { inject(view); }
+  @Override public void injectStageFilter(BaseViewModel view) { inject(view); }
+  @Override public void injectCollabEditNameActivity(CollabEditNameActivity view) { inject(view); }
+  @Override public void injectLoginActivity(LoginActivity view) { inject(view); }
+  @Override public void injectCollabValidator(EditPersonalDataViewModel view) { inject(view); }
+  @Override public void injectDeleteCollaboratorActivity(DeleteCollaboratorActivity view) { inject(view); }
+  @Override public void injectCollabSyncer(ScanViewModel view) { inject(view); }
+  @Override public void injectDialogFragment(NotificationsFragment view) { inject(view); }
+  @Override public void injectUserSession(LoginViewModel view) { inject(view); }
+  @Override public void injectCollabObserver(PreviewPageViewModel view) { inject(view); }
+  @Override public void injectCollabListFragment(AddCollaboratorFragment view) { inject(view); }
+  @Override public void injectStageInfoActivity(StageInfoActivity view) { inject(view); }
+  @Override public void injectCollabTutorialActivity(CollabTutorialActivity view) { inject(view); }
+  @Override public void injectDocumentCollabActivity(DocumentCollabActivity view) { inject(view); }
+  @Override public void injectChatFragment(ChatFragment view) { inject(view); }
+  @Override public void injectCollabSettingsModel(OnboardingViewModel view) { inject(view); }
+
+  @Override
+  public DataInjector createCollabComponent(SocketModule apiModule) {
+    return getChatComponent(apiModule);
+  }
+
+  @Override
+  public DashboardListInjector createDashboardListInjector(IntentExtrasProvider intentParams) {
+    return activitySubcomponent(intentParams);
   }
 
   /**
@@ -826,7 +892,7 @@ public final class AppComponentImpl implements AppComponent {
      * Fragments receive both the BundleWrapper and the PermissionHelper through the BaseFragment
      * injector.
      */
-    private DashboardFragment injectDashboardFragment(DashboardFragment instance) {
+    private RefreshListFragment injectDashboardFragment(RefreshListFragment instance) {
       BaseFragment_MembersInjector.injectProxyParcel(instance, proxyParcelProvider.get());
       BaseFragment_MembersInjector.injectPermissionManager(instance, permissionManagerProvider.get());
       return instance;
@@ -860,19 +926,19 @@ public final class AppComponentImpl implements AppComponent {
       return instance;
     }
 
-    private DocumentsFragment injectDocumentsFragment(DocumentsFragment instance) {
+    private CurrentStageFragment injectDocumentsFragment(CurrentStageFragment instance) {
       BaseFragment_MembersInjector.injectProxyParcel(instance, proxyParcelProvider.get());
       BaseFragment_MembersInjector.injectPermissionManager(instance, permissionManagerProvider.get());
       return instance;
     }
 
     @Override
-    public void inject(DocumentsFragment documentsFragment) {
+    public void inject(CurrentStageFragment documentsFragment) {
       injectDocumentsFragment(documentsFragment);
     }
 
     @Override
-    public void inject(DashboardFragment dashboardFragment) {
+    public void inject(RefreshListFragment dashboardFragment) {
       injectDashboardFragment(dashboardFragment);
     }
 
@@ -895,6 +961,10 @@ public final class AppComponentImpl implements AppComponent {
     public void inject(DocumentActivity activity) {
       injectDocumentActivity(activity);
     }
+
+    // Named methods of the interface, filled by the inject overloads above.
+    @Override public void injectDashboardView(RefreshListFragment view) { inject(view); }
+    @Override public void injectCurrentStageFragment(CurrentStageFragment view) { inject(view); }
   }
 
   /**
@@ -905,11 +975,11 @@ public final class AppComponentImpl implements AppComponent {
   private final class ChatSubcomponentImpl implements DataInjector {
     private SocketModule chatApi;
 
-    private Provider<g.b.b.b.a> chatConfigProvider;
+    private Provider<io.socket.client.IO.Options> chatConfigProvider;
 
     private Provider<ChatRepository> chatRepoProvider;
 
-    private Provider<g.b.b.e_2> socketProvider;
+    private Provider<io.socket.client.Socket> socketProvider;
 
     private Provider<OkHttpClient> webSocketSslProvider;
 
@@ -935,10 +1005,10 @@ public final class AppComponentImpl implements AppComponent {
       this.chatRepoProvider = DoubleCheck.provider(ProvideRemoteServiceFactory.create(chatApi, socketProvider, retrofitProvider, gsonProvider));
     }
 
-    private BaseChatViewModel injectBaseChatViewModel(BaseChatViewModel instance) {
+    private ro.pellavio.casamea.viewmodel2.ChatViewModel injectBaseChatViewModel(ro.pellavio.casamea.viewmodel2.ChatViewModel instance) {
       BaseViewModel_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
       BaseViewModel_MembersInjector.injectRepository(instance, fileRepoProvider.get());
-      BaseChatViewModel_MembersInjector.injectChatRepository(instance, chatRepoProvider.get());
+      ChatRepositoryInjector.injectChatRepository(instance, chatRepoProvider.get());
       return instance;
     }
 
@@ -961,7 +1031,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public void inject(BaseChatViewModel baseChatViewModel) {
+    public void inject(ro.pellavio.casamea.viewmodel2.ChatViewModel baseChatViewModel) {
       injectBaseChatViewModel(baseChatViewModel);
     }
 
@@ -974,6 +1044,10 @@ public final class AppComponentImpl implements AppComponent {
     public void inject(ChatSearchViewModel chatSearchViewModel) {
       injectChatSearchViewModel(chatSearchViewModel);
     }
+
+    // Named methods of the interface, filled by the inject overloads above.
+    @Override public void injectSocketViewModel(ro.pellavio.casamea.viewmodel2.ChatViewModel view) { inject(view); }
+    @Override public void injectStageHelper(ChatViewModel view) { inject(view); }
   }
 
   /**
@@ -1040,7 +1114,7 @@ public final class AppComponentImpl implements AppComponent {
       this.proxyParcelProvider = DoubleCheck.provider(ProvideSessionFactory.create(this.intentApiModule = intentExtras));
     }
 
-    private DashboardListFragment injectDashboardListFragment(DashboardListFragment instance) {
+    private AllStagesFragment injectDashboardListFragment(AllStagesFragment instance) {
       DashboardListFragment_MembersInjector.injectProxyParcel(instance, proxyParcelProvider.get());
       return instance;
     }
@@ -1056,7 +1130,7 @@ public final class AppComponentImpl implements AppComponent {
       return instance;
     }
 
-    private StagesFragment injectStagesFragment(StagesFragment instance) {
+    private LoansFragment injectStagesFragment(LoansFragment instance) {
       StagesFragment_MembersInjector.injectProxyParcel(instance, proxyParcelProvider.get());
       return instance;
     }
@@ -1078,7 +1152,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public void inject(DashboardListFragment dashboardListFragment) {
+    public void inject(AllStagesFragment dashboardListFragment) {
       injectDashboardListFragment(dashboardListFragment);
     }
 
@@ -1088,7 +1162,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public void inject(StagesFragment stagesFragment) {
+    public void inject(LoansFragment stagesFragment) {
       injectStagesFragment(stagesFragment);
     }
 
@@ -1101,6 +1175,9 @@ public final class AppComponentImpl implements AppComponent {
     public void inject(InformativeDocumentsListActivity informativeDocumentsListActivity) {
       injectInformativeDocumentsListActivity(informativeDocumentsListActivity);
     }
+
+    // Named methods of the interface, filled by the inject overloads above.
+    @Override public void injectLoansFragment(LoansFragment view) { inject(view); }
   }
 
   /**

@@ -12,10 +12,12 @@ import ro.pellavio.casamea.views.dashboard.LoansFragment
  * IntentExtrasProvider; each method fills the dependencies of the screen passed in.
  */
 interface DashboardListInjector {
-    fun injectViewInviteActivity(view: ViewInviteActivity)
-    fun injectDashboardListFragment(view: AllStagesFragment)
-    fun injectUnknownDocumentsListActivity(view: UnknownDocumentsListActivity)
+    fun inject(view: ViewInviteActivity)
+    fun inject(view: AllStagesFragment)
+    fun inject(view: UnknownDocumentsListActivity)
     fun injectLoansFragment(view: LoansFragment)
-    fun injectEditCollabDataActivity(view: EditCollabDataActivity)
-    fun injectInformativeDocumentsListActivity(view: InformativeDocumentsListActivity)
+    fun inject(view: EditCollabDataActivity)
+    fun inject(view: InformativeDocumentsListActivity)
+
+    fun inject(view: LoansFragment)
 }

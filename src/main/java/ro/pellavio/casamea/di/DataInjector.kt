@@ -10,5 +10,8 @@ import ro.pellavio.casamea.viewmodel2.SocketViewModel
 interface DataInjector {
     fun injectSocketViewModel(view: SocketViewModel)
     fun injectStageHelper(view: ChatViewModel)
-    fun injectChatSearchViewModel(view: ChatSearchViewModel)
+    fun inject(view: ChatSearchViewModel)
+
+    fun inject(view: SocketViewModel)
+    fun inject(view: ChatViewModel)
 }

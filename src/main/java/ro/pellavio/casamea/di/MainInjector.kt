@@ -14,8 +14,11 @@ import ro.pellavio.casamea.views.document.PreviewDocumentActivity
 interface MainInjector {
     fun injectDashboardView(view: RefreshListFragment)
     fun injectCurrentStageFragment(view: CurrentStageFragment)
-    fun injectStageActivity(view: StageActivity)
-    fun injectMainActivity(view: MainActivity)
-    fun injectPreviewDocumentActivity(view: PreviewDocumentActivity)
-    fun injectDocumentActivity(view: DocumentActivity)
+    fun inject(view: StageActivity)
+    fun inject(view: MainActivity)
+    fun inject(view: PreviewDocumentActivity)
+    fun inject(view: DocumentActivity)
+
+    fun inject(view: RefreshListFragment)
+    fun inject(view: CurrentStageFragment)
 }

@@ -8,6 +8,6 @@ import ro.pellavio.casamea.views.document.DocumentInfoActivity
  * PermissionHelperFactory.
  */
 interface PermissionDocumentInjector {
-    fun injectGrantPermActivity(view: GrantPermActivity)
-    fun injectDocumentInfoActivity(view: DocumentInfoActivity)
+    fun inject(view: GrantPermActivity)
+    fun inject(view: DocumentInfoActivity)
 }

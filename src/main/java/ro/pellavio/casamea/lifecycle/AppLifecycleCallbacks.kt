@@ -13,11 +13,11 @@ class AppLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
 
     override fun onActivityStarted(activity: Activity) {
         activity.takeIf {
-            it is BaseNotificationActivity
+            it is BaseNotificationActivity<*>
         }?.let {
             // Only BaseNotificationActivity instances are recorded. Other activities leave the
             // current one unchanged, and no other callback here clears it.
-            App.instance.setCurrentActivity(it as BaseNotificationActivity)
+            App.instance.setCurrentActivity(it as BaseNotificationActivity<*>)
         }
     }
 

@@ -60,5 +60,7 @@ open class PermissionHelper(private val activity: Activity, private val fragment
         fun getPermissionRequestCode(): Int {
             return PERMISSION_REQUEST
         }
+
+        val permissionRequestCode: Int @JvmName("permissionRequestCodeAlias") get() = PERMISSION_REQUEST
     }
 }

@@ -6,5 +6,5 @@ package ro.pellavio.casamea.permission
  */
 interface PermissionListener {
     fun onGranted()
-    fun onDenied(permissionString: Array<String>, deniedPermissions: MutableList<String>)
+    fun onDenied(permissionString: Array<String>, deniedPermissions: List<String>)
 }

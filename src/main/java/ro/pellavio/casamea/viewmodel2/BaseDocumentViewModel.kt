@@ -70,6 +70,13 @@ abstract class BaseDocumentViewModel : BaseViewModel() {
             private set
         var UNKNOWN_FILE   = "unknown_file"
             private set
+
+        /*
+         * The same keys under the names screens read them by.
+         */
+        val KEY_LOAN_ID: String get() = LOAN_ID
+        val KEY_DOCUMENT_ID: String get() = DOCUMENT_ID
+        val documentKey: String get() = DOCUMENT
     }
 
     val genericErrorMessage = "server contact failed"
@@ -109,6 +116,16 @@ abstract class BaseDocumentViewModel : BaseViewModel() {
     //region utility code
 
     val documentName: String get() = document?.name ?: ""
+
+    @JvmName("documentNameAlias")
+    fun getDocumentName(): String = documentName
+
+    @JvmName("appAlias")
+    fun getApp(): Application = app
+
+    val isUnknownFile: Boolean @JvmName("isUnknownFileAlias") get() = isUnknownFile()
+
+    val isFileReady: Boolean @JvmName("isFileReadyAlias") get() = isFileReady()
 
     fun buildDownloadRequest(): DownloadManager.Request {
         val request = DownloadManager.Request(Uri.parse(docUrl))

@@ -26,6 +26,7 @@ import ro.pellavio.casamea.utils.formatForFileName
 import ro.pellavio.casamea.utils.getRealPath
 import ro.pellavio.casamea.utils.isPdfBytes
 import ro.pellavio.casamea.utils.isPhoto
+import ro.pellavio.casamea.utils.progressSubject
 import ro.pellavio.casamea.utils.stripName
 import java.io.File
 import java.util.Date
@@ -133,7 +134,7 @@ abstract class BaseUploadViewModel : BaseViewModel() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { file ->
-                    var convertedFile = file
+                    var convertedFile: File? = file
                     // Photos are decoded and wrapped into a one-page PDF so they pass the PDF
                     // check. Other files are checked as they are.
                     when (isPhoto(uri, app.applicationContext)) {
@@ -141,6 +142,7 @@ abstract class BaseUploadViewModel : BaseViewModel() {
                             val bitmap = BitmapFactory.decodeFile(file.absolutePath)
                             convertedFile = listOf(bitmap).convertBitmapsToPdf(buildOutputPath())
                         }
+                        else -> Unit
                     }
                     validateAndUpload(convertedFile)
                 }
@@ -216,6 +218,15 @@ abstract class BaseUploadViewModel : BaseViewModel() {
         ?: app.applicationContext.getString(R.string.unknown_doc_default_name, Date().formatForFileName())
 
     fun getDocumentName() = document.name
+
+    /*
+     * The same values under the property names screens read them by.
+     */
+    val documentName: String? @JvmName("documentNameAlias") get() = getDocumentName()
+    val safeDocumentName: String @JvmName("safeDocumentNameAlias") get() = getSafeDocumentName()
+    val uploadDurationLiveData: LiveData<ActionResult> @JvmName("uploadDurationLiveDataAlias") get() = getUploadDurationLiveData()
+    val isCorrectionRequested: Boolean @JvmName("isCorrectionRequestedAlias") get() = isCorrectionRequested()
+    val isUploaded: Boolean @JvmName("isUploadedAlias") get() = isUploaded()
 
     fun isUploadingFile(): Boolean = uploadingFile
 

@@ -33,6 +33,11 @@ abstract class BaseViewModel : ViewModel(), Creator {
     lateinit var loanHelper: LoanHelper
     lateinit var repository: ApiRepository
 
+    /**
+     * Holds this view model's Rx subscriptions; cleared in onCleared.
+     */
+    val disposables = Creator.CreatorHelper.create(this)
+
     private val _errorLiveData = MutableLiveData<UiState>()
     /**
      * Response and loan-closed events use SingleLiveEvent, unlike the other streams here.
@@ -71,6 +76,36 @@ abstract class BaseViewModel : ViewModel(), Creator {
     fun getResponseEvents(): SingleLiveEvent<UiState> = _responseLiveData
 
     fun getLoanClosedLiveData(): LiveData<UiState> = _loanClosedLiveData
+
+    /*
+     * The same streams under the names screens and subclasses read them by.
+     */
+    fun errorLiveData(): LiveData<UiState> = _errorLiveData
+    fun responseLiveData(): LiveData<UiState> = _responseLiveData
+    fun loanClosedLiveData(): LiveData<UiState> = _loanClosedLiveData
+    fun notificationLiveData(): LiveData<NotificationBody> = _notificationLiveData
+    val errorLiveData: LiveData<UiState> @JvmName("errorLiveDataAlias") get() = _errorLiveData
+    val loanClosedLiveData: LiveData<UiState> @JvmName("loanClosedLiveDataAlias") get() = _loanClosedLiveData
+    val mutableErrorLiveData: MutableLiveData<UiState> @JvmName("mutableErrorLiveDataAlias") get() = _errorLiveData
+    val responseEvents: SingleLiveEvent<UiState> @JvmName("responseEventsAlias") get() = _responseLiveData
+    val refreshChatCountLiveData: LiveData<Int> get() = _refreshChatCountLiveData
+    val notificationCountLiveData: LiveData<Int> @JvmName("notificationCountLiveDataAlias") get() = _refreshNotificationCountLiveData
+    val refreshMenuLiveData: LiveData<Boolean> @JvmName("refreshMenuLiveDataAlias") get() = _refreshMenuLiveData
+    val checkMenuItemsLiveData: LiveData<Int> @JvmName("checkMenuItemsLiveDataAlias") get() = _checkMenuItemsLiveData
+
+    /**
+     * The user the session is on, as LoanHelper holds it (see getLoanInfo).
+     */
+    val loanInfo: User @JvmName("loanInfoAlias") get() = getLoanInfo()
+
+    fun handleHttpError(code: Int, errorBody: ResponseBody? = null, otherError: () -> Unit) =
+        handleHttpException(code, errorBody, otherError)
+
+    @JvmName("handleHttpErrorAlias")
+    fun ResponseBody?.handleHttpError(code: Int, otherError: () -> Unit) = handleHttpException(code, this, otherError)
+
+    @JvmName("handleErrorAlias")
+    fun Throwable.handleError(otherError: () -> Unit) = handleError(this, otherError)
 
     fun getTotalUnreadCount(): Int {
         // Both counts live in the companion object, so every instance sees the same totals.
@@ -225,5 +260,23 @@ abstract class BaseViewModel : ViewModel(), Creator {
          */
         var numberOfUnreadMessages: Int = 0
         private var numberOfUnreadNotifications = 0
+
+        /**
+         * Number of chat messages asked for per history page.
+         */
+        fun pageSize(): Int = 20
+
+        fun getUnreadCount(): Int = numberOfUnreadMessages
+
+        fun setUnreadCount(count: Int) {
+            numberOfUnreadMessages = count
+        }
     }
 }
+
+/*
+ * LoanHelper keeps the user and the loan as properties; these read them under getter names.
+ */
+private fun LoanHelper.getUser(): User = user
+
+private fun LoanHelper.getLoan(): Loan = loan

@@ -9,11 +9,11 @@ import ro.pellavio.casamea.utils.LoanHelper;
     "rawtypes"
 })
 public final class ChatRepositoryInjector {
-  private h.a.a<LoanHelper> loanHelperProvider;
+  private javax.inject.Provider<LoanHelper> loanHelperProvider;
 
-  private h.a.a<ApiRepository> repositoryProvider;
+  private javax.inject.Provider<ApiRepository> repositoryProvider;
 
-  private h.a.a<ChatRepository> chatRepositoryProvider;
+  private javax.inject.Provider<ChatRepository> chatRepositoryProvider;
 
   // Overwrites instance.chatRepository directly; the field must stay non-private, and null is
   // stored unchecked.

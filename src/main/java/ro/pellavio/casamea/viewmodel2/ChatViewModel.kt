@@ -6,6 +6,8 @@ import javax.inject.Inject
 import ro.pellavio.casamea.App
 import ro.pellavio.casamea.bootstrap.SocketModule
 import ro.pellavio.casamea.chat.ChatRepository
+import ro.pellavio.casamea.di.plus
+import ro.pellavio.casamea.models.User
 import ro.pellavio.casamea.models.message.ChatMessage
 import ro.pellavio.casamea.models.message.MessageType
 
@@ -15,6 +17,11 @@ abstract class ChatViewModel: BaseViewModel() {
 
     @Inject
     lateinit var chatRepository: ChatRepository
+
+    /**
+     * The chat repository under the name the chat screens' view models use.
+     */
+    val repository2: ChatRepository get() = chatRepository
 
     /**
      * The socket module is built from this loan's user id and the current token. chatRepository is
@@ -47,3 +54,8 @@ abstract class ChatViewModel: BaseViewModel() {
     //endregion
 
 }
+
+/**
+ * The session user's id as chat messages carry it in sender.id: the user's identifier.
+ */
+private val User.userId: String get() = identifier

@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Intent
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.p
+import androidx.lifecycle.MutableLiveData
 
 import javax.inject.Inject
 
@@ -30,9 +30,9 @@ class PreviewPageViewModel : BaseViewModel() {
     private var newPath: String? = null
     private var pageNumber = 0
 
-    private val _pathLiveData = p<String>()
-    private val _deletedPageLiveData = p<String>()
-    private val _pageNumberLiveData = p<Int>()
+    private val _pathLiveData = MutableLiveData<String>()
+    private val _deletedPageLiveData = MutableLiveData<String>()
+    private val _pageNumberLiveData = MutableLiveData<Int>()
 
     init {
         App.graph.inject(this)
@@ -44,7 +44,7 @@ class PreviewPageViewModel : BaseViewModel() {
 
     fun deleteCurrentPage() {
         deleteFileAsync(filePath)
-        _deletedPageLiveData.i(filePath)
+        _deletedPageLiveData.postValue(filePath)
     }
 
     /**
@@ -75,7 +75,7 @@ class PreviewPageViewModel : BaseViewModel() {
         intent?.let {
             // Stays null when the extra is absent, so createResultIntent keeps returning null.
             newPath = it.getStringExtra(ScanGalleryActivity.pagesExtra())
-            _pathLiveData.i(newPath)
+            _pathLiveData.postValue(newPath)
         }
     }
 
@@ -89,8 +89,8 @@ class PreviewPageViewModel : BaseViewModel() {
             filePath = it.getStringExtra(PreviewPageActivity.filePathExtra()) ?: ""
             pageNumber = it.getIntExtra(PreviewPageActivity.pageNumberExtra(), 0)
             _documentName = it.getStringExtra(PreviewPageActivity.documentNameExtra())
-            _pathLiveData.i(filePath)
-            _pageNumberLiveData.i(pageNumber)
+            _pathLiveData.postValue(filePath)
+            _pageNumberLiveData.postValue(pageNumber)
         }
     }
 

@@ -5,7 +5,7 @@ import android.app.Application
 import android.content.Intent
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.p
+import androidx.lifecycle.MutableLiveData
 
 import java.io.File
 import java.util.Date
@@ -42,10 +42,10 @@ class SaveDocumentViewModel : BaseViewModel() {
     val pagesPaths get() = _pagesPaths.toTypedArray()
 
     private lateinit var document: Document
-    private val _pagesPaths = mutableListOf<String>()
+    private val _pagesPaths = arrayListOf<String>()
 
-    private val _pagesLiveData = p<PageSelection>()
-    private val _titleLiveData = p<String>()
+    private val _pagesLiveData = MutableLiveData<PageSelection>()
+    private val _titleLiveData = MutableLiveData<String>()
     private val _uploadFileLiveData = SingleLiveEvent<String>()
     private val _sizeExceededLiveData = SingleLiveEvent<ActionResult>()
 
@@ -95,15 +95,15 @@ class SaveDocumentViewModel : BaseViewModel() {
         val output = buildOutputPath()
         convertPathsToPdfObservable(input, output)
             .applySchedulers()
-            .u {
+            .subscribe {
                 if (isSizeAllowed(it)) {
-                    _uploadFileLiveData.i(it.path)
+                    _uploadFileLiveData.postValue(it.path)
                     // Page images are deleted only after the PDF passes the size check. On
                     // rejection they stay on disk and in _pagesPaths.
                     deletePageFiles()
                 } else {
-                    responseEvents.i(UiState.ActionError(documentName, ActionType.SIZE_EXCEEDED))
-                    _sizeExceededLiveData.i(ActionResult(false, 0L, ActionType.SIZE_EXCEEDED))
+                    getResponseEvents().postValue(UiState.ActionError(documentName, ActionType.SIZE_EXCEEDED))
+                    _sizeExceededLiveData.postValue(ActionResult(false, 0L, ActionType.SIZE_EXCEEDED))
                 }
             }
     }
@@ -121,7 +121,7 @@ class SaveDocumentViewModel : BaseViewModel() {
             val selection =
                 if (_pagesPaths.isEmpty()) PageSelection.NoPage
                 else PageSelection.MultiplePages(_pagesPaths)
-            _pagesLiveData.i(selection)
+            _pagesLiveData.postValue(selection)
         }
     }
 
@@ -137,7 +137,7 @@ class SaveDocumentViewModel : BaseViewModel() {
             // assignment throws.
             val index = _pagesPaths.indexOf(prevPath)
             _pagesPaths[index] = newPath
-            _pagesLiveData.i(PageSelection.MultiplePages(_pagesPaths))
+            _pagesLiveData.postValue(PageSelection.MultiplePages(_pagesPaths))
             // The old file is deleted only after the list points at its replacement.
             deleteFileAsync(prevPath)
         }
@@ -151,10 +151,10 @@ class SaveDocumentViewModel : BaseViewModel() {
             // Appends rather than replaces, so a second call keeps the earlier pages. A missing
             // extra adds nothing.
             _pagesPaths += it.getStringArrayExtra(ScanGalleryActivity.pagesExtra()).orEmpty()
-            document = m.b.e_2.a<Document>(it.getParcelableExtra(ScanGalleryActivity.documentExtra()))
+            document = org.parceler.Parcels.unwrap<Document>(it.getParcelableExtra(ScanGalleryActivity.DOCUMENT))
             // title reads document, so this must follow the assignment above.
-            _titleLiveData.i(title)
-            _pagesLiveData.i(PageSelection.MultiplePages(_pagesPaths))
+            _titleLiveData.postValue(title)
+            _pagesLiveData.postValue(PageSelection.MultiplePages(_pagesPaths))
         }
     }
 

@@ -7,7 +7,7 @@ import android.graphics.Bitmap
 import android.util.Log
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.p
+import androidx.lifecycle.MutableLiveData
 
 import javax.inject.Inject
 
@@ -47,11 +47,11 @@ class ScanViewModel : BaseViewModel() {
     val documentName get() = document.name
     val isRetakeAction get() = retakeAction
 
-    private val deletePositionLiveData = p<Int>()
-    private val emptyListLiveData = p<Boolean>()
-    private val pathLiveData = p<String>()
+    private val deletePositionLiveData = MutableLiveData<Int>()
+    private val emptyListLiveData = MutableLiveData<Boolean>()
+    private val pathLiveData = MutableLiveData<String>()
 
-    private val _titleLiveData = p<String>()
+    private val _titleLiveData = MutableLiveData<String>()
     private val _thumbnailLiveData = SingleLiveEvent<PageResult>()
 
     private val _retakePhotoLiveData = SingleLiveEvent<Unit>()
@@ -83,7 +83,7 @@ class ScanViewModel : BaseViewModel() {
     /**
      * Requires document, which handleScanIntent sets only outside retake mode.
      */
-    fun openGallery() = _goToGalleryLiveData.i(Pair(document, pagesPaths.toTypedArray()))
+    fun openGallery() = _goToGalleryLiveData.postValue(Pair(document, pagesPaths.toTypedArray()))
 
     /**
      * Updates the thumbnail according to the number of pages that exist in [pagesPaths].
@@ -105,7 +105,7 @@ class ScanViewModel : BaseViewModel() {
                 )
             }
         }
-        _thumbnailLiveData.i(pageResult)
+        _thumbnailLiveData.postValue(pageResult)
     }
 
     /**
@@ -118,15 +118,15 @@ class ScanViewModel : BaseViewModel() {
         // The name is fixed before the background save, so the success callback builds the URI of
         // the same file.
         val imageName = generateImageName()
-        g.a.b.b { g.a.b.c { saveBitmapToCache(bitmap, imageName, app.applicationContext) } }
-            .f(g.a.v.a.b())
-            .d(
+        io.reactivex.Completable.defer { io.reactivex.Completable.fromCallable { saveBitmapToCache(bitmap, imageName, app.applicationContext) } }
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(
                 {
                     val uri = buildCacheFileUri(imageName)
                     // A retaken photo never enters pagesPaths; it is handed back for the caller to
                     // swap in.
                     if (retakeAction) {
-                        _newPhotoLiveData.i(uri)
+                        _newPhotoLiveData.postValue(uri)
                     } else {
                         pagesPaths += uri
                     }
@@ -151,18 +151,18 @@ class ScanViewModel : BaseViewModel() {
                 _retakePhotoLiveData.sendNull()
                 // Defaults to 0 when the extra is absent.
                 val page = it.getIntExtra(PreviewPageActivity.pageNumberExtra(), 0)
-                _titleLiveData.i(app.getString(R.string.scan_retake_page_title, page))
+                _titleLiveData.postValue(app.getString(R.string.scan_retake_page_title, page))
                 return
             }
 
-            document = m.b.e_2.a<Document>(it.getParcelableExtra(ScanActivity.documentExtra()))
+            document = org.parceler.Parcels.unwrap<Document>(it.getParcelableExtra(ScanActivity.documentKey))
             isUnknown = isUnnamedDocument()
             val title = if (isUnknown) {
                 app.getString(R.string.scan_other_documents_title)
             } else {
                 document.name
             }
-            _titleLiveData.i(title)
+            _titleLiveData.postValue(title)
         }
     }
 

@@ -3,7 +3,7 @@ package ro.pellavio.casamea.services.notification;
 import javax.inject.Provider;
 import ro.pellavio.casamea.utils.LoanHelper;
 
-public final class NotificationServiceInjector {
+public final class NotificationService_MembersInjector {
     private Provider<LoanHelper> loanHelperProvider;
 
     public static void injectLoanHelper(NotificationService instance, LoanHelper loanHelper) {

@@ -4,7 +4,7 @@ import javax.inject.Provider;
 import ro.pellavio.casamea.permission.PermissionHelper;
 import ro.pellavio.casamea.viewmodel2.BaseViewModel;
 
-public final class PermissionFragmentInjector {
+public final class BaseActivity_MembersInjector {
     private Provider<PermissionHelper> permissionManagerProvider;
 
     /**

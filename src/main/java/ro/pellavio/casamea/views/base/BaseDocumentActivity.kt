@@ -79,7 +79,7 @@ abstract class BaseDocumentActivity<T : BaseDocumentViewModel> : PermissionFragm
     override fun handleAuthEvent(state: UiState?) {
         // Action errors become an error dialog here; every other state goes to the base handling.
         if (state is UiState.ActionError) {
-            showDialog(BaseActivity.DialogType.ERROR, state.actionType, state.message)
+            showDialog(DialogType.ERROR, state.actionType, state.message)
         } else super.handleAuthEvent(state)
     }
 

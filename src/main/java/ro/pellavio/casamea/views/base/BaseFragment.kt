@@ -77,9 +77,17 @@ abstract class BaseFragment<T : BaseViewModel> : Fragment(), CountProvider, Data
             setScreenFromResource(analytics, activity, getScreenId())
     }
 
-    override fun getScreenId() = -1
+    override fun getTitleRes() = -1
 
-    open fun handleState(state: UiState) {
+    private fun getScreenId() = getTitleRes()
+
+    /**
+     * The view model under the names subclasses read it by.
+     */
+    val data: T @JvmName("dataAlias") get() = getData()
+    val viewModel: T @JvmName("viewModelAlias") get() = getData()
+
+    open fun handleState(state: UiState?) {
         // Only content errors are drawn here. Every other state goes to the host activity.
         if (state is UiState.ContentError) {
             // If the layout has no error frame, the content error is dropped without any UI.

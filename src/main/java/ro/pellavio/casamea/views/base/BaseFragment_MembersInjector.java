@@ -5,7 +5,7 @@ import ro.pellavio.casamea.permission.PermissionHelper;
 import ro.pellavio.casamea.bootstrap.BundleWrapper;
 import ro.pellavio.casamea.viewmodel2.BaseUploadViewModel;
 
-public final class BaseUploadFragmentInjector {
+public final class BaseFragment_MembersInjector {
     private Provider<PermissionHelper> permissionManagerProvider;
     private Provider<BundleWrapper> proxyParcelProvider;
 

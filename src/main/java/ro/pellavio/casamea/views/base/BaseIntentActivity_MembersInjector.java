@@ -5,7 +5,7 @@ import ro.pellavio.casamea.permission.PermissionHelper;
 import ro.pellavio.casamea.bootstrap.BundleWrapper;
 import ro.pellavio.casamea.viewmodel2.BaseDocumentViewModel;
 
-public final class BaseDocumentActivityInjector {
+public final class BaseIntentActivity_MembersInjector {
     private Provider<PermissionHelper> permissionManagerProvider;
     private Provider<BundleWrapper> proxyParcelProvider;
 

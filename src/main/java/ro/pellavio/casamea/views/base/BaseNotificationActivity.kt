@@ -25,6 +25,7 @@ import ro.pellavio.casamea.core.Navigator
 import ro.pellavio.casamea.helper.views.configureInfoSnackbar
 import ro.pellavio.casamea.helper.views.configureResult
 import ro.pellavio.casamea.helper.views.configureSnackbar
+import ro.pellavio.casamea.models.StageState
 import ro.pellavio.casamea.models.inbox.NotificationAction
 import ro.pellavio.casamea.services.response.NotificationBody
 import ro.pellavio.casamea.utils.ActionType
@@ -326,6 +327,7 @@ abstract class BaseNotificationActivity<T : BaseViewModel> : AppCompatActivity()
                             openChatScreen()
                         })
                     }
+                    else -> Unit
                 }
             }
         }
@@ -344,7 +346,7 @@ abstract class BaseNotificationActivity<T : BaseViewModel> : AppCompatActivity()
         return bottomSheetDialog ?: throw UninitializedPropertyAccessException("bottomSheetDialog")
     }
 
-    private fun navigateToLogin() {
+    fun navigateToLogin() {
         val intent = Intent(this@BaseNotificationActivity, LoginActivity::class.java)
         // Clears this activity and those below it in the task before launching login, so back
         // cannot return to a signed-in screen.
@@ -522,6 +524,56 @@ abstract class BaseNotificationActivity<T : BaseViewModel> : AppCompatActivity()
         startActivity(main)
         finishAffinity()
     }
+
+    /**
+     * The layout and the view model under the names this class and its screens read them by.
+     */
+    val count: Int @JvmName("countAlias") get() = getCount()
+    val data: T @JvmName("dataAlias") get() = getData()
+    val viewModel: T @JvmName("viewModelAlias") get() = getData()
+    private val titleRes: Int @JvmName("titleResAlias") get() = getTitleRes()
+
+    @JvmName("analyticsAlias")
+    fun getAnalytics(): FirebaseAnalytics = analytics
+
+    fun showDialog(dialogType: DialogType, actionType: ActionType, message: String? = null) =
+            showConfirmationDialog(dialogType, actionType, message)
+
+    fun showResultDialog(dialogType: DialogType, actionType: ActionType, message: String? = null) =
+            showConfirmationDialog(dialogType, actionType, message)
+
+    fun showActionResult(dialogType: DialogType, actionType: ActionType, message: String? = null) =
+            showConfirmationDialog(dialogType, actionType, message)
+
+    fun showNotification(dialogType: DialogType, actionType: ActionType, message: String? = null) =
+            showConfirmationDialog(dialogType, actionType, message)
+
+    fun showActionDialog(actionType: ActionType, toastState: Boolean? = null, message: String? = null) =
+            showInfoSnackbar(actionType, toastState, message)
+
+    fun showActionNotification(actionType: ActionType, toastState: Boolean? = null, message: String? = null) =
+            showInfoSnackbar(actionType, toastState, message)
+
+    fun finishWithResult(data: Intent? = null) = finishActivity(data)
+
+    fun notifyActionCompleted(actionType: ActionType) = showInfoSnackbar(actionType)
+
+    @JvmName("setMenuItemVisibleAlias")
+    fun Menu?.setMenuItemVisible(itemId: Int, isVisible: Boolean) = setMenuItemVisible(this, itemId, isVisible)
+
+    protected fun openGrantPermissionActivity(allPermissions: Array<String>, permissions: List<String>, fromScratch: Boolean = false) =
+            openExplanationActivity(allPermissions, permissions, fromScratch)
+
+    private fun StageState.toDialogType() = indicatorType
+
+    private fun BottomSheetDialog.configureSnackbar(notification: NotificationBody, onClickListener: View.OnClickListener) =
+            ro.pellavio.casamea.helper.views.configureSnackbar(this, notification, onClickListener)
+
+    private fun BottomSheetDialog.configureResult(type: DialogType, actionType: ActionType, title: String?, body: String?) =
+            ro.pellavio.casamea.helper.views.configureResult(this, type, actionType, title, body)
+
+    private fun BottomSheetDialog.configureInfoSnackbar(actionType: ActionType, declined: Boolean?, title: String?) =
+            ro.pellavio.casamea.helper.views.configureInfoSnackbar(this, actionType, declined, title)
 
     enum class DialogType {
         SUCCESS,

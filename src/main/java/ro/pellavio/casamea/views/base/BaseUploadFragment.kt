@@ -7,7 +7,7 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import android.util.Log
 import androidx.lifecycle.Observer
-import parcel.util.ParcelWrapper
+import org.parceler.Parcels
 import ro.pellavio.casamea.R
 import ro.pellavio.casamea.bootstrap.BundleWrapper
 import ro.pellavio.casamea.model.ActionResult
@@ -75,7 +75,7 @@ abstract class BaseUploadFragment<T: BaseUploadViewModel> : BaseFragment<T>(),
 
   private fun openScanner() {
     val i = Intent(activity, ScanActivity::class.java)
-    i.putExtra(ScanActivity.documentKey, ParcelWrapper.wrap((viewModel as BaseUploadViewModel).document))
+    i.putExtra(ScanActivity.documentKey, Parcels.wrap((viewModel as BaseUploadViewModel).document))
     // Request code 127 comes back through onActivityResult to the view model.
     startActivityForResult(i, 127)
   }
@@ -179,7 +179,7 @@ abstract class BaseUploadFragment<T: BaseUploadViewModel> : BaseFragment<T>(),
             if (data.getBooleanExtra(MainActivity.deletedKey, false)) {
               shouldLoad = true
               (activity as BaseActivity<*>).showResultDialog(
-                  BaseActivity.DialogType.SUCCESS,
+                  BaseNotificationActivity.DialogType.SUCCESS,
                   ActionType.DELETE,
                   data.getStringExtra(MainActivity.documentNameKey)
               )
@@ -189,7 +189,7 @@ abstract class BaseUploadFragment<T: BaseUploadViewModel> : BaseFragment<T>(),
 
         MainActivity.unknownDocumentsRequestCode -> {
           shouldLoad = true
-          (activity as BaseActivity<*>).showResultDialog(BaseActivity.DialogType.SUCCESS,
+          (activity as BaseActivity<*>).showResultDialog(BaseNotificationActivity.DialogType.SUCCESS,
               ActionType.DELETE)
         }
       }

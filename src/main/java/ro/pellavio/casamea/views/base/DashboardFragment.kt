@@ -36,7 +36,7 @@ abstract class DashboardFragment<T: BaseUploadViewModel> : BaseUploadFragment<T>
   override fun onUnknownDocsUploadClick() {
     val vm = viewModel as BaseUploadViewModel
     // The loan must already be loaded, because a null value throws here.
-    vm.document = vm.fetchLoan().value!!
+    vm.document = vm.fetchLoan().unknownTypeDocument!!
     logCollabEvent(analytics,
         activity,
         R.string.tracker_cat_upload_unknown,

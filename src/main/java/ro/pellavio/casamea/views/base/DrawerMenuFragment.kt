@@ -29,11 +29,11 @@ class DrawerMenuFragment : BaseFragment<MainViewModel>(),
      * Scoped to the activity, so the drawer shares one MainViewModel with its host; this needs the
      * fragment to be attached.
      */
-    override val data: MainViewModel
-        get() = ViewModelProviders.of(activity!!).get(MainViewModel::class.java)
+    override fun getData(): MainViewModel =
+        ViewModelProviders.of(activity!!).get(MainViewModel::class.java)
 
-    override val count: Int
-        get() = R.layout.fragment_drawer_menu
+    override fun getCount(): Int =
+        R.layout.fragment_drawer_menu
 
     private lateinit var drawerMenuCallbacks: DrawerMenuCallbacks
 
