@@ -2,6 +2,7 @@ package ro.pellavio.casamea.viewmodel
 
 import android.annotation.SuppressLint
 import android.app.Application
+import androidx.lifecycle.MutableLiveData
 import ro.pellavio.casamea.App
 import ro.pellavio.casamea.bootstrap.SocketModule
 import ro.pellavio.casamea.chat.ChatRepository
@@ -14,22 +15,27 @@ class ChatViewModel : BaseViewModel() {
     lateinit var chatRepository: ChatRepository
     lateinit var app: Application
 
+    /**
+     * The loan selected on this screen; null clears the selection.
+     */
+    val selectedLoanLiveData = MutableLiveData<Long?>()
+
     init {
         // The chat component is built once, with the loan id current when this view model is
         // created.
-        App.graph.chatComponent(SocketModule(loanInfo.loanId)).inject(this)
+        App.graph.createCollabComponent(SocketModule(fetchLoan().id.toString())).inject(this)
     }
 
     @SuppressLint("CheckResult")
     fun loadChatMessages() {
         // Collaborators skip the chat room fetch, so their chat count is not updated here.
         if (!isCollab(app)) {
-            disposables.c(
-                chatRepository.fetchChatRoom(loanInfo.loanId)
+            disposables.add(
+                chatRepository.fetchChatRoom(fetchLoan().id.toString())
                     .applySchedulers()
                     .subscribe({ updateChatCount(it.count) }, {
                         handleError(it) {
-                            mutableErrorLiveData.i(
+                            getMutableErrorLiveData().postValue(
                                 UiState.ContentError(it.message ?: "")
                             )
                         }
@@ -40,11 +46,11 @@ class ChatViewModel : BaseViewModel() {
 
     @SuppressLint("CheckResult")
     fun loadMessageHistory() {
-        disposables.c(
+        disposables.add(
             repository.fetchInboxCount().applySchedulers()
                 .subscribe({ updateNotificationCount(it.count) }, {
                     handleError(it) {
-                        mutableErrorLiveData.i(
+                        getMutableErrorLiveData().postValue(
                             UiState.ContentError(it.message ?: "")
                         )
                     }
@@ -54,7 +60,7 @@ class ChatViewModel : BaseViewModel() {
 
     fun isChatEmpty(): Boolean {
         // A room id of 0 is taken to mean no chat room exists.
-        return chatInfo.roomId == 0L
+        return fetchLoan().id == 0L
     }
 
     override fun onLoanChanged() {}

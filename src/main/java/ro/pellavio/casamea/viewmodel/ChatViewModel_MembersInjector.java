@@ -10,14 +10,14 @@ import ro.pellavio.casamea.utils.LoanHelper;
     "unchecked",
     "rawtypes"
 })
-public final class ChatAppInjector {
-  private h.a.a<Application> appProvider;
+public final class ChatViewModel_MembersInjector {
+  private javax.inject.Provider<Application> appProvider;
 
-  private h.a.a<LoanHelper> loanHelperProvider;
+  private javax.inject.Provider<LoanHelper> loanHelperProvider;
 
-  private h.a.a<ApiRepository> repositoryProvider;
+  private javax.inject.Provider<ApiRepository> repositoryProvider;
 
-  private h.a.a<ChatRepository> chatRepositoryProvider;
+  private javax.inject.Provider<ChatRepository> chatRepositoryProvider;
 
   // Direct field write; app must stay non-private, and null is stored as is.
   public static void injectApp(ChatViewModel instance, Application app) {

@@ -2,7 +2,7 @@ package ro.pellavio.casamea.viewmodel
 
 import android.annotation.SuppressLint
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.p
+import androidx.lifecycle.MutableLiveData
 import io.reactivex.functions.Consumer
 import java.io.File
 import ro.pellavio.casamea.adapters.HistoryAdapter
@@ -22,8 +22,8 @@ import ro.pellavio.casamea.viewmodel2.BaseDocumentViewModel
  */
 class DocumentViewModel : BaseDocumentViewModel() {
 
-    private val historyLiveData = p<List<TypedValue>>()
-    private val documentTypeDescriptionLiveData = p<DocumentTypeInfo>()
+    private val historyLiveData = MutableLiveData<List<TypedValue>>()
+    private val documentTypeDescriptionLiveData = MutableLiveData<DocumentTypeInfo>()
 
     val canUpload: Boolean
         get() {
@@ -59,7 +59,7 @@ class DocumentViewModel : BaseDocumentViewModel() {
     fun loadDocumentTypeInfo(stageCode: String, documentCode: String) {
         disposables.add(repository.fetchDocumentType(fetchLoan().loanId, stageCode, documentCode)
                 .applySchedulers()
-                .subscribe({ documentTypeDescriptionLiveData.i(it) }, LoadTypeInfoErrorHandler()))
+                .subscribe({ documentTypeDescriptionLiveData.postValue(it) }, LoadTypeInfoErrorHandler()))
     }
 
     @SuppressLint("CheckResult")
@@ -74,11 +74,11 @@ class DocumentViewModel : BaseDocumentViewModel() {
         // The document is assigned before the fetched flag is set, so observers reacting to the
         // flag read the new document.
         this.document = doc
-        mutableFetchedDocument.i(true)
+        mutableFetchedDocument.postValue(true)
     }
 
     override fun startDownload() {
-        repository.deleteDocument(document!!.id).d0(downloadObserver)
+        repository.deleteDocument(document!!.id).enqueue(deleteCallBack)
     }
 
     override fun isFileReady(): Boolean {
@@ -110,7 +110,7 @@ class DocumentViewModel : BaseDocumentViewModel() {
                 list.add(TypedValue(HistoryAdapter.HISTORY_EMPTY_TYPE, null))
             }
 
-            historyLiveData.i(list)
+            historyLiveData.postValue(list)
         }
 
     }
@@ -120,7 +120,7 @@ class DocumentViewModel : BaseDocumentViewModel() {
         document?.let { doc -> loadDocument(doc.id) }
     }
 
-    override fun getDestinationFile(): File {
+    override val destinationFile: File get() {
         val directory = "${app.applicationContext.cacheDir.path}/"
         val fileName = document?.stripName?.let { name ->
             generatePdfName(name)
@@ -140,7 +140,7 @@ class DocumentViewModel : BaseDocumentViewModel() {
 
             private fun showError() {
                 // A throwable with no message yields an empty error text rather than null.
-                mutableErrorLiveData.i(ContentError(error.message ?: ""))
+                getMutableErrorLiveData().postValue(ContentError(error.message ?: ""))
             }
         }
     }
@@ -156,7 +156,7 @@ class DocumentViewModel : BaseDocumentViewModel() {
             }
 
             private fun showError() {
-                mutableErrorLiveData.i(ContentError(error.message ?: ""))
+                getMutableErrorLiveData().postValue(ContentError(error.message ?: ""))
             }
         }
     }
@@ -172,7 +172,7 @@ class DocumentViewModel : BaseDocumentViewModel() {
             }
 
             private fun showError() {
-                mutableErrorLiveData.i(ContentError(error.message ?: ""))
+                getMutableErrorLiveData().postValue(ContentError(error.message ?: ""))
             }
         }
     }

@@ -5,7 +5,7 @@ import android.app.Application
 import android.content.Intent
 import android.os.Parcelable
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.p
+import androidx.lifecycle.MutableLiveData
 import io.reactivex.functions.Consumer
 import javax.inject.Inject
 import ro.pellavio.casamea.App
@@ -20,10 +20,10 @@ import ro.pellavio.casamea.viewmodel2.BaseViewModel
 
 class EditPersonalDataViewModel : BaseViewModel() {
 
-    private val personalDataLiveData = p<User>()
+    private val personalDataLiveData = MutableLiveData<User>()
 
-    private val nameSavedLiveData = p<Boolean>()
-    private val phoneSavedLiveData = p<Boolean>()
+    private val nameSavedLiveData = MutableLiveData<Boolean>()
+    private val phoneSavedLiveData = MutableLiveData<Boolean>()
 
     private var notification: NotificationBody? = null
 
@@ -64,7 +64,7 @@ class EditPersonalDataViewModel : BaseViewModel() {
 
     @SuppressLint("CheckResult")
     fun refreshPersonalData() {
-        personalDataLiveData.i(loanHelper.user)
+        personalDataLiveData.postValue(loanHelper.user)
     }
 
     fun getNameSavedLiveData(): LiveData<Boolean> {
@@ -74,6 +74,12 @@ class EditPersonalDataViewModel : BaseViewModel() {
     fun getPersonalData(): LiveData<User> {
         return personalDataLiveData
     }
+
+    val user: User
+        get() = getLoanInfo()
+
+    val nameSaved: LiveData<Boolean>
+        get() = nameSavedLiveData
 
     val phoneSaved: LiveData<Boolean>
         get() {
@@ -92,7 +98,7 @@ class EditPersonalDataViewModel : BaseViewModel() {
         disposables.add(repository.updatePersonalData(user.toContactRequestWithName(firstName, lastName))
                 .applySchedulers()
                 .subscribe({ contactRequest ->
-                    nameSavedLiveData.i(true)
+                    nameSavedLiveData.postValue(true)
                     // The user copy takes the names echoed back by the server, not the submitted
                     // arguments. It changes only on success.
                     user.firstName = contactRequest.firstName
@@ -105,7 +111,7 @@ class EditPersonalDataViewModel : BaseViewModel() {
         disposables.add(repository.updatePersonalData(user.toContactRequest(phoneNo))
                 .applySchedulers()
                 .subscribe({ contactRequest ->
-                    phoneSavedLiveData.i(true)
+                    phoneSavedLiveData.postValue(true)
                     // Only a successful save updates the phone, using the number returned by the
                     // server.
                     user.phone = contactRequest.phoneNumber
@@ -135,7 +141,7 @@ class EditPersonalDataViewModel : BaseViewModel() {
             private fun showSavePhoneError() {
                 // Name and phone failures show the same message and action type, so the UI cannot
                 // tell them apart.
-                mutableErrorLiveData.i(ActionError(app.getString(R.string.details_not_saved), ActionType.EDIT_PERSONAL_DATA))
+                getMutableErrorLiveData().postValue(ActionError(app.getString(R.string.details_not_saved), ActionType.EDIT_PERSONAL_DATA))
             }
         }
     }
@@ -151,7 +157,7 @@ class EditPersonalDataViewModel : BaseViewModel() {
             }
 
             private fun showSaveNameError() {
-                mutableErrorLiveData.i(ActionError(app.getString(R.string.details_not_saved), ActionType.EDIT_PERSONAL_DATA))
+                getMutableErrorLiveData().postValue(ActionError(app.getString(R.string.details_not_saved), ActionType.EDIT_PERSONAL_DATA))
             }
         }
     }

@@ -10,11 +10,11 @@ import ro.pellavio.casamea.utils.LoanHelper;
     "rawtypes"
 })
 public final class FragmentAppInjector {
-  private h.a.a<Application> appProvider;
+  private javax.inject.Provider<Application> appProvider;
 
-  private h.a.a<LoanHelper> loanHelperProvider;
+  private javax.inject.Provider<LoanHelper> loanHelperProvider;
 
-  private h.a.a<ApiRepository> repositoryProvider;
+  private javax.inject.Provider<ApiRepository> repositoryProvider;
 
   // Writes instance.app directly, so the field must stay accessible here; null passes unchecked.
   public static void injectApp(FetchStagesViewModel instance, Application app) {

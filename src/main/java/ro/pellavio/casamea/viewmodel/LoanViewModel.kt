@@ -43,6 +43,8 @@ class LoanViewModel : BaseViewModel() {
             return loanLiveData
         }
 
+    fun getLoanLiveData() = loan
+
     private class LoanErrorConsumer(
         private val viewModel: LoanViewModel
     ) : Consumer<Throwable> {

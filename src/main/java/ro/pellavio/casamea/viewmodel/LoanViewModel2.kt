@@ -1,7 +1,7 @@
 package ro.pellavio.casamea.viewmodel
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.p
+import androidx.lifecycle.MutableLiveData
 
 import ro.pellavio.casamea.result.SingleLiveEvent
 import ro.pellavio.casamea.utils.ResultMessage
@@ -19,12 +19,12 @@ class LoanViewModel2 : BaseViewModel() {
         // A loan id of 0 means there is no loan. That error is reported before any cancelled
         // check.
         if (fetchLoan().id == 0L) {
-            errorLiveData.i(UiState.ContentError(ResultMessage.ERROR_MESSAGE_NO_LOAN.name))
+            getMutableErrorLiveData().postValue(UiState.ContentError(ResultMessage.ERROR_MESSAGE_NO_LOAN.name))
         } else {
             if (fetchLoan().isCancelled) {
                 postLoanCancelled()
             } else {
-                loanExistsLiveData.i(true)
+                loanExistsLiveData.postValue(true)
             }
         }
     }
@@ -33,24 +33,24 @@ class LoanViewModel2 : BaseViewModel() {
         // A cancelled loan also counts as finalised, and the flag is posted before the
         // cancellation. A loan that is neither cancelled nor finalised posts nothing.
         if (fetchLoan().isCancelled) {
-            loanFinalised.i(true)
+            loanFinalised.postValue(true)
             postLoanCancelled()
         } else {
             if (fetchLoan().isFinalised) {
-                loanFinalised.i(true)
+                loanFinalised.postValue(true)
             }
         }
 
     }
 
-    private val currentStageLiveData = p<Boolean>()
+    private val currentStageLiveData = MutableLiveData<Boolean>()
     val currentStage: LiveData<Boolean>
         get() {
             return currentStageLiveData
         }
 
     fun notifyCurrentStage() {
-        currentStageLiveData.i(true)
+        currentStageLiveData.postValue(true)
     }
 
     val loanExists: LiveData<Boolean>
@@ -58,13 +58,13 @@ class LoanViewModel2 : BaseViewModel() {
             return loanExistsLiveData
         }
 
-    private val loanFetchedLiveData = p<Boolean>()
+    private val loanFetchedLiveData = MutableLiveData<Boolean>()
     val loanFetched: LiveData<Boolean>
         get() {
             return loanFetchedLiveData
         }
 
-    private val loanFinalised = p<Boolean>()
+    private val loanFinalised = MutableLiveData<Boolean>()
 
     fun getLoanFinalisedLiveData(): LiveData<Boolean> {
         return loanFinalised
@@ -75,18 +75,18 @@ class LoanViewModel2 : BaseViewModel() {
         // loanFetched is emitted once per view model instance. Later calls do nothing.
         if (!firstTime) {
             firstTime = true
-            loanFetchedLiveData.i(true)
+            loanFetchedLiveData.postValue(true)
         }
     }
 
-    private val shouldFetchLiveData = p<Boolean>()
+    private val shouldFetchLiveData = MutableLiveData<Boolean>()
     val shouldFetch: LiveData<Boolean>
         get() {
             return shouldFetchLiveData
         }
 
     fun requestFetch() {
-        shouldFetchLiveData.i(true)
+        shouldFetchLiveData.postValue(true)
     }
 
     override fun onLoanChanged() {

@@ -9,12 +9,12 @@ import ro.pellavio.casamea.utils.LoanHelper;
     "unchecked",
     "rawtypes"
 })
-public final class ReceiverAppInjector {
-  private h.a.a<Application> appProvider;
+public final class LoanViewModel_MembersInjector {
+  private javax.inject.Provider<Application> appProvider;
 
-  private h.a.a<LoanHelper> loanHelperProvider;
+  private javax.inject.Provider<LoanHelper> loanHelperProvider;
 
-  private h.a.a<ApiRepository> repositoryProvider;
+  private javax.inject.Provider<ApiRepository> repositoryProvider;
 
   // Writes instance.app directly, so the field must stay accessible here; null passes unchecked.
   public static void injectApp(LoanViewModel instance, Application app) {

@@ -44,7 +44,7 @@ class LoginViewModel : BaseViewModel() {
 
             override fun onFailure(call: Call<ResponseBody>, error: Throwable) {
                 if (error is SSLPeerUnverifiedException) {
-                    mutableErrorLiveData.i(UiState.ContentError(error.localizedMessage ?: ""))
+                    getMutableErrorLiveData().postValue(UiState.ContentError(error.localizedMessage ?: ""))
                 }
             }
         })
@@ -108,12 +108,12 @@ class LoginViewModel : BaseViewModel() {
      */
     private fun appendFcmToken(json: JSONObject) {
         FirebaseInstanceId.getInstance()
-            .c()
+            .getInstanceId()
             .addOnCompleteListener(OnCompleteListener { task ->
-                if (task.n()) {
+                if (task.isSuccessful) {
                     // With org.json, putting a null value removes the key, so the request may
                     // carry no fcmToken at all.
-                    json.put("fcmToken", task.j()?.a())
+                    json.put("fcmToken", task.result?.token)
                 } else {
                     shouldSendFCMToken = true
                 }
@@ -123,7 +123,7 @@ class LoginViewModel : BaseViewModel() {
 
     @SuppressLint("CheckResult")
     private fun login(json: JSONObject) {
-        disposables.c(
+        disposables.add(
             repository.login(json).applySchedulers()
                 .subscribe({ response ->
                     saveStringPreference(app, "clientId", clientId)
@@ -148,18 +148,18 @@ class LoginViewModel : BaseViewModel() {
 
                     // Login success is published before the token is registered; registration is
                     // not awaited.
-                    _loginLiveData.i(true)
+                    _loginLiveData.postValue(true)
 
                     // Runs only when the token fetch before login failed. It tries once more.
                     if (shouldSendFCMToken) registerFcmToken()
                 }, {
-                    mutableErrorLiveData.i(
+                    getMutableErrorLiveData().postValue(
                         UiState.ActionError(
                             "error",
                             ActionType.GENERIC_ERROR
                         )
                     )
-                    _loginLiveData.i(false)
+                    _loginLiveData.postValue(false)
                 })
         )
     }
@@ -169,11 +169,11 @@ class LoginViewModel : BaseViewModel() {
      */
     private fun registerFcmToken() {
         FirebaseInstanceId.getInstance()
-            .c()
+            .getInstanceId()
             .addOnCompleteListener(OnCompleteListener { task ->
-                if (task.n()) {
-                    val fcmToken = task.j()?.a()
-                    val request = FcmTokenRequest(fcmToken)
+                if (task.isSuccessful) {
+                    val fcmToken = task.result?.token
+                    val request = FcmTokenRequest(fcmToken!!)
                     repository.updateFcmToken(request)
                 }
             })
@@ -188,7 +188,7 @@ class LoginViewModel : BaseViewModel() {
     override fun handleNotification(notification: NotificationBody?) {
         notification?.let {
             setNotification(it)
-            _foregroundLiveData.i(notification)
+            _foregroundLiveData.postValue(notification)
         }
     }
 
@@ -287,7 +287,7 @@ class LoginViewModel : BaseViewModel() {
                 // The in-app notification is acknowledged before it is stored and published.
                 acknowledgeNotification(notif.inAppId)
                 setNotification(notif)
-                _notificationLiveData2.i(notif)
+                _notificationLiveData2.postValue(notif)
             }
             else -> {
                 val notif = intent?.run {
@@ -298,9 +298,9 @@ class LoginViewModel : BaseViewModel() {
                 // itself request login.
                 if (notif != null) {
                     setNotification(notif)
-                    _foregroundLiveData.i(notif)
+                    _foregroundLiveData.postValue(notif)
                 } else if (intent?.getStringExtra("body") == null) {
-                    _shouldLoginLiveData.i(true)
+                    _shouldLoginLiveData.postValue(true)
                 }
             }
         }
@@ -327,12 +327,12 @@ class LoginViewModel : BaseViewModel() {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 // Any code other than 200, other 2xx codes included, means the user must log in
                 // again.
-                _shouldLoginLiveData.i(response.code() != HttpURLConnection.HTTP_OK)
+                _shouldLoginLiveData.postValue(response.code() != HttpURLConnection.HTTP_OK)
             }
 
             override fun onFailure(call: Call<ResponseBody>, error: Throwable) {
                 // A network failure is treated as an expired session.
-                _shouldLoginLiveData.i(true)
+                _shouldLoginLiveData.postValue(true)
             }
         })
     }
@@ -349,6 +349,11 @@ class LoginViewModel : BaseViewModel() {
 
         val notificationBodyKey: String
             get() = NOTIFICATION_BODY
+
+        @JvmName("clientIdKeyOf")
+        fun getClientIdKey(): String = CLIENT_ID
+
+        fun getNotificationKey(): String = NOTIFICATION_BODY
     }
 
     private var hasNotification: Boolean = false

@@ -20,6 +20,8 @@ class PermissionViewModel : BaseViewModel() {
 
     var isDenied = false
 
+    fun getDenied() = isDenied
+
     val descriptionLiveData: LiveData<Pair<Int, Int>>
         get() = descriptionData
 

@@ -59,13 +59,13 @@ class PreviewDocumentViewModel : BaseDocumentViewModel() {
             // file's own id.
             val id = document!!.id
             val idUnknownFile = unknownFile!!.id
-            repository.downloadUnknownFile(id, idUnknownFile).d0(getDeleteCallback())
+            repository.deleteFile(id, idUnknownFile).enqueue(deleteCallBack)
         } else {
-            repository.downloadDocument(document!!.id).d0(getDeleteCallback())
+            repository.deleteDocument(document!!.id).enqueue(deleteCallBack)
         }
     }
 
-    override fun getDestinationFile(): File {
+    override val destinationFile: File get() {
         val name = (if (isUnknownFile()) {
             unknownFile?.name
 
@@ -79,18 +79,18 @@ class PreviewDocumentViewModel : BaseDocumentViewModel() {
     }
 
     override fun isFileReady(): Boolean {
-        // Only an unknown file can be ready, and only when uploaderLiveData holds its uploader
+        // Only an unknown file can be ready, and only when the logged-in user holds its uploader
         // identifier. Regular documents always report false.
-        return isUnknownFile() && uploaderLiveData.value == getUploaderIdentifier()
+        return isUnknownFile() && getLoanInfo().identifier == getUploaderIdentifier()
     }
 
     override fun startShare() {
         if (getDestinationFile().exists()) {
-            mutableShareFile.i(getDestinationFile())
+            mutableShareFile.postValue(destinationFile)
         } else {
             // The error carries the document name for regular documents and null for unknown
             // files.
-            errorLiveData.i(UiState.ActionError(if (isUnknownFile()) null else document?.name, ActionType.SHARE))
+            getMutableErrorLiveData().postValue(UiState.ActionError(if (isUnknownFile()) null else document?.name, ActionType.SHARE))
         }
     }
 

@@ -3,9 +3,9 @@ package ro.pellavio.casamea.viewmodel
 import android.annotation.SuppressLint
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.p
+import androidx.lifecycle.MutableLiveData
 
-import g.a.s.c_2
+import io.reactivex.functions.Consumer
 
 import ro.pellavio.casamea.R
 import ro.pellavio.casamea.adapters.FilesAdapter
@@ -28,8 +28,8 @@ class StageViewModel : BaseUploadViewModel() {
         private val TAG = StageViewModel::class.java.simpleName
     }
 
-    private val fileTypesLiveData: p<List<TypedValue2>> = p()
-    private val stageDescriptionLiveData: p<StageInfo> = p()
+    private val fileTypesLiveData: MutableLiveData<List<TypedValue2>> = MutableLiveData()
+    private val stageDescriptionLiveData: MutableLiveData<StageInfo> = MutableLiveData()
     lateinit var stage: Stage
 
     /**
@@ -40,7 +40,7 @@ class StageViewModel : BaseUploadViewModel() {
         val elements = arrayListOf<TypedValue2>()
         // A finalised loan changes the header background for every stage.
         val backgroundRes = if (fetchLoan().isFinalised) R.drawable.rectangle_2_copy else R.drawable.bg_header_stage
-        elements.add(TypedValue2(FilesAdapter.typeHeader(), ScreenHeader(app.getString(R.string.header_stage_counter, stage.index, stage.counter), stage.code, background = backgroundRes)))
+        elements.add(TypedValue2(FilesAdapter.typeHeader(), ScreenHeader(app.getString(R.string.header_stage_counter, stage.index, stage.counter), stage.code, backgroundResource = backgroundRes)))
 
         // Only NEW and FINISH stages get a label. FINISH also shows the formatted resolution date
         // in the resolution's colour.
@@ -56,7 +56,7 @@ class StageViewModel : BaseUploadViewModel() {
             elements.add(TypedValue2(FilesAdapter.typeSection(), app.getString(R.string.stage_status_section)))
             elements.addAll(list.map { TypedValue2(FilesAdapter.typeDocument(), it) })
         }
-        fileTypesLiveData.i(elements)
+        fileTypesLiveData.postValue(elements)
     }
 
     val stageInfoLiveData: LiveData<StageInfo>
@@ -81,27 +81,27 @@ class StageViewModel : BaseUploadViewModel() {
     fun loadFileTypes() {
         // The request uses the current loan id and stage.id. On success it replaces the whole row
         // list at once.
-        disposables.c(
+        disposables.add(
             applySchedulers(repository.fetchLoanDocuments(fetchLoan().id, stage.id))
-                .v({ buildStageItems(it) }, StageLoadErrorHandler()))
+                .subscribe({ buildStageItems(it) }, StageLoadErrorHandler()))
     }
 
 
     @SuppressLint("CheckResult")
     fun loadStageInfo(code: String) {
-        disposables.c(
+        disposables.add(
             applySchedulers(repository.fetchStageInfo(code))
-                .v({ stageDescriptionLiveData.i(it) }, StageInfoErrorHandler()))
+                .subscribe({ stageDescriptionLiveData.postValue(it) }, StageInfoErrorHandler()))
     }
 
     /**
      * Fetch stage list exception handler.
      */
-    private inner class StageLoadErrorHandler : c_2<Throwable> {
+    private inner class StageLoadErrorHandler : Consumer<Throwable> {
         override fun accept(t: Throwable) {
             t.handleError {
                 // A throwable without a message is reported with an empty string.
-                errorLiveData.i(UiState.ContentError(t.message ?: ""))
+                getMutableErrorLiveData().postValue(UiState.ContentError(t.message ?: ""))
             }
         }
     }
@@ -110,10 +110,10 @@ class StageViewModel : BaseUploadViewModel() {
      * Reports failures of stage-info requests the same way StageLoadErrorHandler reports
      * document-list failures.
      */
-    private inner class StageInfoErrorHandler : c_2<Throwable> {
+    private inner class StageInfoErrorHandler : Consumer<Throwable> {
         override fun accept(t: Throwable) {
             t.handleError {
-                errorLiveData.i(UiState.ContentError(t.message ?: ""))
+                getMutableErrorLiveData().postValue(UiState.ContentError(t.message ?: ""))
             }
         }
     }

@@ -10,11 +10,11 @@ import ro.pellavio.casamea.utils.LoanHelper;
     "rawtypes"
 })
 public final class ViewAppInjector {
-  private h.a.a<Application> appProvider;
+  private javax.inject.Provider<Application> appProvider;
 
-  private h.a.a<LoanHelper> loanHelperProvider;
+  private javax.inject.Provider<LoanHelper> loanHelperProvider;
 
-  private h.a.a<ApiRepository> repositoryProvider;
+  private javax.inject.Provider<ApiRepository> repositoryProvider;
 
   // Sets instance.app directly; the field must stay non-private, and null is accepted.
   public static void injectApp(LoansViewModel instance, Application app) {

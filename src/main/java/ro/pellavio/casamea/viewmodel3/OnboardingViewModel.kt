@@ -3,7 +3,7 @@ package ro.pellavio.casamea.viewmodel3
 import android.app.Application
 import android.os.Parcelable
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.p
+import androidx.lifecycle.MutableLiveData
 import javax.inject.Inject
 import ro.pellavio.casamea.App
 import ro.pellavio.casamea.R
@@ -19,7 +19,7 @@ class OnboardingViewModel : BaseViewModel() {
     lateinit var app: Application
 
     private var notification: NotificationBody? = null
-    private val onBoardingLiveData = p<ArrayList<OnboardingScreen>>()
+    private val onBoardingLiveData = MutableLiveData<ArrayList<OnboardingScreen>>()
 
     init {
         App.getGraph().inject(this)
@@ -42,9 +42,11 @@ class OnboardingViewModel : BaseViewModel() {
         screens.add(OnboardingScreen(R.string.onboarding_title_2, R.string.onboarding_text_2, R.drawable.onboarding_2))
         screens.add(OnboardingScreen(R.string.onboarding_title_3, R.string.onboarding_text_3, R.drawable.onboarding_3))
         screens.add(OnboardingScreen(R.string.onboarding_title_4, R.string.onboarding_text_4, R.drawable.onboarding_4))
-        onBoardingLiveData.i(screens)
+        onBoardingLiveData.postValue(screens)
     }
 
     fun getOnBoardingLiveData() : LiveData<ArrayList<OnboardingScreen>> = onBoardingLiveData
+
+    fun loadOnBoardingScreens() = loadOnboardingScreens()
 
 }

@@ -5,12 +5,12 @@ import android.app.Application
 import android.content.Intent
 import android.os.Parcelable
 import androidx.lifecycle.LiveData
-import g.a.s.c_2
+import io.reactivex.functions.Consumer
 import javax.inject.Inject
-import k.g0
-import n.b
-import n.d_2
-import n.r
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import ro.pellavio.casamea.App
 import ro.pellavio.casamea.bootstrap.BundleWrapper
 import ro.pellavio.casamea.models.AgreementType
@@ -43,7 +43,7 @@ class TermsViewModel : BaseViewModel() {
     }
 
     fun acceptTerms() {
-        repository.acceptTermsCall().d0(TermsCallback())
+        repository.logout().enqueue(TermsCallback())
     }
 
     fun getAcceptTerms(): LiveData<Boolean> = acceptTermsLiveData
@@ -60,10 +60,10 @@ class TermsViewModel : BaseViewModel() {
 
     @SuppressLint("CheckResult")
     fun loadTerms() {
-        disposables.c(repository.getAgreementText(AgreementType.TERMS_CONDITIONS.name)
+        disposables.add(repository.fetchDocumentTypesByCategory(AgreementType.TERMS_CONDITIONS.name)
             .applySchedulers()
-            .v({ text ->
-                termsLiveData.i(text)
+            .subscribe({ text ->
+                termsLiveData.postValue(text)
             }, ErrorConsumer()))
     }
 
@@ -75,21 +75,21 @@ class TermsViewModel : BaseViewModel() {
     fun getTerms(): LiveData<String> = termsLiveData
 
 
-    private inner class TermsCallback : d_2<g0> {
-        override fun a(call: b<g0>, response: r<g0>) {
-            if (response.e()) {
+    private inner class TermsCallback : Callback<ResponseBody> {
+        override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+            if (response.isSuccessful) {
                 loanHelper.onTermsAccepted()
-                acceptTermsLiveData.i(true)
+                acceptTermsLiveData.postValue(true)
             } else {
-                handleHttpError(response.b(), response.d()) {
-                    mutableErrorLiveData.i(UiState.ActionError("error", ActionType.GENERIC_ERROR))
+                handleHttpException(response.code(), response.errorBody()) {
+                    getMutableErrorLiveData().postValue(UiState.ActionError("error", ActionType.GENERIC_ERROR))
                 }
             }
         }
 
-        override fun b(call: b<g0>, t: Throwable) {
+        override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
             handleError(t) {
-                mutableErrorLiveData.i(UiState.ActionError("error", ActionType.GENERIC_ERROR))
+                getMutableErrorLiveData().postValue(UiState.ActionError("error", ActionType.GENERIC_ERROR))
             }
         }
     }
@@ -103,10 +103,10 @@ class TermsViewModel : BaseViewModel() {
     }
 
 
-    private inner class ErrorConsumer : c_2<Throwable> {
+    private inner class ErrorConsumer : Consumer<Throwable> {
         override fun accept(error: Throwable) {
             handleError(error) {
-                mutableErrorLiveData.i(UiState.ContentError(error.message ?: ""))
+                getMutableErrorLiveData().postValue(UiState.ContentError(error.message ?: ""))
             }
         }
     }
@@ -114,6 +114,10 @@ class TermsViewModel : BaseViewModel() {
     val fromSettings by lazy { intent.getBooleanExtra(TermsActivity.FROMSETTINGSKEY, false) }
 
     val activityName by lazy { intent.getStringExtra(TermsActivity.ACTIVITYNAME) ?: MainActivity::class.java.name }
+
+    fun isFromSettings() = fromSettings
+
+    fun getActivityName2() = activityName
 
     private fun buildNotificationParcel(): Parcelable = BundleWrapper(null).toParcelable(notification)
 

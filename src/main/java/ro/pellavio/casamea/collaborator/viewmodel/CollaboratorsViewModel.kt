@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Application
 import android.util.Log
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.p
+import androidx.lifecycle.MutableLiveData
 import io.reactivex.functions.Consumer
 import javax.inject.Inject
 import ro.pellavio.casamea.App
@@ -24,7 +24,7 @@ class CollaboratorsViewModel: BaseViewModel() {
     @Inject
     lateinit var app: Application
 
-    private val collaboratorsLiveData = p<List<TypedValue2>>()
+    private val collaboratorsLiveData = MutableLiveData<List<TypedValue2>>()
     private val showTutorialLiveData = SingleLiveEvent<Boolean>()
 
     init {
@@ -36,10 +36,10 @@ class CollaboratorsViewModel: BaseViewModel() {
         // An id of 0 means no loan. The id is checked before cancellation, and either case posts
         // an error without sending a request.
         if(fetchLoan().id == 0L){
-            mutableErrorLiveData.i(UiState.ContentError(ResultMessage.ERROR_MESSAGE_NO_COLLAB.name))
+            getMutableErrorLiveData().postValue(UiState.ContentError(ResultMessage.ERROR_MESSAGE_NO_COLLAB.name))
             return
         }else if(fetchLoan().isCancelled){
-            mutableErrorLiveData.i(UiState.ContentError(ResultMessage.ERROR_LOAN_CANCELLED_COLLAB.name))
+            getMutableErrorLiveData().postValue(UiState.ContentError(ResultMessage.ERROR_LOAN_CANCELLED_COLLAB.name))
             return
         }
 
@@ -65,7 +65,7 @@ class CollaboratorsViewModel: BaseViewModel() {
             override  fun invoke() = showError()
 
             private fun showError() {
-                mutableErrorLiveData.i(UiState.ContentError(errorThrowable.localizedMessage ?: ""))
+                getMutableErrorLiveData().postValue(UiState.ContentError(errorThrowable.localizedMessage ?: ""))
             }
         }
     }
@@ -94,7 +94,7 @@ class CollaboratorsViewModel: BaseViewModel() {
             list.add(TypedValue2(CollaboratorsListAdapter.typeAccessToDoc, null))
         }
 
-        collaboratorsLiveData.i(list)
+        collaboratorsLiveData.postValue(list)
     }
 
     fun getCollaboratorsLiveData(): LiveData<List<TypedValue2>> {
@@ -108,7 +108,7 @@ class CollaboratorsViewModel: BaseViewModel() {
     fun showTutorialIfNeeded() {
         if(fetchLoan().isCancelled){return}
         if(!app.getBooleanPreference("collabTutorialCompleted")) {
-            showTutorialLiveData.i(true)
+            showTutorialLiveData.postValue(true)
         }
     }
 

@@ -4,9 +4,9 @@ import android.annotation.SuppressLint
 import android.app.Application
 import android.content.Intent
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.p
+import androidx.lifecycle.MutableLiveData
 import javax.inject.Inject
-import k.g0
+import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -33,8 +33,8 @@ class DeleteCollaboratorViewModel: BaseViewModel() {
      * Stays -1 until loadArguments reads the invitation id extra.
      */
     private var invitationId : Long = -1L
-    private val deleteSentLiveData = p<Boolean>()
-    private val inviteDetailsLiveData = p<Pair<String, String>>()
+    private val deleteSentLiveData = MutableLiveData<Boolean>()
+    private val inviteDetailsLiveData = MutableLiveData<Pair<String, String>>()
 
     init {
         App.graph.inject(this)
@@ -44,17 +44,17 @@ class DeleteCollaboratorViewModel: BaseViewModel() {
      * Lazy, so one callback instance serves both the invitation delete and the quit-loan request.
      * Both failure paths report through onDeleteResponse.
      */
-    val callback: Callback<g0> by lazy {
-        object : Callback<g0> {
-            override fun onResponse(call: Call<g0>, response: Response<g0>) {
-                if (response.e()) {
-                    deleteSentLiveData.i(true)
+    val callback: Callback<ResponseBody> by lazy {
+        object : Callback<ResponseBody> {
+            override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                if (response.isSuccessful) {
+                    deleteSentLiveData.postValue(true)
                 } else {
-                    handleErrorResponse(response.b(), response.d()) { onDeleteResponse() }
+                    handleHttpException(response.code(), response.errorBody()) { onDeleteResponse() }
                 }
             }
 
-            override fun onFailure(call: Call<g0>, t: Throwable) {
+            override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 handleError(t) { onDeleteResponse() }
             }
         }
@@ -75,13 +75,13 @@ class DeleteCollaboratorViewModel: BaseViewModel() {
      */
     private fun onDeleteResponse(){
         if (!hasInvitation()){
-            mutableErrorLiveData.i(UiState.ActionError(actionType = ActionType.GENERIC_ERROR))
+            getMutableErrorLiveData().postValue(UiState.ActionError(actionType = ActionType.GENERIC_ERROR))
             return
         }
         if(invitationStatus == InvitationStatus.INV_PENDING) {
-            mutableErrorLiveData.i(UiState.ActionError(app.getString(R.string.item_collab_not_cancelled_popup_title), ActionType.DELETE_COLLABORATOR))
+            getMutableErrorLiveData().postValue(UiState.ActionError(app.getString(R.string.item_collab_not_cancelled_popup_title), ActionType.DELETE_COLLABORATOR))
         } else {
-            mutableErrorLiveData.i(UiState.ActionError(app.getString(R.string.item_collab_not_deleted_popup_title), ActionType.DELETE_COLLABORATOR))
+            getMutableErrorLiveData().postValue(UiState.ActionError(app.getString(R.string.item_collab_not_deleted_popup_title), ActionType.DELETE_COLLABORATOR))
         }
     }
 
@@ -146,17 +146,17 @@ class DeleteCollaboratorViewModel: BaseViewModel() {
                 invitationId = bundle.getExtra(DeleteCollaboratorActivity.invitationIdExtra) as Long
             }else{
                 if(invitationStatus == InvitationStatus.INV_PENDING) {
-                    inviteDetailsLiveData.i(Pair(app.getString(R.string.item_collab_cancel_title, collaboratorType?.label), app.getString(R.string.item_collab_cancel_text, collaboratorType?.label)))
+                    inviteDetailsLiveData.postValue(Pair(app.getString(R.string.item_collab_cancel_title, collaboratorType?.label), app.getString(R.string.item_collab_cancel_text, collaboratorType?.label)))
 
                 } else {
-                    inviteDetailsLiveData.i(Pair(app.getString(R.string.item_collab_remove_title, collaboratorType?.label), app.getString(R.string.item_collab_remove_text)))
+                    inviteDetailsLiveData.postValue(Pair(app.getString(R.string.item_collab_remove_title, collaboratorType?.label), app.getString(R.string.item_collab_remove_text)))
                 }
                 // Read after the details are posted, so the title and text are already set even if
                 // this cast fails.
                 invitationId = bundle.getExtra(DeleteCollaboratorActivity.invitationIdExtra) as Long
             }
         }catch (e: Exception){
-            inviteDetailsLiveData.i(Pair(app.getString(R.string.delete_loan_title, fetchLoan().details.name), app.getString(R.string.delete_loan_text)))
+            inviteDetailsLiveData.postValue(Pair(app.getString(R.string.delete_loan_title, fetchLoan().product.name), app.getString(R.string.delete_loan_text)))
         }
     }
 

@@ -4,8 +4,8 @@ import android.annotation.SuppressLint
 import android.app.Application
 import android.util.Log
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.p
-import g.a.s.c_2
+import androidx.lifecycle.MutableLiveData
+import io.reactivex.functions.Consumer
 import ro.pellavio.casamea.App
 import ro.pellavio.casamea.R
 import ro.pellavio.casamea.api.request.InvitationRequest
@@ -31,13 +31,13 @@ class EditCollabViewModel : BaseViewModel() {
 
     private var editInvitationLiveData = SingleLiveEvent<Boolean>()
 
-    private var titleLiveData = p<String>()
+    private var titleLiveData = MutableLiveData<String>()
 
-    private val inviteSavedLiveData = p<Invitation>()
+    private val inviteSavedLiveData = MutableLiveData<Invitation>()
 
-    private val propertyLiveData = p<PropertyDetails>()
+    private val propertyLiveData = MutableLiveData<PropertyDetails>()
 
-    private val propertySavedLiveData = p<PropertyDetails>()
+    private val propertySavedLiveData = MutableLiveData<PropertyDetails>()
 
     override fun onLoanChanged() {
         // nop
@@ -67,7 +67,7 @@ class EditCollabViewModel : BaseViewModel() {
 
     fun loadPropertyDetails() {
         // A property attached to the invitation wins over the one passed separately.
-        propertyLiveData.i(invitation?.propertyDetails ?: property)
+        propertyLiveData.postValue(invitation?.propertyDetails ?: property)
     }
 
     /**
@@ -80,17 +80,17 @@ class EditCollabViewModel : BaseViewModel() {
         this.invitation = invitation
 
         if (invitation?.propertyDetails != null) {
-            editInvitationLiveData.i(true)
-            titleLiveData.i(app.getString(
+            editInvitationLiveData.postValue(true)
+            titleLiveData.postValue(app.getString(
                 R.string.invite_collab,
                 invitation.loanRole.label.toLowerCase()
             ))
         } else if (invitation == null) {
-            titleLiveData.i(app.getString(R.string.saved_property_title))
-            editPropertyLiveData.i(true)
+            titleLiveData.postValue(app.getString(R.string.saved_property_title))
+            editPropertyLiveData.postValue(true)
         } else if (invitation.propertyDetails == null) {
-            editPropertyLiveData.i(true)
-            titleLiveData.i(app.getString(
+            editPropertyLiveData.postValue(true)
+            titleLiveData.postValue(app.getString(
                 R.string.invite_collab,
                 invitation.loanRole.label.toLowerCase()
             ))
@@ -105,7 +105,7 @@ class EditCollabViewModel : BaseViewModel() {
     fun sendInvite(inviteMessage: String, inviteEmail: String) {
         // Does nothing when there is no invitation.
         invitation?.let {
-            disposables.c(repository.sendInvitation(
+            disposables.add(repository.sendInvitation(
                 fetchLoan().loanId,
                 InvitationRequest(
                     inviteMessage,
@@ -114,16 +114,16 @@ class EditCollabViewModel : BaseViewModel() {
                 )
             )
                 .applySchedulers()
-                .v(c_2 {
+                .subscribe(Consumer {
                     // Prefers the property entered here, falling back to the one the invitation
                     // already carried.
                     it.propertyDetails = property ?: invitation?.propertyDetails
-                    inviteSavedLiveData.i(it)
+                    inviteSavedLiveData.postValue(it)
                 },
-                    c_2 {
+                    Consumer {
                         handleError(it) {
                             Log.d(TAG, it.message ?: "unknown error")
-                            mutableErrorLiveData.i(
+                            getMutableErrorLiveData().postValue(
                                 UiState.ActionError(
                                     app.getString(R.string.invitation_not_sent_popup_title),
                                     ActionType.COLLABORATOR
@@ -143,15 +143,15 @@ class EditCollabViewModel : BaseViewModel() {
         // Only a standalone property is saved here; with an invitation nothing is sent and the
         // flow moves on to invitation editing.
         if (invitation == null) {
-            disposables.c(repository.saveProperty(
+            disposables.add(repository.updatePropertyDetails(
                 fetchLoan().loanId,
                 property!!).applySchedulers()
-                .v(
-                    c_2 { propertySavedLiveData.i(it) },
-                    c_2 {
+                .subscribe(
+                    Consumer { propertySavedLiveData.postValue(it) },
+                    Consumer {
                         handleError(it) {
                             Log.d(TAG, it.message ?: "unknown error")
-                            mutableErrorLiveData.i(
+                            getMutableErrorLiveData().postValue(
                                 UiState.ActionError(
                                     app.getString(R.string.address_not_saved),
                                     ActionType.PROPERTY
@@ -160,7 +160,7 @@ class EditCollabViewModel : BaseViewModel() {
                     }
                 ))
         } else {
-            editInvitationLiveData.i(true)
+            editInvitationLiveData.postValue(true)
         }
     }
 }

@@ -2,7 +2,7 @@ package ro.pellavio.casamea.collaborator.viewmodel
 
 import android.app.Application
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.p
+import androidx.lifecycle.MutableLiveData
 import javax.inject.Inject
 import ro.pellavio.casamea.App
 import ro.pellavio.casamea.R
@@ -15,7 +15,7 @@ class OnboardingViewModel: BaseViewModel() {
     @Inject
     lateinit var app: Application
 
-    private val onBoardingLiveData = p<ArrayList<OnboardingScreen>>()
+    private val onBoardingLiveData = MutableLiveData<ArrayList<OnboardingScreen>>()
 
     init {
         App.graph.inject(this)
@@ -36,7 +36,7 @@ class OnboardingViewModel: BaseViewModel() {
         onboardingScreens.add(OnboardingScreen(null, R.string.collab_onboarding_1, R.drawable.collab_onboarding_1))
         onboardingScreens.add(OnboardingScreen(null, R.string.collab_onboarding_2, R.drawable.collab_onboarding_2))
         onboardingScreens.add(OnboardingScreen(null, R.string.collab_onboarding_3, R.drawable.collab_onboarding_3))
-        onBoardingLiveData.i(onboardingScreens)
+        onBoardingLiveData.postValue(onboardingScreens)
     }
 
     fun getOnBoardingLiveData(): LiveData<ArrayList<OnboardingScreen>>{

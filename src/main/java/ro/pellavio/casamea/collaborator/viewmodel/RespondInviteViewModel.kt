@@ -2,11 +2,11 @@ package ro.pellavio.casamea.collaborator.viewmodel
 
 import android.app.Application
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.p
-import k.g0
-import n.b
-import n.d_2
-import n.r
+import androidx.lifecycle.MutableLiveData
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import ro.pellavio.casamea.App
 import ro.pellavio.casamea.R
 import ro.pellavio.casamea.models.Invitation
@@ -21,7 +21,7 @@ class RespondInviteViewModel : BaseViewModel() {
 
     lateinit var invitation: Invitation
 
-    private val invitationLiveData = p<Invitation>()
+    private val invitationLiveData = MutableLiveData<Invitation>()
 
     private val inviteResponseLiveData = SingleLiveEvent<Boolean>()
 
@@ -34,7 +34,7 @@ class RespondInviteViewModel : BaseViewModel() {
     }
 
     private fun showResponseError(accept: Boolean) {
-        mutableErrorLiveData.i(UiState.ActionError(getErrorTitle(accept), ActionType.GENERIC_ERROR))
+        getMutableErrorLiveData().postValue(UiState.ActionError(getErrorTitle(accept), ActionType.GENERIC_ERROR))
     }
 
     /**
@@ -45,22 +45,22 @@ class RespondInviteViewModel : BaseViewModel() {
             invitation.loanId,
             invitation.id!!,
             accept
-        ).d0(object : d_2<g0> {
-            override fun a(call: b<g0>, response: r<g0>) {
-                if (response.e()) {
+        ).enqueue(object : Callback<ResponseBody> {
+            override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                if (response.isSuccessful) {
                     // The emitted value is the accept flag itself, so one event tells accept from
                     // decline.
-                    inviteResponseLiveData.i(accept)
+                    inviteResponseLiveData.postValue(accept)
                 } else {
                     // HTTP failures and thrown errors both end in the same fallback, titled by the
                     // action taken.
-                    handleHttpError(response.b(), response.d()) {
+                    handleHttpException(response.code(), response.errorBody()) {
                         showResponseError(accept)
                     }
                 }
             }
 
-            override fun b(call: b<g0>, t: Throwable) {
+            override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 handleError(t) { showResponseError(accept) }
             }
         })
@@ -80,7 +80,7 @@ class RespondInviteViewModel : BaseViewModel() {
 
     fun updateInvitation(invitation: Invitation) {
         this.invitation = invitation
-        invitationLiveData.i(this.invitation)
+        invitationLiveData.postValue(this.invitation)
     }
 
     fun getInvitationLiveData(): LiveData<Invitation> {

@@ -4,8 +4,8 @@ import android.annotation.SuppressLint
 import android.app.Application
 import android.content.Intent
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.p
-import g.a.s.c_2
+import androidx.lifecycle.MutableLiveData
+import io.reactivex.functions.Consumer
 import ro.pellavio.casamea.App
 import ro.pellavio.casamea.R
 import ro.pellavio.casamea.adapters.CollaboratorsAdapter
@@ -36,9 +36,9 @@ class ViewCollabViewModel : BaseViewModel() {
 
     private lateinit var documents: List<Document>
 
-    private val titleLiveData = p<String>()
+    private val titleLiveData = MutableLiveData<String>()
 
-    private val listLiveData = p<List<TypedValue>>()
+    private val listLiveData = MutableLiveData<List<TypedValue>>()
 
     /**
      * Row order: the collaborator (new or existing style, by isNew), the documents section title,
@@ -55,7 +55,7 @@ class ViewCollabViewModel : BaseViewModel() {
         documents.forEach {
             list.add(TypedValue(CollaboratorsAdapter.documentType(), it))
         }
-        listLiveData.i(list)
+        listLiveData.postValue(list)
     }
 
     private fun rebuildList() {
@@ -70,15 +70,15 @@ class ViewCollabViewModel : BaseViewModel() {
 
     @SuppressLint("CheckResult")
     fun loadDocuments() {
-        disposables.c(repository.getCollaboratorDocuments(
+        disposables.add(repository.fetchCollaboratorsByRole(
             loanId = fetchLoan().loanId,
             role = invitation.loanRole.role)
-            .applySchedulers().v(
-                c_2 {
+            .applySchedulers().subscribe(
+                Consumer {
                     documents = it
                     rebuildList()
                 },
-                c_2 { handleError(it) { mutableErrorLiveData.i(UiState.ContentError(it.localizedMessage ?: "")) } }
+                Consumer { handleError(it) { getMutableErrorLiveData().postValue(UiState.ContentError(it.localizedMessage ?: "")) } }
             )
         )
     }
@@ -90,7 +90,7 @@ class ViewCollabViewModel : BaseViewModel() {
         val extras = BundleWrapper(intent?.extras)
         // The cast throws if the extra is missing; an invitation is required.
         invitation = extras.get(ViewCollaboratorActivity.EXTRA_INVITATION) as Invitation
-        titleLiveData.i(invitation.loanRole.label)
+        titleLiveData.postValue(invitation.loanRole.label)
         // The separate property extra overwrites whatever the invitation carried, null included.
         invitation.propertyDetails = extras.get(ViewCollaboratorActivity.EXTRA_PROPERTY) as PropertyDetails?
         loadDocuments()

@@ -18,12 +18,15 @@ class ChatSearchViewModel: BaseViewModel() {
     val searchResults: LiveData<List<ChatMessage>>
         get() = searchResultsLiveData
 
+    val resultsLiveData: LiveData<List<ChatMessage>>
+        get() = searchResults
+
     @Inject
     lateinit var chatRepository: ChatRepository
 
     init {
         // Injection runs at construction, so chatRepository is set before search can be called.
-        App.graph.plus(SocketModule(loanInfo.id, App.tag.token)).inject(this)
+        App.graph.createCollabComponent(SocketModule(fetchLoan().id.toString(), App.instance.token)).inject(this)
     }
 
     private val searchResultsLiveData = MutableLiveData<List<ChatMessage>>()
@@ -31,7 +34,7 @@ class ChatSearchViewModel: BaseViewModel() {
     @SuppressLint("CheckResult")
     fun search(searchInput: String) {
         applySchedulers(
-                chatRepository.searchMessages(loanInfo.id, searchInput))
+                chatRepository.searchMessages(fetchLoan().id.toString(), searchInput))
                 .subscribe({ result ->
                     if (result.isEmpty())
                         // An empty result is reported as a NO_RESULTS error instead of posting an
@@ -50,5 +53,5 @@ class ChatSearchViewModel: BaseViewModel() {
 
     }
 
-    override fun refresh() {}
+    override fun onLoanChanged() {}
 }

@@ -52,7 +52,7 @@ class ChatViewModel: BaseChatViewModel(), NewMessagesCallback, ConnectedCallback
             if (isNew)
                 _newMessagesLiveData.value = ArrayList(it.toMutableList())
             else
-                messagesLiveData.value = ArrayList(it.toMutableList())
+                mutableMessages.value = ArrayList(it.toMutableList())
         }
 
     }
@@ -68,7 +68,12 @@ class ChatViewModel: BaseChatViewModel(), NewMessagesCallback, ConnectedCallback
 
     fun unsubscribe() = repository2.disconnect()
 
-    fun sendMessage(message: String) = repository2.sendMessage(loanInfo.id, message)
+    fun sendMessage(message: String) = chatRepository.sendMessage(fetchLoan().id.toString(), message)
+
+    /**
+     * Loads the messages newer than now.
+     */
+    fun loadNewerMessages() = loadNewerMessages(null)
 
     /**
      * Observers see the connected flag before the message and error callbacks are registered.
@@ -90,7 +95,7 @@ class ChatViewModel: BaseChatViewModel(), NewMessagesCallback, ConnectedCallback
     @SuppressLint("CheckResult")
     fun loadNewerMessages(date: String?) {
         applySchedulers(
-                repository2.fetchMessagesByDate(loanInfo.id, date ?: currentTimestamp()))
+                chatRepository.fetchMessagesByDate(fetchLoan().id.toString(), date ?: currentTimestamp()))
                 .subscribe({ result ->
                     applyMessages(result, true)
                 }, { error ->
@@ -109,7 +114,7 @@ class ChatViewModel: BaseChatViewModel(), NewMessagesCallback, ConnectedCallback
     @SuppressLint("CheckResult")
     fun loadOlderMessages(date: String? = null) {
         applySchedulers(
-                repository2.fetchMessagesByDatePage(loanInfo.id, date ?: currentTimestamp(),
+                chatRepository.fetchMessagesByDatePage(fetchLoan().id.toString(), date ?: currentTimestamp(),
                         pageSize()))
                 .subscribe({ result ->
                     applyMessages(result)
@@ -128,5 +133,5 @@ class ChatViewModel: BaseChatViewModel(), NewMessagesCallback, ConnectedCallback
         handleHttpError(errorType) {}
     }
 
-    override fun refresh() {}
+    override fun onLoanChanged() {}
 }

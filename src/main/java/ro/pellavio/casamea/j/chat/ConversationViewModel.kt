@@ -13,7 +13,7 @@ class ConversationViewModel : BaseChatViewModel() {
         // Kept in disposables so this request is disposed together with the view model's other
         // subscriptions.
         disposables.add(
-                applySchedulers(repository2.fetchMessages(loanInfo.id, loanId))
+                applySchedulers(chatRepository.fetchMessages(fetchLoan().id.toString(), loanId))
                         .subscribe({ result -> applyResults(result) }, {
                             handleError(it) {
                                 mutableErrorLiveData.value =
@@ -30,9 +30,9 @@ class ConversationViewModel : BaseChatViewModel() {
             }
 
             // Posts a new ArrayList rather than the list received.
-            messagesLiveData.value = ArrayList(allMessages.toMutableList())
+            mutableMessages.value = ArrayList(allMessages.toMutableList())
         }
     }
 
-    override fun refresh() {}
+    override fun onLoanChanged() {}
 }

@@ -1,16 +1,17 @@
-package ro.pellavio.casamea.viewmodel2;
+package ro.pellavio.casamea.viewmodel.base;
 
 import ro.pellavio.casamea.repository.ApiRepository;
+import ro.pellavio.casamea.viewmodel2.BaseViewModel;
 import ro.pellavio.casamea.utils.LoanHelper;
 
 @SuppressWarnings({
     "unchecked",
     "rawtypes"
 })
-public final class ChatLoanRepositoryInjector {
-  private h.a.a<LoanHelper> loanHelperProvider;
+public final class BaseViewModel_MembersInjector {
+  private javax.inject.Provider<LoanHelper> loanHelperProvider;
 
-  private h.a.a<ApiRepository> repositoryProvider;
+  private javax.inject.Provider<ApiRepository> repositoryProvider;
 
   // Direct field write; loanHelper must stay non-private, and null is kept.
   public static void injectLoanHelper(BaseViewModel instance, LoanHelper loanHelper) {

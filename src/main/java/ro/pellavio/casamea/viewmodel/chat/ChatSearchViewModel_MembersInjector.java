@@ -1,5 +1,6 @@
-package ro.pellavio.casamea.j.chat;
+package ro.pellavio.casamea.viewmodel.chat;
 
+import ro.pellavio.casamea.j.chat.ChatSearchViewModel;
 import ro.pellavio.casamea.repository.ApiRepository;
 import ro.pellavio.casamea.chat.ChatRepository;
 import ro.pellavio.casamea.utils.LoanHelper;
@@ -8,12 +9,12 @@ import ro.pellavio.casamea.utils.LoanHelper;
     "unchecked",
     "rawtypes"
 })
-public final class ChatListInjector {
-  private h.a.a<ApiRepository> repositoryProvider;
+public final class ChatSearchViewModel_MembersInjector {
+  private javax.inject.Provider<ApiRepository> repositoryProvider;
 
-  private h.a.a<LoanHelper> loanHelperProvider;
+  private javax.inject.Provider<LoanHelper> loanHelperProvider;
 
-  private h.a.a<ChatRepository> chatRepositoryProvider;
+  private javax.inject.Provider<ChatRepository> chatRepositoryProvider;
 
   // Overwrites instance.chatRepository directly; the field must stay non-private, and null is
   // stored unchecked.

@@ -10,14 +10,14 @@ import ro.pellavio.casamea.utils.LoanHelper;
     "rawtypes"
 })
 public final class CollaboratorInjector {
-  private h.a.a<Application> appProvider;
+  private javax.inject.Provider<Application> appProvider;
 
-  private h.a.a<ApiRepository> repositoryProvider;
+  private javax.inject.Provider<ApiRepository> repositoryProvider;
 
-  private h.a.a<LoanHelper> loanHelperProvider;
+  private javax.inject.Provider<LoanHelper> loanHelperProvider;
 
   // Writes instance.app directly, so the field must stay accessible here; null passes unchecked.
-  public static void injectApp(CollaboratorViewModel instance, Application app) {
+  public static void injectApp(ro.pellavio.casamea.viewmodel.CollaboratorsViewModel instance, Application app) {
     instance.app = app;
   }
 }

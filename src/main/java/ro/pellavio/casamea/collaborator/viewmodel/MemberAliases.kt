@@ -1,0 +1,96 @@
+package ro.pellavio.casamea.collaborator.viewmodel
+
+import ro.pellavio.casamea.adapters.CollaboratorsAdapter
+import ro.pellavio.casamea.adapters.CollaboratorsListAdapter
+import ro.pellavio.casamea.bootstrap.BundleWrapper
+import ro.pellavio.casamea.models.Invitation
+import ro.pellavio.casamea.models.Loan
+import ro.pellavio.casamea.views.collaborators.DeleteCollaboratorActivity
+import ro.pellavio.casamea.views.collaborators.EditCollabDataActivity
+import ro.pellavio.casamea.views.collaborators.ViewCollaboratorActivity
+
+/*
+ * The names the collaborator view models use for existing members. Each one only forwards to the
+ * member it names; where the name differs from what the call does, the comment says so.
+ */
+
+// region Loan and Invitation
+
+val Loan.loanId: Long
+    get() = id
+
+val Loan.isCancelled: Boolean
+    get() = isCancelledOrRejected()
+
+val Loan.userRole: String
+    get() = userRoleOnLoan
+
+/**
+ * The loan's product; the delete screen shows its name.
+ */
+val Loan.details
+    get() = product
+
+/**
+ * Only a closed loan ends the collaborators list with the loan-closed row.
+ */
+val Loan.canAccessDocuments: Boolean
+    get() = isClosed()
+
+val Invitation.isNew: Boolean
+    get() = isNew()
+
+fun <T> BundleWrapper.get(name: String): T = getExtra(name)
+
+// endregion
+
+// region screen keys and adapter view types
+
+val DeleteCollaboratorActivity.Companion.invitationStatusExtra: String
+    get() = getInvitationStatusKey()
+
+val DeleteCollaboratorActivity.Companion.invitationIdExtra: String
+    get() = getCollaboratorIdKey()
+
+val EditCollabDataActivity.Companion.roleExtra: String
+    get() = getCollaboratorTypeKey()
+
+val ViewCollaboratorActivity.Companion.EXTRA_INVITATION: String
+    get() = getInvitationKey()
+
+val ViewCollaboratorActivity.Companion.EXTRA_PROPERTY: String
+    get() = getPropertyDetailsKey()
+
+/**
+ * TYPE_HOUSE is the row asking for the property details.
+ */
+val CollaboratorsListAdapter.Companion.typeUnknownHouse: Int
+    get() = houseType
+
+val CollaboratorsListAdapter.Companion.typeHouse: Int
+    get() = houseCompletedType
+
+val CollaboratorsListAdapter.Companion.typeHeader: Int
+    get() = sectionType
+
+val CollaboratorsListAdapter.Companion.typeCollaborator: Int
+    get() = collabType
+
+/**
+ * The null-valued closing row: the loan-closed label.
+ */
+val CollaboratorsListAdapter.Companion.typeAccessToDoc: Int
+    get() = loanFinalType
+
+/**
+ * The invite-a-new-collaborator card.
+ */
+fun CollaboratorsAdapter.Companion.newCollabType() = TYPE_COLLAB_INFO
+
+fun CollaboratorsAdapter.Companion.collabType() = TYPE_COLLAB
+
+fun CollaboratorsAdapter.Companion.sectionType() = TYPE_SECTION
+
+fun CollaboratorsAdapter.Companion.documentType() = TYPE_DOC
+
+// endregion
