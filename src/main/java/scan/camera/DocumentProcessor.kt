@@ -46,10 +46,10 @@ internal fun Mat.fourPointTransform(pts: Array<Point>): Mat {
     val maxHeight = max(heightA, heightB) * ratio
     // Output size is the longer of the two opposite edges for each axis, scaled back to source
     // pixels.
-    val resultMat = Mat(maxHeight.toInt(), maxWidth.toInt(), CvType.c)
+    val resultMat = Mat(maxHeight.toInt(), maxWidth.toInt(), CvType.CV_8UC4)
 
-    val srcMat = Mat(4, 1, CvType.e)
-    val dstMat = Mat(4, 1, CvType.e)
+    val srcMat = Mat(4, 1, CvType.CV_32FC2)
+    val dstMat = Mat(4, 1, CvType.CV_32FC2)
 
     srcMat.put(
         0, 0,
@@ -66,10 +66,10 @@ internal fun Mat.fourPointTransform(pts: Array<Point>): Mat {
         0.0, maxHeight
     )
 
-    val m = Imgproc.i(srcMat, dstMat)
-    srcMat.r()
-    dstMat.r()
-    Imgproc.l(this, resultMat, m, resultMat.size())
+    val m = Imgproc.getPerspectiveTransform(srcMat, dstMat)
+    srcMat.release()
+    dstMat.release()
+    Imgproc.warpPerspective(this, resultMat, m, resultMat.size())
     return resultMat
 }
 
@@ -80,15 +80,15 @@ internal fun Mat.findContours(): java.util.ArrayList<MatOfPoint> {
     val rows = (size().height / scale).toInt()
     val cols = (size().width / scale).toInt()
     val newSize = Size(cols.toDouble(), rows.toDouble())
-    val smallMat = Mat(newSize, CvType.c)
-    val cannedMat = Mat(newSize, CvType.c)
-    val redDrawingMat = Mat(newSize, CvType.a)
-    Imgproc.j(this, smallMat, newSize)
-    Imgproc.g(smallMat, cannedMat, 10, 4)
-    smallMat.r()
-    Imgproc.k(cannedMat, cannedMat, 0.0, 255.0, Imgproc.THRESH_OTSU)
-    Imgproc.a(cannedMat, redDrawingMat, CvType.a)
-    cannedMat.r()
+    val smallMat = Mat(newSize, CvType.CV_8UC4)
+    val cannedMat = Mat(newSize, CvType.CV_8UC4)
+    val redDrawingMat = Mat(newSize, CvType.CV_8UC1)
+    Imgproc.resize(this, smallMat, newSize)
+    Imgproc.cvtColor(smallMat, cannedMat, 10, 4)
+    smallMat.release()
+    Imgproc.threshold(cannedMat, cannedMat, 0.0, 255.0, Imgproc.THRESH_OTSU)
+    Imgproc.Laplacian(cannedMat, redDrawingMat, CvType.CV_8U)
+    cannedMat.release()
     // Extract contours
     val contours: java.util.ArrayList<MatOfPoint> = java.util.ArrayList()
     val hierarchy = Mat()
@@ -99,8 +99,8 @@ internal fun Mat.findContours(): java.util.ArrayList<MatOfPoint> {
         Imgproc.RETR_EXTERNAL,
         Imgproc.CHAIN_APPROX_SIMPLE
     )
-    hierarchy.r()
-    redDrawingMat.r()
+    hierarchy.release()
+    redDrawingMat.release()
 
     // sort contours by descending area
     contours.sortWith(ContourAreaComparator)
@@ -111,7 +111,7 @@ private fun normalizeChannels(mat: Mat, backgroundThreshold: Int) {
     // Assumes three bytes per pixel across the whole matrix.
     val row = (mat.size().height * mat.size().width).toInt() * 3
     val arr = ByteArray(row)
-    mat.j(0, 0, arr)
+    mat.get(0, 0, arr)
 
     (0 until row step 3).forEach {
         if (arr[it].toInt() == 255) {
@@ -136,7 +136,7 @@ private fun normalizeChannels(mat: Mat, backgroundThreshold: Int) {
         }
     }
 
-    mat.o(0, 0, arr)
+    mat.put(0, 0, arr)
 }
 
 /** Enhance picture to make it looks like "Scanned document"
@@ -158,12 +158,12 @@ internal fun Mat.enhanceDocument(toGrayscale: Boolean, adaptativeThreshold: Bool
         convertTo(this, -1, alpha, beta)
 
         //Filtering
-        val img = Mat(size(), CvType.a)
+        val img = Mat(size(), CvType.CV_8UC1)
         val blurKernelSize = 7.0
-        Imgproc.f(this, img, blurKernelSize.toInt())
+        Imgproc.cvtColor(this, img, blurKernelSize.toInt())
 
-        val bitmap = Mat(size(), CvType.b)
-        e(bitmap)
+        val bitmap = Mat(size(), CvType.CV_8UC3)
+        copyTo(bitmap)
         var maxValue = 255.0
         // Block size 15 must be odd; 15.0 is subtracted from the weighted local mean.
         Imgproc.adaptiveThreshold(img, img, maxValue, Imgproc.ADAPTIVE_THRESH_GAUSSIAN_C,
@@ -171,10 +171,10 @@ internal fun Mat.enhanceDocument(toGrayscale: Boolean, adaptativeThreshold: Bool
         )
 
         //Render result in rgb image
-        t(Scalar(255.0, 255.0, 255.0))
-        bitmap.f(this, img)
-        bitmap.r()
-        img.r()
+        setTo(Scalar(255.0, 255.0, 255.0))
+        bitmap.copyTo(this, img)
+        bitmap.release()
+        img.release()
 
 
         var backgroundColor = 110
@@ -182,7 +182,7 @@ internal fun Mat.enhanceDocument(toGrayscale: Boolean, adaptativeThreshold: Bool
 
     } else if (!toGrayscale) {
         val blurKernelSize = 7.0
-        Imgproc.f(this, this, blurKernelSize.toInt())
+        Imgproc.cvtColor(this, this, blurKernelSize.toInt())
 
         if (adaptativeThreshold) {
             val maxValue = 255.0

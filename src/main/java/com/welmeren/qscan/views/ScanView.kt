@@ -19,6 +19,8 @@ import com.welmeren.qscan.helper.views.DocumentImage
 import com.welmeren.qscan.helper.views.DocumentView
 import com.welmeren.qscan.helper.views.MatHolder
 import com.welmeren.qscan.helper.views.ShapeItem
+import com.welmeren.qscan.helper.views.mat
+import com.welmeren.qscan.helper.views.points
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -47,6 +49,14 @@ class ScanView : FrameLayout, SurfaceHolder.Callback, Camera.PictureCallback, Ca
     }
 
     lateinit var onPictureTakenListener: PictureTakenListener
+
+    /**
+     * The setter call ScanActivity makes; the JVM name differs from the property's own setter.
+     */
+    @JvmName("assignPictureTakenListener")
+    fun setOnPictureTakenListener(listener: PictureTakenListener) {
+        onPictureTakenListener = listener
+    }
     /**
      * Starts true so preview frames are ignored until turnCameraOn clears it. It is set while a
      * preview frame or a taken picture is being analysed and cleared when that work ends, so only
@@ -116,8 +126,8 @@ class ScanView : FrameLayout, SurfaceHolder.Callback, Camera.PictureCallback, Ca
                 doc = DocumentProcessor.fourPointTransform(frame, contour.points)
             } else {
                 // With no quadrilateral, the whole frame is enhanced instead of a warped crop.
-                doc = Mat(frame.size(), CvType.c)
-                frame.e(doc)
+                doc = Mat(frame.size(), CvType.CV_8UC4)
+                frame.copyTo(doc)
             }
 
             DocumentProcessor.enhanceDocument(doc, colorMode, filterMode)
@@ -207,8 +217,8 @@ class ScanView : FrameLayout, SurfaceHolder.Callback, Camera.PictureCallback, Ca
         // processing begins.
         mCamera?.startPreview()
         detectDocument(mat)
-            .subscribeOn(Schedulers.a())
-            .z { pair ->
+            .subscribeOn(Schedulers.computation())
+            .flatMap { pair ->
                 pair.toBitmap()
             }.observeOn(AndroidSchedulers.mainThread())
             .subscribe { bitmap ->
@@ -324,7 +334,7 @@ class ScanView : FrameLayout, SurfaceHolder.Callback, Camera.PictureCallback, Ca
             imageProcessorBusy = true
             // Decoding and detection run off the camera callback thread.
             Observable.create<Unit> { processPicture(tmp) }
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe()
         }
     }
@@ -345,7 +355,7 @@ class ScanView : FrameLayout, SurfaceHolder.Callback, Camera.PictureCallback, Ca
                         Size(
                             previewSize.width.toDouble(),
                             previewSize.height * 1.5
-                        ), CvType.a
+                        ), CvType.CV_8UC1
                     )
                 tmp.put(0, 0, data)
                 var gray =
@@ -353,7 +363,7 @@ class ScanView : FrameLayout, SurfaceHolder.Callback, Camera.PictureCallback, Ca
                         Size(
                             previewSize.width.toDouble(),
                             previewSize.height.toDouble()
-                        ), CvType.c
+                        ), CvType.CV_8UC4
                     )
                 Imgproc.cvtColor(tmp, gray, 92, 4)
                 tmp.release()

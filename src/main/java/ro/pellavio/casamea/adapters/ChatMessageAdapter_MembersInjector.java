@@ -2,9 +2,9 @@ package ro.pellavio.casamea.adapters;
 
 import ro.pellavio.casamea.utils.LoanHelper;
 
-public final class ChatMessageAdapterMembersInjector {
+public final class ChatMessageAdapter_MembersInjector {
 
-    private h.a.a<LoanHelper> loanHelperProvider;
+    private javax.inject.Provider<LoanHelper> loanHelperProvider;
 
     public static void injectLoanHelper(ChatMessageAdapter instance,
                                         LoanHelper loanHelper) {

@@ -15,6 +15,8 @@ import ro.pellavio.casamea.models.Document
 import ro.pellavio.casamea.models.Invitation
 import ro.pellavio.casamea.models.InvitationStatus
 import ro.pellavio.casamea.models.TypedValue2
+import ro.pellavio.casamea.models.displayName
+import ro.pellavio.casamea.models.firstLetters
 import ro.pellavio.casamea.utils.createTextDrawable
 import ro.pellavio.casamea.utils.format
 import java.util.Locale

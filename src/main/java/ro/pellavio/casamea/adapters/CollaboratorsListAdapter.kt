@@ -19,6 +19,10 @@ import ro.pellavio.casamea.models.Invitation
 import ro.pellavio.casamea.models.InvitationStatus
 import ro.pellavio.casamea.models.PropertyDetails
 import ro.pellavio.casamea.models.TypedValue2
+import ro.pellavio.casamea.models.displayName
+import ro.pellavio.casamea.models.firstLetters
+import ro.pellavio.casamea.models.fullName
+import ro.pellavio.casamea.models.initials
 import ro.pellavio.casamea.utils.createTextDrawable
 
 /**
@@ -189,7 +193,7 @@ class CollaboratorsListAdapter(
         // may still show another status.
         when (status) {
             InvitationStatus.INV_ACCEPTED -> {
-                val firstLetters = invitation.collaborator?.firstLetters
+                val firstLetters = invitation.collaborator?.firstLetters.orEmpty()
                 val drawable = createTextDrawable(context, firstLetters, R.color.status_accepted)
                 holder.profileImage.setImageDrawable(drawable)
                 holder.profileImage.setPadding(0, 0, 0, 0)
@@ -249,7 +253,7 @@ class CollaboratorsListAdapter(
     private fun bindFinalLoanViewHolder(holder: RecyclerView.ViewHolder) {
         holder as FinalLoanViewHolder
 
-        holder.stageLabelMessage.labelIcon = R.drawable.ic_final
+        holder.stageLabelMessage.setLabelIcon(R.drawable.ic_final)
         holder.description.text = context.getString(R.string.label_collab_final_loan)
     }
 

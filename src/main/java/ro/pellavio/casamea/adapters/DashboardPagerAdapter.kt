@@ -3,8 +3,8 @@ package ro.pellavio.casamea.adapters
 import android.content.Context
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.m_2
-import androidx.fragment.app.q
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 import javax.inject.Inject
 import ro.pellavio.casamea.App
 import ro.pellavio.casamea.R
@@ -18,10 +18,10 @@ import ro.pellavio.casamea.views.dashboard.CurrentStageFragment
  */
 class DashboardPagerAdapter(
     private val context: Context,
-    fm: m_2,
+    fm: FragmentManager,
     private val bundle: Bundle?,
     private val isApproved: Boolean
-) : q(fm, 1) {
+) : FragmentPagerAdapter(fm, 1) {
     companion object {
         private const val TAB_CURRENT_STAGE = 0
         private const val TAB_ALL_STAGES = 1
@@ -36,21 +36,21 @@ class DashboardPagerAdapter(
     /**
      * Two tabs appear only for a non-collaborator whose loan is not approved.
      */
-    override fun d(): Int = if (!context.isCollab() && !isApproved) 2 else 1
+    override fun getCount(): Int = if (!context.isCollab() && !isApproved) 2 else 1
 
-    override fun f(position: Int): CharSequence = when (position) {
+    override fun getPageTitle(position: Int): CharSequence = when (position) {
         TAB_CURRENT_STAGE -> context.getString(R.string.dashboard_tab_current_stage)
         TAB_ALL_STAGES -> context.getString(R.string.dashboard_tab_all_stages)
         else -> ""
     }
 
-    override fun s(position: Int): Fragment = when {
+    override fun getItem(position: Int): Fragment = when {
         // Checked first so an approved loan's single page is all-stages. For an unapproved
         // collaborator, position 0 gives the current stage.
         isApproved -> AllStagesFragment()
         position == TAB_CURRENT_STAGE -> CurrentStageFragment().apply {
             // Only the current-stage page receives the bundle.
-            P1(bundle)
+            setArguments(bundle)
         }
         position == TAB_ALL_STAGES -> AllStagesFragment()
         else -> Fragment()

@@ -2,9 +2,9 @@ package ro.pellavio.casamea.adapters;
 
 import ro.pellavio.casamea.utils.LoanHelper;
 
-public final class DashboardPagerAdapterMembersInjector {
+public final class DashboardPagerAdapter_MembersInjector {
 
-    private h.a.a<LoanHelper> loanHelperProvider;
+    private javax.inject.Provider<LoanHelper> loanHelperProvider;
 
     public static void injectLoanHelper(DashboardPagerAdapter instance,
                                         LoanHelper loanHelper) {

@@ -2,9 +2,9 @@ package ro.pellavio.casamea.adapters;
 
 import ro.pellavio.casamea.utils.LoanHelper;
 
-public final class DocumentAdapterMembersInjector {
+public final class DocumentAdapter_MembersInjector {
 
-    private h.a.a<LoanHelper> loanHelperProvider;
+    private javax.inject.Provider<LoanHelper> loanHelperProvider;
 
     public static void injectLoanHelper(DocumentAdapter instance,
                                         LoanHelper loanHelper) {

@@ -2,9 +2,9 @@ package ro.pellavio.casamea.adapters;
 
 import ro.pellavio.casamea.utils.LoanHelper;
 
-public final class FileAdapterMembersInjector {
+public final class FileAdapter_MembersInjector {
 
-    private h.a.a<LoanHelper> loanHelperProvider;
+    private javax.inject.Provider<LoanHelper> loanHelperProvider;
 
     public static void injectLoanHelper(FileAdapter instance,
                                         LoanHelper loanHelper) {

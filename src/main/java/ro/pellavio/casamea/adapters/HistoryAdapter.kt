@@ -17,6 +17,7 @@ import ro.pellavio.casamea.helper.views.BaseViewHolder
 import ro.pellavio.casamea.models.HistoryActor
 import ro.pellavio.casamea.models.HistoryItem
 import ro.pellavio.casamea.models.HistoryHeader
+import ro.pellavio.casamea.models.isDeleteVisibility
 import ro.pellavio.casamea.models.TypedItem
 import ro.pellavio.casamea.utils.DateFormatter
 import ro.pellavio.casamea.utils.createTextDrawable

@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import ro.pellavio.casamea.R
 import ro.pellavio.casamea.helper.views.BaseViewHolder
 import ro.pellavio.casamea.models.Invitation
+import ro.pellavio.casamea.models.displayName
+import ro.pellavio.casamea.models.firstLetters
 import ro.pellavio.casamea.utils.createTextDrawable
 import ro.pellavio.casamea.utils.formatDate
 

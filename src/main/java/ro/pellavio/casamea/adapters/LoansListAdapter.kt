@@ -17,6 +17,9 @@ import ro.pellavio.casamea.helper.views.BaseViewHolder
 import ro.pellavio.casamea.models.Invitation
 import ro.pellavio.casamea.models.LoanSummary
 import ro.pellavio.casamea.models.TypedValue2
+import ro.pellavio.casamea.models.fullName
+import ro.pellavio.casamea.models.initials
+import ro.pellavio.casamea.models.propertyDetailsText
 import ro.pellavio.casamea.utils.createTextDrawable
 import ro.pellavio.casamea.utils.getHtml
 import ro.pellavio.casamea.utils.toDateReverse

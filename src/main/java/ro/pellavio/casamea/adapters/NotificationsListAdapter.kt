@@ -13,7 +13,8 @@ import ro.pellavio.casamea.R
 import ro.pellavio.casamea.helper.views.BaseViewHolder
 import ro.pellavio.casamea.models.TypedValue
 import ro.pellavio.casamea.models.notifications.InAppNotification
-import ro.pellavio.casamea.models.notifications.NotificationType
+import ro.pellavio.casamea.models.inbox.NotificationAction as NotificationType
+import ro.pellavio.casamea.models.notifications.form
 import ro.pellavio.casamea.utils.DateFormatter
 
 /**
@@ -83,16 +84,16 @@ class NotificationsListAdapter(
                 holder.icon.clearColorFilter()
                 model.documentStatus.iconResId to null
             }
-            is NotificationType.DocumentCancellationNotificationForm,
+            is NotificationType.DocumentCancellationNotification,
             is NotificationType.DocumentCollabNotification,
-            is NotificationType.DocumentBulkNotificationForm,
+            is NotificationType.DocumentBulkNotification,
             is NotificationType.DocumentCancellationCollabNotification -> R.drawable.ic_doc_cancelled to colorFilter
-            is NotificationType.ApprovalReminderNotificationForm,
-            is NotificationType.OfferReminderNotificationForm -> R.drawable.ic_reminder to colorFilter
-            is NotificationType.InviteCollaboratorsForm,
-            is NotificationType.InviteCollaboratorsReminderForm,
-            is NotificationType.CollaboratorFormForm,
-            is NotificationType.InviteMessageRemoveForm -> R.drawable.ic_snackbar_collab to colorFilter
+            is NotificationType.ApprovalReminderNotification,
+            is NotificationType.OfferReminderNotification -> R.drawable.ic_reminder to colorFilter
+            is NotificationType.InvitationNotification,
+            is NotificationType.CollaboratorClosedLoanNotification,
+            is NotificationType.InvitationStatusNotification,
+            is NotificationType.InvitationStatusRemoveNotification -> R.drawable.ic_snackbar_collab to colorFilter
             else -> R.drawable.ic_folder to colorFilter
         }
         iconTintColor?.let { holder.icon.setColorFilter(it) }
@@ -138,9 +139,9 @@ class NotificationsListAdapter(
             is NotificationType.DocumentNotification -> listener.onDocumentClick(form)
             is NotificationType.DocumentCollabNotification -> listener.onCollabDocumentClick(form)
             is NotificationType.DocumentCancellationCollabNotification -> listener.onCancellationClick(form)
-            is NotificationType.OfferReminderNotificationForm -> listener.onReminderClick()
-            is NotificationType.InviteCollaboratorsReminderForm -> listener.onSnackbarCollabClick()
-            is NotificationType.CollaboratorFormForm -> listener.onCollabClick()
+            is NotificationType.OfferReminderNotification -> listener.onReminderClick()
+            is NotificationType.CollaboratorClosedLoanNotification -> listener.onSnackbarCollabClick()
+            is NotificationType.InvitationStatusNotification -> listener.onCollabClick()
             else -> listener.onOtherNotificationClick()
         }
     }

@@ -20,7 +20,7 @@ class ErrorActivity : BaseNotificationActivity<NoOpViewModel>() {
         return R.layout.error_content
     }
 
-    override fun createViewModel(): NoOpViewModel {
+    override fun getData(): NoOpViewModel {
         return ViewModelProvider(this).get(NoOpViewModel::class.java)
     }
 
@@ -38,7 +38,7 @@ class ErrorActivity : BaseNotificationActivity<NoOpViewModel>() {
         }
     }
 
-    override fun getTrackerName(): Int {
+    override fun getTitleRes(): Int {
         return -1
     }
 }

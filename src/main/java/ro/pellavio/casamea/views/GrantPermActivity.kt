@@ -50,6 +50,13 @@ class GrantPermActivity : PermissionFragment<PermissionViewModel>() {
         private const val CAMERA_DENIED = "camera_denied"
         private const val STORAGE_DENIED = "storage_denied"
         private const val IS_ANY_PERMANENTLY_DENIED = "is_denied"
+
+        /**
+         * The same extras under the names other permission screens write them with.
+         */
+        const val cameraInPermissionsKey = CAMERA_DENIED
+        const val storageInPermissionsKey = STORAGE_DENIED
+        const val rationaleKey = IS_ANY_PERMANENTLY_DENIED
     }
 
     /**
@@ -68,12 +75,14 @@ class GrantPermActivity : PermissionFragment<PermissionViewModel>() {
         finish()
     }
 
-    override fun onDenied(allPermissions: Array<out String>, permissionsDenied: List<String>) {
+    override fun onDenied(allPermissions: Array<String>, permissionsDenied: List<String>) {
     }
 
-    override fun createViewModel(): PermissionViewModel {
+    override fun getData(): PermissionViewModel {
         return ViewModelProvider(this).get(PermissionViewModel::class.java)
     }
+
+    private fun createViewModel() = getData()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -151,7 +160,7 @@ class GrantPermActivity : PermissionFragment<PermissionViewModel>() {
         return R.layout.activity_grant_access
     }
 
-    override fun getTrackerName(): Int {
+    override fun getTitleRes(): Int {
         return -1
     }
 

@@ -6,6 +6,7 @@ import android.view.MenuItem
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import ro.pellavio.casamea.App
 import ro.pellavio.casamea.R
 import ro.pellavio.casamea.R.id as ViewIds
@@ -69,7 +70,7 @@ class InformativeDocumentsListActivity : BaseNotificationActivity<InformativeDoc
         })
     }
 
-    override fun handleAuthEvent(state: UiState) {
+    override fun handleAuthEvent(state: UiState?) {
         super.handleAuthEvent(state)
 
         // After the base handling, only ActionError adds the generic error dialog here.
@@ -82,13 +83,15 @@ class InformativeDocumentsListActivity : BaseNotificationActivity<InformativeDoc
         return R.layout.activity_list_documents
     }
 
-    override fun getTrackerName(): Int {
+    override fun getTitleRes(): Int {
         return R.string.tracker_informative_documents
     }
 
-    override fun createViewModel(): InformativeDocsViewModel {
+    override fun getData(): InformativeDocsViewModel {
         return ViewModelProvider(this).get(InformativeDocsViewModel::class.java)
     }
+
+    private fun createViewModel() = getData()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -99,10 +102,10 @@ class InformativeDocumentsListActivity : BaseNotificationActivity<InformativeDoc
 
         findViewById<RecyclerView>(ViewIds.docsList).layoutManager = LinearLayoutManager(this)
 
-        findViewById<RecyclerView>(ViewIds.docsList).addItemDecoration(e.f.a.b.a(this)
-                .j(0)
-                .n(R.dimen.small_margin)
-                .p())
+        findViewById<RecyclerView>(ViewIds.docsList).addItemDecoration(HorizontalDividerItemDecoration.Builder(this)
+                .color(0)
+                .sizeResId(R.dimen.small_margin)
+                .build())
 
         // The documents are read once here; the list changes later only through updateAdapter.
         updateAdapter(createViewModel().getDocuments())

@@ -3,7 +3,7 @@ package ro.pellavio.casamea.views;
 import javax.inject.Provider;
 import ro.pellavio.casamea.bootstrap.BundleWrapper;
 
-public final class InformativeDocumentsListActivityInjector {
+public final class InformativeDocumentsListActivity_MembersInjector {
     private Provider<BundleWrapper> proxyParcelProvider;
 
     /**

@@ -30,7 +30,7 @@ class LoanDetailsActivity : BaseNotificationActivity<LoanViewModel>() {
      * Any auth event, whatever its state, replaces this screen with ErrorActivity after the base
      * handling.
      */
-    override fun handleAuthEvent(state: UiState) {
+    override fun handleAuthEvent(state: UiState?) {
         super.handleAuthEvent(state)
 
         startActivity(Intent(this, ErrorActivity::class.java))
@@ -41,13 +41,15 @@ class LoanDetailsActivity : BaseNotificationActivity<LoanViewModel>() {
         return R.layout.activity_loan_details
     }
 
-    override fun getTrackerName(): Int {
+    override fun getTitleRes(): Int {
         return R.string.tracker_loan_details
     }
 
-    override fun createViewModel(): LoanViewModel {
+    override fun getData(): LoanViewModel {
         return ViewModelProvider(this).get(LoanViewModel::class.java)
     }
+
+    private fun createViewModel() = getData()
 
     /**
      * When this is the only activity in its task, back opens MainActivity instead of leaving the

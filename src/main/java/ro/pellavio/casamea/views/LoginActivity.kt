@@ -11,16 +11,16 @@ import kotlinx.android.synthetic.main.activity_login.*
 import org.json.JSONObject
 import ro.pellavio.casamea.App
 import ro.pellavio.casamea.R
-import ro.pellavio.casamea.models.notifications.NotificationType.ApprovalReminderNotification
-import ro.pellavio.casamea.models.notifications.NotificationType.ChatNotification
-import ro.pellavio.casamea.models.notifications.NotificationType.DocumentBulkNotification
-import ro.pellavio.casamea.models.notifications.NotificationType.DocumentCancellationCollabNotification
-import ro.pellavio.casamea.models.notifications.NotificationType.DocumentCancellationNotification
-import ro.pellavio.casamea.models.notifications.NotificationType.DocumentCollabNotification
-import ro.pellavio.casamea.models.notifications.NotificationType.DocumentNotification
-import ro.pellavio.casamea.models.notifications.NotificationType.InvitationNotification
-import ro.pellavio.casamea.models.notifications.NotificationType.InvitationStatusNotification
-import ro.pellavio.casamea.models.notifications.NotificationType.OfferReminderNotification
+import ro.pellavio.casamea.models.inbox.NotificationAction.ApprovalReminderNotification
+import ro.pellavio.casamea.models.inbox.NotificationAction.ChatNotification
+import ro.pellavio.casamea.models.inbox.NotificationAction.DocumentBulkNotification
+import ro.pellavio.casamea.models.inbox.NotificationAction.DocumentCancellationCollabNotification
+import ro.pellavio.casamea.models.inbox.NotificationAction.DocumentCancellationNotification
+import ro.pellavio.casamea.models.inbox.NotificationAction.DocumentCollabNotification
+import ro.pellavio.casamea.models.inbox.NotificationAction.DocumentNotification
+import ro.pellavio.casamea.models.inbox.NotificationAction.InvitationNotification
+import ro.pellavio.casamea.models.inbox.NotificationAction.InvitationStatusNotification
+import ro.pellavio.casamea.models.inbox.NotificationAction.OfferReminderNotification
 import ro.pellavio.casamea.services.response.NotificationBody
 import ro.pellavio.casamea.utils.EtokenJsBridge
 import ro.pellavio.casamea.utils.ActionType
@@ -72,7 +72,7 @@ class LoginActivity : BaseNotificationActivity<LoginViewModel>() {
         }
     }
 
-    override fun handleNotification(notificationBody: NotificationBody) {
+    override fun handleNotification(notificationBody: NotificationBody?) {
         // Not handled on this screen
     }
 
@@ -103,7 +103,7 @@ class LoginActivity : BaseNotificationActivity<LoginViewModel>() {
      * Only ContentError leaves this screen; any other auth state keeps the login page and shows a
      * generic error.
      */
-    override fun handleAuthEvent(state: UiState) {
+    override fun handleAuthEvent(state: UiState?) {
         if (state is UiState.ContentError) {
             openErrorScreen()
         } else {
@@ -235,6 +235,7 @@ class LoginActivity : BaseNotificationActivity<LoginViewModel>() {
                     this@LoginActivity.getData().intent = this
                 }
             }
+            else -> Unit
         }
     }
 

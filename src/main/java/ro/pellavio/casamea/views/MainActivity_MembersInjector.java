@@ -3,7 +3,7 @@ package ro.pellavio.casamea.views;
 import javax.inject.Provider;
 import ro.pellavio.casamea.bootstrap.BundleWrapper;
 
-public final class MainActivityInjector {
+public final class MainActivity_MembersInjector {
     private Provider<BundleWrapper> proxyParcelProvider;
 
     /**

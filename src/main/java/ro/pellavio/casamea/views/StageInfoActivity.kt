@@ -18,7 +18,7 @@ class StageInfoActivity : BaseNotificationActivity<StageViewModel>() {
     /**
      * Every auth event ends this screen in the error screen after base handling.
      */
-    override fun handleAuthEvent(state: UiState) {
+    override fun handleAuthEvent(state: UiState?) {
         super.handleAuthEvent(state)
         startActivity(Intent(this, ErrorActivity::class.java))
         finish()
@@ -51,5 +51,6 @@ class StageInfoActivity : BaseNotificationActivity<StageViewModel>() {
         private const val CODE = "code"
 
         fun getCodeKey() = CODE
+        const val codeKey = CODE
     }
 }

@@ -15,6 +15,7 @@ import ro.pellavio.casamea.R
 import ro.pellavio.casamea.adapters.FileAdapter
 import ro.pellavio.casamea.bootstrap.BundleWrapper
 import ro.pellavio.casamea.bootstrap.IntentExtrasProvider
+import ro.pellavio.casamea.di.plus
 import ro.pellavio.casamea.models.CurrentFile
 import ro.pellavio.casamea.utils.ActionType
 import ro.pellavio.casamea.utils.UiState
@@ -32,12 +33,14 @@ class UnknownDocumentsListActivity : BaseNotificationActivity<UnknownDocsViewMod
     companion object {
         val TAG: String = UnknownDocumentsListActivity::class.java.simpleName
         var UNKNOWN_FILE_ID = "unknownFileId"
+        // The key the document screens' delete result uses for the file id.
+        val fileIdKey get() = UNKNOWN_FILE_ID
     }
 
     @Inject
     lateinit var proxyParcel:  BundleWrapper
 
-    override fun handleAuthEvent(state: UiState) {
+    override fun handleAuthEvent(state: UiState?) {
         super.handleAuthEvent(state)
         if (state is UiState.ActionError) {
             showDialog(DialogType.ERROR, state.actionType, state.message)
@@ -143,9 +146,9 @@ class UnknownDocumentsListActivity : BaseNotificationActivity<UnknownDocsViewMod
                     R.string.tracker_cat_delete_unknown_collab,
                     R.string.tracker_action_delete_unknown)
                 data.run {
-                    // The loan must already be loaded; a null value throws here. The file is
-                    // deleted only after the user confirms.
-                    deleteFile(fetchLoan().value!!.id, unknownFile.id)
+                    // The loan must already be loaded; otherwise fetchLoan gives an empty one. The
+                    // file is deleted only after the user confirms.
+                    deleteFile(fetchLoan().id, unknownFile.id)
                 }
             }
             setNegativeButton(R.string.cancel) { di, _ -> di.dismiss() }
@@ -167,6 +170,8 @@ class UnknownDocumentsListActivity : BaseNotificationActivity<UnknownDocsViewMod
     /**
      * Each access asks the provider, which returns the same view model for this activity.
      */
-    override val data: UnknownDocsViewModel
+    private val unknownDocsViewModel: UnknownDocsViewModel
         get() = ViewModelProvider(this).get(UnknownDocsViewModel::class.java)
+
+    override fun getData() = unknownDocsViewModel
 }

@@ -3,7 +3,7 @@ package ro.pellavio.casamea.views;
 import javax.inject.Provider;
 import ro.pellavio.casamea.bootstrap.BundleWrapper;
 
-public final class UnknownDocumentsListActivityInjector {
+public final class UnknownDocumentsListActivity_MembersInjector {
     private Provider<BundleWrapper> proxyParcelProvider;
 
     /**

@@ -1,13 +1,13 @@
 package com.welmeren.qscan.helper.views
 
-import org.opencv.core.c_2
-import org.opencv.core.d_2
+import org.opencv.core.MatOfPoint
+import org.opencv.core.Point
 
 /**
  * Both values are returned as the same references given; the points array is not copied.
  */
-class ContourPoints(private val contour: c_2, private val points: Array<d_2>) {
-    fun getContour(): c_2 = contour
+class ContourPoints(private val contour: MatOfPoint, private val points: Array<Point>) {
+    fun getContour(): MatOfPoint = contour
 
-    fun getPoints(): Array<d_2> = points
+    fun getPoints(): Array<Point> = points
 }

@@ -4,8 +4,8 @@ import android.graphics.Bitmap
 import io.reactivex.Observable
 import org.opencv.android.Utils
 import org.opencv.core.Mat
-import org.opencv.core.d_2
-import org.opencv.core.g_2
+import org.opencv.core.Point
+import org.opencv.core.Size
 import scan.camera.DocumentProcessor
 
 class DocumentImage(private val originalMat: Mat?) {
@@ -14,16 +14,24 @@ class DocumentImage(private val originalMat: Mat?) {
     var processedMat: Mat? = null
 
     /**
+     * The setter call ScanView makes; the JVM name differs from the property's own setter.
+     */
+    @JvmName("assignProcessedMat")
+    fun setProcessedMat(mat: Mat?) {
+        processedMat = mat
+    }
+
+    /**
      * Calls r() on each held Mat and on the contour. toBitmap calls this after its pixels are
      * copied.
      */
     private fun release() {
-        processedMat?.r()
-        originalMat?.r()
-        contourPoints?.getContour()?.r()
+        processedMat?.release()
+        originalMat?.release()
+        contourPoints?.getContour()?.release()
     }
 
-    fun setOptions(options: g_2?) {
+    fun setOptions(options: Size?) {
         // Intentionally a no-op
     }
 
@@ -31,7 +39,7 @@ class DocumentImage(private val originalMat: Mat?) {
         this.contourPoints = contourPoints
     }
 
-    fun setPoints(points: Array<d_2>?) {
+    fun setPoints(points: Array<Point>?) {
         // Intentionally a no-op
     }
 
@@ -40,10 +48,10 @@ class DocumentImage(private val originalMat: Mat?) {
             val mat = processedMat ?: originalMat
 
             // The Bitmap takes its dimensions from mat before the pixels are copied.
-            val bmp = Bitmap.createBitmap(mat?.c() ?: 0, mat?.s() ?: 0, Bitmap.Config.ARGB_8888)
+            val bmp = Bitmap.createBitmap(mat?.cols() ?: 0, mat?.rows() ?: 0, Bitmap.Config.ARGB_8888)
 
             Utils.matToBitmap(mat, bmp)
-            mat?.r()
+            mat?.release()
 
             // Must stay after matToBitmap so the pixels are already in bmp.
             release()

@@ -21,7 +21,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import e.f.a.b
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import ro.pellavio.casamea.App
 import ro.pellavio.casamea.R
 import ro.pellavio.casamea.R.id as ViewIds
@@ -57,8 +57,8 @@ class ChatFragment : BaseFragment<ChatViewModel>() {
         mainViewModel = ViewModelProvider(activity!!).get(MainViewModel::class.java)
     }
 
-    override val data: ChatViewModel
-        get() = ViewModelProvider(this).get(ChatViewModel::class.java)
+    override fun getData(): ChatViewModel =
+        ViewModelProvider(this).get(ChatViewModel::class.java)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -134,7 +134,7 @@ class ChatFragment : BaseFragment<ChatViewModel>() {
         val messageList = requireView().findViewById<RecyclerView>(ViewIds.messageList)
         messageList.layoutManager = linearLayoutManager
         messageList.setHasFixedSize(true)
-        messageList.addItemDecoration(b.a(activity).apply { l(0) }.p())
+        messageList.addItemDecoration(HorizontalDividerItemDecoration.Builder(activity).apply { color(0) }.build())
         messageList.addOnScrollListener(listener)
 
         data.messages.observe(viewLifecycleOwner, Observer { chatMessages -> applyMessages(chatMessages) })
@@ -180,7 +180,7 @@ class ChatFragment : BaseFragment<ChatViewModel>() {
                 }
             }
         }
-        data.getConnectedLiveData().observe(viewLifecycleOwner, Observer {
+        data.connectedLiveData.observe(viewLifecycleOwner, Observer {
             retryLoading()
         })
     }
@@ -194,7 +194,7 @@ class ChatFragment : BaseFragment<ChatViewModel>() {
     }
 
     @LayoutRes
-    override fun getLayoutId(): Int = R.layout.fragment_chat
+    override fun getCount(): Int = R.layout.fragment_chat
 
     private fun addMessage(chatMessage: ChatMessage) {
         if (!::chatMessageListAdapter.isInitialized) {

@@ -53,7 +53,7 @@ class ChatSearchPreviewActivity : BaseNotificationActivity<ConversationViewModel
      */
     private val linearLayoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, true)
 
-    override fun handleAuthEvent(state: UiState) {
+    override fun handleAuthEvent(state: UiState?) {
         super.handleAuthEvent(state)
         if (state is UiState.ActionError) {
             showDialog(DialogType.ERROR, ActionType.GENERIC_ERROR)
@@ -118,7 +118,7 @@ class ChatSearchPreviewActivity : BaseNotificationActivity<ConversationViewModel
         // A transparent highlight hides the tint shown while the span is pressed.
         recentMessagesText.highlightColor = Color.TRANSPARENT
         searchPreviewList.layoutManager = linearLayoutManager
-        searchPreviewList.addItemDecoration(e.f.a.b.a(this@ChatSearchPreviewActivity).j(0).n(R.dimen.small_margin).p())
+        searchPreviewList.addItemDecoration(com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(this@ChatSearchPreviewActivity).color(0).sizeResId(R.dimen.small_margin).build())
         data.messages.observe(this, Observer {
             showResults(it)
         })
@@ -139,6 +139,6 @@ class ChatSearchPreviewActivity : BaseNotificationActivity<ConversationViewModel
                 else -> super.onOptionsItemSelected(item)
             }
 
-    override val data: ConversationViewModel
-        get() = ViewModelProvider(this).get(ConversationViewModel::class.java)
+    override fun getData(): ConversationViewModel =
+        ViewModelProvider(this).get(ConversationViewModel::class.java)
 }

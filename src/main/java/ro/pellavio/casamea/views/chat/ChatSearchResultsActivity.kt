@@ -33,7 +33,7 @@ class ChatSearchResultsActivity : BaseNotificationActivity<ChatSearchResultsView
     private val query: String by lazy { intent.getStringExtra(SEARCH_INPUT) ?: "" }
     private var adapter: SearchResultsAdapter? = null
 
-    override fun handleAuthEvent(uiState: UiState) {
+    override fun handleAuthEvent(uiState: UiState?) {
         super.handleAuthEvent(uiState)
         when (uiState) {
             is UiState.ActionError -> showDialog(BaseNotificationActivity.DialogType.ERROR, ActionType.GENERIC_ERROR)
@@ -48,12 +48,13 @@ class ChatSearchResultsActivity : BaseNotificationActivity<ChatSearchResultsView
                 if (uiState.message == ResultMessage.NO_RESULTS.name)
                     supportFragmentManager.displayGenericEmptyState(uiState.message)
                 else
-                    supportFragmentManager.displayGenericError().setOnPrimaryCTAClickListener {
+                    supportFragmentManager.displayGenericError().callback = {
                         // Retry reruns the same query and delivers results through the same
                         // observer.
                         getData().search(query)
                     }
             }
+            else -> {}
         }
     }
 
@@ -65,7 +66,7 @@ class ChatSearchResultsActivity : BaseNotificationActivity<ChatSearchResultsView
         return ViewModelProvider(this).get(ChatSearchResultsViewModel::class.java)
     }
 
-    override fun getTrackerName(): Int = R.string.tracker_chat_search_results
+    override fun getTitleRes(): Int = R.string.tracker_chat_search_results
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -85,7 +86,7 @@ class ChatSearchResultsActivity : BaseNotificationActivity<ChatSearchResultsView
         findViewById<RecyclerView>(ViewIds.searchResultsList).layoutManager = LinearLayoutManager(this)
         // Item decoration sized by R.dimen.small_margin
         findViewById<RecyclerView>(ViewIds.searchResultsList).addItemDecoration(
-            e.f.a.b.a(this).j(0).n(R.dimen.small_margin).p()
+            com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(this).color(0).sizeResId(R.dimen.small_margin).build()
         )
         getData().resultsLiveData.observe(this, Observer { results ->
             bindResults(results)
@@ -137,5 +138,11 @@ class ChatSearchResultsActivity : BaseNotificationActivity<ChatSearchResultsView
         var MESSAGE_ID = "message_id"
             private set
         private var CLOSE_ACTIVITY = 890
+
+        /*
+         * The names ChatFragment and ChatSearchPreviewActivity use for the two extras above.
+         */
+        val searchInputExtra get() = SEARCH_INPUT
+        val messageIdExtra get() = MESSAGE_ID
     }
 }

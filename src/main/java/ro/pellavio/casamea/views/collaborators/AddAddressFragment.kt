@@ -11,11 +11,11 @@ import ro.pellavio.casamea.App
 import ro.pellavio.casamea.R
 import ro.pellavio.casamea.utils.ActionType
 import ro.pellavio.casamea.utils.UiState
-import ro.pellavio.casamea.actions.setScreenFromResource
-import ro.pellavio.casamea.actions.trackEvent
+import ro.pellavio.casamea.utils.setScreenFromResource
+import ro.pellavio.casamea.utils.trackEvent
 import ro.pellavio.casamea.collaborator.viewmodel.EditCollabViewModel
 import ro.pellavio.casamea.models.PropertyDetails
-import ro.pellavio.casamea.views.base.BaseActivity
+import ro.pellavio.casamea.views.base.BaseNotificationActivity as BaseActivity
 import ro.pellavio.casamea.views.base.BaseFragment
 
 /**
@@ -125,9 +125,9 @@ class AddAddressFragment : BaseFragment<EditCollabViewModel>() {
 
     }
 
-    override fun observeData() {}
+    override fun hideLoading() {}
 
-    override fun initViews() {}
+    override fun retryLoading() {}
 
     override fun getCount() = R.layout.fragment_collab_add_property
 }

@@ -14,10 +14,10 @@ import ro.pellavio.casamea.App
 import ro.pellavio.casamea.R
 import ro.pellavio.casamea.utils.ActionType
 import ro.pellavio.casamea.utils.UiState
-import ro.pellavio.casamea.actions.setScreen
-import ro.pellavio.casamea.actions.trackEvent
+import ro.pellavio.casamea.utils.setScreen
+import ro.pellavio.casamea.utils.trackEvent
 import ro.pellavio.casamea.collaborator.viewmodel.EditCollabViewModel
-import ro.pellavio.casamea.views.base.BaseActivity
+import ro.pellavio.casamea.views.base.BaseNotificationActivity as BaseActivity
 import ro.pellavio.casamea.views.base.BaseFragment
 import java.util.Locale
 
@@ -73,7 +73,7 @@ class AddCollaboratorFragment : BaseFragment<EditCollabViewModel>() {
             .setupWith(viewGroup)
             .setFrameClearDrawable(windowBackground)
             .setBlurAlgorithm(RenderScriptBlur(activity))
-            .setBlurRadius(0.1f).f(true)
+            .setBlurRadius(0.1f).setBlurAutoUpdate(true)
 
         saveInvite.setOnClickListener {
             // On invalid input nothing is sent and no loading dialog is shown.
@@ -127,9 +127,9 @@ class AddCollaboratorFragment : BaseFragment<EditCollabViewModel>() {
 
     }
 
-    override fun observeData() {}
+    override fun hideLoading() {}
 
-    override fun initViews() {}
+    override fun retryLoading() {}
 
     override fun getCount() = R.layout.fragment_collab_add_collab
 }

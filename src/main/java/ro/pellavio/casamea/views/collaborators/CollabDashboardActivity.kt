@@ -33,18 +33,18 @@ class CollabDashboardActivity : BaseNotificationActivity<MainViewModel>() {
         }
     }
 
-    override fun getTitleResId(): Int {
+    override fun getTitleRes(): Int {
         return -1
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getCount(): Int {
         return R.layout.activity_collab_dashboard
     }
 
-    override fun getViewModel(): MainViewModel
+    override fun getData(): MainViewModel
             = ViewModelProvider(this).get(MainViewModel::class.java)
 
-    override fun handleAuthEvent(event: UiState) {
+    override fun handleAuthEvent(event: UiState?) {
         super.handleAuthEvent(event)
         if (event is UiState.ActionError) {
             showDialog(DialogType.ERROR, event.actionType, event.message)

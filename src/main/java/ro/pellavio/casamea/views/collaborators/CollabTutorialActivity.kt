@@ -20,15 +20,15 @@ import ro.pellavio.casamea.views.base.BaseNotificationActivity
  */
 class CollabTutorialActivity : BaseNotificationActivity<CollabTutorialViewModel>() {
 
-    override fun getTitleResId(): Int {
+    override fun getTitleRes(): Int {
         return -1
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getCount(): Int {
         return R.layout.activity_collab_tutorial
     }
 
-    override fun getViewModel(): CollabTutorialViewModel
+    override fun getData(): CollabTutorialViewModel
             = ViewModelProvider(this).get(CollabTutorialViewModel::class.java)
 
     private lateinit var onBoardingPagerAdapter: OnBoardingPagerAdapter

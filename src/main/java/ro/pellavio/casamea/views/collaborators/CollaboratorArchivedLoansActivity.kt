@@ -12,7 +12,7 @@ import ro.pellavio.casamea.App
 import ro.pellavio.casamea.R
 import ro.pellavio.casamea.adapters.LoansListAdapter
 import ro.pellavio.casamea.helper.views.EndlessRecyclerOnScrollListener
-import ro.pellavio.casamea.models.TypedValue
+import ro.pellavio.casamea.models.TypedValue2 as TypedValue
 import ro.pellavio.casamea.utils.ActionType
 import ro.pellavio.casamea.viewmodel.LoansViewModel
 import ro.pellavio.casamea.views.MainActivity
@@ -32,15 +32,15 @@ class CollaboratorArchivedLoansActivity : BaseNotificationActivity<LoansViewMode
         }
     }
 
-    override fun getTitleResId(): Int {
+    override fun getTitleRes(): Int {
         return R.string.tracker_collab_closed_loans
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getCount(): Int {
         return R.layout.activity_view_archived_loans
     }
 
-    override fun getViewModel(): LoansViewModel
+    override fun getData(): LoansViewModel
             = ViewModelProvider(this).get(LoansViewModel::class.java)
 
     override fun onBackPressed() {
@@ -116,3 +116,8 @@ class CollaboratorArchivedLoansActivity : BaseNotificationActivity<LoansViewMode
         viewModel.loadPage()
     }
 }
+
+/**
+ * The closed-loan redirect marks its intent with this key.
+ */
+private fun getNotificationKey() = BaseNotificationActivity.getRedirectClosedLoanKey()

@@ -17,7 +17,7 @@ import ro.pellavio.casamea.adapters.CollaboratorsListAdapter
 import ro.pellavio.casamea.bootstrap.BundleWrapper
 import ro.pellavio.casamea.models.Invitation
 import ro.pellavio.casamea.models.PropertyDetails
-import ro.pellavio.casamea.models.TypedValue
+import ro.pellavio.casamea.models.TypedValue2 as TypedValue
 import ro.pellavio.casamea.utils.ActionType
 import ro.pellavio.casamea.utils.UiState
 import ro.pellavio.casamea.utils.setScreenFromResource
@@ -40,12 +40,12 @@ class CollaboratorsFragment : BaseFragment<CollaboratorsViewModel>(), Collaborat
      * ViewModelProvider returns the same fragment-scoped instance on every access, so reading data
      * repeatedly does not create new view models.
      */
-    override val data: CollaboratorsViewModel
-        get() = ViewModelProvider(this).get(CollaboratorsViewModel::class.java)
+    override fun getData(): CollaboratorsViewModel =
+        ViewModelProvider(this).get(CollaboratorsViewModel::class.java)
 
     override fun onAboutCollabClicked() {}
 
-    override fun onEditHouseClicked(propertyDetails: PropertyDetails?) {
+    override fun editHouse(propertyDetails: PropertyDetails?) {
         val intent = Intent(activity, EditCollabDataActivity::class.java)
         val bundleWrapper = BundleWrapper(null)
         intent.putExtra(EditCollabDataActivity.propertyKey, bundleWrapper.toParcelable(propertyDetails))
@@ -150,12 +150,12 @@ class CollaboratorsFragment : BaseFragment<CollaboratorsViewModel>(), Collaborat
         startActivityForResult(intent, ViewCollaboratorActivity.updatedRequestCode)
     }
 
-    private fun setCollaborators(collaborators: MutableList<TypedValue>) {
+    private fun setCollaborators(collaborators: List<TypedValue>) {
         // The adapter is built on the first emission only. Later emissions reuse it, and
         // isEditable is read just once, here.
         if (!this::adapter.isInitialized) {
             // Copied into a new ArrayList so the adapter does not share the emitted list.
-            adapter = CollaboratorsListAdapter(activity!!, ArrayList(collaborators), data.fetchLoan().isEditable)
+            adapter = CollaboratorsListAdapter(activity!!, ArrayList(collaborators), data.fetchLoan().isClosed())
             adapter.listener = this
             listView.adapter = adapter
         } else {

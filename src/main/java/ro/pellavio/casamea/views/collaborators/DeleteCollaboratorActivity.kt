@@ -46,24 +46,29 @@ class DeleteCollaboratorActivity : BaseNotificationActivity<DeleteCollaboratorVi
         fun getDeleteRequestCode(): Int {
             return DELETE
         }
+
+        // Names other screens read the same keys and code under.
+        fun getIdKey() = getCollaboratorIdKey()
+        fun getStatusKey() = getInvitationStatusKey()
+        @JvmField val deleteRequestCode = DELETE
     }
 
-    override fun handleAuthEvent(event: UiState) {
+    override fun handleAuthEvent(event: UiState?) {
         super.handleAuthEvent(event)
         if (event is UiState.ActionError) {
             showDialog(DialogType.ERROR, event.actionType, event.message)
         }
     }
 
-    override fun getTitleResId(): Int {
+    override fun getTitleRes(): Int {
         return -1
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getCount(): Int {
         return R.layout.activity_collab_delete_collab
     }
 
-    override fun getViewModel(): DeleteCollaboratorViewModel
+    override fun getData(): DeleteCollaboratorViewModel
             = ViewModelProvider(this)[DeleteCollaboratorViewModel::class.java]
 
     fun trackCurrentScreen() {

@@ -13,7 +13,7 @@ import ro.pellavio.casamea.bootstrap.IntentExtrasProvider
 import ro.pellavio.casamea.collaborator.viewmodel.EditCollabViewModel
 import ro.pellavio.casamea.models.Invitation
 import ro.pellavio.casamea.models.PropertyDetails
-import ro.pellavio.casamea.utils.replaceErrorFrameFragment
+import ro.pellavio.casamea.utils.replaceFragment as replaceErrorFrameFragment
 import ro.pellavio.casamea.views.base.BaseNotificationActivity
 
 /**
@@ -46,6 +46,10 @@ class EditCollabDataActivity : BaseNotificationActivity<EditCollabViewModel>() {
         fun getCollaboratorTypeKey(): String = COLLABORATOR_TYPE
         fun getInvitationKey(): String = INVITATION
         fun getPropertyKey(): String = PROPERTY
+
+        // Names other screens read the same key and code under.
+        const val propertyKey = PROPERTY
+        const val updatedRequestCode = PROPERTY_UPDATED
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

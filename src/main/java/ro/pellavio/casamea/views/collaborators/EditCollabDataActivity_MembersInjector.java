@@ -3,7 +3,7 @@ package ro.pellavio.casamea.views.collaborators;
 import javax.inject.Provider;
 import ro.pellavio.casamea.bootstrap.BundleWrapper;
 
-public final class EditCollabDataActivityInjector {
+public final class EditCollabDataActivity_MembersInjector {
     private Provider<BundleWrapper> proxyParcelProvider;
 
     /**

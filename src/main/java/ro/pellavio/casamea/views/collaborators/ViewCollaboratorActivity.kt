@@ -54,6 +54,11 @@ class ViewCollaboratorActivity : BaseNotificationActivity<ViewCollabViewModel>()
         fun getUpdatedRequestCode(): Int = UPDATED
         fun getPropertyDetailsKey(): String = PROPERTY_DETAILS
         fun getInvitationKey(): String = INVITATION
+
+        // Names other screens read the same keys and code under.
+        const val propertyKey = PROPERTY_DETAILS
+        const val invitationKey = INVITATION
+        const val updatedRequestCode = UPDATED
     }
 
     private fun showCollaborators(invitationList: List<TypedValue2>) {

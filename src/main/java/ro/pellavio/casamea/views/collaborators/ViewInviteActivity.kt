@@ -49,6 +49,10 @@ class ViewInviteActivity : BaseNotificationActivity<RespondInviteViewModel>() {
 
         fun getAcceptedKey(): String = ACCEPTED
         fun getInvitationKey(): String = INVITATION
+
+        // Names other screens read the same keys under.
+        const val invitationExtraKey = INVITATION
+        const val inviteUpdatedExtraKey = ACCEPTED
     }
 
     @SuppressLint("DefaultLocale")
@@ -113,7 +117,7 @@ class ViewInviteActivity : BaseNotificationActivity<RespondInviteViewModel>() {
     /**
      * Action errors become an error notification. All states still reach the base handling first.
      */
-    override fun handleAuthEvent(state: UiState) {
+    override fun handleAuthEvent(state: UiState?) {
         super.handleAuthEvent(state)
         if (state is UiState.ActionError) {
             showNotification(BaseNotificationActivity.DialogType.ERROR, state.actionType, state.message)

@@ -3,7 +3,7 @@ package ro.pellavio.casamea.views.collaborators;
 import javax.inject.Provider;
 import ro.pellavio.casamea.bootstrap.BundleWrapper;
 
-public final class ViewInviteActivityInjector {
+public final class ViewInviteActivity_MembersInjector {
     private Provider<BundleWrapper> proxyParcelProvider;
 
     /**

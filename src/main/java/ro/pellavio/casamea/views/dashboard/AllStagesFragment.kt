@@ -67,10 +67,10 @@ class AllStagesFragment : BaseFragment<FetchStagesViewModel>(), StageAdapter.Sta
 
         listView.apply {
             // divider with no left padding and a small margin
-            addItemDecoration(e.f.a.b.a(activity).apply {
-                j(0)
-                n(R.dimen.xsmall_margin)
-            }.p())
+            addItemDecoration(com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(activity).apply {
+                color(0)
+                sizeResId(R.dimen.xsmall_margin)
+            }.build())
             layoutManager = LinearLayoutManager(activity)
         }
 
@@ -110,13 +110,15 @@ class AllStagesFragment : BaseFragment<FetchStagesViewModel>(), StageAdapter.Sta
         setScreenFromResource(analytics, activity, R.string.tracker_all_stages)
     }
 
-    override fun getLayoutId(): Int {
+    override fun getCount(): Int {
         return R.layout.fragment_refresh_list
     }
 
-    override fun getViewModel(): FetchStagesViewModel {
+    override fun getData(): FetchStagesViewModel {
         return ViewModelProvider(this).get(FetchStagesViewModel::class.java)
     }
+
+    fun getViewModel() = getData()
 
     override fun onAboutClick() {
         startActivity(Intent(activity, LoanDetailsActivity::class.java))

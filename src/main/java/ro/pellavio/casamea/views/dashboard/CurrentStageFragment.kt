@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import kotlinx.android.synthetic.main.fragment_refresh_list.*
+import org.parceler.Parcels
 import ro.pellavio.casamea.App
 import ro.pellavio.casamea.R
 import ro.pellavio.casamea.adapters.FilesAdapter
@@ -89,7 +90,7 @@ class CurrentStageFragment : DashboardFragment<FetchFilesViewModel>() {
         getViewModel().uploadingLiveData.observe(viewLifecycleOwner, Observer {
             // If the id matches the document already in documentLiveData, a toast is shown instead
             // of starting a new upload. A null id starts upload 0.
-            if (it != getViewModel().documentLiveData.value?.id) {
+            if (it != getViewModel().document.id) {
                 adapter!!.startUpload(it ?: 0)
             } else {
                 Toast.makeText(activity,
@@ -109,7 +110,7 @@ class CurrentStageFragment : DashboardFragment<FetchFilesViewModel>() {
         // load doc
         arguments?.let {
             val doc =
-                (m.b.e_2.a(it.getParcelable(MainActivity.documentKey)) as Document)
+                (Parcels.unwrap<Document>(it.getParcelable(MainActivity.documentKey)) as Document?)
             onDocumentReceived(doc)
         }
 
@@ -132,15 +133,17 @@ class CurrentStageFragment : DashboardFragment<FetchFilesViewModel>() {
         listView.visibility = View.GONE
     }
 
-    override fun getLayoutId(): Int {
+    override fun getCount(): Int {
         return R.layout.fragment_refresh_list
     }
 
-    override fun getViewModel(): FetchFilesViewModel {
+    override fun getData(): FetchFilesViewModel {
         // Scoped to the activity, so the same instance and its data outlive this fragment's views
         // and are shared with the activity's other fragments.
         return ViewModelProvider(activity!!).get(FetchFilesViewModel::class.java)
     }
+
+    fun getViewModel() = getData()
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

@@ -17,7 +17,7 @@ import ro.pellavio.casamea.utils.ActionType
 import ro.pellavio.casamea.utils.isCollab
 import ro.pellavio.casamea.viewmodel.LoanViewModel2
 import ro.pellavio.casamea.views.MainActivity
-import ro.pellavio.casamea.views.base.BaseActivity
+import ro.pellavio.casamea.views.base.BaseNotificationActivity as BaseActivity
 import ro.pellavio.casamea.views.base.BaseDrawerActivity
 import ro.pellavio.casamea.views.base.BaseFragment
 
@@ -78,7 +78,7 @@ class DashboardFragment : BaseFragment<LoanViewModel2>() {
                 DashboardPagerAdapter(context!!,
                                       childFragmentManager,
                                       arguments,
-                                      getData().getLoanInfo().isCollaborator()
+                                      getData().fetchLoan().isFinished()
                 )
             requireView().findViewById<TabLayout>(ViewIds.tabs)
                 .setupWithViewPager(requireView().findViewById<ViewPager>(ViewIds.viewPager))
@@ -89,14 +89,14 @@ class DashboardFragment : BaseFragment<LoanViewModel2>() {
             getData().loanExistsLiveData.observe(viewLifecycleOwner) {
                 // A cancelled loan never gets a pager; cancellation is posted to the view model
                 // instead.
-                if (getData().getLoanInfo().isLoanCancelled()) {
+                if (getData().fetchLoan().isCancelledOrRejected()) {
                     getData().postLoanCancelled()
                 } else {
                     requireView().findViewById<ViewPager>(ViewIds.viewPager).adapter =
                         DashboardPagerAdapter(context!!,
                                                           childFragmentManager,
                                                           arguments,
-                                                          getData().getLoanInfo().isCollaborator()
+                                                          getData().fetchLoan().isFinished()
                         )
                     requireView().findViewById<TabLayout>(ViewIds.tabs).setupWithViewPager(
                         requireView().findViewById<ViewPager>(ViewIds.viewPager)
@@ -119,7 +119,7 @@ class DashboardFragment : BaseFragment<LoanViewModel2>() {
 
             // Collaborators get no visible tab strip, and the app bar elevation is set as in
             // hideLoading().
-            if (getData().getLoanInfo().isCollaborator()) {
+            if (getData().fetchLoan().isFinished()) {
                 requireView().findViewById<TabLayout>(ViewIds.tabs).visibility = View.GONE
                 (activity as BaseDrawerActivity<*>).setAppBarElevation(R.dimen.default_elevation)
             }

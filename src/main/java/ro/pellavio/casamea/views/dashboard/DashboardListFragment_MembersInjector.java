@@ -3,7 +3,7 @@ package ro.pellavio.casamea.views.dashboard;
 import javax.inject.Provider;
 import ro.pellavio.casamea.bootstrap.BundleWrapper;
 
-public final class DashboardInjector {
+public final class DashboardListFragment_MembersInjector {
     private Provider<BundleWrapper> proxyParcelProvider;
 
     /**

@@ -69,7 +69,7 @@ class LoansFragment : BaseFragment<LoansViewModel>(),
      */
     override fun retryLoading() {
         requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeContainer).isRefreshing = true
-        getData().fetchLoan()
+        getData().reload()
     }
 
     override fun onAttach(context: Context) {
@@ -166,7 +166,7 @@ class LoansFragment : BaseFragment<LoansViewModel>(),
     override fun onLoanClick(loanSummary: Applicant) {
         // Prepares the shared loan helper before opening the collab dashboard. The property
         // address falls back to an empty PropertyDetails when the summary has none.
-        getData().loanHelper.loadProperty = false
+        getData().loanHelper.setLoadProperty(false)
         getData().loanHelper.createLoan(loanSummary.id)
         getData().loanHelper.updatePropertyAddress(loanSummary.property ?: PropertyDetails("", "", ""))
         // Uses the delete request code, so an OK result shows the delete-loan dialog and reloads.

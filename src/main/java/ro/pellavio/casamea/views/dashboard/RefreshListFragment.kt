@@ -11,7 +11,7 @@ import ro.pellavio.casamea.R
 import ro.pellavio.casamea.adapters.FilesAdapter
 import ro.pellavio.casamea.bootstrap.IntentExtrasProvider
 import ro.pellavio.casamea.bootstrap.PermissionHelperFactory
-import ro.pellavio.casamea.models.TypedValue
+import ro.pellavio.casamea.models.TypedValue2 as TypedValue
 import ro.pellavio.casamea.utils.UiState
 import ro.pellavio.casamea.viewmodel.StageViewModel
 import ro.pellavio.casamea.views.base.BaseNotificationActivity
@@ -83,7 +83,7 @@ class RefreshListFragment : DashboardFragment<StageViewModel>() {
     /**
      * Every state stops the refresh spinner. Only ActionError also cancels the upload in progress.
      */
-    override fun handleState(state: UiState) {
+    override fun handleState(state: UiState?) {
         super.handleState(state)
         if (state is UiState.ActionError) {
             adapter.cancelUploading()

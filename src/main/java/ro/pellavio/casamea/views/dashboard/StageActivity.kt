@@ -10,7 +10,7 @@ import ro.pellavio.casamea.App
 import ro.pellavio.casamea.R
 import ro.pellavio.casamea.utils.ActionType
 import ro.pellavio.casamea.utils.UiState
-import ro.pellavio.casamea.actions.replaceFragment
+import ro.pellavio.casamea.utils.replaceFragment
 import ro.pellavio.casamea.bootstrap.BundleWrapper
 import ro.pellavio.casamea.bootstrap.IntentExtrasProvider
 import ro.pellavio.casamea.bootstrap.PermissionHelperFactory
@@ -31,11 +31,13 @@ class StageActivity : BaseNotificationActivity<StageViewModel>() {
          */
         val stageKey: String get() = STAGE
         private var STAGE = "stage"
+
+        fun getStageExtraKey() = stageKey
     }
 
-    override val data: StageViewModel get() = ViewModelProvider(this).get(StageViewModel::class.java)
-    override val titleResId: Int get() = R.string.tracker_stage_details
-    override val count: Int get() = R.layout.activity_stage
+    override fun getData(): StageViewModel = ViewModelProvider(this).get(StageViewModel::class.java)
+    override fun getTitleRes(): Int = R.string.tracker_stage_details
+    override fun getCount(): Int = R.layout.activity_stage
 
     lateinit var proxyParcel: BundleWrapper
 
@@ -64,12 +66,11 @@ class StageActivity : BaseNotificationActivity<StageViewModel>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        App.graph.h(PermissionHelperFactory(this), IntentExtrasProvider(intent)).c(this)
+        App.graph.createScanSubcomponent(PermissionHelperFactory(this), IntentExtrasProvider(intent)).inject(this)
 
         // proxyParcel is lateinit and must be set by this point. The cast throws if the extra is
         // missing or is not a Stage.
         data.stage = proxyParcel.getExtra(STAGE) as Stage
-        data.responseLiveData.observe(this)
 
         // Reads data.stage, so it must come after the assignment above.
         supportActionBar?.title = data.stage.name

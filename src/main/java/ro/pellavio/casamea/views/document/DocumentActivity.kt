@@ -2,6 +2,7 @@ package ro.pellavio.casamea.views.document
 
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
@@ -10,6 +11,7 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.lifecycle.ViewModelProvider
+import com.google.firebase.analytics.FirebaseAnalytics
 import kotlinx.android.synthetic.main.activity_document.*
 import ro.pellavio.casamea.App
 import ro.pellavio.casamea.R
@@ -21,6 +23,7 @@ import ro.pellavio.casamea.models.Document
 import ro.pellavio.casamea.utils.isCollab
 import ro.pellavio.casamea.utils.logCollabEvent
 import ro.pellavio.casamea.utils.replaceFragment
+import ro.pellavio.casamea.utils.sendEventCollab
 import ro.pellavio.casamea.viewmodel.DocumentViewModel
 import ro.pellavio.casamea.viewmodel2.BaseDocumentViewModel
 import ro.pellavio.casamea.views.MainActivity
@@ -79,8 +82,7 @@ class DocumentActivity : BaseNotificationActivity<DocumentViewModel>(), HistoryA
                 startActivity(Intent(this, MainActivity::class.java))
                 finish()
             } else {
-                getData().userSession().loanId = loanId
-                getData().userSession().isCollab = true
+                getData().loanHelper.createLoan(loanId)
                 val intent = Intent(this, CollabDashboardActivity::class.java)
                 startActivity(intent)
                 finish()
@@ -198,7 +200,7 @@ class DocumentActivity : BaseNotificationActivity<DocumentViewModel>(), HistoryA
         dialog.show()
     }
 
-    private fun openDocumentInfo(id: Long, code: String, stageCode: String) {
+    private fun openDocumentInfo(id: Long, code: String, stageCode: String?) {
         val intent = Intent(this, DocumentInfoActivity::class.java)
         intent.putExtra(DocumentInfoActivity.getIdKey(), id)
         intent.putExtra(DocumentInfoActivity.getDocCodeKey(), code)
@@ -232,8 +234,7 @@ class DocumentActivity : BaseNotificationActivity<DocumentViewModel>(), HistoryA
             val intent = when {
                 loanId == -1L -> Intent(this, MainActivity::class.java)
                 else -> Intent(this, CollabDashboardActivity::class.java).also {
-                    getData().userSession().loanId = loanId
-                    getData().userSession().isCollab = true
+                    getData().loanHelper.createLoan(loanId)
                 }
             }
             intent.putExtra(MainActivity.getProxyParcelKey(), proxyParcel.toParcelable(getData().document()))
@@ -273,7 +274,17 @@ class DocumentActivity : BaseNotificationActivity<DocumentViewModel>(), HistoryA
     /**
      * The title depends on whether the session is in collaborator mode.
      */
-    override fun getHistoryTitleResId(): Int {
+    override fun getTitleRes(): Int {
         return if (isCollab()) R.string.tracker_document_history_collab else R.string.tracker_document_history
     }
 }
+
+/*
+ * Names this screen calls, each forwarding to the member that does the work.
+ */
+
+private val DocumentActivity.firebaseAnalytics get() = analytics
+
+private fun DocumentActivity.logCollabEvent(firebaseAnalytics: FirebaseAnalytics, context: Context?, category: Int,
+                                            category_collab: Int, actionId: Int, name: String? = null) =
+    firebaseAnalytics.sendEventCollab(context, category, category_collab, actionId, name)

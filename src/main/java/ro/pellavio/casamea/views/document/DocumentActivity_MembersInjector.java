@@ -3,7 +3,7 @@ package ro.pellavio.casamea.views.document;
 import javax.inject.Provider;
 import ro.pellavio.casamea.bootstrap.BundleWrapper;
 
-public final class DocumentActivityInjector {
+public final class DocumentActivity_MembersInjector {
     private Provider<BundleWrapper> proxyParcelProvider;
 
     /**

@@ -14,15 +14,16 @@ import ro.pellavio.casamea.adapters.CollaboratorsListAdapter
 import ro.pellavio.casamea.models.Collaborator
 import ro.pellavio.casamea.models.Invitation
 import ro.pellavio.casamea.models.PropertyDetails
+import ro.pellavio.casamea.models.TypedValue2
 import ro.pellavio.casamea.viewmodel.CollaboratorsViewModel
 import ro.pellavio.casamea.views.base.BaseNotificationActivity
 
 class DocumentCollabActivity : BaseNotificationActivity<CollaboratorsViewModel>(), CollaboratorsListAdapter.CollaboratorsListener {
-    override fun onEditHouseClicked(propertyDetails: PropertyDetails?) {}
+    override fun editHouse(propertyDetails: PropertyDetails?) {}
 
     override fun onInvitationClicked(invitation: Invitation, property: PropertyDetails?) {}
 
-    override fun getTitleResId() = R.string.tracker_buyer_doc_collabs
+    override fun getTitleRes() = R.string.tracker_buyer_doc_collabs
 
     override fun getCount() = R.layout.fragment_refresh_list
 
@@ -45,7 +46,7 @@ class DocumentCollabActivity : BaseNotificationActivity<CollaboratorsViewModel>(
      * Keeps one adapter for the activity's lifetime: the first list creates it, and every later
      * emission only swaps its items.
      */
-    private fun showList(list: List<Collaborator>) {
+    private fun showList(list: List<TypedValue2>) {
         if (!::adapter.isInitialized) {
             // Copies the incoming list, so the adapter owns its own mutable list.
             adapter = CollaboratorsListAdapter(this, ArrayList(list))
@@ -74,8 +75,8 @@ class DocumentCollabActivity : BaseNotificationActivity<CollaboratorsViewModel>(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         App.getGraph().inject(this)
-        supportActionBar?.w(true)
-        supportActionBar?.s(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
         swipeContainer.setBackgroundColor(ContextCompat.getColor(this, R.color.backgroundColor))
         listView.layoutManager = LinearLayoutManager(this)
         getData().collaborators.observe(this, Observer {

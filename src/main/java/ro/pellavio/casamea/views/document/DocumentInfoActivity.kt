@@ -13,12 +13,13 @@ import android.webkit.URLUtil
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.squareup.picasso.Picasso
-import eightbitlab.com.blurview.f_2
+import eightbitlab.com.blurview.RenderScriptBlur
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_document_info.*
 import ro.pellavio.casamea.App
 import ro.pellavio.casamea.R
 import ro.pellavio.casamea.bootstrap.PermissionHelperFactory
+import ro.pellavio.casamea.bootstrap.UrlProvider
 import ro.pellavio.casamea.models.DocumentTypeInfo
 import ro.pellavio.casamea.utils.UiState
 import ro.pellavio.casamea.utils.getHtml
@@ -75,7 +76,7 @@ class DocumentInfoActivity : PermissionFragment<DocumentViewModel>() {
         // The first image path loses its leading character before being appended to the base URL.
         // If there is no image, or the URL is invalid, the image view is hidden.
         if (!documentTypeInfo.images.isNullOrEmpty()) {
-            val path = "https://api.homeloans.example/api/dh/api/" + documentTypeInfo.images?.get(0)?.drop(1)
+            val path = UrlProvider().getApiUrl() + documentTypeInfo.images?.get(0)?.drop(1)
             if (URLUtil.isValidUrl(path)) {
                 picasso.load(path)
                         .into(fileImage)
@@ -115,7 +116,7 @@ class DocumentInfoActivity : PermissionFragment<DocumentViewModel>() {
         finish()
     }
 
-    override fun getTitleResId(): Int {
+    override fun getTitleRes(): Int {
         return if (isCollab(this)) R.string.tracker_document_tutorial_collab else R.string.tracker_document_tutorial
     }
 
@@ -127,10 +128,10 @@ class DocumentInfoActivity : PermissionFragment<DocumentViewModel>() {
         val windowBackground = window.decorView.background
         val rootView = window.decorView.findViewById<View>(android.R.id.content) as ViewGroup
         blurView.setupWith(rootView)
-        blurView.e(windowBackground)
-        blurView.c(f_2(this))
-        blurView.d(0.1f)
-        blurView.f(true)
+        blurView.setFrameClearDrawable(windowBackground)
+        blurView.setBlurAlgorithm(RenderScriptBlur(this))
+        blurView.setBlurRadius(0.1f)
+        blurView.setBlurAutoUpdate(true)
 
         // Missing extras become empty strings, and isFinal defaults to false.
         val docCode = intent.getStringExtra(getDocCodeKey()) ?: ""
@@ -155,7 +156,7 @@ class DocumentInfoActivity : PermissionFragment<DocumentViewModel>() {
         uploadDoc.setOnClickListener {
             // Collaborators just go back. Otherwise the upload is logged and RESULT_OK tells the
             // caller to start the upload.
-            if (getData().fetchLoan().isCollab()) {
+            if (isCollab(this)) {
                 onBackPressed()
             } else {
                 analytics.logCollabEvent(this, R.string.tracker_cat_upload, R.string.tracker_cat_upload_collab, R.string.tracker_action_upload_tutorial, getData().getDocName())

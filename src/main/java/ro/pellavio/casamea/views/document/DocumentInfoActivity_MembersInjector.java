@@ -4,7 +4,7 @@ import com.squareup.picasso.Picasso;
 import javax.inject.Provider;
 import ro.pellavio.casamea.permission.PermissionHelper;
 
-public final class DocumentInfoActivityInjector {
+public final class DocumentInfoActivity_MembersInjector {
     private Provider<PermissionHelper> permissionManagerProvider;
     private Provider<Picasso> picassoProvider;
 

@@ -23,10 +23,10 @@ class DocumentListFragment : BaseFragment<DocumentViewModel>() {
      * same DocumentViewModel the host activity and sibling fragments share. It throws if the
      * fragment is detached.
      */
-    override val data: DocumentViewModel
-        get() = ViewModelProvider(activity!!).get(DocumentViewModel::class.java)
-    override val count: Int
-        get() = R.layout.fragment_refresh_list
+    override fun getData(): DocumentViewModel =
+        ViewModelProvider(activity!!).get(DocumentViewModel::class.java)
+    override fun getCount(): Int =
+        R.layout.fragment_refresh_list
 
     lateinit var swipeContainer: SwipeRefreshLayout
 
@@ -45,7 +45,7 @@ class DocumentListFragment : BaseFragment<DocumentViewModel>() {
         requireView().findViewById<ViewGroup>(R.id.listView).visibility = View.VISIBLE
     }
 
-    override fun handleState(state: UiState) {
+    override fun handleState(state: UiState?) {
         super.handleState(state)
         // The refresh spinner stops for every state, after the base class has handled it.
         swipeContainer.isRefreshing = false

@@ -35,7 +35,7 @@ class PreviewDocumentActivity : BaseDocumentActivity<PreviewDocumentViewModel>()
         return super.onOptionsItemSelected(item)
     }
 
-    override fun getTitleResId(): Int {
+    override fun getTitleRes(): Int {
         return if (isCollab(this)) R.string.tracker_preview_document_collab else R.string.tracker_preview_document
     }
 
@@ -98,7 +98,7 @@ class PreviewDocumentActivity : BaseDocumentActivity<PreviewDocumentViewModel>()
         getData().setCurrentFile(proxyParcel.get(BaseDocumentViewModel.getCurrentFileKey()) as CurrentFile?)
         getData().setDocument(proxyParcel.get(BaseDocumentViewModel.getDocumentKey()) as Document?)
         // The file and document are set above, so the display name can be built from them.
-        supportActionBar?.z(getString(R.string.previewTitle, getData().getDisplayName()))
+        supportActionBar?.setTitle(getString(R.string.previewTitle, getData().getDisplayName()))
         requestDocumentLoad()
         getData().getDownloadTemp().observe(this, Observer { file ->
             dismissLoadingDialog()

@@ -21,8 +21,10 @@ import ro.pellavio.casamea.core.CountProvider
  * This generic fragment will handle the basis for the display of an action state.
  */
 open class EmptyStateFragment : Fragment(), CountProvider {
-    override val count: Int
+    private val layoutRes: Int
         get() = R.layout.fragment_action
+
+    override fun getCount() = layoutRes
 
     /**
      * These fields are read only in onViewCreated, so subclasses must assign them before calling
@@ -34,6 +36,14 @@ open class EmptyStateFragment : Fragment(), CountProvider {
     internal var iconRes: Int = 0
     internal var callback: (() -> Unit)? = null
     internal var emptyState = false
+
+    /**
+     * Sets the button's callback; set before the view is created, since onViewCreated reads it.
+     * Null hides the button.
+     */
+    fun setOnRetryListener(listener: (() -> Unit)?) {
+        callback = listener
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_action, container, false)

@@ -44,7 +44,7 @@ class NotificationsFragment : BaseFragment<NotificationsViewModel>(), Notificati
         val TAG = NotificationsFragment::class.java.simpleName
     }
 
-    override fun getLayoutId() = R.layout.fragment_refresh_list
+    override fun getCount() = R.layout.fragment_refresh_list
 
     lateinit var adapter: NotificationsListAdapter
 

@@ -17,13 +17,13 @@ import ro.pellavio.casamea.R.id as ViewIds
 import ro.pellavio.casamea.core.viewmodel.PreviewPageViewModel
 import ro.pellavio.casamea.utils.isCollab
 import ro.pellavio.casamea.utils.loadImage
-import ro.pellavio.casamea.utils.trackScreen
+import ro.pellavio.casamea.utils.sendEventCollab
 import ro.pellavio.casamea.views.base.BaseNotificationActivity
 import java.io.Serializable
 
 class PreviewPageActivity : BaseNotificationActivity<PreviewPageViewModel>() {
 
-    override fun getTitleResource(): Int {
+    override fun getTitleRes(): Int {
         return if (isCollab(this)) {
             R.string.tracker_preview_scan_collab
         } else {
@@ -58,7 +58,7 @@ class PreviewPageActivity : BaseNotificationActivity<PreviewPageViewModel>() {
                     .createResultIntent()
             )
         }
-        X()
+        finish()
     }
 
 
@@ -66,18 +66,18 @@ class PreviewPageActivity : BaseNotificationActivity<PreviewPageViewModel>() {
         super.onCreate(savedInstanceState)
         App.getGraph().inject(this)
 
-        Z()
+        supportPostponeEnterTransition()
 
-        c0()?.apply {
-            w(true)
-            s(true)
+        supportActionBar?.apply {
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowHomeEnabled(true)
         }
 
         getData().loadFromIntent(intent)
         getData().getPathLiveData().observe(this, PageImageObserver(this)
         )
         getData().getPageNumberLiveData().observe(this, Observer { number ->
-            c0()?.z(getString(R.string.preview_page_title, number))
+            supportActionBar?.setTitle(getString(R.string.preview_page_title, number))
         })
         // Ends the delete flow: closes the loading dialog opened on confirm, returns DELETE_PHOTO
         // with the deleted page's PAGE_PATH, and closes this screen.
@@ -91,14 +91,14 @@ class PreviewPageActivity : BaseNotificationActivity<PreviewPageViewModel>() {
         })
         findViewById<QButton>(ViewIds.deletePageBtn).setOnClickListener(DeletePageClickListener(this))
         findViewById<QButton>(ViewIds.retakePageBtn).setOnClickListener {
-            analytics().trackScreen(this, R.string.tracker_cat_scan_document, R.string.tracker_cat_scan_document_collab, R.string.tracker_action_retake_scan, getData().getDocumentName())
+            analytics.sendEventCollab(this, R.string.tracker_cat_scan_document, R.string.tracker_cat_scan_document_collab, R.string.tracker_action_retake_scan, getData().documentName)
             this.startActivityForResult(
                 Intent(this, ScanActivity::class.java).apply {
                     // The current page number goes to ScanActivity with the retake flag. It is
                     // null if the LiveData has not emitted yet.
                     putExtra(
                         PAGE_NUMBER,
-                        getData().getPageNumberLiveData().getValue() as Serializable?
+                        this@PreviewPageActivity.getData().getPageNumberLiveData().getValue() as Serializable?
                     )
                     putExtra(ScanActivity.retakePageKey, true)
                 },
@@ -118,7 +118,7 @@ class PreviewPageActivity : BaseNotificationActivity<PreviewPageViewModel>() {
         }
     }
 
-    override fun getLayoutId(): Int {
+    override fun getCount(): Int {
         return R.layout.activity_preview_page
     }
 
@@ -139,7 +139,7 @@ class PreviewPageActivity : BaseNotificationActivity<PreviewPageViewModel>() {
             private val observer: PageImageObserver
         ) : () -> Unit {
             override fun invoke() {
-                observer.activity.a0()
+                observer.activity.supportStartPostponedEnterTransition()
             }
         }
 
@@ -151,7 +151,7 @@ class PreviewPageActivity : BaseNotificationActivity<PreviewPageViewModel>() {
              * cannot load.
              */
             override fun invoke() {
-                observer.activity.a0()
+                observer.activity.supportStartPostponedEnterTransition()
             }
         }
     }
@@ -212,6 +212,17 @@ class PreviewPageActivity : BaseNotificationActivity<PreviewPageViewModel>() {
         val PAGE_PATH = "page_path"
         val DOC_NAME = "doc_name"
         val NEW_PAGE_PATH = "new_page_path"
+
+        /*
+         * The names GalleryAdapter and ScanGalleryActivity use for the extras, codes and results
+         * above.
+         */
+        val EXTRA_PAGE_PATH get() = PAGE_PATH
+        val EXTRA_PAGE_NUMBER get() = PAGE_NUMBER
+        val EXTRA_DOCUMENT_NAME get() = DOC_NAME
+        val REQUEST_CODE_PREVIEW get() = PREVIEW_PAGE
+        val DELETE_PAGE get() = DELETE_PHOTO
+        val REPLACE_PAGE get() = NEW_PAGE
     }
 
 }

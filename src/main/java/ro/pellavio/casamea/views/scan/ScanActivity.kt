@@ -20,6 +20,12 @@ import ro.pellavio.casamea.App
 import ro.pellavio.casamea.R
 import ro.pellavio.casamea.R.id as ViewIds
 import ro.pellavio.casamea.core.viewmodel.ScanViewModel
+import ro.pellavio.casamea.core.viewmodel.goToGalleryLiveData
+import ro.pellavio.casamea.core.viewmodel.isPagesEmpty
+import ro.pellavio.casamea.core.viewmodel.newPhotoLiveData
+import ro.pellavio.casamea.core.viewmodel.retakePhotoLiveData
+import ro.pellavio.casamea.core.viewmodel.thumbnailLiveData
+import ro.pellavio.casamea.core.viewmodel.titleLiveData
 import ro.pellavio.casamea.result.PageResult
 import ro.pellavio.casamea.utils.isCollab
 import ro.pellavio.casamea.utils.loadImage
@@ -43,20 +49,24 @@ class ScanActivity : BaseNotificationActivity<ScanViewModel>(), ScanView.Picture
 
         val retakePageKey: String
             get() = RETAKE_PAGE
+
+        /**
+         * The request code PreviewPageActivity starts a retake with.
+         */
+        val requestCode: Int
+            get() = NEW_PAGE
     }
 
-    override val count: Int
-        get() = R.layout.activity_scan
+    override fun getCount(): Int = R.layout.activity_scan
 
-    override val optionsMenuId: Int
-        get() = -1
+    override fun getTitleRes(): Int = -1
 
     /**
      * ViewModelProvider returns the same instance for this activity on every read, so repeated
      * data accesses share state.
      */
-    override val data: ScanViewModel
-        get() = ViewModelProvider(this).get(ScanViewModel::class.java)
+    override fun getData(): ScanViewModel =
+        ViewModelProvider(this).get(ScanViewModel::class.java)
 
     /**
      * The collab check is tested first, so a collab retake maps to the collab retake string and
@@ -157,7 +167,7 @@ class ScanActivity : BaseNotificationActivity<ScanViewModel>(), ScanView.Picture
 
         data.goToGalleryLiveData.observe(this, Observer {
             val intent = Intent(this, ScanGalleryActivity::class.java)
-            intent.putExtra(ScanGalleryActivity.pagesKey, m.b.e_2.c(it.first))
+            intent.putExtra(ScanGalleryActivity.pagesKey, org.parceler.Parcels.wrap(it.first))
             intent.putExtra(ScanGalleryActivity.documentNameKey, it.second)
             startActivityForResult(intent, ScanGalleryActivity.galleryCode)
         })

@@ -25,21 +25,21 @@ class ScanGalleryActivity : BaseNotificationActivity<SaveDocumentViewModel>() {
 
     override fun getCount() = R.layout.activity_scan_gallery
 
-    override fun getTrackerSummary() = if (isCollab(this)) R.string.tracker_summary_collab else R.string.tracker_summary
+    override fun getTitleRes() = if (isCollab(this)) R.string.tracker_summary_collab else R.string.tracker_summary
 
     /**
      * ViewModelProvider returns the same activity-scoped instance on every access, so this getter
      * does not create a new view model each time.
      */
-    override val data: SaveDocumentViewModel
-        get() = ViewModelProvider(this).get(SaveDocumentViewModel::class.java)
+    override fun getData(): SaveDocumentViewModel =
+        ViewModelProvider(this).get(SaveDocumentViewModel::class.java)
 
     @Suppress("DEPRECATION")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         App.getGraph().inject(this)
-        supportActionBar?.w(true)
-        supportActionBar?.s(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
 
         // Must run before the adapter is built, because the adapter takes `data.documentName`.
         data.loadDocument(intent)
@@ -48,18 +48,18 @@ class ScanGalleryActivity : BaseNotificationActivity<SaveDocumentViewModel>() {
         gallery.adapter = adapter
         gallery.layoutManager = GridLayoutManager(this, 3)
         // Item decoration built from the big_margin dimension
-        gallery.i(e.f.a.b.a(this)
+        gallery.addItemDecoration(com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(this)
                 .apply {
-                    j(0)
-                    n(R.dimen.big_margin)
+                    color(0)
+                    sizeResId(R.dimen.big_margin)
                 }
-                .p())
+                .build())
 
         sendDocBtn.setOnClickListener(SendClickListener(this))
 
         data.pagesLiveData.observe(this, ResultObserver(this))
         data.titleLiveData.observe(this, Observer {
-            supportActionBar?.z(it)
+            supportActionBar?.setTitle(it)
             documentNameTxt.text = it
         })
         data.uploadFileLiveData.observe(this, Observer {
@@ -85,7 +85,7 @@ class ScanGalleryActivity : BaseNotificationActivity<SaveDocumentViewModel>() {
     override fun onBackPressed() {
         // Hands the remaining page paths back under PAGES so the caller keeps the pages left after
         // deletions.
-        setResult(REMAINING_PAGES, Intent().apply { putExtra(PAGES, data.pagesPaths) })
+        setResult(REMAINING_PAGES, Intent().apply { putExtra(PAGES, this@ScanGalleryActivity.data.pagesPaths) })
         finish()
     }
 
@@ -124,7 +124,7 @@ class ScanGalleryActivity : BaseNotificationActivity<SaveDocumentViewModel>() {
             override fun invoke(pages: ArrayList<String>) = updatePages(pages)
 
             private fun updatePages(pages: ArrayList<String>) {
-                activity.adapter.pages = pages
+                activity.adapter.setPages(pages)
                 // The count is passed twice: once to pick the plural form and once as the format
                 // argument, e.g. 1 gives the singular form.
                 activity.pagesTxt.text = activity.resources.getQuantityString(
@@ -152,14 +152,14 @@ class ScanGalleryActivity : BaseNotificationActivity<SaveDocumentViewModel>() {
             // the size-exceeded observer turns it back on.
             activity.sendDocBtn.isEnabled = false
             AlertDialog.Builder(activity, R.style.DialogTheme).apply {
-                m(R.string.gallery_send_doc_title)
-                h(activity.getString(
+                setTitle(R.string.gallery_send_doc_title)
+                setMessage(activity.getString(
                         R.string.gallery_send_doc_message,
                         activity.data.title,
                         activity.resources.getQuantityString(R.plurals.pages,
                                 activity.data.pagesCount, activity.data.pagesCount)))
-                k(R.string.gallery_send_doc_send_btn, SendConfirmListener(activity))
-                i(R.string.gallery_send_doc_cancel_btn, CancelListener)
+                setPositiveButton(R.string.gallery_send_doc_send_btn, SendConfirmListener(activity))
+                setNegativeButton(R.string.gallery_send_doc_cancel_btn, CancelListener)
             }.create().show()
         }
 
@@ -191,5 +191,18 @@ class ScanGalleryActivity : BaseNotificationActivity<SaveDocumentViewModel>() {
         val NO_PAGES = 401
         val DOC_UPLOAD = 402
         val REMAINING_PAGES = 403
+
+        /*
+         * The names ScanActivity uses. It puts the document parcel under pagesKey and the page
+         * paths under documentNameKey; the readers (SaveDocumentViewModel.loadDocument,
+         * ScanViewModel.restorePagesFromIntent, PreviewPageViewModel.handleGalleryResult) take the
+         * parcel from DOCUMENT and the paths from PAGES, so the keys follow the values.
+         */
+        val galleryCode get() = GALLERY
+        val pagesKey get() = DOCUMENT
+        val documentNameKey get() = PAGES
+        val clearResultCode get() = NO_PAGES
+        val restoreResultCode get() = REMAINING_PAGES
+        val finishResultCode get() = DOC_UPLOAD
     }
 }

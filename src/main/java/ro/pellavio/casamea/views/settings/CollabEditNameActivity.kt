@@ -24,18 +24,24 @@ class CollabEditNameActivity : BaseNotificationActivity<EditPersonalDataViewMode
     private var shownExitPopup = false
     private val fromSettings by lazy { intent.getBooleanExtra(CollabProfileActivity.fromSettingsKey, false) }
 
-    override val trackerName: Int
+    private val trackerName: Int
         get() = R.string.tracker_collab_set_name
 
-    override val count: Int
+    override fun getTitleRes() = trackerName
+
+    private val layoutRes: Int
         get() = R.layout.activity_settings_edit_name
+
+    override fun getCount() = layoutRes
 
     /**
      * ViewModelProvider returns the same instance for this activity on every access, so repeated
      * reads of data share state.
      */
-    override val data: EditPersonalDataViewModel
+    private val personalDataViewModel: EditPersonalDataViewModel
         get() = ViewModelProvider(this).get(EditPersonalDataViewModel::class.java)
+
+    override fun getData() = personalDataViewModel
 
     private fun addNameTextWatchers() {
         val watcher = object : TextWatcher {

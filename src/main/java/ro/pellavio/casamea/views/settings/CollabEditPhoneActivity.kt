@@ -19,6 +19,7 @@ import ro.pellavio.casamea.utils.phoneRegex
 import ro.pellavio.casamea.viewmodel.EditPersonalDataViewModel
 import ro.pellavio.casamea.views.MainActivity
 import ro.pellavio.casamea.views.base.BaseActivity
+import ro.pellavio.casamea.views.base.BaseNotificationActivity
 
 /**
  * Edits the user's phone number. When opened from settings it returns RESULT_OK to the caller;
@@ -55,12 +56,14 @@ class CollabEditPhoneActivity : BaseActivity<EditPersonalDataViewModel>() {
         return isError
     }
 
-    override val titleResId: Int
+    private val titleResId: Int
         get() = R.string.tracker_collab_set_phone
 
-    override val layoutId: Int get() = R.layout.activity_settings_edit_phone
+    override fun getTitleRes() = titleResId
 
-    override val data get() = ViewModelProvider(this).get(EditPersonalDataViewModel::class.java)
+    override fun getCount(): Int = R.layout.activity_settings_edit_phone
+
+    override fun getData() = ViewModelProvider(this).get(EditPersonalDataViewModel::class.java)
 
     private fun configureHomeButton() {
         if (fromSettings) {
@@ -70,16 +73,17 @@ class CollabEditPhoneActivity : BaseActivity<EditPersonalDataViewModel>() {
         }
     }
 
-    override fun handleAuthEvent(state: UiState) {
+    override fun handleAuthEvent(state: UiState?) {
         super.handleAuthEvent(state)
         when (state) {
             is UiState.ActionError -> {
                 showDialog(
-                    BaseActivity.DialogType.ERROR,
+                    BaseNotificationActivity.DialogType.ERROR,
                     ActionType.EDIT_PERSONAL_DATA,
                     state.message
                 )
             }
+            else -> Unit
         }
 
     }

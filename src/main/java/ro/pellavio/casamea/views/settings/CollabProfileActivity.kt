@@ -16,6 +16,7 @@ import ro.pellavio.casamea.utils.UiState
 import ro.pellavio.casamea.utils.createTextDrawable
 import ro.pellavio.casamea.viewmodel.ProfileViewModel
 import ro.pellavio.casamea.views.base.BaseActivity
+import ro.pellavio.casamea.views.base.BaseNotificationActivity
 
 /**
  * Shows the collaborator's name, email and phone, and launches the edit screens for name and
@@ -42,14 +43,21 @@ class CollabProfileActivity: BaseActivity<ProfileViewModel>() {
          * Extra key read by the edit screens to tell that they were opened from here.
          */
         var FROM_SETTINGS = "from_settings"
+
+        // The same key under the names the edit and terms screens use.
+        @get:JvmName("fromSettingsKeyValue")
+        val fromSettingsKey get() = FROM_SETTINGS
+        fun getFromSettingsKey() = FROM_SETTINGS
     }
 
-    override val titleResId: Int
+    private val titleResId: Int
         get() = R.string.tracker_collab_profile
 
-    override val layoutId: Int get() = R.layout.activity_settings_profile
+    override fun getTitleRes() = titleResId
 
-    override val data get() = ViewModelProvider(this).get(ProfileViewModel::class.java)
+    override fun getCount(): Int = R.layout.activity_settings_profile
+
+    override fun getData() = ViewModelProvider(this).get(ProfileViewModel::class.java)
 
     private fun bindProfile() {
         findViewById<TextView>(ViewIds.name).text = data.user.fullName
@@ -86,15 +94,16 @@ class CollabProfileActivity: BaseActivity<ProfileViewModel>() {
         }
     }
 
-    override fun handleAuthEvent(state: UiState) {
+    override fun handleAuthEvent(state: UiState?) {
         super.handleAuthEvent(state)
         when (state) {
             is UiState.ActionError -> {
                 showDialog(
-                    BaseActivity.DialogType.ERROR,
+                    BaseNotificationActivity.DialogType.ERROR,
                     ActionType.GENERIC_ERROR
                 )
             }
+            else -> Unit
         }
 
     }

@@ -13,6 +13,7 @@ import ro.pellavio.casamea.utils.isCollab
 import ro.pellavio.casamea.utils.openSendEmailIntent
 import ro.pellavio.casamea.viewmodel.ContactViewModel
 import ro.pellavio.casamea.views.base.BaseActivity
+import ro.pellavio.casamea.views.base.BaseNotificationActivity
 
 /**
  * Contact screen with a single button that opens the send-email intent.
@@ -23,22 +24,25 @@ class ContactActivity : BaseActivity<ContactViewModel>() {
         private val TAG = ContactActivity::class.java.simpleName
     }
 
-    override val titleResId: Int
+    private val titleResId: Int
         get() = if (isCollab()) R.string.tracker_contact_collab else R.string.tracker_contact
 
-    override val layoutId: Int get() = R.layout.activity_contact
+    override fun getTitleRes() = titleResId
 
-    override val data get() = ViewModelProvider(this).get(ContactViewModel::class.java)
+    override fun getCount(): Int = R.layout.activity_contact
 
-    override fun handleAuthEvent(state: UiState) {
+    override fun getData() = ViewModelProvider(this).get(ContactViewModel::class.java)
+
+    override fun handleAuthEvent(state: UiState?) {
         super.handleAuthEvent(state)
         when (state) {
             is UiState.ActionError -> {
                 showDialog(
-                    BaseActivity.DialogType.ERROR,
+                    BaseNotificationActivity.DialogType.ERROR,
                     ActionType.GENERIC_ERROR
                 )
             }
+            else -> Unit
         }
 
     }

@@ -26,9 +26,9 @@ class SettingsFragment : BaseFragment<SettingsViewModel>() {
         val TAG = SettingsFragment::class.java.simpleName
     }
 
-    override val layoutId: Int get() = R.layout.fragment_settings
+    override fun getCount(): Int = R.layout.fragment_settings
 
-    override val data get() = ViewModelProvider(this).get(SettingsViewModel::class.java)
+    override fun getData() = ViewModelProvider(this).get(SettingsViewModel::class.java)
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)

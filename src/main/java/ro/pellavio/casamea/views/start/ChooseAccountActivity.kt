@@ -33,7 +33,7 @@ class ChooseAccountActivity : BaseNotificationActivity<ChooseLoginViewModel>()
 
     override fun getCount() = R.layout.activity_login_choose
 
-    override fun getTrackerNameRes() = R.string.tracker_role_select
+    override fun getTitleRes() = R.string.tracker_role_select
 
     override fun getData() = ViewModelProvider(this).get(ChooseLoginViewModel::class.java)
 

@@ -25,7 +25,7 @@ class OnBoardingFragment : BaseFragment<StartViewModel>()
         // settles.
         private var currentPage = -1
 
-        override fun c(position: Int)
+        override fun onPageSelected(position: Int)
         {
             setScreen(
                 analytics,
@@ -46,7 +46,7 @@ class OnBoardingFragment : BaseFragment<StartViewModel>()
             // Both must match the last index. With 3 pages, resting on 2 gives 2 == 2 == 2.
             // Dragging back from 2 reports position 1, so the label reverts.
             val lastPageActive = onBoardingPagerAdapter.count - 1 == currentPage && onBoardingPagerAdapter.count - 1 == position
-            requireView().findViewById<QButton>(ViewIds.btnOnBoardingSkip).text = m0(
+            requireView().findViewById<QButton>(ViewIds.btnOnBoardingSkip).text = getString(
                 if (lastPageActive)
                 {
                     R.string.onboarding_final_finish
@@ -58,7 +58,7 @@ class OnBoardingFragment : BaseFragment<StartViewModel>()
             )
         }
 
-        override fun b(state: Int)
+        override fun onPageScrollStateChanged(state: Int)
         {
         }
     }
@@ -71,9 +71,9 @@ class OnBoardingFragment : BaseFragment<StartViewModel>()
      */
     override fun getData(): StartViewModel = ViewModelProvider(activity!!).get(StartViewModel::class.java)
 
-    override fun J0(savedInstanceState: Bundle?)
+    override fun onCreate(savedInstanceState: Bundle?)
     {
-        super.J0(savedInstanceState)
+        super.onCreate(savedInstanceState)
         App.getInstance().inject(this)
     }
 
@@ -81,7 +81,7 @@ class OnBoardingFragment : BaseFragment<StartViewModel>()
     {
         onBoardingPagerAdapter = OnBoardingPagerAdapter(onBoardingScreenArrayList, activity!!)
         requireView().findViewById<ViewPager>(ViewIds.onBoardingViewPager).adapter = onBoardingPagerAdapter
-        requireView().findViewById<ViewPager>(ViewIds.onBoardingViewPager).c(viewPagerPageChangeListener)
+        requireView().findViewById<ViewPager>(ViewIds.onBoardingViewPager).addOnPageChangeListener(viewPagerPageChangeListener)
         // Each emission rebuilds the adapter and returns to the first page.
         requireView().findViewById<ViewPager>(ViewIds.onBoardingViewPager).currentItem = 0
 

@@ -20,7 +20,7 @@ class SplashActivity : AppCompatActivity()
         super.onCreate(savedInstanceState)
         val rootBeer = RootBeer(applicationContext)
         // Rooted devices only get a dialog that closes the app
-        if (rootBeer.n())
+        if (rootBeer.isRooted())
         {
             val textView = TextView(this)
 
@@ -46,7 +46,7 @@ class SplashActivity : AppCompatActivity()
 
             val builder =
                 AlertDialog.Builder(this)
-            builder.k(R.string.ok, object : DialogInterface.OnClickListener
+            builder.setPositiveButton(R.string.ok, object : DialogInterface.OnClickListener
             {
                 override fun onClick(dialog: DialogInterface, which: Int)
                 {
@@ -54,10 +54,10 @@ class SplashActivity : AppCompatActivity()
                     finish()
                 }
             })
-            builder.d(false)
-            builder.o(textView)
+            builder.setCancelable(false)
+            builder.setView(textView)
 
-            builder.a().show()
+            builder.create().show()
         }
         else
         {

@@ -17,7 +17,7 @@ class StartActivity : BaseNotificationActivity<StartViewModel>()
 {
     override fun getCount() = R.layout.activity_start
 
-    override fun getTrackerNameRes(): Int
+    override fun getTitleRes(): Int
     {
         // -1 is returned in place of a string resource for this screen.
         return -1

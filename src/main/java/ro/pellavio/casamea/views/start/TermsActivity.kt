@@ -52,6 +52,11 @@ class TermsActivity: BaseNotificationActivity<TermsViewModel>()
         {
             return FROM_SETTINGS
         }
+
+        const val activityNameKey = ACTIVITY_NAME
+        const val fromSettingsKey = FROM_SETTINGS
+        const val ACTIVITYNAME = ACTIVITY_NAME
+        const val FROMSETTINGSKEY = FROM_SETTINGS
     }
 
     override fun getCount(): Int
@@ -59,7 +64,7 @@ class TermsActivity: BaseNotificationActivity<TermsViewModel>()
         return R.layout.activity_terms
     }
 
-    override fun getTrackerNameRes(): Int
+    override fun getTitleRes(): Int
     {
         return -1
     }
