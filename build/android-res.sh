@@ -20,7 +20,7 @@ for aar in "$T"/aars/*.aar; do
     unzip -q -o "$dir/classes.jar" 'org/opencv/android/*' -d "$T/classes"
     continue
   fi
-  [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -x 'META-INF/*' -d "$T/classes"
+  [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$T/classes"
   for jar in "$dir"/libs/*.jar; do
     [ -f "$jar" ] && unzip -q -o "$jar" -x 'META-INF/*' -d "$T/classes"
   done
