@@ -1,0 +1,53 @@
+package ro.pellavio.casamea.testing
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import java.time.Duration
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import ro.pellavio.casamea.views.MainActivity
+
+/** Lets queued frames (RecyclerView layout) and posted work run. */
+fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+
+/** The shown TextViews under [root] whose text contains [text]. */
+fun findTexts(root: View, text: String): List<TextView> = when {
+    !root.isShown -> emptyList()
+    root is TextView -> if (root.text?.contains(text) == true) listOf(root) else emptyList()
+    root is ViewGroup -> (0 until root.childCount).flatMap { findTexts(root.getChildAt(it), text) }
+    else -> emptyList()
+}
+
+/** Waits until a shown text containing [text] appears on the activity's window, and returns it. */
+fun waitForText(activity: Activity, text: String, root: () -> View = { activity.window.decorView }): TextView {
+    idleUntil { settle(); findTexts(root(), text).isNotEmpty() }
+    return findTexts(root(), text).first()
+}
+
+fun hasText(activity: Activity, text: String): Boolean = findTexts(activity.window.decorView, text).isNotEmpty()
+
+/** Clicks [view] or its nearest ancestor that has a click listener, as a tap on it would. */
+fun tap(view: View) {
+    var v: View? = view
+    while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+    checkNotNull(v) { "nothing clickable around $view" }.performClick()
+    settle()
+}
+
+/** The main screen the login screen opened, started as Android would. */
+fun startNext(from: Activity, extras: Intent.() -> Unit = {}): Activity {
+    val next = shadowOf(from).nextStartedActivity
+    val cls = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
+    return Robolectric.buildActivity(cls, next.apply(extras)).setup().get()
+}
+
+/** Signs [clientId] in and opens the main screen (whatever the login screen started first). */
+fun signInToMain(clientId: String, extras: Intent.() -> Unit = {}): MainActivity {
+    val login = signIn(clientId).get()
+    val intent = Intent(login, MainActivity::class.java).apply(extras)
+    return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+}

@@ -1,0 +1,37 @@
+package ro.pellavio.casamea.testing
+
+import android.os.Looper
+import org.junit.Assert.fail
+import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
+import stubs.backend.StubBackend
+
+/**
+ * Starts the stubs backend (fresh seed data) for each test and points the app's URL settings at
+ * it, before Robolectric creates App from the manifest.
+ */
+class StubBackendRule : ExternalResource() {
+    lateinit var backend: StubBackend
+
+    override fun before() {
+        backend = StubBackend.start()
+        System.setProperty("casamea.apiUrl", backend.apiUrl())
+        System.setProperty("casamea.webUrl", backend.webUrl())
+        System.setProperty("casamea.loginUrl", backend.loginUrl())
+    }
+
+    override fun after() {
+        backend.stop()
+    }
+}
+
+/** Runs the main looper until [condition] holds; the app's Rx calls finish on other threads. */
+fun idleUntil(timeoutMs: Long = 15_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        if (System.currentTimeMillis() > end) fail("condition not met within $timeoutMs ms")
+        Thread.sleep(20)
+    }
+}
