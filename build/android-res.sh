@@ -54,3 +54,7 @@ aapt package -f -m --auto-add-overlay \
 # Robolectric finds the app's manifest and resources through this file on the test class path.
 mkdir -p "$T/test-classes/com/android/tools"
 echo "android_resource_apk=$(pwd)/$T/resources.ap_" > "$T/test-classes/com/android/tools/test_config.properties"
+# App.onCreate loads "opencv_java3": on the JVM that is Debian's OpenCV Java library (amd64 and
+# arm64), found by the tests through -Djava.library.path=target/native.
+mkdir -p "$T/native"
+ln -sf /usr/lib/jni/libopencv_java460.so "$T/native/libopencv_java3.so"
