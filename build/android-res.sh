@@ -16,11 +16,14 @@ for aar in "$T"/aars/*.aar; do
   mkdir -p "$dir"
   unzip -q -o "$aar" -d "$dir"
   if [[ $name == opencv-* ]]; then
-    # Only the Android glue (Utils, OpenCVLoader); core and imgproc come from Debian's OpenCV.
-    unzip -q -o "$dir/classes.jar" 'org/opencv/android/*' -d "$T/classes"
+    # Only the Android glue (OpenCVLoader); core and imgproc come from Debian's OpenCV.
+    # Utils' bitmap copy is Android native code: stubs/lib/src has a Java stand-in.
+    unzip -q -o "$dir/classes.jar" 'org/opencv/android/*' -x 'org/opencv/android/Utils.class' -d "$T/classes"
     continue
   fi
   [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$T/classes"
+  # PDFView renders with native Android code (pdfium): stubs/lib/src has a stand-in.
+  [[ $name == android-pdf-viewer-* ]] && rm -f "$T"/classes/com/github/barteksc/pdfviewer/PDFView*.class
   for jar in "$dir"/libs/*.jar; do
     [ -f "$jar" ] && unzip -q -o "$jar" -x 'META-INF/*' -d "$T/classes"
   done
