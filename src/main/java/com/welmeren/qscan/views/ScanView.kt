@@ -211,7 +211,8 @@ class ScanView : FrameLayout, SurfaceHolder.Callback, Camera.PictureCallback, Ca
 
     @SuppressLint("CheckResult")
     private fun processPicture(picture: Mat) {
-        val mat = Imgcodecs.imdecode(picture, Imgcodecs.IMREAD_UNCHANGED)
+        // imdecode takes the bytes as one row (OpenCV 4 rejects a two-dimensional buffer).
+        val mat = Imgcodecs.imdecode(picture.reshape(1, 1), Imgcodecs.IMREAD_UNCHANGED)
         picture.release()
         // Android stops the preview after takePicture, so it is restarted here before the slow
         // processing begins.

@@ -119,7 +119,8 @@ class LoanHelper : Creator {
         disposables.add(
             observable
                 .applySchedulers()
-                .doOnSuccess(onAfterNext)
+                // After the subscriber below has stored the loan, which the callbacks read.
+                .doAfterSuccess(onAfterNext)
                 .doOnError(onAfterError)
                 .subscribe(
                     Consumer<Loan> {

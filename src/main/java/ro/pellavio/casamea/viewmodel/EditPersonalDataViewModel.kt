@@ -39,7 +39,7 @@ class EditPersonalDataViewModel : BaseViewModel() {
         App.graph.inject(this)
     }
 
-    private val notificationAsExtra: Parcelable
+    private val notificationAsExtra: Parcelable?
         get() {
             return BundleWrapper(null).toParcelable(notification)
         }

@@ -120,7 +120,7 @@ class LoansViewModel : BaseViewModel() {
         }
 
         // Each call publishes a new list holding only the rows of this load.
-        loansLiveData.setValue(items)
+        loansLiveData.postValue(items) // reload() builds the rows inside Single.zip, on an io thread
     }
 
     private fun fetchPendingInvitations(): Single<List<Invitation>> {

@@ -93,7 +93,7 @@ class LoginViewModel : BaseViewModel() {
     }
 
     fun buildAuthUrl(): String {
-        val url = "https://login.bank.example/authserver/oauth/authorize/" +
+        val url = System.getProperty("casamea.loginUrl", "https://login.bank.example/authserver/oauth/authorize/") +
                 "?client_id=" +
                 clientId +
                 "&response_type=token&redirect_uri=" +
@@ -174,7 +174,10 @@ class LoginViewModel : BaseViewModel() {
                 if (task.isSuccessful) {
                     val fcmToken = task.result?.token
                     val request = FcmTokenRequest(fcmToken!!)
-                    repository.updateFcmToken(request)
+                    repository.updateFcmToken(request).enqueue(object : Callback<ResponseBody> {
+                        override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {}
+                        override fun onFailure(call: Call<ResponseBody>, error: Throwable) {}
+                    })
                 }
             })
     }

@@ -169,7 +169,7 @@ abstract class BaseDocumentViewModel : BaseViewModel() {
                                 // The body is written in doInBackground, off the main thread.
                                 val fileWritten: Boolean = response.body()!!.writeResponseBody(temporaryFile)
                                 Log.d(TAG, "file download was a success? $fileWritten to $temporaryFile")
-                                responseEvents.value = Success(document?.name, ActionType.DOWNLOAD)
+                                responseEvents.postValue(Success(document?.name, ActionType.DOWNLOAD))
                                 return null
                             }
 
@@ -244,7 +244,8 @@ abstract class BaseDocumentViewModel : BaseViewModel() {
 
         private fun dispatchFile() {
             // Share goes to shareFile. Any other action goes to downloadTemp.
-            if (ACTION_SHARE == downloadAction) mutableShareFile.value = destinationFile else mutableDownloadTemp.value = destinationFile
+            // Called from doInBackground, so the value is posted to the main thread.
+            if (ACTION_SHARE == downloadAction) mutableShareFile.postValue(destinationFile) else mutableDownloadTemp.postValue(destinationFile)
         }
 
         inner class DownloadTask(private val response: Response<ResponseBody>) : AsyncTask<Void, Void, Void>() {

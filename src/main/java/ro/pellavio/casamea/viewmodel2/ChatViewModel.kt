@@ -24,12 +24,12 @@ abstract class ChatViewModel: BaseViewModel() {
     val repository2: ChatRepository get() = chatRepository
 
     /**
-     * The socket module is built from this loan's user id and the current token. chatRepository is
+     * The socket module is built from the current loan's id (the chat room) and the current token. chatRepository is
      * usable only after this runs.
      */
     init {
         App.graph
-            .plus(SocketModule(loanInfo.userId, App.tag.token))
+            .plus(SocketModule(fetchLoan().id.toString(), App.tag.token))
             .inject(this)
     }
 

@@ -36,7 +36,7 @@ class LoginViewModel : BaseViewModel() {
     }
 
 
-    fun getNotificationParcel(): Parcelable =
+    fun getNotificationParcel(): Parcelable? =
         BundleWrapper(null).toParcelable(notification)
 
 

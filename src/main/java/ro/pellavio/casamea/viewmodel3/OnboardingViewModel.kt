@@ -34,7 +34,7 @@ class OnboardingViewModel : BaseViewModel() {
         this.notification = notification
     }
 
-    fun getNotificationParcel(): Parcelable = BundleWrapper(null).toParcelable(notification)
+    fun getNotificationParcel(): Parcelable? = BundleWrapper(null).toParcelable(notification)
 
     fun loadOnboardingScreens() {
         val screens = ArrayList<OnboardingScreen>()

@@ -119,6 +119,6 @@ class TermsViewModel : BaseViewModel() {
 
     fun getActivityName2() = activityName
 
-    private fun buildNotificationParcel(): Parcelable = BundleWrapper(null).toParcelable(notification)
+    private fun buildNotificationParcel(): Parcelable? = BundleWrapper(null).toParcelable(notification)
 
 }

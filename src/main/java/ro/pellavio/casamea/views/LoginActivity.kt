@@ -153,7 +153,7 @@ class LoginActivity : BaseNotificationActivity<LoginViewModel>() {
         super.onNewIntent(intent)
 
         intent?.data?.apply {
-            if (isHierarchical && intent?.dataString?.startsWith("etokenapp") == true) {
+            if (isHierarchical && intent?.dataString?.startsWith("docheaven://etokenbcr/ro") == true) {
                 runEtokenFinished()
             }
         }
@@ -273,7 +273,7 @@ class LoginActivity : BaseNotificationActivity<LoginViewModel>() {
 
         intent?.apply {
             data?.apply {
-                if (isHierarchical && dataString?.startsWith("etokenapp") == true) {
+                if (isHierarchical && dataString?.startsWith("docheaven://etokenbcr/ro") == true) {
                     runEtokenFinished()
                 }
             }

@@ -148,7 +148,7 @@ class UnknownDocumentsListActivity : BaseNotificationActivity<UnknownDocsViewMod
                 data.run {
                     // The loan must already be loaded; otherwise fetchLoan gives an empty one. The
                     // file is deleted only after the user confirms.
-                    deleteFile(fetchLoan().id, unknownFile.id)
+                    deleteFile(document!!.id, unknownFile.id)
                 }
             }
             setNegativeButton(R.string.cancel) { di, _ -> di.dismiss() }

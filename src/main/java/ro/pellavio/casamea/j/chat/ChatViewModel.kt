@@ -1,10 +1,15 @@
 package ro.pellavio.casamea.j.chat
 
 import android.annotation.SuppressLint
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.TimeZone
+import ro.pellavio.casamea.bootstrap.ApiConfig
 import ro.pellavio.casamea.chat.ConnectedCallback
 import ro.pellavio.casamea.chat.ErrorCallback
 import ro.pellavio.casamea.chat.NewMessagesCallback
@@ -31,7 +36,10 @@ class ChatViewModel: BaseChatViewModel(), NewMessagesCallback, ConnectedCallback
     val chatMessageLiveData: LiveData<ChatMessage>
         get() = _chatMessageLiveData
 
-    private fun currentTimestamp() = DateFormatter.format(Date())
+    private val main = Handler(Looper.getMainLooper())
+
+    private fun currentTimestamp() = SimpleDateFormat(ApiConfig.getChatApiDateFormat(), DateFormatter.getLocale())
+        .apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date())
 
     // Never request fewer than 20 messages per page.
     private fun pageSize(): Int = if (BaseViewModel.pageSize() > 20) BaseViewModel.pageSize() else 20
@@ -71,15 +79,10 @@ class ChatViewModel: BaseChatViewModel(), NewMessagesCallback, ConnectedCallback
     fun sendMessage(message: String) = chatRepository.sendMessage(fetchLoan().id.toString(), message)
 
     /**
-     * Loads the messages newer than now.
-     */
-    fun loadNewerMessages() = loadNewerMessages(null)
-
-    /**
-     * Observers see the connected flag before the message and error callbacks are registered.
+     * The socket calls back on its own thread: LiveData values are set on the main thread.
      */
     override fun onConnected() {
-        _connectedLiveData.value = true
+        main.post { _connectedLiveData.value = true }
         repository2.setNewMessagesCallback(this)
         repository2.setErrorCallback(this)
     }
@@ -89,7 +92,7 @@ class ChatViewModel: BaseChatViewModel(), NewMessagesCallback, ConnectedCallback
      */
     override fun onNewMessage(receivedMessage: ChatMessage) {
         setMessageType(receivedMessage)
-        _chatMessageLiveData.value = receivedMessage
+        main.post { _chatMessageLiveData.value = receivedMessage }
     }
 
     @SuppressLint("CheckResult")
@@ -130,7 +133,7 @@ class ChatViewModel: BaseChatViewModel(), NewMessagesCallback, ConnectedCallback
 
     override fun onError(errorType: Int) {
         // No extra action beyond what handleHttpError does for this error type.
-        handleHttpError(errorType) {}
+        main.post { handleHttpError(errorType) {} }
     }
 
     override fun onLoanChanged() {}

@@ -189,7 +189,7 @@ class ChatFragment : BaseFragment<ChatViewModel>() {
         if (::chatMessageListAdapter.isInitialized) {
             data.loadNewerMessages(chatMessageListAdapter.firstMessageDate)
         } else {
-            data.loadNewerMessages()
+            data.loadOlderMessages()
         }
     }
 

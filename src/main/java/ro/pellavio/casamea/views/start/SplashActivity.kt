@@ -61,8 +61,9 @@ class SplashActivity : AppCompatActivity()
         }
         else
         {
-            // Finishing the splash keeps Back from returning to it.
-            startActivity(Intent(this, StartActivity::class.java))
+            // Finishing the splash keeps Back from returning to it. A tapped push's data extras
+            // (the launcher gets them) go on to login, whose parseNotificationIntent reads them.
+            startActivity(Intent(this, StartActivity::class.java).putExtras(intent))
             finish()
         }
     }

@@ -55,6 +55,7 @@ class StartActivity : BaseNotificationActivity<StartViewModel>()
     private fun goToLogin()
     {
         val intent = Intent(this, LoginActivity::class.java)
+        intent.putExtras(this.intent)
         intent.putExtra(LoginViewModel.getClientIdKey(), getData().getClientId())
         intent.putExtra(LoginViewModel.getNotificationKey(), getData().getNotificationParcel())
         startActivity(intent)
