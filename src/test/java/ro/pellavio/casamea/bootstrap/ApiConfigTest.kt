@@ -7,9 +7,11 @@ import java.util.Date
 import java.util.TimeZone
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import ro.pellavio.casamea.testing.retrofitCallbacksOnMainThread
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -19,6 +21,9 @@ import ro.pellavio.casamea.utils.DateFormatter
 
 @RunWith(RobolectricTestRunner::class)
 class ApiConfigTest {
+    @Before
+    fun mainThreadCallbacks() = retrofitCallbacksOnMainThread()
+
     private val config = ApiConfig()
     private val gson = config.createGson()
 

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import java.time.Duration
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import ro.pellavio.casamea.views.MainActivity
@@ -22,13 +23,22 @@ fun findTexts(root: View, text: String): List<TextView> = when {
     else -> emptyList()
 }
 
-/** Waits until a shown text containing [text] appears on the activity's window, and returns it. */
-fun waitForText(activity: Activity, text: String, root: () -> View = { activity.window.decorView }): TextView {
-    idleUntil { settle(); findTexts(root(), text).isNotEmpty() }
-    return findTexts(root(), text).first()
+/** The activity's window and the dialogs and sheets it shows. */
+fun windows(activity: Activity): List<View> = listOf(activity.window.decorView) +
+    ShadowDialog.getShownDialogs().filter { it.isShowing && it.ownerActivity === activity }.map { it.window!!.decorView }
+
+/** Waits until a shown text containing [text] appears on the activity's screen, and returns it. */
+fun waitForText(activity: Activity, text: String): TextView {
+    try {
+        idleUntil { settle(); hasText(activity, text) }
+    } catch (e: AssertionError) {
+        throw AssertionError("'$text' not shown on ${activity.javaClass.simpleName}: " +
+            windows(activity).flatMap { ScreenReport.visibleTexts(it) }, e)
+    }
+    return windows(activity).flatMap { findTexts(it, text) }.first()
 }
 
-fun hasText(activity: Activity, text: String): Boolean = findTexts(activity.window.decorView, text).isNotEmpty()
+fun hasText(activity: Activity, text: String): Boolean = windows(activity).any { findTexts(it, text).isNotEmpty() }
 
 /** Clicks [view] or its nearest ancestor that has a click listener, as a tap on it would. */
 fun tap(view: View) {
@@ -45,9 +55,12 @@ fun startNext(from: Activity, extras: Intent.() -> Unit = {}): Activity {
     return Robolectric.buildActivity(cls, next.apply(extras)).setup().get()
 }
 
-/** Signs [clientId] in and opens the main screen (whatever the login screen started first). */
+/** Signs [clientId] in and opens the main screen (in place of the terms or main screen login opened). */
 fun signInToMain(clientId: String, extras: Intent.() -> Unit = {}): MainActivity {
+    val app = org.robolectric.RuntimeEnvironment.getApplication()
+    while (shadowOf(app).nextStartedActivity != null) Unit // screens opened before this sign-in
     val login = signIn(clientId).get()
+    shadowOf(login).nextStartedActivity // what login opened (the started-activity queue is app-wide)
     val intent = Intent(login, MainActivity::class.java).apply(extras)
     return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
 }

@@ -10,11 +10,14 @@ import stubs.backend.StubBackend
  * Starts the stubs backend (fresh seed data) for each test and points the app's URL settings at
  * it, before Robolectric creates App from the manifest.
  */
-class StubBackendRule : ExternalResource() {
+class StubBackendRule(private val editSeed: ((String) -> String)? = null) : ExternalResource() {
     lateinit var backend: StubBackend
 
     override fun before() {
-        backend = StubBackend.start()
+        retrofitCallbacksOnMainThread()
+        // editSeed, when given, changes the text of stubs/backend/seed.json before the backend loads it.
+        backend = if (editSeed == null) StubBackend.start()
+            else StubBackend.start(0, 0, editSeed.invoke(java.io.File("stubs/backend/seed.json").readText()))
         System.setProperty("casamea.apiUrl", backend.apiUrl())
         System.setProperty("casamea.webUrl", backend.webUrl())
         System.setProperty("casamea.loginUrl", backend.loginUrl())

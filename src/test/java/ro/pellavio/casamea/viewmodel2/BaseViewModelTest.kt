@@ -4,9 +4,11 @@ import okhttp3.MediaType
 import okhttp3.ResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import ro.pellavio.casamea.testing.retrofitCallbacksOnMainThread
 import ro.pellavio.casamea.utils.ActionType
 import ro.pellavio.casamea.utils.ResultMessage
 import ro.pellavio.casamea.utils.UiState
@@ -15,6 +17,9 @@ import ro.pellavio.casamea.viewmodel.NoOpViewModel
 /** The global error paths every view model takes for an HTTP failure. */
 @RunWith(RobolectricTestRunner::class)
 class BaseViewModelTest {
+    @Before
+    fun mainThreadCallbacks() = retrofitCallbacksOnMainThread()
+
     private fun body(code: Int) = ResponseBody.create(MediaType.get("application/json"),
         """{"errorCode":$code,"errorMessage":"m$code"}""")
 

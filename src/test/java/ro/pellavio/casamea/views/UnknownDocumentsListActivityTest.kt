@@ -1,0 +1,68 @@
+package ro.pellavio.casamea.views
+
+import android.view.View
+import android.app.Activity
+import android.content.Intent
+import androidx.appcompat.app.AlertDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.ClassRule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import ro.pellavio.casamea.R
+import ro.pellavio.casamea.testing.ScreenReport
+import ro.pellavio.casamea.testing.StubBackendRule
+import ro.pellavio.casamea.testing.hasText
+import ro.pellavio.casamea.testing.idleUntil
+import ro.pellavio.casamea.testing.retrofitCallbacksOnMainThread
+import ro.pellavio.casamea.testing.buyerCurrentStage
+import ro.pellavio.casamea.testing.tap
+import ro.pellavio.casamea.testing.waitForText
+import ro.pellavio.casamea.views.document.PreviewDocumentActivity
+
+/** Unclassified files: one deleted from its preview, the last from the list, which then closes. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class UnknownDocumentsListActivityTest {
+    companion object {
+        @ClassRule @JvmField val backend = StubBackendRule()
+    }
+
+    private fun confirm() =
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+
+    @Before
+    fun mainThreadCallbacks() = retrofitCallbacksOnMainThread()
+
+    @Test
+    fun deleteFromPreviewThenLastFromListClosesTheList() {
+        val (main, _) = buyerCurrentStage()
+        val list = Robolectric.buildActivity(UnknownDocumentsListActivity::class.java,
+            Intent(main, UnknownDocumentsListActivity::class.java)).setup().get()
+        waitForText(list, "scan_2.pdf")
+        ScreenReport.print(list, name = "unknown-documents")
+
+        tap(waitForText(list, "scan_1.pdf"))
+        val request = shadowOf(list).nextStartedActivityForResult
+        val preview = Robolectric.buildActivity(PreviewDocumentActivity::class.java, request.intent).setup().get()
+        assertEquals(preview.getString(R.string.previewTitle, "scan_1.pdf"), preview.supportActionBar!!.title)
+        shadowOf(preview).clickMenuItem(R.id.action_delete)
+        confirm()
+        idleUntil { preview.isFinishing }
+        shadowOf(list).receiveResult(request.intent, shadowOf(preview).resultCode, shadowOf(preview).resultIntent)
+        idleUntil { !hasText(list, "scan_1.pdf") }
+        assertFalse(list.isFinishing)
+
+        tap(list.findViewById<View>(R.id.fileDelete)!!)
+        confirm()
+        idleUntil { list.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(list).resultCode)
+    }
+}

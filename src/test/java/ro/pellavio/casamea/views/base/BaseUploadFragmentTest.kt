@@ -1,0 +1,110 @@
+package ro.pellavio.casamea.views.base
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import org.robolectric.RuntimeEnvironment
+import com.tom_roush.pdfbox.pdmodel.PDDocument
+import com.tom_roush.pdfbox.pdmodel.PDPage
+import java.io.File
+import java.io.RandomAccessFile
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.ClassRule
+import org.junit.FixMethodOrder
+import org.junit.runners.MethodSorters
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import ro.pellavio.casamea.R
+import ro.pellavio.casamea.testing.StubBackendRule
+import ro.pellavio.casamea.testing.idleUntil
+import ro.pellavio.casamea.testing.retrofitCallbacksOnMainThread
+import ro.pellavio.casamea.testing.buyerCurrentStage
+import ro.pellavio.casamea.testing.findTexts
+import ro.pellavio.casamea.testing.tap
+import ro.pellavio.casamea.testing.waitForText
+import ro.pellavio.casamea.utils.ActionType
+import ro.pellavio.casamea.viewmodel.FetchFilesViewModel
+import ro.pellavio.casamea.views.MainActivity
+import ro.pellavio.casamea.views.chooser.ChooserDialog
+import ro.pellavio.casamea.views.document.DocumentActivity
+import ro.pellavio.casamea.views.document.PreviewDocumentActivity
+
+/** Upload from the dashboard's chooser with the file picker: the file reaches the backend and comes back. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the rejections leave the backend as it was; the upload does not
+class BaseUploadFragmentTest {
+    companion object {
+        @ClassRule @JvmField val backend = StubBackendRule()
+    }
+
+    @get:Rule val temp = TemporaryFolder()
+
+    private fun signInWithStorage(): Pair<MainActivity, View> {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        return buyerCurrentStage()
+    }
+
+    /** Taps "upload" on the dashboard row of [document], picks the file option and returns [file] from the picker. */
+    private fun MainActivity.uploadPicked(list: View, document: String, file: File) {
+        var row: View = findTexts(list, document).first()
+        while (row.findViewById<View>(R.id.uploadFile) == null) row = row.parent as View
+        tap(row.findViewById<View>(R.id.uploadFile)!!)
+        val chooser = supportFragmentManager.findFragmentByTag("upload_chooser_fragment") as ChooserDialog
+        tap(chooser.requireView().findViewById<View>(R.id.uploadFileBtn)!!)
+        val pick = shadowOf(this).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
+        shadowOf(this).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+    }
+
+    @Before
+    fun mainThreadCallbacks() = retrofitCallbacksOnMainThread()
+
+    @Test
+    fun pickedPdfIsUploadedShownInHistoryAndDownloadsBackIdentical() {
+        val pdf = temp.newFile("raport.pdf").also { file -> PDDocument().use { it.addPage(PDPage()); it.addPage(PDPage()); it.save(file) } }
+        val (main, list) = signInWithStorage()
+        val progress = mutableListOf<Int>()
+        ViewModelProvider(main).get(FetchFilesViewModel::class.java).getProgress2().observeForever { progress += it }
+        main.uploadPicked(list, "Raport de evaluare", pdf)
+        idleUntil { progress.lastOrNull() == 100 }
+
+        val history = Robolectric.buildActivity(DocumentActivity::class.java,
+            Intent(main, DocumentActivity::class.java).putExtra("doc_id", 204L)).setup().get()
+        waitForText(history, "raport.pdf")
+        tap(history.findViewById<View>(R.id.previewBtn)!!)
+        val preview = Robolectric.buildActivity(PreviewDocumentActivity::class.java,
+            shadowOf(history).nextStartedActivityForResult.intent).setup().get()
+        val cached = File(preview.cacheDir, "Raport de evaluare.pdf")
+        idleUntil { cached.length() == pdf.length() }
+        assertArrayEquals(pdf.readBytes(), cached.readBytes())
+    }
+
+    @Test
+    fun nonPdfAndOversizedFilesAreRejectedBeforeUpload() {
+        val (main, list) = signInWithStorage()
+        val result = ViewModelProvider(main).get(FetchFilesViewModel::class.java).getUploadDurationLiveData()
+        main.uploadPicked(list, "Raport de evaluare", temp.newFile("note.pdf").apply { writeText("not a pdf") })
+        idleUntil { result.value != null }
+        assertEquals(ActionType.INVALID_FILE, result.value!!.actionType)
+
+        val big = temp.newFile("big.pdf")
+        RandomAccessFile(big, "rw").use { it.write("%PDF-".toByteArray()); it.setLength(50L * 1024 * 1024) }
+        main.uploadPicked(list, "Raport de evaluare", big)
+        idleUntil { result.value!!.actionType == ActionType.SIZE_EXCEEDED }
+        assertFalse(result.value!!.isSuccess)
+    }
+}

@@ -1,0 +1,56 @@
+package ro.pellavio.casamea.views.collaborators
+
+import android.view.View
+import android.widget.EditText
+import com.google.android.material.textfield.TextInputLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.ClassRule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import ro.pellavio.casamea.R
+import ro.pellavio.casamea.testing.BUYER_CLIENT_ID
+import ro.pellavio.casamea.testing.StubBackendRule
+import ro.pellavio.casamea.testing.signInToMain
+import ro.pellavio.casamea.testing.startNext
+import ro.pellavio.casamea.testing.tap
+import ro.pellavio.casamea.testing.waitForText
+import ro.pellavio.casamea.views.MainActivity
+
+/** Jobs 27a, 27c: the address and invitation forms refuse what their checks reject. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class EditCollabDataActivityTest {
+    companion object {
+        @ClassRule @JvmField val backend = StubBackendRule()
+    }
+
+    private fun EditCollabDataActivity.errorOf(wrapper: Int) = findViewById<TextInputLayout>(wrapper)!!.error?.toString()
+
+    @Test
+    fun emptyAddressEmptyAndInvalidEmailAreRefused() {
+        val main = signInToMain(BUYER_CLIENT_ID) { putExtra(MainActivity.getOpenCollabKey(), true) }
+        waitForText(main, "Str. Lalelelor nr. 12")
+        tap(main.findViewById<View>(R.id.editBtn)!!)
+        val property = startNext(main) as EditCollabDataActivity
+        waitForText(property, "Cluj-Napoca")
+        property.findViewById<EditText>(R.id.address)!!.setText("")
+        tap(property.findViewById<View>(R.id.saveAddress)!!)
+        assertEquals("Enter the address", property.errorOf(R.id.addressWrapper))
+        assertFalse(property.isFinishing)
+
+        tap(waitForText(main, "Agent imobiliar"))
+        val slot = startNext(main) as ViewCollaboratorActivity
+        tap(waitForText(slot, "Invite a agent imobiliar"))
+        val invite = startNext(slot) as EditCollabDataActivity
+        tap(invite.findViewById<View>(R.id.saveInvite)!!)
+        assertEquals("Enter a valid email address", invite.errorOf(R.id.emailWrapper))
+        invite.findViewById<EditText>(R.id.email)!!.setText("maria.ionescu@")
+        assertEquals(null, invite.errorOf(R.id.emailWrapper))
+        tap(invite.findViewById<View>(R.id.saveInvite)!!)
+        assertEquals("Enter a valid email address", invite.errorOf(R.id.emailWrapper))
+        assertFalse(invite.isFinishing)
+    }
+}

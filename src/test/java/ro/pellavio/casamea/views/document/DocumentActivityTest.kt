@@ -1,0 +1,56 @@
+package ro.pellavio.casamea.views.document
+
+import android.view.View
+import android.content.Intent
+import androidx.appcompat.app.AlertDialog
+import org.robolectric.RuntimeEnvironment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.ClassRule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import ro.pellavio.casamea.R
+import ro.pellavio.casamea.testing.ScreenReport
+import ro.pellavio.casamea.testing.StubBackendRule
+import ro.pellavio.casamea.testing.idleUntil
+import ro.pellavio.casamea.testing.retrofitCallbacksOnMainThread
+import ro.pellavio.casamea.testing.signIn
+import ro.pellavio.casamea.testing.tap
+import ro.pellavio.casamea.testing.waitForText
+import ro.pellavio.casamea.views.MainActivity
+
+/** Document history opened by id (as a notification does), then the document deleted. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class DocumentActivityTest {
+    companion object {
+        @ClassRule @JvmField val backend = StubBackendRule()
+    }
+
+    @Before
+    fun mainThreadCallbacks() = retrofitCallbacksOnMainThread()
+
+    @Test
+    fun historyOfDocumentIdThenDeleteFinishesWithItsName() {
+        signIn()
+        val intent = Intent(RuntimeEnvironment.getApplication(), DocumentActivity::class.java)
+            .putExtra("doc_id", 203L)
+        val screen = Robolectric.buildActivity(DocumentActivity::class.java, intent).setup().get()
+        waitForText(screen, "antecontract.pdf")
+        assertEquals("Antecontract de vanzare-cumparare", screen.title)
+        ScreenReport.print(screen, name = "document-history")
+
+        tap(screen.findViewById<View>(R.id.deleteBtn)!!)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idleUntil { screen.isFinishing }
+        val result = shadowOf(screen).resultIntent
+        assertTrue(result.getBooleanExtra(MainActivity.openDocumentKey, false))
+        assertEquals("Antecontract de vanzare-cumparare", result.getStringExtra(MainActivity.documentNameKey))
+    }
+}
