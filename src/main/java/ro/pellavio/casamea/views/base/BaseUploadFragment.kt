@@ -226,7 +226,7 @@ abstract class BaseUploadFragment<T: BaseUploadViewModel> : BaseFragment<T>(),
    */
   override fun openExplanationActivity(allPermissions: Array<String>, permissions: List<String>, rationale: Boolean) {
     val intent = Intent(activity, GrantPermActivity::class.java)
-    intent.putExtra(GrantPermActivity.cameraDeniedKey, allPermissions.contains(Manifest.permission.CAMERA))
+    intent.putExtra(GrantPermActivity.shouldRequestCameraKey, allPermissions.contains(Manifest.permission.CAMERA))
     intent.putExtra(GrantPermActivity.shouldRequestStorageKey,
         allPermissions.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE))
     intent.putExtra(GrantPermActivity.cameraInPermissionsKey, permissions.contains(Manifest.permission.CAMERA))
