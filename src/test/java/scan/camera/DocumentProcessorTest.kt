@@ -5,7 +5,7 @@ import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import ro.pellavio.casamea.testing.AppTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.opencv.core.CvType
 import org.opencv.core.Mat
@@ -18,7 +18,7 @@ import org.opencv.imgproc.Imgproc
  * The document detection on OpenCV (Debian's native library, loaded as the app loads it). Runs in
  * Robolectric's sandbox like the scan screens: a JVM loads a native library into one class loader.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class DocumentProcessorTest {
     @Before

@@ -10,7 +10,7 @@ import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import ro.pellavio.casamea.testing.AppTestRunner
 import ro.pellavio.casamea.testing.retrofitCallbacksOnMainThread
 import retrofit2.Call
 import retrofit2.http.Body
@@ -19,7 +19,7 @@ import ro.pellavio.casamea.models.DocumentStatus
 import ro.pellavio.casamea.models.inbox.NotificationAction
 import ro.pellavio.casamea.utils.DateFormatter
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class ApiConfigTest {
     @Before
     fun mainThreadCallbacks() = retrofitCallbacksOnMainThread()

@@ -9,7 +9,7 @@ import org.junit.Assert.assertTrue
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import ro.pellavio.casamea.testing.AppTestRunner
 import ro.pellavio.casamea.App
 import ro.pellavio.casamea.models.DocumentStatus
 import ro.pellavio.casamea.testing.BUYER_CLIENT_ID
@@ -20,7 +20,7 @@ import ro.pellavio.casamea.utils.parseFragmentToJson
 import ro.pellavio.casamea.viewmodel.LoginViewModel
 
 /** ApiRepository, as the app's graph builds it, against the stubs backend. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class ApiRepositoryTest {
     companion object {
         @ClassRule @JvmField val backend = StubBackendRule()

@@ -2,6 +2,8 @@ package ro.pellavio.casamea.testing
 
 import android.app.Activity
 import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -38,4 +40,15 @@ fun <T : Activity> tapAndStart(from: Activity, root: View, text: String, screen:
     val next = shadowOf(from).nextStartedActivity
     check(next.component!!.className == screen.name) { "started ${next.component}" }
     return Robolectric.buildActivity(screen, next).setup().get()
+}
+
+/** Scrolls the dashboard page [list] until a row showing [text] is on screen, and returns that text's view. */
+fun scrollTo(list: View, text: String): TextView {
+    val recycler = list.findViewById<RecyclerView>(R.id.listView)!!
+    for (position in 0 until recycler.adapter!!.itemCount) {
+        if (findTexts(list, text).isNotEmpty()) break
+        recycler.scrollToPosition(position)
+        settle()
+    }
+    return findTexts(list, text).first()
 }

@@ -12,7 +12,6 @@ import android.view.View
 import com.welmeren.qscan.views.ScanView
 import java.io.File
 import org.junit.Assert.assertTrue
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCamera
 import ro.pellavio.casamea.R
@@ -49,12 +48,4 @@ fun Activity.takePicture(photo: File) {
     findViewById<View>(R.id.takePhotoBtn)!!.performClick()
     assertTrue(shadowOf(camera).hasRequestedAutoFocus())
     scanView.onPictureTaken(photo.readBytes(), camera)
-}
-
-/**
- * Starts Picasso's content provider, which the library's manifest adds on a device (Robolectric
- * reads the app's manifest only); Picasso.get() needs the context it keeps.
- */
-fun startPicasso() {
-    Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
 }

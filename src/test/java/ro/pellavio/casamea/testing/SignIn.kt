@@ -1,14 +1,7 @@
 package ro.pellavio.casamea.testing
 
-import android.content.Context
 import android.content.Intent
-import android.content.pm.ServiceInfo
-import android.os.Bundle
 import android.webkit.WebView
-import org.robolectric.RuntimeEnvironment
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
-import com.google.firebase.components.ComponentDiscoveryService
 import java.net.HttpURLConnection
 import java.net.URL
 import org.robolectric.Robolectric
@@ -29,7 +22,6 @@ const val COLLAB_CLIENT_ID = "YOUR_COLLAB_CLIENT_ID"
  */
 fun signIn(clientId: String = BUYER_CLIENT_ID): ActivityController<LoginActivity> {
     retrofitCallbacksOnMainThread()
-    initFirebase()
     val intent = Intent(Intent.ACTION_MAIN).putExtra("client_id", clientId)
         .setClassName("ro.pellavio.casamea", LoginActivity::class.java.name)
     val controller = Robolectric.buildActivity(LoginActivity::class.java, intent).setup()
@@ -52,30 +44,4 @@ fun authorize(url: String): String {
     } finally {
         connection.disconnect()
     }
-}
-
-/**
- * What a Gradle build's merged manifest gives the app and this build's hand-written manifest lacks
- * (library manifests are not merged): the Firebase component registrars (meta-data of
- * ComponentDiscoveryService) and the default FirebaseApp that FirebaseInitProvider creates, here
- * with placeholder ids (no google-services values exist). Login asks FirebaseInstanceId for the
- * push token; offline that fetch fails and the app's own fallback runs.
- */
-fun initFirebase() {
-    val context = RuntimeEnvironment.getApplication()
-    if (FirebaseApp.getApps(context).isNotEmpty()) return
-    shadowOf(context.packageManager).addOrUpdateService(ServiceInfo().apply {
-        packageName = context.packageName
-        name = ComponentDiscoveryService::class.java.name
-        metaData = Bundle().apply {
-            for (registrar in listOf("com.google.firebase.iid.Registrar", "com.google.firebase.installations.FirebaseInstallationsRegistrar"))
-                putString("com.google.firebase.components:$registrar", "com.google.firebase.components.ComponentRegistrar")
-        }
-    })
-    FirebaseApp.initializeApp(context, FirebaseOptions.Builder()
-        .setApplicationId("1:000000000000:android:0000000000000000")
-        .setApiKey("A" + "0".repeat(38))
-        .setProjectId("casamea-tests")
-        .setGcmSenderId("000000000000")
-        .build())
 }

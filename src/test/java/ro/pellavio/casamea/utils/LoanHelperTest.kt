@@ -6,13 +6,13 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import ro.pellavio.casamea.testing.AppTestRunner
 import ro.pellavio.casamea.bootstrap.ApiConfig
 import ro.pellavio.casamea.models.UserRole
 import ro.pellavio.casamea.services.response.LoginResponse
 import ro.pellavio.casamea.services.response.NotificationBody
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class LoanHelperTest {
     private val gson = ApiConfig().createGson()
 

@@ -7,7 +7,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import ro.pellavio.casamea.testing.AppTestRunner
 import ro.pellavio.casamea.testing.retrofitCallbacksOnMainThread
 import ro.pellavio.casamea.utils.ActionType
 import ro.pellavio.casamea.utils.ResultMessage
@@ -15,7 +15,7 @@ import ro.pellavio.casamea.utils.UiState
 import ro.pellavio.casamea.viewmodel.NoOpViewModel
 
 /** The global error paths every view model takes for an HTTP failure. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class BaseViewModelTest {
     @Before
     fun mainThreadCallbacks() = retrofitCallbacksOnMainThread()

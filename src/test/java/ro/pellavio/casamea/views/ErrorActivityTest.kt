@@ -8,7 +8,7 @@ import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import ro.pellavio.casamea.testing.AppTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -20,7 +20,7 @@ import ro.pellavio.casamea.testing.startNext
 import ro.pellavio.casamea.testing.waitForText
 
 /** Job 36: with the network down the login page is not loaded; the error screen says why. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ErrorActivityTest {
     companion object {

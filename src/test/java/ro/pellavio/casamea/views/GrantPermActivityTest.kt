@@ -11,7 +11,7 @@ import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import ro.pellavio.casamea.testing.AppTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -25,7 +25,7 @@ import ro.pellavio.casamea.testing.waitForText
 import ro.pellavio.casamea.views.dashboard.CurrentStageFragment
 
 /** Job 35: the explanation screen for a camera denied for good, as the upload fragment opens it. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class GrantPermActivityTest {
     companion object {

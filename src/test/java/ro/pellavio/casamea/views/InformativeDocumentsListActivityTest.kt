@@ -7,7 +7,7 @@ import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import ro.pellavio.casamea.testing.AppTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import ro.pellavio.casamea.R
@@ -21,7 +21,7 @@ import ro.pellavio.casamea.testing.waitForText
 import ro.pellavio.casamea.views.document.PreviewDocumentActivity
 
 /** The loan offer's informative documents, each opening its preview. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class InformativeDocumentsListActivityTest {
     companion object {

@@ -7,7 +7,7 @@ import org.junit.Assert.assertEquals
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import ro.pellavio.casamea.testing.AppTestRunner
 import org.robolectric.annotation.GraphicsMode
 import ro.pellavio.casamea.R
 import ro.pellavio.casamea.testing.ScreenReport
@@ -17,7 +17,7 @@ import ro.pellavio.casamea.testing.idleUntil
 import ro.pellavio.casamea.testing.tapAndStart
 
 /** The "All stages" header opens the loan offer with its figures. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LoanDetailsActivityTest {
     companion object {

@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.parceler.Parcels
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import ro.pellavio.casamea.testing.AppTestRunner
 import org.robolectric.Shadows.shadowOf
 import ro.pellavio.casamea.App
 import ro.pellavio.casamea.R
@@ -32,7 +32,7 @@ import ro.pellavio.casamea.views.start.ChooseAccountActivity
 import ro.pellavio.casamea.views.start.TermsActivity
 
 /** Job 5: sign-in through the login WebView, the session check, routing and the eToken round trip. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class LoginActivityTest {
     companion object {
         @ClassRule @JvmField val backend = StubBackendRule()

@@ -5,7 +5,7 @@ import org.junit.Assert.assertEquals
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import ro.pellavio.casamea.testing.AppTestRunner
 import org.robolectric.annotation.GraphicsMode
 import ro.pellavio.casamea.R
 import ro.pellavio.casamea.testing.ScreenReport
@@ -15,7 +15,7 @@ import ro.pellavio.casamea.testing.tapAndStart
 import ro.pellavio.casamea.testing.waitForText
 
 /** The current stage's header opens the stage's tutorial, loaded by its code. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StageInfoActivityTest {
     companion object {

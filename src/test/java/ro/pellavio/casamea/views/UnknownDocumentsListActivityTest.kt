@@ -12,7 +12,7 @@ import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import ro.pellavio.casamea.testing.AppTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
@@ -28,7 +28,7 @@ import ro.pellavio.casamea.testing.waitForText
 import ro.pellavio.casamea.views.document.PreviewDocumentActivity
 
 /** Unclassified files: one deleted from its preview, the last from the list, which then closes. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class UnknownDocumentsListActivityTest {
     companion object {

@@ -14,7 +14,7 @@ import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import ro.pellavio.casamea.testing.AppTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
@@ -35,7 +35,7 @@ import ro.pellavio.casamea.views.document.DocumentActivity
 import ro.pellavio.casamea.views.start.StartActivity
 
 /** Pushes: the foreground sheet and its routes, and a push tapped while the app is in the background. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class NotificationServiceTest {
     companion object {

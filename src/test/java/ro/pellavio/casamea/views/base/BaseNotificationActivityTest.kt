@@ -7,7 +7,7 @@ import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import ro.pellavio.casamea.testing.AppTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -23,7 +23,7 @@ import ro.pellavio.casamea.views.collaborators.CollabDashboardActivity
 import ro.pellavio.casamea.views.collaborators.CollaboratorArchivedLoansActivity
 
 /** Job 37: the global answers to a rejected session (401) and a closed loan (errorCode 10003). */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class BaseNotificationActivityTest {
     companion object {

@@ -2,6 +2,7 @@ package ro.pellavio.casamea.views.base
 
 import android.Manifest
 import android.app.Activity
+import android.content.ClipData
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -14,6 +15,7 @@ import java.io.RandomAccessFile
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.ClassRule
 import org.junit.FixMethodOrder
@@ -23,15 +25,16 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import ro.pellavio.casamea.testing.AppTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import ro.pellavio.casamea.R
 import ro.pellavio.casamea.testing.StubBackendRule
 import ro.pellavio.casamea.testing.idleUntil
+import ro.pellavio.casamea.testing.photographSheet
+import ro.pellavio.casamea.testing.scrollTo
 import ro.pellavio.casamea.testing.retrofitCallbacksOnMainThread
 import ro.pellavio.casamea.testing.buyerCurrentStage
-import ro.pellavio.casamea.testing.findTexts
 import ro.pellavio.casamea.testing.tap
 import ro.pellavio.casamea.testing.waitForText
 import ro.pellavio.casamea.utils.ActionType
@@ -42,9 +45,9 @@ import ro.pellavio.casamea.views.document.DocumentActivity
 import ro.pellavio.casamea.views.document.PreviewDocumentActivity
 
 /** Upload from the dashboard's chooser with the file picker: the file reaches the backend and comes back. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the rejections leave the backend as it was; the upload does not
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the rejections leave the backend as it was; the gallery upload takes another document; the PDF upload runs last
 class BaseUploadFragmentTest {
     companion object {
         @ClassRule @JvmField val backend = StubBackendRule()
@@ -58,16 +61,17 @@ class BaseUploadFragmentTest {
         return buyerCurrentStage()
     }
 
-    /** Taps "upload" on the dashboard row of [document], picks the file option and returns [file] from the picker. */
-    private fun MainActivity.uploadPicked(list: View, document: String, file: File) {
-        var row: View = findTexts(list, document).first()
+    /** Scrolls to the dashboard row of [document], taps its "upload", picks the chooser's [option] and returns [picked] from the picker. */
+    private fun MainActivity.uploadPicked(list: View, document: String, file: File?, option: Int = R.id.uploadFileBtn,
+                                          picked: Intent = Intent().setData(Uri.fromFile(file))) {
+        var row: View = scrollTo(list, document)
         while (row.findViewById<View>(R.id.uploadFile) == null) row = row.parent as View
         tap(row.findViewById<View>(R.id.uploadFile)!!)
         val chooser = supportFragmentManager.findFragmentByTag("upload_chooser_fragment") as ChooserDialog
-        tap(chooser.requireView().findViewById<View>(R.id.uploadFileBtn)!!)
+        tap(chooser.requireView().findViewById<View>(option)!!)
         val pick = shadowOf(this).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
-        shadowOf(this).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        shadowOf(this).receiveResult(pick.intent, Activity.RESULT_OK, picked)
     }
 
     @Before
@@ -77,10 +81,10 @@ class BaseUploadFragmentTest {
     fun pickedPdfIsUploadedShownInHistoryAndDownloadsBackIdentical() {
         val pdf = temp.newFile("raport.pdf").also { file -> PDDocument().use { it.addPage(PDPage()); it.addPage(PDPage()); it.save(file) } }
         val (main, list) = signInWithStorage()
-        val progress = mutableListOf<Int>()
-        ViewModelProvider(main).get(FetchFilesViewModel::class.java).getProgress2().observeForever { progress += it }
+        val result = ViewModelProvider(main).get(FetchFilesViewModel::class.java).getUploadDurationLiveData()
         main.uploadPicked(list, "Raport de evaluare", pdf)
-        idleUntil { progress.lastOrNull() == 100 }
+        idleUntil { result.value != null }
+        assertTrue(result.value!!.isSuccess)
 
         val history = Robolectric.buildActivity(DocumentActivity::class.java,
             Intent(main, DocumentActivity::class.java).putExtra("doc_id", 204L)).setup().get()
@@ -91,6 +95,23 @@ class BaseUploadFragmentTest {
         val cached = File(preview.cacheDir, "Raport de evaluare.pdf")
         idleUntil { cached.length() == pdf.length() }
         assertArrayEquals(pdf.readBytes(), cached.readBytes())
+    }
+
+    @Test
+    fun galleryPhotosBecomeOnePdfOfTwoPages() {
+        val photos = listOf(photographSheet(temp.newFolder("a")), photographSheet(temp.newFolder("b"))).map { Uri.fromFile(it) }
+        val (main, list) = signInWithStorage()
+        val viewModel = ViewModelProvider(main).get(FetchFilesViewModel::class.java)
+        val picked = Intent().apply {
+            clipData = ClipData.newRawUri("photos", photos[0]).apply { addItem(ClipData.Item(photos[1])) }
+        }
+        main.uploadPicked(list, "Extras de carte funciara", null, R.id.uploadBtn, picked)
+        idleUntil { viewModel.getUploadDurationLiveData().value != null }
+        assertTrue(viewModel.getUploadDurationLiveData().value!!.isSuccess)
+
+        val stored = viewModel.repository.fetchDocument(205).blockingGet().currentFile!!
+        val bytes = viewModel.repository.removeFileAttachment(205, stored.id).execute().body()!!.bytes()
+        assertEquals(2, PDDocument.load(bytes).use { it.numberOfPages })
     }
 
     @Test

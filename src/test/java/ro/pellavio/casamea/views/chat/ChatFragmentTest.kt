@@ -23,7 +23,7 @@ import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import ro.pellavio.casamea.testing.AppTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
@@ -37,7 +37,7 @@ import ro.pellavio.casamea.views.LoginActivity
 import ro.pellavio.casamea.views.MainActivity
 
 /** Chat: socket connect/send/receive, REST history with endless scroll, socket apiError. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ChatFragmentTest {
     companion object {

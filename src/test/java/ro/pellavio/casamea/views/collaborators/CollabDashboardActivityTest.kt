@@ -7,7 +7,7 @@ import org.junit.Assert.assertTrue
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import ro.pellavio.casamea.testing.AppTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import ro.pellavio.casamea.R
@@ -22,7 +22,7 @@ import ro.pellavio.casamea.testing.tap
 import ro.pellavio.casamea.testing.waitForText
 
 /** Jobs 30, 31: the collaborator quits an open loan; the archive lists the finalised one. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CollabDashboardActivityTest {
     companion object {

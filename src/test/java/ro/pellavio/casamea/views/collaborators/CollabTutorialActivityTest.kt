@@ -9,7 +9,7 @@ import org.junit.Assert.assertTrue
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import ro.pellavio.casamea.testing.AppTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import ro.pellavio.casamea.R
@@ -23,7 +23,7 @@ import ro.pellavio.casamea.testing.waitForText
 import ro.pellavio.casamea.views.MainActivity
 
 /** Job 27e: the collaborators tutorial shows once, with its three pages. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CollabTutorialActivityTest {
     companion object {

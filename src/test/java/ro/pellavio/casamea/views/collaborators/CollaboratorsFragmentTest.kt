@@ -9,7 +9,7 @@ import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import ro.pellavio.casamea.testing.AppTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import ro.pellavio.casamea.R
@@ -27,7 +27,7 @@ import ro.pellavio.casamea.views.MainActivity
 import ro.pellavio.casamea.views.start.StartActivity
 
 /** Jobs 27, 27b, 27c, 28, 29: the buyer invites a collaborator, who accepts and gets the loan. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CollaboratorsFragmentTest {
     companion object {

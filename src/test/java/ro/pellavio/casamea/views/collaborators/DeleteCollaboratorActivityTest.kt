@@ -7,7 +7,7 @@ import org.junit.Assert.assertEquals
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import ro.pellavio.casamea.testing.AppTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import ro.pellavio.casamea.R
@@ -21,7 +21,7 @@ import ro.pellavio.casamea.testing.waitForText
 import ro.pellavio.casamea.views.MainActivity
 
 /** Job 27d: the buyer cancels the pending notary invitation; the slot is free again. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class DeleteCollaboratorActivityTest {
     companion object {

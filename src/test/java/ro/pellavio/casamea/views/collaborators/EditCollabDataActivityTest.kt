@@ -10,7 +10,7 @@ import org.junit.Assert.assertFalse
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import ro.pellavio.casamea.testing.AppTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import ro.pellavio.casamea.R
@@ -24,7 +24,7 @@ import ro.pellavio.casamea.testing.waitForText
 import ro.pellavio.casamea.views.MainActivity
 
 /** Jobs 27a, 27c: the address and invitation forms refuse what their checks reject; 27a saves. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class EditCollabDataActivityTest {
     companion object {

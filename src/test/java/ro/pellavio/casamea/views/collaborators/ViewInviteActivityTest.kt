@@ -6,7 +6,7 @@ import org.junit.Assert.assertFalse
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import ro.pellavio.casamea.testing.AppTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import ro.pellavio.casamea.R
@@ -20,7 +20,7 @@ import ro.pellavio.casamea.testing.tap
 import ro.pellavio.casamea.testing.waitForText
 
 /** Job 29: a declined invitation leaves the collaborator's list and gives no loan. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ViewInviteActivityTest {
     companion object {

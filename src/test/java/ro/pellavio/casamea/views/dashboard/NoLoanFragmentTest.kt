@@ -6,7 +6,7 @@ import org.junit.ClassRule
 import org.junit.Test
 import org.junit.rules.TestRule
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import ro.pellavio.casamea.testing.AppTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import ro.pellavio.casamea.R
@@ -18,7 +18,7 @@ import ro.pellavio.casamea.testing.signInToMain
 import ro.pellavio.casamea.testing.tap
 
 /** A buyer without a loan lands on the no-loan page, whose buttons open the bank's credit page. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class NoLoanFragmentTest {
     companion object {

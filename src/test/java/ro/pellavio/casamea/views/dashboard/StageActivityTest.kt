@@ -5,7 +5,7 @@ import org.junit.Assert.assertTrue
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import ro.pellavio.casamea.testing.AppTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import ro.pellavio.casamea.testing.ScreenReport
@@ -16,7 +16,7 @@ import ro.pellavio.casamea.testing.tapAndStart
 import ro.pellavio.casamea.testing.waitForText
 
 /** A finished stage opened from "All stages" lists its documents. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h1280dp")
 class StageActivityTest {

@@ -11,7 +11,7 @@ import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import ro.pellavio.casamea.testing.AppTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
@@ -26,7 +26,7 @@ import ro.pellavio.casamea.testing.waitForText
 import ro.pellavio.casamea.views.MainActivity
 
 /** Document history opened by id (as a notification does), then the document deleted. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class DocumentActivityTest {
     companion object {

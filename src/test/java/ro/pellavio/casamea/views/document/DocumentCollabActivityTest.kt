@@ -7,7 +7,7 @@ import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import ro.pellavio.casamea.testing.AppTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import ro.pellavio.casamea.R
@@ -19,7 +19,7 @@ import ro.pellavio.casamea.testing.signIn
 import ro.pellavio.casamea.testing.waitForText
 
 /** The buyer asks who can see a document: the collaborators whose role covers its type. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class DocumentCollabActivityTest {
     companion object {

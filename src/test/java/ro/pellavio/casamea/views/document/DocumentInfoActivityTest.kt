@@ -17,7 +17,7 @@ import org.junit.rules.TestRule
 import com.google.gson.JsonParser
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import ro.pellavio.casamea.testing.AppTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import ro.pellavio.casamea.R
@@ -30,7 +30,7 @@ import ro.pellavio.casamea.testing.tap
 import ro.pellavio.casamea.testing.waitForText
 
 /** "About" of a requested document: description, image, template download, then "upload" back to the history. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class DocumentInfoActivityTest {
     companion object {

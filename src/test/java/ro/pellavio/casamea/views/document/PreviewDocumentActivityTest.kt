@@ -12,7 +12,7 @@ import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import ro.pellavio.casamea.testing.AppTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import ro.pellavio.casamea.R
@@ -25,7 +25,7 @@ import ro.pellavio.casamea.testing.tap
 import ro.pellavio.casamea.testing.waitForText
 
 /** Preview from the history: the file is downloaded into the cache, shown, and shared through FileProvider. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PreviewDocumentActivityTest {
     companion object {

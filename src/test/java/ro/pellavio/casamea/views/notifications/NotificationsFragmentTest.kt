@@ -8,7 +8,7 @@ import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import ro.pellavio.casamea.testing.AppTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import ro.pellavio.casamea.R
@@ -20,7 +20,7 @@ import ro.pellavio.casamea.testing.signIn
 import ro.pellavio.casamea.views.MainActivity
 
 /** The inbox: first page, the next page on scroll, and a tap that marks the row opened and routes. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class NotificationsFragmentTest {
     companion object {

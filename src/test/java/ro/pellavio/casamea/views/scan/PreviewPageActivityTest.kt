@@ -16,7 +16,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.parceler.Parcels
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import ro.pellavio.casamea.testing.AppTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
@@ -27,14 +27,13 @@ import ro.pellavio.casamea.models.Document
 import ro.pellavio.casamea.testing.photographSheet
 import ro.pellavio.casamea.testing.StubBackendRule
 import ro.pellavio.casamea.testing.addBackCamera
-import ro.pellavio.casamea.testing.startPicasso
 import ro.pellavio.casamea.testing.idleUntil
 import ro.pellavio.casamea.testing.settle
 import ro.pellavio.casamea.testing.takePicture
 import ro.pellavio.casamea.testing.tap
 
 /** A scanned page opened from the gallery: one is deleted, the other retaken with the camera. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PreviewPageActivityTest {
     companion object {
@@ -69,7 +68,6 @@ class PreviewPageActivityTest {
 
     @Test
     fun deletedPageLeavesTheGalleryAndRetakenPageReplacesItsPhoto() {
-        startPicasso()
         val first = page("1.jpg")
         val second = page("2.jpg")
         val galleryScreen = Robolectric.buildActivity(ScanGalleryActivity::class.java,

@@ -14,7 +14,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.parceler.Parcels
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import ro.pellavio.casamea.testing.AppTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import ro.pellavio.casamea.R
@@ -23,14 +23,13 @@ import ro.pellavio.casamea.testing.ScreenReport
 import ro.pellavio.casamea.testing.photographSheet
 import ro.pellavio.casamea.testing.StubBackendRule
 import ro.pellavio.casamea.testing.addBackCamera
-import ro.pellavio.casamea.testing.startPicasso
 import ro.pellavio.casamea.testing.idleUntil
 import ro.pellavio.casamea.testing.takePicture
 import ro.pellavio.casamea.testing.tap
 import ro.pellavio.casamea.testing.waitForText
 
 /** A photo of a sheet on a table, taken on the scan screen, becomes a cropped page in the gallery. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ScanActivityTest {
     companion object {
@@ -41,7 +40,6 @@ class ScanActivityTest {
 
     @Test
     fun photoOfSheetIsCroppedToThePageAndShownInTheGallery() {
-        startPicasso()
         val photo = photographSheet(temp.root)
         addBackCamera()
         val intent = Intent(RuntimeEnvironment.getApplication(), ScanActivity::class.java)

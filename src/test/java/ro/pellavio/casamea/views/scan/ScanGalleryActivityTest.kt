@@ -18,7 +18,7 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import ro.pellavio.casamea.testing.AppTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
@@ -26,7 +26,6 @@ import ro.pellavio.casamea.R
 import ro.pellavio.casamea.testing.photographSheet
 import ro.pellavio.casamea.testing.StubBackendRule
 import ro.pellavio.casamea.testing.addBackCamera
-import ro.pellavio.casamea.testing.startPicasso
 import ro.pellavio.casamea.testing.idleUntil
 import ro.pellavio.casamea.testing.retrofitCallbacksOnMainThread
 import ro.pellavio.casamea.testing.buyerCurrentStage
@@ -37,7 +36,7 @@ import ro.pellavio.casamea.viewmodel.FetchFilesViewModel
 import ro.pellavio.casamea.views.chooser.ChooserDialog
 
 /** Scan chosen from the dashboard: two pages are sent as one PDF, which the upload flow uploads. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ScanGalleryActivityTest {
     companion object {
@@ -51,7 +50,6 @@ class ScanGalleryActivityTest {
 
     @Test
     fun twoScannedPagesAreSentAsOneTwoPagePdfAndUploaded() {
-        startPicasso()
         val photo = photographSheet(temp.root)
         addBackCamera()
         val app = RuntimeEnvironment.getApplication()

@@ -10,7 +10,7 @@ import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import ro.pellavio.casamea.testing.AppTestRunner
 import org.robolectric.Shadows.shadowOf
 import ro.pellavio.casamea.R
 import ro.pellavio.casamea.testing.COLLAB_CLIENT_ID
@@ -22,7 +22,7 @@ import ro.pellavio.casamea.testing.startNext
 import ro.pellavio.casamea.views.MainActivity
 
 /** Job 7: a collaborator's first-run profile, name then phone, saved with PUT dh-users/. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class CollabEditNameActivityTest {
     companion object {
         @ClassRule @JvmField val backend = StubBackendRule()

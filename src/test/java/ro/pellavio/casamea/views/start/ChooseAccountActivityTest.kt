@@ -6,7 +6,7 @@ import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import ro.pellavio.casamea.testing.AppTestRunner
 import org.robolectric.Shadows.shadowOf
 import ro.pellavio.casamea.R
 import ro.pellavio.casamea.testing.BUYER_CLIENT_ID
@@ -17,7 +17,7 @@ import ro.pellavio.casamea.viewmodel.LoginViewModel
 import ro.pellavio.casamea.views.LoginActivity
 
 /** Job 4: each role button opens login with that role's OAuth client id. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class ChooseAccountActivityTest {
     companion object {
         @ClassRule @JvmField val backend = StubBackendRule()

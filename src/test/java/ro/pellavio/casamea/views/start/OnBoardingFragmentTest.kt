@@ -8,7 +8,7 @@ import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import ro.pellavio.casamea.testing.AppTestRunner
 import org.robolectric.Shadows.shadowOf
 import ro.pellavio.casamea.R
 import ro.pellavio.casamea.testing.ScreenReport
@@ -17,7 +17,7 @@ import ro.pellavio.casamea.testing.hasText
 import ro.pellavio.casamea.testing.settle
 
 /** Job 3: with no saved login the start screen shows the 4-page onboarding, which ends at the role choice. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class OnBoardingFragmentTest {
     companion object {
         @ClassRule @JvmField val backend = StubBackendRule()

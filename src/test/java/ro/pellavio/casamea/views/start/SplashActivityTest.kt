@@ -9,7 +9,7 @@ import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import ro.pellavio.casamea.testing.AppTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
@@ -19,7 +19,7 @@ import ro.pellavio.casamea.testing.StubBackendRule
 import ro.pellavio.casamea.testing.idleUntil
 
 /** The launcher, as Android starts the app: also the README's start command. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SplashActivityTest {
     companion object {

@@ -9,7 +9,7 @@ import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import ro.pellavio.casamea.testing.AppTestRunner
 import org.robolectric.Shadows.shadowOf
 import ro.pellavio.casamea.R
 import ro.pellavio.casamea.testing.COLLAB_CLIENT_ID
@@ -18,7 +18,7 @@ import ro.pellavio.casamea.testing.idleUntil
 import ro.pellavio.casamea.views.LoginActivity
 
 /** Job 2: a saved successful login skips the onboarding and goes straight to login. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class StartActivityTest {
     companion object {
         @ClassRule @JvmField val backend = StubBackendRule()

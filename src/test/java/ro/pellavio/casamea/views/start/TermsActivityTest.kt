@@ -11,7 +11,7 @@ import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import ro.pellavio.casamea.testing.AppTestRunner
 import org.robolectric.Shadows.shadowOf
 import ro.pellavio.casamea.App
 import ro.pellavio.casamea.R
@@ -25,7 +25,7 @@ import ro.pellavio.casamea.views.ErrorActivity
 import ro.pellavio.casamea.views.MainActivity
 
 /** Job 6: the terms a collaborator must accept after login, and the read-only view from Settings. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class TermsActivityTest {
     companion object {
         @ClassRule @JvmField val backend = StubBackendRule()
