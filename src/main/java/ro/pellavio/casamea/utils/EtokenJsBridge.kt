@@ -27,6 +27,7 @@ class EtokenJsBridge(private val activity: LoginActivity) {
         // signId is inserted unencoded.
         val uri = Uri.parse("etokenbcr://docheaven/ro?sign_id=$signId&redirect_uri=${URLEncoder.encode(
             "docheaven://etokenbcr/ro", "UTF-8")}")
-        activity.openEtoken(uri)
+        // Called on the JavaScript interface thread; the activity start or its toast runs on the UI thread.
+        activity.runOnUiThread { activity.openEtoken(uri) }
     }
 }

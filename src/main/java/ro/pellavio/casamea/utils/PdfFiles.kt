@@ -122,9 +122,9 @@ fun Uri.downloadFile(context: Context, fileName: String): File {
 }
 
 fun String.generatePDFName(): String {
-    // Only the last extension is replaced, e.g. "a.b.jpg" gives "a.b.pdf". Without a dot the whole
-    // string is kept, so "scan" gives "scan.pdf".
-    return substringBeforeLast(".") + ".pdf"
+    // Only the file name's last extension is replaced, e.g. "a.b.jpg" gives "a.b.pdf". Without a dot
+    // in the file name the whole string is kept, so "/data/ro.x/scan" gives "/data/ro.x/scan.pdf".
+    return (if (lastIndexOf('.') > lastIndexOf('/')) substringBeforeLast(".") else this) + ".pdf"
 }
 
 fun Uri.getRealPath(context: Context): String {

@@ -19,8 +19,12 @@ fun String.highlightMatch(query: String): CharSequence {
     return if (start < 0) {
         this
     } else {
+        // The match's NFD offsets are mapped back to the original text's characters.
+        val nfdLength = { end: Int -> Normalizer.normalize(substring(0, end), Normalizer.Form.NFD).length }
+        val from = (0..length).last { nfdLength(it) <= start }
+        val to = (from..length).first { nfdLength(it) >= start + queryNormalized.length }
         SpannableString(this).apply {
-            setSpan(StyleSpan(android.graphics.Typeface.BOLD), start, start + query.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+            setSpan(StyleSpan(android.graphics.Typeface.BOLD), from, to, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         }
     }
 }

@@ -131,10 +131,10 @@ abstract class BaseDocumentViewModel : BaseViewModel() {
         val request = DownloadManager.Request(Uri.parse(docUrl))
         request.setTitle(docName)
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
-        // The saved file name is docUrl after its first '/', passed through stripName;
-        // "files/a.pdf" gives stripName("a.pdf"). With no '/', indexOf returns -1, so the whole
-        // url is used.
-        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, stripName(docUrl.substring(docUrl.indexOf('/') + 1, docUrl.length)))
+        // The saved file name is docUrl after its last '/', passed through stripName;
+        // "https://host/files/a.pdf" gives stripName("a.pdf"). With no '/', lastIndexOf returns -1,
+        // so the whole url is used.
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, stripName(docUrl.substring(docUrl.lastIndexOf('/') + 1, docUrl.length)))
         return request
     }
 

@@ -45,6 +45,7 @@ abstract class BaseUploadViewModel : BaseViewModel() {
     private var uploadingFile: Boolean = false
     lateinit var app: Application
     private val _uploadDurationLiveData = MutableLiveData<ActionResult>()
+    private val _documentLiveData = MutableLiveData<Document>()
 
     init {
         App.graph.inject(this)
@@ -53,6 +54,7 @@ abstract class BaseUploadViewModel : BaseViewModel() {
     fun getProgress2(): LiveData<Int> = _progressLiveData
     fun getUploadingLiveData(): LiveData<Long> = _uploadingLiveData
     fun getUploadDurationLiveData(): LiveData<ActionResult> = _uploadDurationLiveData
+    fun getDocumentLiveData(): LiveData<Document> = _documentLiveData
 
     private fun isValidFile(file: File?): Boolean {
         // Null counts as invalid. The whole file is read into memory only to check that its bytes

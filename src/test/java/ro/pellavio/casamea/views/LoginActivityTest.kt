@@ -18,6 +18,8 @@ import org.parceler.Parcels
 import org.robolectric.Robolectric
 import ro.pellavio.casamea.testing.AppTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import kotlin.concurrent.thread
 import ro.pellavio.casamea.App
 import ro.pellavio.casamea.R
 import ro.pellavio.casamea.services.response.NotificationBody
@@ -101,6 +103,11 @@ class LoginActivityTest {
         bridge.checkForEtoken()
         idleUntil { true }
         assertFalse(shadowOf(webView).lastEvaluatedJavascript?.contains("showEtokenButton") == true)
+        // Opened from the page anyway (on the JavaScript-interface thread), it asks to install the app.
+        shadowOf(login.application).checkActivities(true)
+        thread { bridge.openEToken("42") }.join()
+        idleUntil { ShadowToast.showedToast("Please install etoken") }
+        shadowOf(login.application).checkActivities(false)
 
         val etokenApp = Intent(Intent.ACTION_VIEW, Uri.parse("etokenbcr://docheaven/ro"))
         shadowOf(login.packageManager).addResolveInfoForIntent(etokenApp, ResolveInfo().apply {

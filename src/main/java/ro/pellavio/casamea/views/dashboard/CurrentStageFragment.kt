@@ -90,7 +90,7 @@ class CurrentStageFragment : DashboardFragment<FetchFilesViewModel>() {
         getViewModel().uploadingLiveData.observe(viewLifecycleOwner, Observer {
             // If the id matches the document already in documentLiveData, a toast is shown instead
             // of starting a new upload. A null id starts upload 0.
-            if (it != getViewModel().document.id) {
+            if (it != getViewModel().documentLiveData.value?.id) {
                 adapter!!.startUpload(it ?: 0)
             } else {
                 Toast.makeText(activity,

@@ -44,6 +44,8 @@ internal val BaseUploadViewModel.progress2 get() = getProgress2()
 
 internal val BaseUploadViewModel.uploadingLiveData get() = getUploadingLiveData()
 
+internal val BaseUploadViewModel.documentLiveData get() = getDocumentLiveData()
+
 internal fun BaseUploadViewModel.document() = document
 
 internal val LoanViewModel2.loanExistsLiveData get() = loanExists

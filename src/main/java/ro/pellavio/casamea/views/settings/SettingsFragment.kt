@@ -71,7 +71,7 @@ class SettingsFragment : BaseFragment<SettingsViewModel>() {
                     val intent = Intent(activity, CollabProfileActivity::class.java)
                     // Started through the fragment so the result comes back to this fragment's
                     // onActivityResult.
-                    startActivityForResult(intent, CollabProfileActivity.PERSONAL_DATA_UPDATED)
+                    this@SettingsFragment.startActivityForResult(intent, CollabProfileActivity.PERSONAL_DATA_UPDATED)
                 }
             }
         }

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric
 import ro.pellavio.casamea.testing.AppTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 import ro.pellavio.casamea.R
 import ro.pellavio.casamea.testing.StubBackendRule
 import ro.pellavio.casamea.testing.idleUntil
@@ -85,6 +86,8 @@ class BaseUploadFragmentTest {
         main.uploadPicked(list, "Raport de evaluare", pdf)
         idleUntil { result.value != null }
         assertTrue(result.value!!.isSuccess)
+        // the dashboard row shows the upload's progress instead of a "will be uploaded shortly" toast
+        assertFalse(ShadowToast.showedToast(main.getString(R.string.popup_doc_will_be_uploaded)))
 
         val history = Robolectric.buildActivity(DocumentActivity::class.java,
             Intent(main, DocumentActivity::class.java).putExtra("doc_id", 204L)).setup().get()
@@ -110,6 +113,7 @@ class BaseUploadFragmentTest {
         assertTrue(viewModel.getUploadDurationLiveData().value!!.isSuccess)
 
         val stored = viewModel.repository.fetchDocument(205).blockingGet().currentFile!!
+        assertEquals("Extras de carte funciara.pdf", stored.name)
         val bytes = viewModel.repository.removeFileAttachment(205, stored.id).execute().body()!!.bytes()
         assertEquals(2, PDDocument.load(bytes).use { it.numberOfPages })
     }

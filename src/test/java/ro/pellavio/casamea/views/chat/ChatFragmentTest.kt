@@ -3,6 +3,7 @@ package ro.pellavio.casamea.views.chat
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.StyleSpan
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
@@ -93,18 +94,8 @@ class ChatFragmentTest {
     @Test
     fun searchListsHighlightedMatchesAndOpensOneInContext() {
         val main = openChat().get()
-        val search = main.requireViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.search)
-        search.expandActionView()
-        (search.actionView as SearchView).setQuery("incarc", true)
-        val results = Robolectric.buildActivity(ChatSearchResultsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        val list = results.requireViewById<RecyclerView>(R.id.searchResultsList)
-        idleUntil { list.adapter?.itemCount == 4 }
-        shadowOf(Looper.getMainLooper()).idle()
-        val row = (0 until list.childCount).map { list.getChildAt(it) }
-            .first { "Raportul de evaluare il incarca evaluatorul." in ScreenReport.visibleTexts(it) }
-        val text = row.findViewById<TextView>(R.id.messageText)!!.text as Spanned
-        val bold = text.getSpans(0, text.length, StyleSpan::class.java).single()
-        assertEquals("incarc", text.substring(text.getSpanStart(bold), text.getSpanEnd(bold)))
+        val (results, row) = searchFor(main, "incarc", 4, "Raportul de evaluare il incarca evaluatorul.")
+        assertEquals("incarc", boldIn(row))
         ScreenReport.print(results, name = "chat-search")
 
         row.performClick()
@@ -112,6 +103,29 @@ class ChatFragmentTest {
         val context = preview.requireViewById<RecyclerView>(R.id.searchPreviewList)
         waitForText(context, "Raportul de evaluare il incarca evaluatorul.")
         assertEquals(6, context.adapter!!.itemCount)
+
+        // diacritics before the match: the bold still covers the matched letters
+        RoomClient().apply { send("Vă mulțumesc, ați văzut garsoniera") }.close()
+        waitForText(main.requireViewById(R.id.messageList), "Vă mulțumesc, ați văzut garsoniera")
+        assertEquals("garsoniera", boldIn(searchFor(main, "garsoniera", 1, "Vă mulțumesc, ați văzut garsoniera").second))
+    }
+
+    /** Searches the chat for [query], waits for [count] results and returns the screen and the row showing [text]. */
+    private fun searchFor(main: MainActivity, query: String, count: Int, text: String): Pair<ChatSearchResultsActivity, View> {
+        val search = main.requireViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.search)
+        search.expandActionView()
+        (search.actionView as SearchView).setQuery(query, true)
+        val results = Robolectric.buildActivity(ChatSearchResultsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val list = results.requireViewById<RecyclerView>(R.id.searchResultsList)
+        idleUntil { list.adapter?.itemCount == count }
+        shadowOf(Looper.getMainLooper()).idle()
+        return results to (0 until list.childCount).map { list.getChildAt(it) }.first { text in ScreenReport.visibleTexts(it) }
+    }
+
+    private fun boldIn(row: View): String {
+        val text = row.findViewById<TextView>(R.id.messageText)!!.text as Spanned
+        val bold = text.getSpans(0, text.length, StyleSpan::class.java).single()
+        return text.substring(text.getSpanStart(bold), text.getSpanEnd(bold))
     }
 
     /** Runs the main looper (frames included) until [list] shows [text]. */

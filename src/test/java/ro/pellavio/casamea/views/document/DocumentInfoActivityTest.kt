@@ -66,6 +66,7 @@ class DocumentInfoActivityTest {
         val downloads = shadowOf(app.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
         assertEquals(1, downloads.requestCount)
         assertEquals("https://forms.example/templates/raport_evaluare.pdf", shadowOf(downloads.getRequest(0)).uri.toString())
+        assertEquals("raport_evaluare.pdf", shadowOf(downloads.getRequest(0)).destination.lastPathSegment)
 
         tap(info.findViewById<View>(R.id.uploadDoc)!!)
         assertTrue(info.isFinishing)

@@ -1,5 +1,6 @@
 package ro.pellavio.casamea.views.settings
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import org.junit.Assert.assertEquals
@@ -32,9 +33,13 @@ class SettingsFragmentTest {
         main.onSettingsSelected()
         settle()
         tap(main.findViewById<View>(R.id.profileBtn)!!)
+        val opened = shadowOf(main).peekNextStartedActivityForResult()
         val profile = startNext(main) as CollabProfileActivity
         waitForText(profile, "Maria Ionescu")
         waitForText(profile, "maria.ionescu@example.com")
+        // a saved edit comes back to the settings screen, which has the drawer header bound again
+        shadowOf(main).receiveResult(opened.intent, Activity.RESULT_OK, null)
+        assertEquals(true, main.data.refreshMenuLiveData.value)
 
         tap(main.findViewById<View>(R.id.contactBtn)!!)
         val contact = startNext(main) as ContactActivity
