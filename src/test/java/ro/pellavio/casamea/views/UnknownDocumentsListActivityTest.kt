@@ -2,7 +2,6 @@ package ro.pellavio.casamea.views
 
 import android.view.View
 import android.app.Activity
-import android.content.Intent
 import androidx.appcompat.app.AlertDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,6 +21,7 @@ import ro.pellavio.casamea.testing.StubBackendRule
 import ro.pellavio.casamea.testing.hasText
 import ro.pellavio.casamea.testing.idleUntil
 import ro.pellavio.casamea.testing.retrofitCallbacksOnMainThread
+import ro.pellavio.casamea.testing.scrollTo
 import ro.pellavio.casamea.testing.buyerCurrentStage
 import ro.pellavio.casamea.testing.tap
 import ro.pellavio.casamea.testing.waitForText
@@ -43,9 +43,10 @@ class UnknownDocumentsListActivityTest {
 
     @Test
     fun deleteFromPreviewThenLastFromListClosesTheList() {
-        val (main, _) = buyerCurrentStage()
+        val (main, current) = buyerCurrentStage()
+        tap(scrollTo(current, "Other documents"))
         val list = Robolectric.buildActivity(UnknownDocumentsListActivity::class.java,
-            Intent(main, UnknownDocumentsListActivity::class.java)).setup().get()
+            shadowOf(main).nextStartedActivityForResult.intent).setup().get()
         waitForText(list, "scan_2.pdf")
         ScreenReport.print(list, name = "unknown-documents")
 

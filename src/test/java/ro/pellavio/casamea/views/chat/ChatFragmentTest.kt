@@ -32,6 +32,7 @@ import ro.pellavio.casamea.App
 import ro.pellavio.casamea.R
 import ro.pellavio.casamea.testing.ScreenReport
 import ro.pellavio.casamea.testing.StubBackendRule
+import ro.pellavio.casamea.testing.hasText
 import ro.pellavio.casamea.testing.idleUntil
 import ro.pellavio.casamea.testing.signIn
 import ro.pellavio.casamea.views.LoginActivity
@@ -103,6 +104,7 @@ class ChatFragmentTest {
         val context = preview.requireViewById<RecyclerView>(R.id.searchPreviewList)
         waitForText(context, "Raportul de evaluare il incarca evaluatorul.")
         assertEquals(6, context.adapter!!.itemCount)
+        assertTrue(hasText(preview, "Messages containing \"incarc\". Back to results"))
 
         // diacritics before the match: the bold still covers the matched letters
         RoomClient().apply { send("Vă mulțumesc, ați văzut garsoniera") }.close()

@@ -2,6 +2,7 @@ package ro.pellavio.casamea.views.collaborators
 
 import android.app.Activity
 import android.content.Intent
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.ClassRule
@@ -37,6 +38,8 @@ class CollabDashboardActivityTest {
     fun quittingLoanRemovesItAndArchiveListsFinalisedLoans() {
         val main = signInToMain(COLLAB_CLIENT_ID)
         waitForText(main, "Active loans (1)")
+        assertEquals(listOf("New invitations (0)", "You have no new invitations."),
+            ScreenReport.visibleTexts(main.window.decorView).filter { "invitations" in it })
         tap(waitForText(main, "Str. Lalelelor nr. 12"))
         val dashboard = startNext(main) as CollabDashboardActivity
         shadowOf(dashboard).clickMenuItem(R.id.action_delete_loan)

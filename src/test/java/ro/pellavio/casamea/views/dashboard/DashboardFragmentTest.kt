@@ -87,7 +87,7 @@ class DashboardFragmentTest {
     @Test
     fun cancelledLoanShowsClosedStateWhoseButtonWritesAnEmail() {
         val main = signInToMain("CANCELLED_CLIENT")
-        val message = waitForText(main, "Loan 103")
+        val message = waitForText(main, "Loan 103 was closed: Canceled by the bank.")
         assertEquals(View.GONE, main.dashboard().requireView().findViewById<View>(R.id.dashboardContent)!!.visibility)
         ScreenReport.print(main, name = "dashboard-cancelled")
         tap(waitForText(main, "Send email"))

@@ -30,7 +30,7 @@ class StageActivityTest {
         val stage = tapAndStart(main, stages, "Analiza dosarului", StageActivity::class.java)
         assertEquals("Analiza dosarului", stage.supportActionBar!!.title)
         waitForText(stage, "Carte de identitate")
-        listOf("Stage 1 of", "Adeverinta de venit").forEach { assertTrue(it, hasText(stage, it)) }
+        listOf("Stage 1 of", "Finished on 10.02.2024", "Adeverinta de venit").forEach { assertTrue(it, hasText(stage, it)) }
         ScreenReport.print(stage, name = "stage")
     }
 }

@@ -89,6 +89,7 @@ class PreviewPageActivityTest {
         val photo = photographSheet(temp.root)
         addBackCamera()
         val (retakeRequest, preview) = galleryScreen.openPage(0)
+        assertEquals("Retake", preview.findViewById<TextView>(R.id.retakePageBtn)!!.text.toString())
         tap(preview.findViewById<View>(R.id.retakePageBtn)!!)
         val scanRequest = shadowOf(preview).nextStartedActivityForResult
         val scan = Robolectric.buildActivity(ScanActivity::class.java, scanRequest.intent).setup().get()
