@@ -461,10 +461,9 @@ final class Store {
     private Map<String, Object> renderStage(User u, Loan l, Stage st) {
         List<Doc> docs = new ArrayList<>();
         for (Doc d : visibleStageDocs(u, l)) if (st.code.equals(d.stageCode)) docs.add(d);
-        int accepted = 0, toUpload = 0;
+        int accepted = 0;
         for (Doc d : docs) {
             if ("ACCEPTED".equals(d.status)) accepted++;
-            if (needsUpload(d)) toUpload++;
         }
         int progress = "FINISH".equals(st.status) ? 100 : docs.isEmpty() ? 0 : accepted * 100 / docs.size();
         Map<String, Object> m = new LinkedHashMap<>();
@@ -475,7 +474,7 @@ final class Store {
         m.put("resolutionDate", Dates.api(st.resolutionDate));
         m.put("progress", progress);
         m.put("order", st.order);
-        m.put("counter", toUpload);
+        m.put("counter", l.stages.size()); // the number of stages: "Stage 2 of 3"
         m.put("description", st.description);
         return m;
     }

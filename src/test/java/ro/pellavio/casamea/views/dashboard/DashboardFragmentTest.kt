@@ -52,7 +52,7 @@ class DashboardFragmentTest {
         // current stage of loan 101: PROPERTY_DOCS, 2 of 3, two documents to upload, one uploaded
         waitForText(main, "Raport de evaluare")
         val current = main.page(CurrentStageFragment::class.java)
-        listOf("Documentele imobilului", "Stage 2 of", "To do", "Extras de carte funciara", "Antecontract de vanzare-cumparare")
+        listOf("Documentele imobilului", "Stage 2 of 3", "To do", "Extras de carte funciara", "Antecontract de vanzare-cumparare")
             .forEach { assertTrue(it, findTexts(current, it).isNotEmpty()) }
         val tabs = main.dashboard().requireView().findViewById<TabLayout>(R.id.tabs)!!
         assertEquals(listOf("Current stage", "All stages"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
