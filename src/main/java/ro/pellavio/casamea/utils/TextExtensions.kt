@@ -20,9 +20,9 @@ fun String.highlightMatch(query: String): CharSequence {
         this
     } else {
         // The match's NFD offsets are mapped back to the original text's characters.
-        val nfdLength = { end: Int -> Normalizer.normalize(substring(0, end), Normalizer.Form.NFD).length }
-        val from = (0..length).last { nfdLength(it) <= start }
-        val to = (from..length).first { nfdLength(it) >= start + queryNormalized.length }
+        val nfdEnds = (0..length).map { Normalizer.normalize(substring(0, it), Normalizer.Form.NFD).length }
+        val from = nfdEnds.indexOfLast { it <= start }
+        val to = nfdEnds.indexOfFirst { it >= start + queryNormalized.length }
         SpannableString(this).apply {
             setSpan(StyleSpan(android.graphics.Typeface.BOLD), from, to, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         }

@@ -62,9 +62,12 @@ class BaseUploadFragmentTest {
         return buyerCurrentStage()
     }
 
+    /** Uploads [file] to [document] with the chooser's file option. */
+    private fun MainActivity.uploadPicked(list: View, document: String, file: File) =
+        uploadChosen(list, document, R.id.uploadFileBtn, Intent().setData(Uri.fromFile(file)))
+
     /** Scrolls to the dashboard row of [document], taps its "upload", picks the chooser's [option] and returns [picked] from the picker. */
-    private fun MainActivity.uploadPicked(list: View, document: String, file: File?, option: Int = R.id.uploadFileBtn,
-                                          picked: Intent = Intent().setData(Uri.fromFile(file))) {
+    private fun MainActivity.uploadChosen(list: View, document: String, option: Int, picked: Intent) {
         var row: View = scrollTo(list, document)
         while (row.findViewById<View>(R.id.uploadFile) == null) row = row.parent as View
         tap(row.findViewById<View>(R.id.uploadFile)!!)
@@ -108,7 +111,7 @@ class BaseUploadFragmentTest {
         val picked = Intent().apply {
             clipData = ClipData.newRawUri("photos", photos[0]).apply { addItem(ClipData.Item(photos[1])) }
         }
-        main.uploadPicked(list, "Extras de carte funciara", null, R.id.uploadBtn, picked)
+        main.uploadChosen(list, "Extras de carte funciara", R.id.uploadBtn, picked)
         idleUntil { viewModel.getUploadDurationLiveData().value != null }
         assertTrue(viewModel.getUploadDurationLiveData().value!!.isSuccess)
 
