@@ -28,6 +28,7 @@ open class SocketModule(private val identifier: String? = null, private val toke
         // A null identifier turns into the literal text null in this query.
         query = "query=$identifier"
         callFactory = okHttpClient
+        webSocketFactory = okHttpClient
     }
 
     fun createOkHttpClient(certPinner: CertificatePinner) = OkHttpClient.Builder().certificatePinner(certPinner).build()

@@ -62,7 +62,8 @@ fun Uri.parseFragmentToJson(): JSONObject {
             HashMap<String, Any>().apply {
                 // The first &-separated segment is always skipped.
                 it.subList(1,it.size).forEach {
-                    val value = it.split("=")
+                    // Only the first '=' separates the key, so a value may hold '=' itself.
+                    val value = it.split("=", limit = 2)
                     // A literal '+' is escaped to %2B so decoding keeps it instead of turning it
                     // into a space.
                     val decodedValue = URLDecoder.decode(value[1].replace("+", "%2B"), "UTF-8")
@@ -79,6 +80,6 @@ fun Uri.parseFragmentToJson(): JSONObject {
             }
         }
         .let {
-            JSONObject(it.toString())
+            JSONObject(it)
         }
 }

@@ -81,11 +81,12 @@ fun List<String>.convertToPdfPath(fileName: String): File {
 }
 
 fun List<String>.convertToPdfPathObservable(fileName: String): Observable<File> {
-    // Emits a single File. An exception thrown by convertToPdfPath inside create is delivered to
-    // onError.
+    // Emits a single File, then completes. An exception thrown by convertToPdfPath inside create is
+    // delivered to onError.
     return Observable.create {
         val pdf = convertToPdfPath(fileName)
         it.onNext(pdf)
+        it.onComplete()
     }
 }
 
@@ -117,6 +118,7 @@ fun Uri.downloadFile(context: Context, fileName: String): File {
     val input = context.contentResolver.openInputStream(this)
     val output = FileOutputStream(newName)
     copyStream(input, output)
+    input?.close()
     output.close()
     return newName
 }
@@ -143,7 +145,9 @@ fun Uri.getRealPath(context: Context): String {
                 // limit = 2 keeps later colons in the path part, e.g. "primary:Docs/a:b.pdf"
                 // splits into "primary" and "Docs/a:b.pdf". split[1] requires at least one colon.
                 val split = docId.split(":", limit = 2).dropLastWhile { it.isEmpty() }.toTypedArray()
-                return "" + context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)?.path + "/" + split[1]
+                // "primary" is the device's shared storage; any other volume id is under /storage.
+                val volume = if ("primary".equals(split[0], ignoreCase = true)) Environment.getExternalStorageDirectory().path else "/storage/" + split[0]
+                return volume + "/" + split[1]
             }
             isDownloadsDocument() -> {
                 val docId = DocumentsContract.getDocumentId(this)
@@ -152,12 +156,14 @@ fun Uri.getRealPath(context: Context): String {
                 if (isCorrect) return docId.replaceFirst("raw:", "")
                 try {
                     val contentUriLocal = Uri.parse("content://downloads/public_downloads")
-                    // Numeric ids are appended to public_downloads. Non-numeric ids throw
-                    // NumberFormatException and switch to the MediaStore images collection.
+                    // Numeric ids are appended to public_downloads. Non-numeric ids, e.g. "msf:42",
+                    // throw NumberFormatException and query the MediaStore images collection by the
+                    // id after the prefix.
                     contentUri = ContentUris.withAppendedId(contentUriLocal, java.lang.Long.valueOf(docId))
                 } catch (e: NumberFormatException) {
                     contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
                     selection = "_id=?"
+                    selectionArgs = arrayOf(docId.substringAfter(':'))
                 }
             }
             isMediaDocument() -> {

@@ -29,8 +29,9 @@ fun Calendar.getRelativeHoursOrMinutes(context: Context, present: Calendar): Str
 }
 
 /**
- * Compares only the given field's values, not elapsed time. A zero or negative result returns null
- * so the caller tries the next unit.
+ * Compares only the given field's values, not elapsed time; across a new year the action year's
+ * count of the field is added, so November to February gives 3 months. A zero or negative result
+ * returns null so the caller tries the next unit.
  */
 fun Calendar.getRelativeQuantity(
     context: Context,
@@ -38,7 +39,10 @@ fun Calendar.getRelativeQuantity(
     pluralRes: Int,
     field: Int
 ): String? {
-    val difference = present.get(field) - get(field)
+    var difference = present.get(field) - get(field)
+    if (difference < 0 && present.get(Calendar.YEAR) > get(Calendar.YEAR)) {
+        difference += getActualMaximum(field) - getActualMinimum(field) + 1
+    }
     return when {
         difference > 1 -> context.resources.getQuantityString(
             pluralRes, difference, difference

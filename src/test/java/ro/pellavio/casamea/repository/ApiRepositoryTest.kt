@@ -43,6 +43,13 @@ class ApiRepositoryTest {
     }
 
     @Test
+    fun redirectTokenKeepsItsSlashesEqualsCommasAndColons() {
+        val json = Uri.parse("https://portal.example/home/#/login?a=b&access_token=ab/c:d,e==&token_type=bearer").parseFragmentToJson()
+        assertEquals("ab/c:d,e==", json.getString("accessToken"))
+        assertEquals("bearer", json.getString("tokenType"))
+    }
+
+    @Test
     fun loginThenAuthorizedCallsParseTheLoan() {
         App.instance.initGraph(signInToken())
         val repository = repository()

@@ -63,8 +63,6 @@ class ChatMessage {
   }
 
   override fun hashCode(): Int {
-    var hash = 31 * id.hashCode() + text.hashCode()
-
-    return 31 * hash + date.hashCode()
+    return id.hashCode()
   }
 }

@@ -2,6 +2,7 @@ package ro.pellavio.casamea.views.document
 
 import android.view.View
 import android.content.Intent
+import java.util.Calendar
 import androidx.appcompat.app.AlertDialog
 import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
@@ -23,6 +24,7 @@ import ro.pellavio.casamea.testing.retrofitCallbacksOnMainThread
 import ro.pellavio.casamea.testing.signIn
 import ro.pellavio.casamea.testing.tap
 import ro.pellavio.casamea.testing.waitForText
+import ro.pellavio.casamea.utils.getRelativeQuantity
 import ro.pellavio.casamea.views.MainActivity
 
 /** Document history opened by id (as a notification does), then the document deleted. */
@@ -52,5 +54,13 @@ class DocumentActivityTest {
         val result = shadowOf(screen).resultIntent
         assertTrue(result.getBooleanExtra(MainActivity.openDocumentKey, false))
         assertEquals("Antecontract de vanzare-cumparare", result.getStringExtra(MainActivity.documentNameKey))
+    }
+
+    @Test
+    fun historyAgeCountsMonthsAcrossTheNewYear() {
+        fun day(year: Int, month: Int, day: Int) = Calendar.getInstance().apply { clear(); set(year, month, day, 12, 0) }
+        val action = day(2025, Calendar.NOVEMBER, 15)
+        assertEquals("3 months ago", action.getRelativeQuantity(RuntimeEnvironment.getApplication(),
+            day(2026, Calendar.FEBRUARY, 10), R.plurals.month, Calendar.MONTH))
     }
 }
