@@ -42,14 +42,12 @@ class UnknownDocsViewModel : BaseViewModel() {
 
    val currentFiles: List<CurrentFile>
       get() {
-         // Requires an unknown-type document with a non-null file list; otherwise the cast or the
-         // !! throws.
-         return (fetchLoan().unknownTypeDocument as Document).files!!
+         // Empty when the loan has no unknown-type document or it has no file list.
+         return fetchLoan().unknownTypeDocument?.files ?: emptyList()
       }
 
    override fun onLoanChanged() {
-      // Touching currentFiles checks that requirement on every loan change and fails fast if it
-      // does not hold.
+      // Touching currentFiles reads the changed loan's unknown files.
       currentFiles
    }
 

@@ -57,9 +57,9 @@ abstract class BaseUploadViewModel : BaseViewModel() {
     fun getDocumentLiveData(): LiveData<Document> = _documentLiveData
 
     private fun isValidFile(file: File?): Boolean {
-        // Null counts as invalid. The whole file is read into memory only to check that its bytes
-        // are a PDF.
-        return file != null && isPdfBytes(file.readBytes())
+        // Null, or a path that is no readable file, counts as invalid. The whole file is read into
+        // memory only to check that its bytes are a PDF.
+        return file != null && file.isFile && isPdfBytes(file.readBytes())
     }
 
     /**
@@ -88,6 +88,7 @@ abstract class BaseUploadViewModel : BaseViewModel() {
         if (path.isNotEmpty()) {
             sub.onNext(File(path))
             sub.onComplete()
+            return@create
         }
         // Copies the content behind the URI into a local file named after the document.
         tempFile = uri.downloadFile(app.applicationContext, getSafeDocumentName().stripName())
@@ -132,10 +133,10 @@ abstract class BaseUploadViewModel : BaseViewModel() {
 
     private fun handleDocumentIntent(intent: Intent?) {
         intent?.data?.let { uri ->
-            createFileFromUri(uri)
+            disposables.add(createFileFromUri(uri)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { file ->
+                .subscribe({ file ->
                     var convertedFile: File? = file
                     // Photos are decoded and wrapped into a one-page PDF so they pass the PDF
                     // check. Other files are checked as they are.
@@ -147,7 +148,10 @@ abstract class BaseUploadViewModel : BaseViewModel() {
                         else -> Unit
                     }
                     validateAndUpload(convertedFile)
-                }
+                }, {
+                    // Content that can't be read or copied is reported as an invalid file.
+                    validateAndUpload(null)
+                }))
         }
     }
 

@@ -3,12 +3,14 @@ package ro.pellavio.casamea.views
 import android.view.View
 import android.app.Activity
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.ClassRule
 import org.junit.Test
+import org.junit.rules.TestRule
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import ro.pellavio.casamea.testing.AppTestRunner
@@ -17,7 +19,9 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import ro.pellavio.casamea.R
 import ro.pellavio.casamea.testing.ScreenReport
-import ro.pellavio.casamea.testing.StubBackendRule
+import ro.pellavio.casamea.testing.addBuyer
+import ro.pellavio.casamea.testing.seededBackend
+import ro.pellavio.casamea.testing.signInToMain
 import ro.pellavio.casamea.testing.hasText
 import ro.pellavio.casamea.testing.idleUntil
 import ro.pellavio.casamea.testing.retrofitCallbacksOnMainThread
@@ -32,7 +36,11 @@ import ro.pellavio.casamea.views.document.PreviewDocumentActivity
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class UnknownDocumentsListActivityTest {
     companion object {
-        @ClassRule @JvmField val backend = StubBackendRule()
+        /** The seed plus a buyer whose loan has no unclassified files. */
+        @ClassRule @JvmField val backend: TestRule = seededBackend {
+            addBuyer("NO_UNKNOWN_CLIENT", 6, 105L to "IPR")
+            getAsJsonArray("loans").map { it.asJsonObject }.first { it["id"].asLong == 105L }.remove("unknownTypeDocument")
+        }
     }
 
     private fun confirm() =
@@ -65,5 +73,12 @@ class UnknownDocumentsListActivityTest {
         confirm()
         idleUntil { list.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(list).resultCode)
+    }
+
+    @Test
+    fun listForALoanWithoutUnclassifiedFilesIsEmpty() {
+        signInToMain("NO_UNKNOWN_CLIENT")
+        val list = Robolectric.buildActivity(UnknownDocumentsListActivity::class.java).setup().get()
+        assertEquals(0, list.findViewById<RecyclerView>(R.id.docsList)!!.adapter!!.itemCount)
     }
 }

@@ -107,9 +107,8 @@ class DeleteCollaboratorViewModel: BaseViewModel() {
             // Lowercased, then first letter uppercased, e.g. "BUYER" becomes "Buyer".
             fetchLoan().userRole.toLowerCase(Locale.getDefault()).capitalize()
         }else{
-            // With an invitation present, a role is required here. A null role throws instead of
-            // returning a label.
-            collaboratorType?.role?.toLowerCase(Locale.getDefault())?.capitalize()!!
+            // With an invitation but no role extra, the label is empty.
+            collaboratorType?.role?.toLowerCase(Locale.getDefault())?.capitalize() ?: ""
         }
     }
 

@@ -89,6 +89,8 @@ class BaseUploadFragmentTest {
         main.uploadPicked(list, "Raport de evaluare", pdf)
         idleUntil { result.value != null }
         assertTrue(result.value!!.isSuccess)
+        // a picked file the app can read by its path is uploaded from there, not copied first
+        assertFalse(File(main.cacheDir, "Raport de evaluare.pdf").exists())
         // the dashboard row shows the upload's progress instead of a "will be uploaded shortly" toast
         assertFalse(ShadowToast.showedToast(main.getString(R.string.popup_doc_will_be_uploaded)))
 
@@ -122,9 +124,10 @@ class BaseUploadFragmentTest {
     }
 
     @Test
-    fun nonPdfAndOversizedFilesAreRejectedBeforeUpload() {
+    fun nonPdfOversizedAndUnreadableFilesAreRejectedBeforeUpload() {
         val (main, list) = signInWithStorage()
-        val result = ViewModelProvider(main).get(FetchFilesViewModel::class.java).getUploadDurationLiveData()
+        val viewModel = ViewModelProvider(main).get(FetchFilesViewModel::class.java)
+        val result = viewModel.getUploadDurationLiveData()
         main.uploadPicked(list, "Raport de evaluare", temp.newFile("note.pdf").apply { writeText("not a pdf") })
         idleUntil { result.value != null }
         assertEquals(ActionType.INVALID_FILE, result.value!!.actionType)
@@ -134,5 +137,13 @@ class BaseUploadFragmentTest {
         main.uploadPicked(list, "Raport de evaluare", big)
         idleUntil { result.value!!.actionType == ActionType.SIZE_EXCEEDED }
         assertFalse(result.value!!.isSuccess)
+
+        // content whose provider is gone, and a scanned file's path that no longer exists
+        main.uploadChosen(list, "Raport de evaluare", R.id.uploadFileBtn, Intent().setData(Uri.parse("content://ro.pellavio.gone/raport.pdf")))
+        idleUntil { result.value!!.actionType == ActionType.INVALID_FILE }
+        assertFalse(viewModel.isUploadingFile())
+        val previous = result.value
+        viewModel.handleActivityResult(Intent().putExtra("path", File(temp.root, "gone.pdf").path), 127)
+        assertTrue(result.value !== previous && result.value!!.actionType == ActionType.INVALID_FILE)
     }
 }

@@ -7,6 +7,7 @@ import org.junit.Assert.assertEquals
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import ro.pellavio.casamea.testing.AppTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -46,5 +47,20 @@ class DeleteCollaboratorActivityTest {
 
         main.onCollabSelected() // the buyer's list, loaded again
         waitForText(main, "Invite")
+    }
+
+    @Test
+    fun removalOpenedWithoutTheRoleExtraIsStillSent() {
+        val main = signInToMain(BUYER_CLIENT_ID) { putExtra(MainActivity.getOpenCollabKey(), true) }
+        tap(waitForText(main, "Evaluator"))
+        val slot = startNext(main) as ViewCollaboratorActivity
+        waitForText(slot, "ion.vasile@example.com")
+        tap(slot.findViewById<View>(R.id.deleteCollab)!!)
+        val intent = shadowOf(slot).nextStartedActivityForResult.intent
+        intent.removeExtra(EditCollabDataActivity.getCollaboratorTypeKey())
+        val delete = Robolectric.buildActivity(DeleteCollaboratorActivity::class.java, intent).setup().get()
+        tap(delete.findViewById<View>(R.id.deleteInvite)!!)
+        idleUntil { delete.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(delete).resultCode)
     }
 }
