@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import android.app.Application
 import android.util.Log
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.MutableLiveData
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.BiFunction
@@ -18,6 +17,7 @@ import ro.pellavio.casamea.adapters.LoansListAdapter
 import ro.pellavio.casamea.models.Applicant
 import ro.pellavio.casamea.models.Invitation
 import ro.pellavio.casamea.models.TypedValue
+import ro.pellavio.casamea.result.SingleLiveEvent
 import ro.pellavio.casamea.utils.UiState
 import ro.pellavio.casamea.utils.applySchedulers
 import ro.pellavio.casamea.viewmodel2.BaseViewModel
@@ -33,7 +33,9 @@ class LoansViewModel : BaseViewModel() {
 
     private var firstPage = true
 
-    private val loansLiveData = MutableLiveData<List<TypedValue>>()
+    // An event: each load's rows reach the screen once, so a recreated screen that loads again
+    // does not get the last rows a second time.
+    private val loansLiveData = SingleLiveEvent<List<TypedValue>>()
 
     override fun onLoanChanged() {
 

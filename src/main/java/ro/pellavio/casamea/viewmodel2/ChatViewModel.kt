@@ -10,6 +10,7 @@ import ro.pellavio.casamea.di.plus
 import ro.pellavio.casamea.models.User
 import ro.pellavio.casamea.models.message.ChatMessage
 import ro.pellavio.casamea.models.message.MessageType
+import ro.pellavio.casamea.result.SingleLiveEvent
 
 abstract class ChatViewModel: BaseViewModel() {
 
@@ -35,7 +36,8 @@ abstract class ChatViewModel: BaseViewModel() {
 
     //endregion
 
-    private val messagesLiveData = MutableLiveData<ArrayList<ChatMessage>>()
+    // An event: each page reaches the list once, so a view made again does not append it twice.
+    private val messagesLiveData = SingleLiveEvent<ArrayList<ChatMessage>>()
     val mutableMessages: MutableLiveData<ArrayList<ChatMessage>> get() = messagesLiveData
     val messages: LiveData<ArrayList<ChatMessage>> get() = messagesLiveData
 

@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import java.time.Duration
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.Robolectric
@@ -45,6 +46,13 @@ fun tap(view: View) {
     var v: View? = view
     while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
     checkNotNull(v) { "nothing clickable around $view" }.performClick()
+    settle()
+}
+
+/** Destroys [fragment]'s view and creates it again while the fragment stays, as a back stack or pager does. */
+fun recreateView(fragment: Fragment) {
+    fragment.parentFragmentManager.beginTransaction().detach(fragment).commitNow()
+    fragment.parentFragmentManager.beginTransaction().attach(fragment).commitNow()
     settle()
 }
 

@@ -5,7 +5,6 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.MutableLiveData
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.TimeZone
@@ -44,7 +43,8 @@ class ChatViewModel: BaseChatViewModel(), NewMessagesCallback, ConnectedCallback
     // Never request fewer than 20 messages per page.
     private fun pageSize(): Int = if (BaseViewModel.pageSize() > 20) BaseViewModel.pageSize() else 20
 
-    private val _newMessagesLiveData = MutableLiveData<ArrayList<ChatMessage>>()
+    // An event, like the older pages: newer messages reach the list once.
+    private val _newMessagesLiveData = SingleLiveEvent<ArrayList<ChatMessage>>()
     val newMessagesLiveData: LiveData<ArrayList<ChatMessage>>
         get() = _newMessagesLiveData
 
@@ -97,7 +97,7 @@ class ChatViewModel: BaseChatViewModel(), NewMessagesCallback, ConnectedCallback
 
     @SuppressLint("CheckResult")
     fun loadNewerMessages(date: String?) {
-        applySchedulers(
+        disposables.add(applySchedulers(
                 chatRepository.fetchMessagesByDate(fetchLoan().id.toString(), date ?: currentTimestamp()))
                 .subscribe({ result ->
                     applyMessages(result, true)
@@ -107,7 +107,7 @@ class ChatViewModel: BaseChatViewModel(), NewMessagesCallback, ConnectedCallback
                         mutableErrorLiveData.value =
                                 UiState.ContentError(error.message ?: "")
                     }
-                })
+                }))
     }
 
     /**
@@ -116,7 +116,7 @@ class ChatViewModel: BaseChatViewModel(), NewMessagesCallback, ConnectedCallback
      */
     @SuppressLint("CheckResult")
     fun loadOlderMessages(date: String? = null) {
-        applySchedulers(
+        disposables.add(applySchedulers(
                 chatRepository.fetchMessagesByDatePage(fetchLoan().id.toString(), date ?: currentTimestamp(),
                         pageSize()))
                 .subscribe({ result ->
@@ -128,7 +128,7 @@ class ChatViewModel: BaseChatViewModel(), NewMessagesCallback, ConnectedCallback
                         mutableErrorLiveData.value =
                                 UiState.ContentError(error.message ?: "")
                     }
-                })
+                }))
     }
 
     override fun onError(errorType: Int) {

@@ -2,13 +2,13 @@ package ro.pellavio.casamea.viewmodel.notifications
 
 import android.annotation.SuppressLint
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.MutableLiveData
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.TimeZone
 import ro.pellavio.casamea.adapters.NotificationsListAdapter
 import ro.pellavio.casamea.bootstrap.ApiConfig
 import ro.pellavio.casamea.models.TypedValue2
+import ro.pellavio.casamea.result.SingleLiveEvent
 import ro.pellavio.casamea.utils.DateFormatter
 import ro.pellavio.casamea.utils.ResultMessage
 import ro.pellavio.casamea.utils.UiState
@@ -22,7 +22,9 @@ import ro.pellavio.casamea.viewmodel2.BaseViewModel
  */
 class NotificationsViewModel : BaseViewModel() {
 
-    private val notificationsLiveData = MutableLiveData<List<TypedValue2>>()
+    // An event: each page reaches the list once, so a view made again, which loads the first page
+    // again, does not get the last page a second time.
+    private val notificationsLiveData = SingleLiveEvent<List<TypedValue2>>()
 
     fun getNotificationsLiveData(): LiveData<List<TypedValue2>> = notificationsLiveData
 

@@ -133,6 +133,8 @@ class ChatFragment : BaseFragment<ChatViewModel>() {
         activity?.title = getString(R.string.menu_chat)
         val messageList = requireView().findViewById<RecyclerView>(ViewIds.messageList)
         messageList.layoutManager = linearLayoutManager
+        // A view created again after the adapter was built gets it here.
+        if (::chatMessageListAdapter.isInitialized) messageList.adapter = chatMessageListAdapter
         messageList.setHasFixedSize(true)
         messageList.addItemDecoration(HorizontalDividerItemDecoration.Builder(activity).apply { color(0) }.build())
         messageList.addOnScrollListener(listener)
@@ -185,6 +187,12 @@ class ChatFragment : BaseFragment<ChatViewModel>() {
         })
     }
 
+    override fun onDestroyView() {
+        // The layout manager outlives the view; released here so the next view can take it.
+        requireView().findViewById<RecyclerView>(ViewIds.messageList).layoutManager = null
+        super.onDestroyView()
+    }
+
     override fun retryLoading() {
         if (::chatMessageListAdapter.isInitialized) {
             data.loadNewerMessages(chatMessageListAdapter.firstMessageDate)
@@ -233,8 +241,10 @@ class ChatFragment : BaseFragment<ChatViewModel>() {
 
     private fun applyMessages(chatMessagesResponse: ArrayList<ChatMessage>) {
         hideUnreadMarkerInternal()
-        if (BaseViewModel.getUnreadCount() > 0 && chatMessagesResponse.isNotEmpty()) {
-            chatMessagesResponse.add(BaseViewModel.getUnreadCount(), createPlaceholder(chatMessagesResponse[BaseViewModel.getUnreadCount() - 1].date))
+        // With more unread messages than this page holds, the marker goes after all of them.
+        val unread = minOf(BaseViewModel.getUnreadCount(), chatMessagesResponse.size)
+        if (unread > 0) {
+            chatMessagesResponse.add(unread, createPlaceholder(chatMessagesResponse[unread - 1].date))
         }
         resetUnreadCounterInternal()
         if (!::chatMessageListAdapter.isInitialized) {

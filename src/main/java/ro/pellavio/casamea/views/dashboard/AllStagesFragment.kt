@@ -49,6 +49,8 @@ class AllStagesFragment : BaseFragment<FetchStagesViewModel>(), StageAdapter.Sta
             }
         } else {
             adapter!!.setItems(collabList)
+            // A view created again after the adapter was built gets it here.
+            if (listView.adapter == null) listView.adapter = adapter
         }
         errorFrame.visibility = View.GONE
         listView.visibility = View.VISIBLE

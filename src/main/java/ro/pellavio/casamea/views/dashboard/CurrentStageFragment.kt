@@ -46,6 +46,8 @@ class CurrentStageFragment : DashboardFragment<FetchFilesViewModel>() {
             }
         } else {
             adapter!!.setItems(collabList)
+            // A view created again after the adapter was built gets it here.
+            if (listView.adapter == null) listView.adapter = adapter
         }
         errorFrame.visibility = View.GONE
         listView.visibility = View.VISIBLE

@@ -137,6 +137,9 @@ class LoansFragment : BaseFragment<LoansViewModel>(),
             requireView().findViewById<RecyclerView>(ViewIds.listView).adapter = adapter
         } else {
             adapter.setItems(loans)
+            // A view created again after the adapter was built gets it here.
+            val list = requireView().findViewById<RecyclerView>(ViewIds.listView)
+            if (list.adapter == null) list.adapter = adapter
         }
 
         // Undoes hideLoading(): hides the error frame and shows the list.

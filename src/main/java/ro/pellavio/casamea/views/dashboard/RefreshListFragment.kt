@@ -34,6 +34,8 @@ class RefreshListFragment : DashboardFragment<StageViewModel>() {
             listView.adapter = arr
         } else {
             adapter.setItems(list)
+            // A view created again after the adapter was built gets it here.
+            if (listView.adapter == null) listView.adapter = adapter
         }
         errorFrame.visibility = View.GONE
         listView.visibility = View.VISIBLE

@@ -40,7 +40,12 @@ class DocumentListFragment : BaseFragment<DocumentViewModel>() {
                     activity as DocumentActivity
             )
             requireView().findViewById<RecyclerView>(R.id.listView).adapter = adapter
-        } else adapter?.setItems(documents)
+        } else {
+            adapter?.setItems(documents)
+            // A view created again after the adapter was built gets it here.
+            val list = requireView().findViewById<RecyclerView>(R.id.listView)
+            if (list.adapter == null) list.adapter = adapter
+        }
         requireView().findViewById<FrameLayout>(R.id.errorFrame).visibility = View.GONE
         requireView().findViewById<ViewGroup>(R.id.listView).visibility = View.VISIBLE
     }

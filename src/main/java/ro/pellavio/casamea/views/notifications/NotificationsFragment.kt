@@ -184,6 +184,9 @@ class NotificationsFragment : BaseFragment<NotificationsViewModel>(), Notificati
             }
         } else {
             adapter.addItems(list)
+            // A view created again after the adapter was built gets it here.
+            val listView = requireView().findViewById<RecyclerView>(ViewIds.listView)
+            if (listView.adapter == null) listView.adapter = adapter
         }
         // Undoes hideLoading and any error frame once data is shown.
         requireView().findViewById<FrameLayout>(ViewIds.errorFrame).visibility = View.GONE
@@ -191,6 +194,8 @@ class NotificationsFragment : BaseFragment<NotificationsViewModel>(), Notificati
     }
 
     override fun onDestroyView() {
+        // The layout manager outlives the view; released here so the next view can take it.
+        requireView().findViewById<RecyclerView>(ViewIds.listView).layoutManager = null
         super.onDestroyView()
     }
 

@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.ViewModelProvider
 import android.widget.ImageButton
 import androidx.recyclerview.widget.RecyclerView
 import io.socket.client.IO
@@ -34,7 +35,10 @@ import ro.pellavio.casamea.testing.ScreenReport
 import ro.pellavio.casamea.testing.StubBackendRule
 import ro.pellavio.casamea.testing.hasText
 import ro.pellavio.casamea.testing.idleUntil
+import ro.pellavio.casamea.testing.recreateView
 import ro.pellavio.casamea.testing.signIn
+import ro.pellavio.casamea.models.message.MessageType
+import ro.pellavio.casamea.viewmodel.MainViewModel
 import ro.pellavio.casamea.views.LoginActivity
 import ro.pellavio.casamea.views.MainActivity
 
@@ -74,11 +78,20 @@ class ChatFragmentTest {
     @Test
     fun olderHistoryPageLoadsOnScroll() {
         val main = openChat { RoomClient().apply { repeat(25) { send("Mesaj $it") }; close() } }.get()
+        idleUntil { (main.requireViewById<RecyclerView>(R.id.messageList).adapter?.itemCount ?: 0) >= 20 }
+        val shown = main.requireViewById<RecyclerView>(R.id.messageList).adapter!!.itemCount
+        assertTrue(shown < 31)
+        // the chat's view made again (the fragment kept, as on a return to it) shows the same messages, once
+        recreateView(main.supportFragmentManager.fragments.first { it is ChatFragment })
         val list = main.requireViewById<RecyclerView>(R.id.messageList)
-        idleUntil { (list.adapter?.itemCount ?: 0) >= 20 }
-        assertTrue(list.adapter!!.itemCount < 31)
+        waitForText(list, "Mesaj 24")
+        assertEquals(shown, list.adapter!!.itemCount)
+        // more unread messages than the older page holds (as the count fetched on resume says):
+        // the marker goes after that page
+        ViewModelProvider(main).get(MainViewModel::class.java).updateChatCount(40)
         list.scrollToPosition(list.adapter!!.itemCount - 1)
         idleUntil { (list.adapter?.itemCount ?: 0) >= 31 }
+        assertEquals(MessageType.UNREAD.value, list.adapter!!.getItemViewType(list.adapter!!.itemCount - 1))
         list.scrollToPosition(list.adapter!!.itemCount - 1)
         waitForText(list, "Buna ziua! Sunt consilierul dumneavoastra pentru creditul ipotecar.")
     }

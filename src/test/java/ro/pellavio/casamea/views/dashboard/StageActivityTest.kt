@@ -12,6 +12,7 @@ import ro.pellavio.casamea.testing.ScreenReport
 import ro.pellavio.casamea.testing.StubBackendRule
 import ro.pellavio.casamea.testing.buyerAllStages
 import ro.pellavio.casamea.testing.hasText
+import ro.pellavio.casamea.testing.recreateView
 import ro.pellavio.casamea.testing.tapAndStart
 import ro.pellavio.casamea.testing.waitForText
 
@@ -32,5 +33,9 @@ class StageActivityTest {
         waitForText(stage, "Carte de identitate")
         listOf("Stage 1 of", "Finished on 10.02.2024", "Adeverinta de venit").forEach { assertTrue(it, hasText(stage, it)) }
         ScreenReport.print(stage, name = "stage")
+
+        // the list's view made again (the fragment kept) shows the documents again
+        recreateView(stage.supportFragmentManager.fragments.first { it is RefreshListFragment })
+        waitForText(stage, "Carte de identitate")
     }
 }

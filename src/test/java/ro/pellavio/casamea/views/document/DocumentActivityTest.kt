@@ -20,6 +20,7 @@ import ro.pellavio.casamea.R
 import ro.pellavio.casamea.testing.ScreenReport
 import ro.pellavio.casamea.testing.StubBackendRule
 import ro.pellavio.casamea.testing.idleUntil
+import ro.pellavio.casamea.testing.recreateView
 import ro.pellavio.casamea.testing.retrofitCallbacksOnMainThread
 import ro.pellavio.casamea.testing.signIn
 import ro.pellavio.casamea.testing.tap
@@ -47,6 +48,9 @@ class DocumentActivityTest {
         waitForText(screen, "antecontract.pdf")
         assertEquals("Antecontract de vanzare-cumparare", screen.title)
         ScreenReport.print(screen, name = "document-history")
+        // the history's view made again (the fragment kept) shows the history again
+        recreateView(screen.supportFragmentManager.fragments.first { it is DocumentListFragment })
+        waitForText(screen, "antecontract.pdf")
 
         tap(screen.findViewById<View>(R.id.deleteBtn)!!)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()

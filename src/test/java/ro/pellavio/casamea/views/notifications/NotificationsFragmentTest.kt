@@ -15,6 +15,7 @@ import ro.pellavio.casamea.R
 import ro.pellavio.casamea.testing.ScreenReport
 import ro.pellavio.casamea.testing.countUnreadNotifications
 import ro.pellavio.casamea.testing.idleUntil
+import ro.pellavio.casamea.testing.recreateView
 import ro.pellavio.casamea.testing.seededBackend
 import ro.pellavio.casamea.testing.signIn
 import ro.pellavio.casamea.views.MainActivity
@@ -42,7 +43,8 @@ class NotificationsFragmentTest {
         idleUntil { main.findViewById<RecyclerView>(R.id.listView)?.adapter != null }
         val list = main.requireViewById<RecyclerView>(R.id.listView)
         idleUntil { "Invitatie acceptata" in ScreenReport.visibleTexts(list) }
-        assertTrue(list.adapter!!.itemCount <= 10 + 1)
+        val firstPage = list.adapter!!.itemCount
+        assertTrue(firstPage <= 10 + 1)
         ScreenReport.print(main, name = "inbox")
 
         // scrolling to the end asks for the page before the last row's date
@@ -63,6 +65,12 @@ class NotificationsFragmentTest {
         assertEquals(MainActivity::class.java.name, next.component!!.className)
         assertTrue(next.getBooleanExtra(MainActivity.getOpenCollabKey(), false))
         idleUntil { countUnreadNotifications() == 2 }
+
+        // the view made again (the fragment kept, as on a return to it) lists the first page again, once
+        recreateView(main.supportFragmentManager.findFragmentById(R.id.content)!!)
+        val again = main.requireViewById<RecyclerView>(R.id.listView)
+        idleUntil { "Invitatie acceptata" in texts(again) }
+        assertEquals(firstPage, again.adapter!!.itemCount)
     }
 
     private fun texts(list: RecyclerView): List<String> {
