@@ -108,26 +108,26 @@ internal fun Mat.findContours(): java.util.ArrayList<MatOfPoint> {
 }
 
 private fun normalizeChannels(mat: Mat, backgroundThreshold: Int) {
-    // Assumes three bytes per pixel across the whole matrix.
+    // Assumes three bytes per pixel across the whole matrix. Each byte is read unsigned (0-255).
     val row = (mat.size().height * mat.size().width).toInt() * 3
     val arr = ByteArray(row)
     mat.get(0, 0, arr)
 
     (0 until row step 3).forEach {
-        if (arr[it].toInt() == 255) {
+        if ((arr[it].toInt() and 0xFF) == 255) {
             return@forEach
         }
 
         val max = max(
-            max(arr[it].toDouble(), arr[it + 1].toDouble()),
-            arr[it + 2].toDouble()
+            max((arr[it].toInt() and 0xFF).toDouble(), (arr[it + 1].toInt() and 0xFF).toDouble()),
+            (arr[it + 2].toInt() and 0xFF).toDouble()
         )
-        val avg = (arr[it].toDouble() + arr[it + 1] + arr[it + 2]) / 3
+        val avg = ((arr[it].toInt() and 0xFF) + (arr[it + 1].toInt() and 0xFF) + (arr[it + 2].toInt() and 0xFF)) / 3.0
 
         if (max > backgroundThreshold && avg < max * 0.8) { //High brightness and low saturation
-            arr[it] = (arr[it] * 255.0 / max).toInt().toByte()
-            arr[it + 1] = (arr[it + 1] * 255.0 / max).toInt().toByte()
-            arr[it + 2] = (arr[it + 2] * 255.0 / max).toInt().toByte()
+            arr[it] = ((arr[it].toInt() and 0xFF) * 255.0 / max).toInt().toByte()
+            arr[it + 1] = ((arr[it + 1].toInt() and 0xFF) * 255.0 / max).toInt().toByte()
+            arr[it + 2] = ((arr[it + 2].toInt() and 0xFF) * 255.0 / max).toInt().toByte()
         } else {
             // A pixel that fails the test is set to zero in all three channels.
             arr[it + 2] = 0

@@ -7,6 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import ro.pellavio.casamea.testing.AppTestRunner
 import org.robolectric.annotation.GraphicsMode
+import org.opencv.core.Core
 import org.opencv.core.CvType
 import org.opencv.core.Mat
 import org.opencv.core.MatOfPoint
@@ -42,6 +43,13 @@ class DocumentProcessorTest {
         val page = DocumentProcessor.fourPointTransform(photo, quad.getPoints())
         assertEquals(600.0, page.cols().toDouble(), 8.0)
         assertEquals(460.0, page.rows().toDouble(), 8.0)
+    }
+
+    @Test
+    fun blackAndWhiteEnhancementKeepsAWhitePageWhite() {
+        val page = Mat(40, 40, CvType.CV_8UC3, Scalar(255.0, 255.0, 255.0))
+        DocumentProcessor.enhanceDocument(page, true, true)
+        assertEquals(255.0, Core.mean(page).`val`[0], 0.5)
     }
 
     @Test

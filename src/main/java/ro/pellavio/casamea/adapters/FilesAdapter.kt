@@ -197,7 +197,9 @@ class FilesAdapter(
         val index = items.indexOfFirst {
             it.type == TYPE_UPLOADING && (it.value as Document).id == adapterId
         }
-        notifyItemChanged(index, percentage)
+        if (index >= 0) {
+            notifyItemChanged(index, percentage)
+        }
     }
 
     private fun bindDocument(holder: RecyclerView.ViewHolder, item: TypedValue2, position: Int) {
@@ -209,6 +211,10 @@ class FilesAdapter(
             viewHolder.status.setTextColor(ContextCompat.getColor(context, it.colorResId))
             viewHolder.status.text = context.getString(it.stringResId)
             viewHolder.status.setLabelIcon(it.iconResId)
+        } ?: run {
+            // A recycled row keeps nothing of a previous document's status.
+            viewHolder.status.text = null
+            viewHolder.status.setLabelIcon(0)
         }
 
         // Set document name

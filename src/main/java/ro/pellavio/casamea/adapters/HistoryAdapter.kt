@@ -179,8 +179,9 @@ class HistoryAdapter(private val items: ArrayList<TypedItem>,
             // Measure the full comment once laid out, then collapse long ones
             holder.commentText.post {
                 // The item is re-read by current position because the holder may have moved since
-                // binding. The measured count is stored on the model.
-                val updatedItem = items[holder.adapterPosition].value as HistoryItem
+                // binding; a holder without a position, or now on another kind of row, is skipped.
+                // The measured count is stored on the model.
+                val updatedItem = items.getOrNull(holder.adapterPosition)?.value as? HistoryItem ?: return@post
                 updatedItem.originalLineCount = holder.commentText.lineCount
                 // Comments longer than 5 lines get the toggle and collapse to 3 lines. Comments of
                 // 4 or 5 lines are shown in full with no button.

@@ -151,11 +151,11 @@ class LoansListAdapter(
             // Cleared so the state is applied once only.
             recyclerViewState = null
 
-        } else {
-            val newAdapter = InvitationAdapter(context, item.value as ArrayList<Invitation>)
-            newAdapter.listener = listener
-            inviteViewHolder.list.adapter = newAdapter
         }
+        // The row always shows the invitations it is bound to.
+        val newAdapter = InvitationAdapter(context, item.value as ArrayList<Invitation>)
+        newAdapter.listener = listener
+        inviteViewHolder.list.adapter = newAdapter
     }
 
     private fun bindLoan(holder: RecyclerView.ViewHolder, item: TypedValue2) {

@@ -86,7 +86,8 @@ class StageAdapter(private val items: ArrayList<TypedValue2>, private val contex
                     holder.progressBar.visibility = View.GONE
                 }
 
-                (holder.index.background as GradientDrawable).setColor(ContextCompat.getColor(context, stage.resolution.colorResId))
+                // mutate() gives this row its own drawable state; rows share the resource's otherwise.
+                (holder.index.background.mutate() as GradientDrawable).setColor(ContextCompat.getColor(context, stage.resolution.colorResId))
                 // NEW draws the index in primaryText; every other state draws it in white.
                 holder.index.setTextColor(ContextCompat.getColor(context, if (stage.resolution == StageState.NEW) R.color.primaryText else R.color.white))
                 holder.index.text = stage.index.toString()

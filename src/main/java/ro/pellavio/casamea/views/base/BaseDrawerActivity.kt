@@ -178,9 +178,9 @@ abstract class BaseDrawerActivity<T : BaseViewModel> : BaseActivity<T>(),
     }
 
     override fun onBackPressed() {
-        // Back closes an open drawer first. Otherwise, the first press only shows a toast and a
-        // second press exits.
-        if (layoutDrawer.isDrawerOpen(START))
+        // Back closes an open drawer first (a layout without a drawer has none). Otherwise, the
+        // first press only shows a toast and a second press exits.
+        if (this::layoutDrawer.isInitialized && layoutDrawer.isDrawerOpen(START))
             layoutDrawer.closeDrawer(START)
         else if (shownExitPopup)
             finishAffinity()

@@ -198,7 +198,7 @@ abstract class BaseUploadFragment<T: BaseUploadViewModel> : BaseFragment<T>(),
 
   override fun onActivityCreated(savedInstanceState: Bundle?) {
     super.onActivityCreated(savedInstanceState)
-    (viewModel as BaseUploadViewModel).uploadDurationLiveData.observe(this, Observer {
+    (viewModel as BaseUploadViewModel).uploadDurationLiveData.observe(viewLifecycleOwner, Observer {
       trackUploadResult(it)
     })
   }

@@ -149,7 +149,7 @@ class ScanGalleryActivity : BaseNotificationActivity<SaveDocumentViewModel>() {
     class SendClickListener(val activity: ScanGalleryActivity) : View.OnClickListener {
         override fun onClick(v: View) {
             // Disabled to block a second send while the confirm dialog or the upload is pending;
-            // the size-exceeded observer turns it back on.
+            // cancelling the dialog or the size-exceeded observer turns it back on.
             activity.sendDocBtn.isEnabled = false
             AlertDialog.Builder(activity, R.style.DialogTheme).apply {
                 setTitle(R.string.gallery_send_doc_title)
@@ -159,7 +159,9 @@ class ScanGalleryActivity : BaseNotificationActivity<SaveDocumentViewModel>() {
                         activity.resources.getQuantityString(R.plurals.pages,
                                 activity.data.pagesCount, activity.data.pagesCount)))
                 setPositiveButton(R.string.gallery_send_doc_send_btn, SendConfirmListener(activity))
-                setNegativeButton(R.string.gallery_send_doc_cancel_btn, CancelListener)
+                setNegativeButton(R.string.gallery_send_doc_cancel_btn, CancelListener(activity))
+                // Closed without sending (back or outside the dialog): send can be tapped again.
+                setOnCancelListener { activity.sendDocBtn.isEnabled = true }
             }.create().show()
         }
 
@@ -174,8 +176,10 @@ class ScanGalleryActivity : BaseNotificationActivity<SaveDocumentViewModel>() {
             }
         }
 
-        object CancelListener : DialogInterface.OnClickListener {
+        class CancelListener(private val activity: ScanGalleryActivity) : DialogInterface.OnClickListener {
             override fun onClick(di: DialogInterface, i: Int) {
+                // Nothing is sent, so send can be tapped again.
+                activity.sendDocBtn.isEnabled = true
                 di.dismiss()
             }
         }

@@ -148,7 +148,7 @@ class CollabEditNameActivity : BaseNotificationActivity<EditPersonalDataViewMode
 
     /**
      * The first back press only shows a toast and arms the flag, and the second one closes the
-     * screen. The flag is cleared again in every onResume.
+     * screen. Every onResume resets the flag (to set, when opened from settings).
      */
     override fun onBackPressed() {
         if (shownExitPopup) finish()
@@ -209,9 +209,8 @@ class CollabEditNameActivity : BaseNotificationActivity<EditPersonalDataViewMode
 
     override fun onResume() {
         super.onResume()
-        // This runs after onCreate, so the true set in configureActionBar is overwritten, and a
-        // fresh visit needs two back presses again.
-        shownExitPopup = false
+        // From settings one back press closes the screen; otherwise a fresh visit needs two again.
+        shownExitPopup = fromSettings
     }
 
     companion object {

@@ -152,7 +152,8 @@ class CollabEditPhoneActivity : BaseActivity<EditPersonalDataViewModel>() {
 
     override fun onResume() {
         super.onResume()
-        // Runs on every resume, so each time the screen comes back the exit toast is needed again.
-        shownExitPopup = false
+        // Runs on every resume: from settings one back press closes the screen; otherwise the exit
+        // toast is needed again.
+        shownExitPopup = fromSettings
     }
 }

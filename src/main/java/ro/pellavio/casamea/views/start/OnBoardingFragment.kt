@@ -30,7 +30,7 @@ class OnBoardingFragment : BaseFragment<StartViewModel>()
             setScreen(
                 analytics,
                 activity,
-                getString(R.string.tracker_onboarding, 1)
+                getString(R.string.tracker_onboarding, position + 1)
             )
         }
 

@@ -1,6 +1,7 @@
 package ro.pellavio.casamea.views.dashboard
 
 import android.content.Intent
+import android.graphics.drawable.GradientDrawable
 import android.view.View
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
@@ -21,6 +22,7 @@ import ro.pellavio.casamea.testing.addBuyer
 import ro.pellavio.casamea.testing.findTexts
 import ro.pellavio.casamea.testing.hasText
 import ro.pellavio.casamea.testing.idleUntil
+import ro.pellavio.casamea.testing.recreateView
 import ro.pellavio.casamea.testing.seededBackend
 import ro.pellavio.casamea.testing.settle
 import ro.pellavio.casamea.testing.signInToMain
@@ -64,6 +66,20 @@ class DashboardFragmentTest {
         idleUntil { settle(); findTexts(all, "Semnarea contractului").isNotEmpty() }
         listOf("Loan stages", "Analiza dosarului", "Documentele imobilului").forEach { assertTrue(it, findTexts(all, it).isNotEmpty()) }
         ScreenReport.print(main, name = "dashboard-all-stages")
+        // each stage's number is drawn on its own state's colour
+        fun indexColor(stage: String): Int {
+            var row = findTexts(all, stage).first() as View
+            while (row.findViewById<View>(R.id.index) == null) row = row.parent as View
+            return (row.findViewById<View>(R.id.index)!!.background as GradientDrawable).color!!.defaultColor
+        }
+        assertEquals(main.getColor(R.color.successColor), indexColor("Analiza dosarului"))
+        assertEquals(main.getColor(R.color.progressColor), indexColor("Documentele imobilului"))
+        assertEquals(main.getColor(R.color.dividerColor), indexColor("Semnarea contractului"))
+
+        // both pages' views made again (the fragments kept, as a pager does off screen) show their lists again
+        main.dashboard().childFragmentManager.fragments.forEach { recreateView(it) }
+        idleUntil { settle(); findTexts(main.page(AllStagesFragment::class.java), "Semnarea contractului").isNotEmpty() }
+        idleUntil { settle(); findTexts(main.page(CurrentStageFragment::class.java), "Raport de evaluare").isNotEmpty() }
     }
 
     @Test

@@ -71,6 +71,10 @@ class ScanGalleryActivityTest {
 
         val galleryRequest = shadowOf(scan).nextStartedActivityForResult
         val gallery = Robolectric.buildActivity(ScanGalleryActivity::class.java, galleryRequest.intent).setup().get()
+        // send, then cancel: nothing is sent and send can be tapped again
+        tap(gallery.findViewById<View>(R.id.sendDocBtn)!!)
+        tap((ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE))
+        assertTrue(gallery.findViewById<View>(R.id.sendDocBtn)!!.isEnabled)
         tap(gallery.findViewById<View>(R.id.sendDocBtn)!!)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idleUntil { gallery.isFinishing }
