@@ -114,20 +114,20 @@ private fun normalizeChannels(mat: Mat, backgroundThreshold: Int) {
     mat.get(0, 0, arr)
 
     (0 until row step 3).forEach {
-        if ((arr[it].toInt() and 0xFF) == 255) {
+        val first = arr[it].toInt() and 0xFF
+        val second = arr[it + 1].toInt() and 0xFF
+        val third = arr[it + 2].toInt() and 0xFF
+        if (first == 255) {
             return@forEach
         }
 
-        val max = max(
-            max((arr[it].toInt() and 0xFF).toDouble(), (arr[it + 1].toInt() and 0xFF).toDouble()),
-            (arr[it + 2].toInt() and 0xFF).toDouble()
-        )
-        val avg = ((arr[it].toInt() and 0xFF) + (arr[it + 1].toInt() and 0xFF) + (arr[it + 2].toInt() and 0xFF)) / 3.0
+        val max = max(max(first, second), third).toDouble()
+        val avg = (first + second + third) / 3.0
 
         if (max > backgroundThreshold && avg < max * 0.8) { //High brightness and low saturation
-            arr[it] = ((arr[it].toInt() and 0xFF) * 255.0 / max).toInt().toByte()
-            arr[it + 1] = ((arr[it + 1].toInt() and 0xFF) * 255.0 / max).toInt().toByte()
-            arr[it + 2] = ((arr[it + 2].toInt() and 0xFF) * 255.0 / max).toInt().toByte()
+            arr[it] = (first * 255.0 / max).toInt().toByte()
+            arr[it + 1] = (second * 255.0 / max).toInt().toByte()
+            arr[it + 2] = (third * 255.0 / max).toInt().toByte()
         } else {
             // A pixel that fails the test is set to zero in all three channels.
             arr[it + 2] = 0

@@ -159,8 +159,8 @@ class ScanGalleryActivity : BaseNotificationActivity<SaveDocumentViewModel>() {
                         activity.resources.getQuantityString(R.plurals.pages,
                                 activity.data.pagesCount, activity.data.pagesCount)))
                 setPositiveButton(R.string.gallery_send_doc_send_btn, SendConfirmListener(activity))
-                setNegativeButton(R.string.gallery_send_doc_cancel_btn, CancelListener(activity))
-                // Closed without sending (back or outside the dialog): send can be tapped again.
+                setNegativeButton(R.string.gallery_send_doc_cancel_btn, CancelListener)
+                // Closed without sending (cancel, back or outside the dialog): send can be tapped again.
                 setOnCancelListener { activity.sendDocBtn.isEnabled = true }
             }.create().show()
         }
@@ -176,11 +176,10 @@ class ScanGalleryActivity : BaseNotificationActivity<SaveDocumentViewModel>() {
             }
         }
 
-        class CancelListener(private val activity: ScanGalleryActivity) : DialogInterface.OnClickListener {
+        object CancelListener : DialogInterface.OnClickListener {
             override fun onClick(di: DialogInterface, i: Int) {
-                // Nothing is sent, so send can be tapped again.
-                activity.sendDocBtn.isEnabled = true
-                di.dismiss()
+                // Cancelled rather than dismissed, so the dialog's cancel listener runs.
+                di.cancel()
             }
         }
     }

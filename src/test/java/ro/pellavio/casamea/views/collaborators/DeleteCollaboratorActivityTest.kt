@@ -29,13 +29,19 @@ class DeleteCollaboratorActivityTest {
         @ClassRule @JvmField val backend = StubBackendRule()
     }
 
+    /** Signs the buyer in, opens the collaborators slot of [role] showing [email] and taps its delete. */
+    private fun tapDeleteInSlot(role: String, email: String): Pair<MainActivity, ViewCollaboratorActivity> {
+        val main = signInToMain(BUYER_CLIENT_ID) { putExtra(MainActivity.getOpenCollabKey(), true) }
+        tap(waitForText(main, role))
+        val slot = startNext(main) as ViewCollaboratorActivity
+        waitForText(slot, email)
+        tap(slot.findViewById<View>(R.id.deleteCollab)!!)
+        return main to slot
+    }
+
     @Test
     fun cancellingPendingInvitationFreesTheSlot() {
-        val main = signInToMain(BUYER_CLIENT_ID) { putExtra(MainActivity.getOpenCollabKey(), true) }
-        tap(waitForText(main, "Notar"))
-        val slot = startNext(main) as ViewCollaboratorActivity
-        waitForText(slot, "maria.ionescu@example.com")
-        tap(slot.findViewById<View>(R.id.deleteCollab)!!)
+        val (main, slot) = tapDeleteInSlot("Notar", "maria.ionescu@example.com")
         val delete = startNext(slot) as DeleteCollaboratorActivity
         waitForText(delete, "Notar")
         tap(delete.findViewById<View>(R.id.deleteInvite)!!)
@@ -51,11 +57,7 @@ class DeleteCollaboratorActivityTest {
 
     @Test
     fun removalOpenedWithoutTheRoleExtraIsStillSent() {
-        val main = signInToMain(BUYER_CLIENT_ID) { putExtra(MainActivity.getOpenCollabKey(), true) }
-        tap(waitForText(main, "Evaluator"))
-        val slot = startNext(main) as ViewCollaboratorActivity
-        waitForText(slot, "ion.vasile@example.com")
-        tap(slot.findViewById<View>(R.id.deleteCollab)!!)
+        val (_, slot) = tapDeleteInSlot("Evaluator", "ion.vasile@example.com")
         val intent = shadowOf(slot).nextStartedActivityForResult.intent
         intent.removeExtra(EditCollabDataActivity.getCollaboratorTypeKey())
         val delete = Robolectric.buildActivity(DeleteCollaboratorActivity::class.java, intent).setup().get()
