@@ -76,7 +76,7 @@ class Loan {
      * This placeholder product is kept only when the response has no "product" key.
      */
     @SerializedName(value = "product")
-    var product: ProductInfo = ProductInfo("productTypeName", "productTypeDesc")
+    var product: Product = Product("productTypeName", "productTypeDesc")
         private set
 
     @SerializedName(value = "unknownTypeDocument")

@@ -4,11 +4,7 @@ package ro.pellavio.casamea.models
  * Other names callers use for these models.
  */
 
-typealias OnboardingScreen = OnBoardingScreen
-
 typealias TypedValue = TypedValue2
-
-typealias Product = ProductInfo
 
 typealias TypedItem = TypedValue2
 

@@ -2,7 +2,7 @@ package ro.pellavio.casamea.models
 
 import com.google.gson.annotations.SerializedName
 
-class ProductInfo(
+class Product(
     @SerializedName(value = "name") val name: String,
     @SerializedName(value = "description") private val description: String
 ) {

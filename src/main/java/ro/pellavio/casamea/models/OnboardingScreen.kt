@@ -3,7 +3,7 @@ package ro.pellavio.casamea.models
 /**
  * Only the title may be left null. The description and image must always be given.
  */
-data class OnBoardingScreen(
+data class OnboardingScreen(
         val title: Int? = null,
         val description: Int,
         val imageId: Int
