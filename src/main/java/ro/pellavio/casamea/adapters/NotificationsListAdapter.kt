@@ -12,14 +12,13 @@ import java.util.Date
 import ro.pellavio.casamea.R
 import ro.pellavio.casamea.helper.views.BaseViewHolder
 import ro.pellavio.casamea.models.TypedValue
-import ro.pellavio.casamea.models.notifications.InAppNotification
+import ro.pellavio.casamea.models.inbox.Message
 import ro.pellavio.casamea.models.inbox.NotificationAction as NotificationType
-import ro.pellavio.casamea.models.notifications.form
 import ro.pellavio.casamea.utils.DateFormatter
 
 /**
  * Each item's type decides its row: TYPE_SECTION rows hold a String and TYPE_NOTIFICATION rows
- * hold an InAppNotification.
+ * hold a Message.
  */
 class NotificationsListAdapter(
         private val context: Context,
@@ -61,8 +60,8 @@ class NotificationsListAdapter(
 
     private fun bindNotificationViewHolder(viewHolder: RecyclerView.ViewHolder, value: TypedValue, position: Int) {
         val holder = viewHolder as ItemViewHolder
-        val notification = value.value as InAppNotification
-        val model = notification.form
+        val notification = value.value as Message
+        val model = notification.payload
         holder.title.text = notification.title
         holder.subtitle.text = notification.body
         // A null contextMessage also makes a click open the notification instead of expanding the
@@ -110,7 +109,7 @@ class NotificationsListAdapter(
                 // expansion there.
                 if (expandedPosition != position) {
                     // Expand description
-                    listener.onDocumentIdClick(notification.form.pushActionResId)
+                    listener.onDocumentIdClick(notification.payload.pushActionResId)
                     val prevExpandedPosition = expandedPosition
                     expandedPosition = position
                     // Collapse previous
@@ -126,16 +125,16 @@ class NotificationsListAdapter(
                     notifyItemChanged(position, notification.isOpened)
                 }
             } else {
-                listener.onDocumentIdClick(notification.form.pushActionResId)
+                listener.onDocumentIdClick(notification.payload.pushActionResId)
                 dispatchNotificationAction(notification)
             }
         }
     }
 
-    private fun dispatchNotificationAction(message: InAppNotification) {
+    private fun dispatchNotificationAction(message: Message) {
         // Forms not listed here, such as cancellation and bulk forms, go to
         // onOtherNotificationClick.
-        when (val form = message.form) {
+        when (val form = message.payload) {
             is NotificationType.DocumentNotification -> listener.onDocumentClick(form)
             is NotificationType.DocumentCollabNotification -> listener.onCollabDocumentClick(form)
             is NotificationType.DocumentCancellationCollabNotification -> listener.onCancellationClick(form)
@@ -171,7 +170,7 @@ class NotificationsListAdapter(
      * Throws on an empty list, and throws ClassCastException if the last row is a section.
      */
     fun getLastItemDate(): Date {
-        return (items[itemCount - 1].value as InAppNotification).creationDate
+        return (items[itemCount - 1].value as Message).creationDate
     }
 
     override fun getItemCount(): Int {
