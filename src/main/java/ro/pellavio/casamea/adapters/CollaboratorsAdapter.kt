@@ -15,8 +15,6 @@ import ro.pellavio.casamea.models.Document
 import ro.pellavio.casamea.models.Invitation
 import ro.pellavio.casamea.models.InvitationStatus
 import ro.pellavio.casamea.models.TypedValue2
-import ro.pellavio.casamea.models.displayName
-import ro.pellavio.casamea.models.firstLetters
 import ro.pellavio.casamea.utils.createTextDrawable
 import ro.pellavio.casamea.utils.format
 import java.util.Locale
@@ -78,13 +76,13 @@ class CollaboratorsAdapter(private val context: Context,
         holder.waitingIcon.visibility = if (invitation.status == InvitationStatus.INV_PENDING) View.VISIBLE else View.GONE
 
         if (invitation.status == InvitationStatus.INV_ACCEPTED) {
-            holder.profileImage.setImageDrawable(context.createTextDrawable(invitation.collaborator?.firstLetters,
+            holder.profileImage.setImageDrawable(context.createTextDrawable(invitation.collaborator?.getFirstLetters(),
                     R.color.status_accepted))
             holder.profileImage.setPadding(0, 0, 0, 0)
             holder.invitationDate.visibility = View.GONE
             holder.deleteBtn.setImageResource(R.drawable.ic_delete_btn)
             holder.email.text = invitation.email
-            holder.name.text = invitation.collaborator?.displayName
+            holder.name.text = invitation.collaborator?.getDisplayName()
         } else {
             holder.profileImage.setImageResource(R.drawable.ic_unknown_user)
             holder.invitationDate.visibility = View.VISIBLE
@@ -92,7 +90,7 @@ class CollaboratorsAdapter(private val context: Context,
             holder.deleteBtn.setImageResource(R.drawable.ic_cancel)
             // The collaborator's display name is shown when known, and the invited email
             // otherwise.
-            holder.email.text = invitation.collaborator?.displayName ?: invitation.email
+            holder.email.text = invitation.collaborator?.getDisplayName() ?: invitation.email
             holder.name.text = context.getString(R.string.invitation_pending)
         }
 

@@ -14,15 +14,11 @@ import com.welmeren.qbutton.QButton
 import com.welmeren.qlabel.QLabel
 import ro.pellavio.casamea.R
 import ro.pellavio.casamea.helper.views.BaseViewHolder
-import ro.pellavio.casamea.models.DocCollaborator
+import ro.pellavio.casamea.models.UserProfile
 import ro.pellavio.casamea.models.Invitation
 import ro.pellavio.casamea.models.InvitationStatus
 import ro.pellavio.casamea.models.PropertyDetails
 import ro.pellavio.casamea.models.TypedValue2
-import ro.pellavio.casamea.models.displayName
-import ro.pellavio.casamea.models.firstLetters
-import ro.pellavio.casamea.models.fullName
-import ro.pellavio.casamea.models.initials
 import ro.pellavio.casamea.utils.createTextDrawable
 
 /**
@@ -182,7 +178,7 @@ class CollaboratorsListAdapter(
         val collab = invitation.collaborator
         // Falls back from the collaborator's name to the invite email, then to the generic invite
         // text.
-        val display = collab?.displayName  ?: invitation.email
+        val display = collab?.getDisplayName()  ?: invitation.email
 
         holder.title.text = display ?: context.getString(R.string.item_collab_invite)
         holder.subtitle.text = invitation.loanRole.label
@@ -193,7 +189,7 @@ class CollaboratorsListAdapter(
         // may still show another status.
         when (status) {
             InvitationStatus.INV_ACCEPTED -> {
-                val firstLetters = invitation.collaborator?.firstLetters.orEmpty()
+                val firstLetters = invitation.collaborator?.getFirstLetters().orEmpty()
                 val drawable = createTextDrawable(context, firstLetters, R.color.status_accepted)
                 holder.profileImage.setImageDrawable(drawable)
                 holder.profileImage.setPadding(0, 0, 0, 0)
@@ -233,11 +229,11 @@ class CollaboratorsListAdapter(
 
     private fun bindAccessToDocViewHolder(holder: RecyclerView.ViewHolder, item: TypedValue2) {
         holder as ItemViewHolder
-        val value = item.value as DocCollaborator
+        val value = item.value as UserProfile
 
-        holder.subtitle.text = value.fullName
+        holder.subtitle.text = value.getFullName()
         holder.title.text = value.role.label
-        val pro = value.initials
+        val pro = value.getInitials()
         val drawable = createTextDrawable(context, pro, R.color.status_accepted)
         holder.profileImage.setImageDrawable(drawable)
         holder.profileImage.setPadding(0, 0, 0, 0)

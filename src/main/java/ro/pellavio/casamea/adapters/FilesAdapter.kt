@@ -19,10 +19,10 @@ import ro.pellavio.casamea.R
 import ro.pellavio.casamea.helper.views.BaseViewHolder
 import ro.pellavio.casamea.models.Document
 import ro.pellavio.casamea.models.DocumentStatus
-import ro.pellavio.casamea.models.EmptyStateItem
-import ro.pellavio.casamea.models.HeaderItem
-import ro.pellavio.casamea.models.LabelStageItem
-import ro.pellavio.casamea.models.ProgressItem
+import ro.pellavio.casamea.models.TextImageResources
+import ro.pellavio.casamea.models.ScreenHeader
+import ro.pellavio.casamea.models.DocumentStyle
+import ro.pellavio.casamea.models.ProgressInfo
 import ro.pellavio.casamea.models.TypedValue2
 import ro.pellavio.casamea.utils.StyledTypefaceSpan
 import ro.pellavio.casamea.utils.isCollab
@@ -290,7 +290,7 @@ class FilesAdapter(
 
     private fun bindHeader(holder: RecyclerView.ViewHolder, item: TypedValue2) {
         val headerViewHolder = holder as HeaderViewHolder
-        val header = item.value as HeaderItem
+        val header = item.value as ScreenHeader
         val subtitleText = header.subtitle
 
         headerViewHolder.title.setText(header.title)
@@ -370,7 +370,7 @@ class FilesAdapter(
 
     private fun bindStageProgress(holder: RecyclerView.ViewHolder, item: TypedValue2) {
         val viewHolder = holder as StageProgressViewHolder
-        val value = item.value as ProgressItem
+        val value = item.value as ProgressInfo
         // ProgressBar clamps the value to its own range.
         viewHolder.progressBar.progress = value.progressPercent
     }
@@ -383,14 +383,14 @@ class FilesAdapter(
 
     private fun bindEmptyState(holder: RecyclerView.ViewHolder, item: TypedValue2) {
         val viewHolder = holder as EmptyViewHolder
-        val textImageResources = item.value as EmptyStateItem
+        val textImageResources = item.value as TextImageResources
         viewHolder.message.text = context.getString(textImageResources.textId)
         viewHolder.image.setImageDrawable(context.getDrawable(textImageResources.imageId))
     }
 
     private fun bindStageLabel(holder: RecyclerView.ViewHolder, item: TypedValue2) {
         val viewHolder = holder as StageLabelViewHolder
-        val documentStyle = item.value as LabelStageItem
+        val documentStyle = item.value as DocumentStyle
         // The resolution date is passed as a format argument only when present. Otherwise the
         // string is read with no arguments.
         viewHolder.stageLabelMessage.text = if (documentStyle.resolutionDate != null)

@@ -15,9 +15,8 @@ import com.welmeren.qlabel.QLabel
 import ro.pellavio.casamea.R
 import ro.pellavio.casamea.helper.views.BaseViewHolder
 import ro.pellavio.casamea.models.HistoryActor
-import ro.pellavio.casamea.models.HistoryItem
+import ro.pellavio.casamea.models.HistoryEntry
 import ro.pellavio.casamea.models.HistoryHeader
-import ro.pellavio.casamea.models.isDeleteVisibility
 import ro.pellavio.casamea.models.TypedItem
 import ro.pellavio.casamea.utils.DateFormatter
 import ro.pellavio.casamea.utils.createTextDrawable
@@ -130,7 +129,7 @@ class HistoryAdapter(private val items: ArrayList<TypedItem>,
         val header = value.value as HistoryHeader
 
         val doc = header.document
-        val showDelete = header.isDeleteVisibility
+        val showDelete = header.deleteVisibility
 
         doc.status?.let {
             holder.statusText.setTextColor(ContextCompat.getColor(context, it.colorResId))
@@ -157,7 +156,7 @@ class HistoryAdapter(private val items: ArrayList<TypedItem>,
 
     private fun bindItem(holder: RecyclerView.ViewHolder, value: TypedItem, position: Int) {
         holder as ItemViewHolder
-        val item = value.value as HistoryItem
+        val item = value.value as HistoryEntry
 
         val color = ContextCompat.getColor(context, item.documentStatus.colorResId)
 
@@ -181,7 +180,7 @@ class HistoryAdapter(private val items: ArrayList<TypedItem>,
                 // The item is re-read by current position because the holder may have moved since
                 // binding; a holder without a position, or now on another kind of row, is skipped.
                 // The measured count is stored on the model.
-                val updatedItem = items.getOrNull(holder.adapterPosition)?.value as? HistoryItem ?: return@post
+                val updatedItem = items.getOrNull(holder.adapterPosition)?.value as? HistoryEntry ?: return@post
                 updatedItem.originalLineCount = holder.commentText.lineCount
                 // Comments longer than 5 lines get the toggle and collapse to 3 lines. Comments of
                 // 4 or 5 lines are shown in full with no button.

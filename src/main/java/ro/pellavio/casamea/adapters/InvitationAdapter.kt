@@ -10,8 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import ro.pellavio.casamea.R
 import ro.pellavio.casamea.helper.views.BaseViewHolder
 import ro.pellavio.casamea.models.Invitation
-import ro.pellavio.casamea.models.displayName
-import ro.pellavio.casamea.models.firstLetters
 import ro.pellavio.casamea.utils.createTextDrawable
 import ro.pellavio.casamea.utils.formatDate
 
@@ -36,9 +34,9 @@ class InvitationAdapter(
 
     private fun bindViewHolder(holder: InvitationViewHolder, item: Invitation) {
         // With no buyer the text is set to null, which leaves the row's name blank.
-        holder.name.text = item.buyer?.displayName
+        holder.name.text = item.buyer?.getDisplayName()
         holder.invitationDate.text = context.formatDate(item.invitationDate)
-        val drawable = context.createTextDrawable(item.buyer?.firstLetters, R.color.primaryText)
+        val drawable = context.createTextDrawable(item.buyer?.getFirstLetters(), R.color.primaryText)
         holder.profileImage.setImageDrawable(drawable)
         // Clearing the padding lets the generated initials drawable fill the whole image view.
         holder.profileImage.setPadding(0, 0, 0, 0)

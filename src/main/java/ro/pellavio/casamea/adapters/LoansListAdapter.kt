@@ -15,11 +15,8 @@ import androidx.recyclerview.widget.SnapHelper
 import ro.pellavio.casamea.R
 import ro.pellavio.casamea.helper.views.BaseViewHolder
 import ro.pellavio.casamea.models.Invitation
-import ro.pellavio.casamea.models.LoanSummary
+import ro.pellavio.casamea.models.Applicant
 import ro.pellavio.casamea.models.TypedValue2
-import ro.pellavio.casamea.models.fullName
-import ro.pellavio.casamea.models.initials
-import ro.pellavio.casamea.models.propertyDetailsText
 import ro.pellavio.casamea.utils.createTextDrawable
 import ro.pellavio.casamea.utils.getHtml
 import ro.pellavio.casamea.utils.toDateReverse
@@ -105,7 +102,7 @@ class LoansListAdapter(
         holder.docsToLoadImage.alpha = alpha
     }
 
-    private fun bindArchivedLoan(loan: LoanSummary, holder: LoanSummaryViewHolder) {
+    private fun bindArchivedLoan(loan: Applicant, holder: LoanSummaryViewHolder) {
         // Archived rows show the closing date with a lock icon at full opacity. Outside archive
         // mode, the active-loan layout is used instead.
         if (archive){
@@ -119,7 +116,7 @@ class LoansListAdapter(
         }
     }
 
-    private fun bindActiveLoan(loan: LoanSummary, holder: LoanSummaryViewHolder) {
+    private fun bindActiveLoan(loan: Applicant, holder: LoanSummaryViewHolder) {
         holder.docsToLoadImage.setImageResource(R.drawable.ic_icon_doc_dark)
 
         // Loans with pending documents get the highlighted background. With zero pending, the
@@ -161,13 +158,13 @@ class LoansListAdapter(
     private fun bindLoan(holder: RecyclerView.ViewHolder, item: TypedValue2) {
         val holder = holder as LoanSummaryViewHolder
 
-        val loan = item.value as LoanSummary
+        val loan = item.value as Applicant
 
 
-        holder.title.text = loan.fullName
-        holder.address.text = loan.property?.propertyDetailsText
+        holder.title.text = loan.getFullName()
+        holder.address.text = loan.property?.getPropertyDetailsText()
 
-        val drawable = context.createTextDrawable(loan.initials, R.color.status_accepted)
+        val drawable = context.createTextDrawable(loan.getInitials(), R.color.status_accepted)
         holder.icon.setImageDrawable(drawable)
         holder.icon.setPadding(0, 0, 0, 0)
 
@@ -299,7 +296,7 @@ class LoansListAdapter(
 
     interface LoansListener {
         fun onInviteClick(invitation: Invitation)
-        fun onLoanClick(loan: LoanSummary)
+        fun onLoanClick(loan: Applicant)
         fun onSectionIconClick()
     }
 }

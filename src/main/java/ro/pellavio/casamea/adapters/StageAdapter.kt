@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import ro.pellavio.casamea.R
 import ro.pellavio.casamea.helper.views.BaseViewHolder
-import ro.pellavio.casamea.models.HeaderItem
+import ro.pellavio.casamea.models.ScreenHeader
 import ro.pellavio.casamea.models.Stage
 import ro.pellavio.casamea.models.StageState
 import ro.pellavio.casamea.models.TypedValue2
@@ -47,7 +47,7 @@ class StageAdapter(private val items: ArrayList<TypedValue2>, private val contex
      */
     fun updateHeaderDescription(productDescription: String) {
         val positionHeader = items.indexOfFirst { it.type == typeHeader }
-        (items[positionHeader].value as HeaderItem).subtitle = productDescription
+        (items[positionHeader].value as ScreenHeader).subtitle = productDescription
         notifyItemChanged(positionHeader)
     }
 
@@ -98,7 +98,7 @@ class StageAdapter(private val items: ArrayList<TypedValue2>, private val contex
             }
             typeHeader -> {
                 holder as HeaderViewHolder
-                val header = item.value as HeaderItem
+                val header = item.value as ScreenHeader
 
                 holder.title.text = header.title
                 holder.subtitle.text = header.subtitle
