@@ -14,13 +14,13 @@ import ro.pellavio.casamea.helper.views.BaseViewHolder
 import ro.pellavio.casamea.models.Document
 import ro.pellavio.casamea.models.Invitation
 import ro.pellavio.casamea.models.InvitationStatus
-import ro.pellavio.casamea.models.TypedValue2
+import ro.pellavio.casamea.models.TypedValue
 import ro.pellavio.casamea.utils.createTextDrawable
 import ro.pellavio.casamea.utils.format
 import java.util.Locale
 
 class CollaboratorsAdapter(private val context: Context,
-                           private val items: ArrayList<TypedValue2>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+                           private val items: ArrayList<TypedValue>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * Must be assigned before any invite or delete button is tapped, or the click throws on the
@@ -67,7 +67,7 @@ class CollaboratorsAdapter(private val context: Context,
 
     //Bind item to holder
 
-    private fun bindCollab(holder: CollabViewHolder, item: TypedValue2) {
+    private fun bindCollab(holder: CollabViewHolder, item: TypedValue) {
         // A TYPE_COLLAB item's value must be an Invitation, or this cast throws
         // ClassCastException.
         val invitation = item.value as Invitation
@@ -100,7 +100,7 @@ class CollaboratorsAdapter(private val context: Context,
 
     }
 
-    private fun bindCollabInfo(holder: InviteViewHolder, item: TypedValue2) {
+    private fun bindCollabInfo(holder: InviteViewHolder, item: TypedValue) {
         val invitation = item.value as Invitation
 
         // The loan role label is lowercased with the device's default locale before it goes into
@@ -123,7 +123,7 @@ class CollaboratorsAdapter(private val context: Context,
      * @param holder
      * @param item
      */
-    private fun bindDoc(position: Int, holder: DocViewHolder, item: TypedValue2) {
+    private fun bindDoc(position: Int, holder: DocViewHolder, item: TypedValue) {
 
         val doc = item.value as Document
         holder.name.text = doc.name
@@ -131,7 +131,7 @@ class CollaboratorsAdapter(private val context: Context,
         holder.topShadow.visibility = if (isFirstOfGroup(position, item)) View.VISIBLE else View.GONE
     }
 
-    private fun bindSection(holder: SectionViewHolder, item: TypedValue2) {
+    private fun bindSection(holder: SectionViewHolder, item: TypedValue) {
 
         holder.title.text = item.value as String
         // Clears any click listener left on a recycled view.
@@ -145,7 +145,7 @@ class CollaboratorsAdapter(private val context: Context,
      * @param item     item to be evaluated
      * @return true if this is the last item of the group
      */
-    private fun isLastOfGroup(position: Int, item: TypedValue2): Boolean {
+    private fun isLastOfGroup(position: Int, item: TypedValue): Boolean {
         val nextPos = position + 1
         // True when the next item has another type or this is the last item. With types [1, 2, 2,
         // 1], positions 2 and 3 are both last of their group.
@@ -160,7 +160,7 @@ class CollaboratorsAdapter(private val context: Context,
      * @param item     item to be evaluated
      * @return true if this is the first item of the group
      */
-    private fun isFirstOfGroup(position: Int, item: TypedValue2): Boolean {
+    private fun isFirstOfGroup(position: Int, item: TypedValue): Boolean {
         val prevPos = position - 1
         // Position 0 always gives false because nothing precedes it. With types [1, 2, 2], only
         // position 1 gives true.
@@ -170,7 +170,7 @@ class CollaboratorsAdapter(private val context: Context,
     /**
      * Copies the given items into the adapter's own list, then rebinds every row.
      */
-    fun updateItems(items: List<TypedValue2>) {
+    fun updateItems(items: List<TypedValue>) {
         this.items.clear()
         this.items.addAll(items)
         notifyDataSetChanged()
@@ -195,7 +195,7 @@ class CollaboratorsAdapter(private val context: Context,
         val item = items[position]
 
         // The view type is the item's own type, so these constants must match the values stored in
-        // TypedValue2.type.
+        // TypedValue.type.
         when (getItemViewType(position)) {
             TYPE_COLLAB -> bindCollab(holder as CollabViewHolder, item)
             TYPE_SECTION -> bindSection(holder as SectionViewHolder, item)

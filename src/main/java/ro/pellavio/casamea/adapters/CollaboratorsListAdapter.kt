@@ -2,7 +2,7 @@ package ro.pellavio.casamea.adapters
 
 import android.content.Context
 import android.graphics.Typeface
-import android.util.TypedValue
+import android.util.TypedValue.COMPLEX_UNIT_SP
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -18,22 +18,22 @@ import ro.pellavio.casamea.models.UserProfile
 import ro.pellavio.casamea.models.Invitation
 import ro.pellavio.casamea.models.InvitationStatus
 import ro.pellavio.casamea.models.PropertyDetails
-import ro.pellavio.casamea.models.TypedValue2
+import ro.pellavio.casamea.models.TypedValue
 import ro.pellavio.casamea.utils.createTextDrawable
 
 /**
- * Shows a mixed list of TypedValue2 rows. Each row's type code picks both the layout and the bind
+ * Shows a mixed list of TypedValue rows. Each row's type code picks both the layout and the bind
  * method, so a type code and its value class must match or the cast in the bind method throws.
  */
 class CollaboratorsListAdapter(
     private val context: Context,
-    private val items: ArrayList<TypedValue2>,
+    private val items: ArrayList<TypedValue>,
     private val isLoanFinal: Boolean = false
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     lateinit var listener: CollaboratorsListener
 
     /**
-     * These public getters expose the private codes so callers can build TypedValue2 rows with
+     * These public getters expose the private codes so callers can build TypedValue rows with
      * matching types. TYPE_COLLAB is 0, not 1.
      */
     companion object {
@@ -109,7 +109,7 @@ class CollaboratorsListAdapter(
         }
     }
 
-    fun updateItems(list: List<TypedValue2>) {
+    fun updateItems(list: List<TypedValue>) {
         items.clear()
         items.addAll(list)
         notifyDataSetChanged()
@@ -121,7 +121,7 @@ class CollaboratorsListAdapter(
      */
     fun updateHouseDetails(details: PropertyDetails?) {
         val pos = items.indexOfFirst { it.type == TYPE_HOUSE_COMPLETED || it.type == TYPE_HOUSE }
-        items[pos] = TypedValue2(TYPE_HOUSE_COMPLETED, details)
+        items[pos] = TypedValue(TYPE_HOUSE_COMPLETED, details)
         notifyItemChanged(pos)
     }
 
@@ -172,7 +172,7 @@ class CollaboratorsListAdapter(
         holder.aboutCollab.setOnClickListener { listener.onAboutCollabClicked() }
     }
 
-    private fun bindCollaboratorViewHolder(holder: RecyclerView.ViewHolder, item: TypedValue2) {
+    private fun bindCollaboratorViewHolder(holder: RecyclerView.ViewHolder, item: TypedValue) {
         holder as ItemViewHolder
         val invitation = item.value as Invitation
         val collab = invitation.collaborator
@@ -195,19 +195,19 @@ class CollaboratorsListAdapter(
                 holder.profileImage.setPadding(0, 0, 0, 0)
                 holder.title.setTypeface(null, Typeface.BOLD)
                 holder.waitingIcon.visibility = View.GONE
-                holder.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
+                holder.title.setTextSize(COMPLEX_UNIT_SP, 16f)
             }
             InvitationStatus.INV_PENDING -> {
                 holder.title.typeface = Typeface.create("sans-serif-medium", Typeface.ITALIC)
                 holder.profileImage.setImageResource(R.drawable.ic_unknown_user)
                 holder.waitingIcon.visibility = View.VISIBLE
-                holder.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
+                holder.title.setTextSize(COMPLEX_UNIT_SP, 14f)
             }
             else -> {
                 holder.title.typeface = Typeface.create("sans-serif-medium", Typeface.ITALIC)
                 holder.profileImage.setImageResource(R.drawable.ic_unknown_user)
                 holder.waitingIcon.visibility = View.GONE
-                holder.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
+                holder.title.setTextSize(COMPLEX_UNIT_SP, 14f)
             }
         }
 
@@ -227,7 +227,7 @@ class CollaboratorsListAdapter(
         }
     }
 
-    private fun bindAccessToDocViewHolder(holder: RecyclerView.ViewHolder, item: TypedValue2) {
+    private fun bindAccessToDocViewHolder(holder: RecyclerView.ViewHolder, item: TypedValue) {
         holder as ItemViewHolder
         val value = item.value as UserProfile
 
@@ -240,7 +240,7 @@ class CollaboratorsListAdapter(
         holder.title.setTypeface(null, Typeface.BOLD)
         // The subtitle typeface is reset because this layout is shared with collaborator rows.
         holder.subtitle.setTypeface(null, Typeface.NORMAL)
-        holder.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
+        holder.title.setTextSize(COMPLEX_UNIT_SP, 16f)
         holder.expandBtn.visibility = View.GONE
         holder.waitingIcon.visibility = View.GONE
         holder.itemView.setOnClickListener(null)
@@ -253,7 +253,7 @@ class CollaboratorsListAdapter(
         holder.description.text = context.getString(R.string.label_collab_final_loan)
     }
 
-    private fun bindHouseViewHolder(holder: RecyclerView.ViewHolder, item: TypedValue2) {
+    private fun bindHouseViewHolder(holder: RecyclerView.ViewHolder, item: TypedValue) {
         holder as HouseViewHolder
         val value = item.value as PropertyDetails
         if (isLoanFinal) {
@@ -270,7 +270,7 @@ class CollaboratorsListAdapter(
             context.getString(R.string.property_description, value.address, value.city, value.residence)
     }
 
-    private fun bindSectionViewHolder(holder: RecyclerView.ViewHolder, item: TypedValue2) {
+    private fun bindSectionViewHolder(holder: RecyclerView.ViewHolder, item: TypedValue) {
         holder as SectionViewHolder
         holder.title.text = item.value as String
         holder.itemView.setOnClickListener(null)

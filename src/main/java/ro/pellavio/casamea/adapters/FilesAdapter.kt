@@ -23,7 +23,7 @@ import ro.pellavio.casamea.models.TextImageResources
 import ro.pellavio.casamea.models.ScreenHeader
 import ro.pellavio.casamea.models.DocumentStyle
 import ro.pellavio.casamea.models.ProgressInfo
-import ro.pellavio.casamea.models.TypedValue2
+import ro.pellavio.casamea.models.TypedValue
 import ro.pellavio.casamea.utils.StyledTypefaceSpan
 import ro.pellavio.casamea.utils.isCollab
 
@@ -32,7 +32,7 @@ import ro.pellavio.casamea.utils.isCollab
  * change it in place, so the caller's list changes with them.
  */
 class FilesAdapter(
-        private val items: ArrayList<TypedValue2>,
+        private val items: ArrayList<TypedValue>,
         private val context: Context
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -158,7 +158,7 @@ class FilesAdapter(
     /**
      * Replaces every row and redraws the whole list.
      */
-    fun setItems(list: List<TypedValue2>) {
+    fun setItems(list: List<TypedValue>) {
         items.clear()
         items.addAll(list)
         notifyDataSetChanged()
@@ -172,7 +172,7 @@ class FilesAdapter(
         val index = items.indexOfFirst { it.type == TYPE_UPLOADING }
         if (index >= 0) {
             val value = items[index].value as Document
-            items[index] = TypedValue2(TYPE_DOCUMENT, value)
+            items[index] = TypedValue(TYPE_DOCUMENT, value)
             notifyItemChanged(index)
         }
     }
@@ -184,7 +184,7 @@ class FilesAdapter(
         val index = items.indexOfFirst { it.type == TYPE_DOCUMENT && (it.value as Document).id == adapterId }
         if (index >= 0) {
             val value = items[index].value as Document
-            items[index] = TypedValue2(TYPE_UPLOADING, value)
+            items[index] = TypedValue(TYPE_UPLOADING, value)
             notifyItemChanged(index)
         }
     }
@@ -202,7 +202,7 @@ class FilesAdapter(
         }
     }
 
-    private fun bindDocument(holder: RecyclerView.ViewHolder, item: TypedValue2, position: Int) {
+    private fun bindDocument(holder: RecyclerView.ViewHolder, item: TypedValue, position: Int) {
         val viewHolder = holder as ItemViewHolder
         val document = item.value as Document
 
@@ -288,7 +288,7 @@ class FilesAdapter(
         listener.onDocumentClick(document)
     }
 
-    private fun bindHeader(holder: RecyclerView.ViewHolder, item: TypedValue2) {
+    private fun bindHeader(holder: RecyclerView.ViewHolder, item: TypedValue) {
         val headerViewHolder = holder as HeaderViewHolder
         val header = item.value as ScreenHeader
         val subtitleText = header.subtitle
@@ -317,13 +317,13 @@ class FilesAdapter(
         }
     }
 
-    private fun bindSection(holder: RecyclerView.ViewHolder, item: TypedValue2) {
+    private fun bindSection(holder: RecyclerView.ViewHolder, item: TypedValue) {
         val viewHolder = holder as SectionViewHolder
         viewHolder.title.text = item.value as String
         viewHolder.itemView.setOnClickListener(null)
     }
 
-    private fun bindUploading(holder: RecyclerView.ViewHolder, item: TypedValue2, position: Int) {
+    private fun bindUploading(holder: RecyclerView.ViewHolder, item: TypedValue, position: Int) {
         val viewHolder = holder as UploadingViewHolder
         val document = item.value as Document
         viewHolder.name.text = document.name
@@ -368,7 +368,7 @@ class FilesAdapter(
         }
     }
 
-    private fun bindStageProgress(holder: RecyclerView.ViewHolder, item: TypedValue2) {
+    private fun bindStageProgress(holder: RecyclerView.ViewHolder, item: TypedValue) {
         val viewHolder = holder as StageProgressViewHolder
         val value = item.value as ProgressInfo
         // ProgressBar clamps the value to its own range.
@@ -381,14 +381,14 @@ class FilesAdapter(
         viewHolder.server.text = context.getString(R.string.server, "https://api.bank.example/api/dh/api/")
     }
 
-    private fun bindEmptyState(holder: RecyclerView.ViewHolder, item: TypedValue2) {
+    private fun bindEmptyState(holder: RecyclerView.ViewHolder, item: TypedValue) {
         val viewHolder = holder as EmptyViewHolder
         val textImageResources = item.value as TextImageResources
         viewHolder.message.text = context.getString(textImageResources.textId)
         viewHolder.image.setImageDrawable(context.getDrawable(textImageResources.imageId))
     }
 
-    private fun bindStageLabel(holder: RecyclerView.ViewHolder, item: TypedValue2) {
+    private fun bindStageLabel(holder: RecyclerView.ViewHolder, item: TypedValue) {
         val viewHolder = holder as StageLabelViewHolder
         val documentStyle = item.value as DocumentStyle
         // The resolution date is passed as a format argument only when present. Otherwise the
@@ -406,7 +406,7 @@ class FilesAdapter(
      * True when the next row has another type or there is no next row. For types [SECTION,
      * DOCUMENT, DOCUMENT], the document at 2 is last and the one at 1 is not.
      */
-    private fun isLastInGroup(position: Int, item: TypedValue2): Boolean {
+    private fun isLastInGroup(position: Int, item: TypedValue): Boolean {
         return (position + 1 < itemCount && items[position + 1].type != item.type) || position + 1 == itemCount
     }
 
@@ -414,14 +414,14 @@ class FilesAdapter(
      * False for row 0. A row that follows an unknown-docs-existing row also gets no top shadow, so
      * the two render as one block. For [SECTION, DOCUMENT], the document at 1 is first.
      */
-    private fun isFirstInGroup(position: Int, item: TypedValue2): Boolean {
+    private fun isFirstInGroup(position: Int, item: TypedValue): Boolean {
         return position - 1 >= 0 && items[position - 1].type != item.type && items[position - 1].type != TYPE_UNKNOWN_DOCS_EXISTING
     }
 
     /**
      * Row types that share one visual group for shadows in bindUploading.
      */
-    private fun isFileItem(item: TypedValue2): Boolean {
+    private fun isFileItem(item: TypedValue): Boolean {
         return item.type == TYPE_DOCUMENT || item.type == TYPE_UPLOADING || item.type == TYPE_UNKNOWN_DOCS_EXISTING
     }
 

@@ -17,7 +17,7 @@ import ro.pellavio.casamea.helper.views.BaseViewHolder
 import ro.pellavio.casamea.models.HistoryActor
 import ro.pellavio.casamea.models.HistoryEntry
 import ro.pellavio.casamea.models.HistoryHeader
-import ro.pellavio.casamea.models.TypedItem
+import ro.pellavio.casamea.models.TypedValue
 import ro.pellavio.casamea.utils.DateFormatter
 import ro.pellavio.casamea.utils.createTextDrawable
 import ro.pellavio.casamea.utils.getHtml
@@ -25,14 +25,14 @@ import ro.pellavio.casamea.utils.getRelativeTime
 
 /**
  * Renders a document's history as mixed rows: a header, history entries, a footer and an empty
- * state. Each TypedItem picks its own view type.
+ * state. Each TypedValue picks its own view type.
  */
-class HistoryAdapter(private val items: ArrayList<TypedItem>,
+class HistoryAdapter(private val items: ArrayList<TypedValue>,
                      private val context: Context,
                      var listener: HistoryListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
-     * These must match the values TypedItem.type carries.
+     * These must match the values TypedValue.type carries.
      */
     companion object {
         val TYPE_HISTORY = 0
@@ -124,7 +124,7 @@ class HistoryAdapter(private val items: ArrayList<TypedItem>,
         holder.icon.setImageResource(R.drawable.ic_no_history)
     }
 
-    private fun bindHeader(holder: RecyclerView.ViewHolder, value: TypedItem) {
+    private fun bindHeader(holder: RecyclerView.ViewHolder, value: TypedValue) {
         holder as HeaderViewHolder
         val header = value.value as HistoryHeader
 
@@ -154,7 +154,7 @@ class HistoryAdapter(private val items: ArrayList<TypedItem>,
         }
     }
 
-    private fun bindItem(holder: RecyclerView.ViewHolder, value: TypedItem, position: Int) {
+    private fun bindItem(holder: RecyclerView.ViewHolder, value: TypedValue, position: Int) {
         holder as ItemViewHolder
         val item = value.value as HistoryEntry
 
@@ -259,7 +259,7 @@ class HistoryAdapter(private val items: ArrayList<TypedItem>,
      * Items are replaced in place, so the list passed to the constructor changes along with the
      * adapter.
      */
-    fun setItems(list: List<TypedItem>) {
+    fun setItems(list: List<TypedValue>) {
         items.clear()
         items.addAll(list)
         notifyDataSetChanged()

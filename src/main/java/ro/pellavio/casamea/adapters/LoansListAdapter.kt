@@ -16,19 +16,19 @@ import ro.pellavio.casamea.R
 import ro.pellavio.casamea.helper.views.BaseViewHolder
 import ro.pellavio.casamea.models.Invitation
 import ro.pellavio.casamea.models.Applicant
-import ro.pellavio.casamea.models.TypedValue2
+import ro.pellavio.casamea.models.TypedValue
 import ro.pellavio.casamea.utils.createTextDrawable
 import ro.pellavio.casamea.utils.getHtml
 import ro.pellavio.casamea.utils.toDateReverse
 
 class LoansListAdapter(
     private val context: Context,
-    private val items: ArrayList<TypedValue2>,
+    private val items: ArrayList<TypedValue>,
     private val archive: Boolean = false
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
-     * Each value must match a TypedValue2.type, and each one selects one layout in
+     * Each value must match a TypedValue.type, and each one selects one layout in
      * onCreateViewHolder. Both the create and bind switches fall back to a plain section row for
      * unknown types.
      */
@@ -134,13 +134,13 @@ class LoansListAdapter(
 
     }
 
-    private fun bindEmptyItem(holder: RecyclerView.ViewHolder, item: TypedValue2) {
+    private fun bindEmptyItem(holder: RecyclerView.ViewHolder, item: TypedValue) {
 
         holder.itemView.setOnClickListener(null)
         (holder as EmptyItemViewHolder).description?.text = item.value as String
     }
 
-    private fun bindInvite(holder: RecyclerView.ViewHolder, item: TypedValue2) {
+    private fun bindInvite(holder: RecyclerView.ViewHolder, item: TypedValue) {
         val inviteViewHolder = holder as InviteViewHolder
         // Restore the scroll position saved when the invitations list was recycled
         if (recyclerViewState != null) {
@@ -155,7 +155,7 @@ class LoansListAdapter(
         inviteViewHolder.list.adapter = newAdapter
     }
 
-    private fun bindLoan(holder: RecyclerView.ViewHolder, item: TypedValue2) {
+    private fun bindLoan(holder: RecyclerView.ViewHolder, item: TypedValue) {
         val holder = holder as LoanSummaryViewHolder
 
         val loan = item.value as Applicant
@@ -175,12 +175,12 @@ class LoansListAdapter(
             holder.itemView.setOnClickListener { listener.onLoanClick(loan) }
     }
 
-    private fun bindSection(holder: RecyclerView.ViewHolder, item: TypedValue2) {
+    private fun bindSection(holder: RecyclerView.ViewHolder, item: TypedValue) {
         (holder as SectionViewHolder).title.text = item.value as String
         holder.itemView.setOnClickListener(null)
     }
 
-    private fun bindSectionWithIcon(holder: RecyclerView.ViewHolder, item: TypedValue2) {
+    private fun bindSectionWithIcon(holder: RecyclerView.ViewHolder, item: TypedValue) {
         bindSection(holder, item)
         // The row itself stays non-clickable from bindSection; only the icon reports
         // onSectionIconClick.
@@ -190,7 +190,7 @@ class LoansListAdapter(
         }
     }
 
-    fun appendItems(list: List<TypedValue2>) {
+    fun appendItems(list: List<TypedValue>) {
         // Captured before adding so the inserted range starts at the old end, e.g. 5 items plus 3
         // notifies (5, 3).
         val initialItemCount = itemCount
@@ -203,7 +203,7 @@ class LoansListAdapter(
         notifyDataSetChanged()
     }
 
-    fun setItems(list: List<TypedValue2>) {
+    fun setItems(list: List<TypedValue>) {
         // Dropping the saved scroll state makes the next invite bind build a fresh adapter from
         // the new list rather than keep the old one.
         recyclerViewState = null

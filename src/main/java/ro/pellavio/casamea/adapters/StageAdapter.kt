@@ -15,11 +15,11 @@ import ro.pellavio.casamea.helper.views.BaseViewHolder
 import ro.pellavio.casamea.models.ScreenHeader
 import ro.pellavio.casamea.models.Stage
 import ro.pellavio.casamea.models.StageState
-import ro.pellavio.casamea.models.TypedValue2
+import ro.pellavio.casamea.models.TypedValue
 import ro.pellavio.casamea.utils.DateFormatter
 import android.widget.ImageView
 
-class StageAdapter(private val items: ArrayList<TypedValue2>, private val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class StageAdapter(private val items: ArrayList<TypedValue>, private val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * Must be assigned before any row is clicked; clicks read it, and an unassigned lateinit
@@ -35,7 +35,7 @@ class StageAdapter(private val items: ArrayList<TypedValue2>, private val contex
     /**
      * Copies the entries into the adapter's own list and redraws every row.
      */
-    fun setItems(items: List<TypedValue2>) {
+    fun setItems(items: List<TypedValue>) {
         this.items.clear()
         this.items.addAll(items)
         notifyDataSetChanged()
@@ -63,7 +63,7 @@ class StageAdapter(private val items: ArrayList<TypedValue2>, private val contex
         val item = items[position]
 
         // The view type chooses the holder class and the expected value type, so type and value
-        // must match in each TypedValue2.
+        // must match in each TypedValue.
         when (getItemViewType(position)) {
             typeStage -> {
                 holder as StageViewHolder
@@ -153,7 +153,7 @@ class StageAdapter(private val items: ArrayList<TypedValue2>, private val contex
     }
 
     /**
-     * Values compared against TypedValue2.type: 0 for a stage row, 3 for the header.
+     * Values compared against TypedValue.type: 0 for a stage row, 3 for the header.
      */
     companion object {
         val typeStage = 0

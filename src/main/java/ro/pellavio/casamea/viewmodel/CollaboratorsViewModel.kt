@@ -8,7 +8,7 @@ import io.reactivex.functions.Consumer
 import ro.pellavio.casamea.App
 import ro.pellavio.casamea.R
 import ro.pellavio.casamea.adapters.CollaboratorsListAdapter
-import ro.pellavio.casamea.models.TypedValue2
+import ro.pellavio.casamea.models.TypedValue
 import ro.pellavio.casamea.models.UserProfile
 import ro.pellavio.casamea.utils.UiState
 import ro.pellavio.casamea.utils.applySchedulers
@@ -16,7 +16,7 @@ import ro.pellavio.casamea.viewmodel2.BaseViewModel
 
 class CollaboratorsViewModel : BaseViewModel() {
 
-    private val collaboratorsLiveData = MutableLiveData<List<TypedValue2>>()
+    private val collaboratorsLiveData = MutableLiveData<List<TypedValue>>()
 
     /**
      * Both must be set before the first onLoanChanged, or the lateinit access throws.
@@ -28,7 +28,7 @@ class CollaboratorsViewModel : BaseViewModel() {
         App.graph.inject(this)
     }
 
-    val collaborators: LiveData<List<TypedValue2>>
+    val collaborators: LiveData<List<TypedValue>>
         get() = collaboratorsLiveData
 
     @SuppressLint("CheckResult")
@@ -47,12 +47,12 @@ class CollaboratorsViewModel : BaseViewModel() {
      * users give four items.
      */
     private fun buildCollaboratorItems(users: List<UserProfile>) {
-        val items = ArrayList<TypedValue2>()
-        items.add(TypedValue2(
+        val items = ArrayList<TypedValue>()
+        items.add(TypedValue(
                 CollaboratorsListAdapter.headerViewType,
                 app.getString(R.string.collab_docs_access_header)))
-        items.addAll(users.map { TypedValue2(CollaboratorsListAdapter.collaboratorViewType, it) })
-        items.add(TypedValue2(CollaboratorsListAdapter.accessToDocViewType, null))
+        items.addAll(users.map { TypedValue(CollaboratorsListAdapter.collaboratorViewType, it) })
+        items.add(TypedValue(CollaboratorsListAdapter.accessToDocViewType, null))
         collaboratorsLiveData.value = items
     }
 

@@ -10,7 +10,7 @@ import ro.pellavio.casamea.models.LoanStatus
 import ro.pellavio.casamea.models.ProgressInfo
 import ro.pellavio.casamea.models.ScreenHeader
 import ro.pellavio.casamea.models.TextImageResources
-import ro.pellavio.casamea.models.TypedValue2
+import ro.pellavio.casamea.models.TypedValue
 import ro.pellavio.casamea.models.UserRole
 import ro.pellavio.casamea.utils.UiState
 import ro.pellavio.casamea.utils.isCollab
@@ -26,8 +26,8 @@ class FetchFilesViewModel : BaseUploadViewModel() {
         private var CONDITIONS_PENDING = "CONDITIONS_PENDING"
     }
 
-    private val fileTypesData = MutableLiveData<List<TypedValue2>>()
-    val fileTypesLiveData: LiveData<List<TypedValue2>>
+    private val fileTypesData = MutableLiveData<List<TypedValue>>()
+    val fileTypesLiveData: LiveData<List<TypedValue>>
         get() = fileTypesData
 
     private val loanConditionsLiveData = MutableLiveData<String>()
@@ -36,10 +36,10 @@ class FetchFilesViewModel : BaseUploadViewModel() {
      * Adds only the files header, and only when unknownType has at least one file. A null document
      * or null files list adds nothing.
      */
-    private fun addFilesSection(allDocs: ArrayList<TypedValue2>, unknownType: Document?) {
+    private fun addFilesSection(allDocs: ArrayList<TypedValue>, unknownType: Document?) {
         unknownType?.files?.let {
             if (it.isNotEmpty())
-                allDocs.add(TypedValue2(FilesAdapter.typeFilesHeader, null))
+                allDocs.add(TypedValue(FilesAdapter.typeFilesHeader, null))
         }
     }
 
@@ -47,16 +47,16 @@ class FetchFilesViewModel : BaseUploadViewModel() {
      * Collaborators get a header with the buyer name and property address. Everyone else gets the
      * current stage name, code and an index/counter line.
      */
-    private fun addHeader(items: ArrayList<TypedValue2>) {
+    private fun addHeader(items: ArrayList<TypedValue>) {
         if (!isCollab(app.applicationContext)) {
             val stage = loan.currentStage
 
             items.add(
-                TypedValue2(FilesAdapter.typeHeader, ScreenHeader(stage.name, stage.code,
+                TypedValue(FilesAdapter.typeHeader, ScreenHeader(stage.name, stage.code,
                         app.getString(R.string.header_stage_counter,
                                 stage.index, stage.counter))))
         } else {
-            items.add(TypedValue2(FilesAdapter.typeHeader, ScreenHeader(loan.buyer.name, null,
+            items.add(TypedValue(FilesAdapter.typeHeader, ScreenHeader(loan.buyer.name, null,
                     loanHelper.getPropertyDetails().residenceOrAddress, false,
                     R.drawable.bg_header_all_stages)))
         }
@@ -76,17 +76,17 @@ class FetchFilesViewModel : BaseUploadViewModel() {
      * section, status section, spacer. The adapter renders them in this order.
      */
     private fun publishItems(infoDocs: List<Document>?, unknownType: Document?) {
-        val allDocs = ArrayList<TypedValue2>()
+        val allDocs = ArrayList<TypedValue>()
         addHeader(allDocs)
 
         if (!isCollab(app.applicationContext)) {
-            allDocs.add(TypedValue2(FilesAdapter.typeProgress, ProgressInfo(loan.currentStage.progress)))
+            allDocs.add(TypedValue(FilesAdapter.typeProgress, ProgressInfo(loan.currentStage.progress)))
 
             if (isFirstStage()) {
                 val firstStageEmptyState = TextImageResources(R.string.dashboard_empty_state_first_stage,
                         R.drawable.img_gdpr)
 
-                allDocs.add(TypedValue2(FilesAdapter.typeEmptyToDo, firstStageEmptyState))
+                allDocs.add(TypedValue(FilesAdapter.typeEmptyToDo, firstStageEmptyState))
             }
         }
 
@@ -101,12 +101,12 @@ class FetchFilesViewModel : BaseUploadViewModel() {
             else {
                 app.getString(R.string.dashboard_todo_section_collab, count)
             }
-            allDocs.add(TypedValue2(FilesAdapter.typeSection, title))
-            allDocs.addAll(infoDocs.asSequence().filter { it.shouldBeUploaded() }.map { TypedValue2(FilesAdapter.typeDocument, it) }.toList())
+            allDocs.add(TypedValue(FilesAdapter.typeSection, title))
+            allDocs.addAll(infoDocs.asSequence().filter { it.shouldBeUploaded() }.map { TypedValue(FilesAdapter.typeDocument, it) }.toList())
 
         } else if (!isFirstStage()) {
             if (!isCollab(app.applicationContext)) {
-                allDocs.add(TypedValue2(FilesAdapter.typeEmptyToDo, TextImageResources(
+                allDocs.add(TypedValue(FilesAdapter.typeEmptyToDo, TextImageResources(
                         R.string.dashboard_empty_state,
                         R.drawable.empty_to_do)))
             }
@@ -115,16 +115,16 @@ class FetchFilesViewModel : BaseUploadViewModel() {
         // all() is true on an empty list, so with no documents the status section appears only
         // when unknownType has files.
         if (!infoDocs!!.all { it.shouldBeUploaded() } || unknownType?.files?.isNotEmpty() == true) {
-            allDocs.add(TypedValue2(FilesAdapter.typeSection,
+            allDocs.add(TypedValue(FilesAdapter.typeSection,
                     app.getString(R.string.dashboard_status_section)))
 
             addFilesSection(allDocs, unknownType)
 
-            allDocs.addAll(infoDocs.asSequence().filterNot { it.shouldBeUploaded() }.map { TypedValue2(FilesAdapter.typeDocument, it) }.toList())
+            allDocs.addAll(infoDocs.asSequence().filterNot { it.shouldBeUploaded() }.map { TypedValue(FilesAdapter.typeDocument, it) }.toList())
         }
 
         // The spacer is always the last item. Its payload is an unused placeholder.
-        allDocs.add(TypedValue2(FilesAdapter.typeSpacer, Any()))
+        allDocs.add(TypedValue(FilesAdapter.typeSpacer, Any()))
 
         this.fileTypesData.value = allDocs
     }

@@ -12,7 +12,7 @@ import ro.pellavio.casamea.adapters.StageAdapter
 import ro.pellavio.casamea.models.Product
 import ro.pellavio.casamea.models.ScreenHeader
 import ro.pellavio.casamea.models.Stage
-import ro.pellavio.casamea.models.TypedValue2
+import ro.pellavio.casamea.models.TypedValue
 import ro.pellavio.casamea.utils.UiState
 import ro.pellavio.casamea.utils.applySchedulers
 import ro.pellavio.casamea.viewmodel2.BaseViewModel
@@ -29,14 +29,14 @@ class FetchStagesViewModel : BaseViewModel() {
     @Inject
     lateinit var app: Application
 
-    private val stageData = MutableLiveData<List<TypedValue2>>()
+    private val stageData = MutableLiveData<List<TypedValue>>()
 
     init {
         // Injection runs in init so app is set before any header text is built.
         App.graph.inject(this)
     }
 
-    val stageLiveData: LiveData<List<TypedValue2>>
+    val stageLiveData: LiveData<List<TypedValue>>
         get() = stageData
 
     val productText: String
@@ -55,7 +55,7 @@ class FetchStagesViewModel : BaseViewModel() {
         // shared Stage objects.
         stageList.forEach { it.counter = counter }
 
-        val allStages = ArrayList<TypedValue2>()
+        val allStages = ArrayList<TypedValue>()
 
         val headerTitle = if (loan.isApproved)
             app.getString(R.string.loan_approved_title)
@@ -74,11 +74,11 @@ class FetchStagesViewModel : BaseViewModel() {
         else
             R.drawable.bg_header_all_stages
 
-        allStages.add(TypedValue2(StageAdapter.typeHeader, ScreenHeader(headerTitle, null,
+        allStages.add(TypedValue(StageAdapter.typeHeader, ScreenHeader(headerTitle, null,
                 headerSubtitle, backgroundResource = headerIcon)))
 
         // Stages follow the single header in the order given, which loadStages sorts by index.
-        allStages.addAll(stageList.map { TypedValue2(StageAdapter.typeStage, it) })
+        allStages.addAll(stageList.map { TypedValue(StageAdapter.typeStage, it) })
 
         this.stageData.value = allStages
     }

@@ -15,7 +15,7 @@ import ro.pellavio.casamea.models.ScreenHeader
 import ro.pellavio.casamea.models.Stage
 import ro.pellavio.casamea.models.StageInfo
 import ro.pellavio.casamea.models.StageState
-import ro.pellavio.casamea.models.TypedValue2
+import ro.pellavio.casamea.models.TypedValue
 import ro.pellavio.casamea.utils.formatDate
 import ro.pellavio.casamea.utils.UiState
 import ro.pellavio.casamea.utils.applySchedulers
@@ -28,7 +28,7 @@ class StageViewModel : BaseUploadViewModel() {
         private val TAG = StageViewModel::class.java.simpleName
     }
 
-    private val fileTypesLiveData: MutableLiveData<List<TypedValue2>> = MutableLiveData()
+    private val fileTypesLiveData: MutableLiveData<List<TypedValue>> = MutableLiveData()
     private val stageDescriptionLiveData: MutableLiveData<StageInfo> = MutableLiveData()
     lateinit var stage: Stage
 
@@ -37,24 +37,24 @@ class StageViewModel : BaseUploadViewModel() {
      * followed by one row per document.
      */
     private fun buildStageItems(list: List<Document>) {
-        val elements = arrayListOf<TypedValue2>()
+        val elements = arrayListOf<TypedValue>()
         // A finalised loan changes the header background for every stage.
         val backgroundRes = if (fetchLoan().isFinalised) R.drawable.rectangle_2_copy else R.drawable.bg_header_stage
-        elements.add(TypedValue2(FilesAdapter.typeHeader(), ScreenHeader(app.getString(R.string.header_stage_counter, stage.index, stage.counter), stage.code, backgroundResource = backgroundRes)))
+        elements.add(TypedValue(FilesAdapter.typeHeader(), ScreenHeader(app.getString(R.string.header_stage_counter, stage.index, stage.counter), stage.code, backgroundResource = backgroundRes)))
 
         // Only NEW and FINISH stages get a label. FINISH also shows the formatted resolution date
         // in the resolution's colour.
         if (stage.resolution == StageState.NEW) {
-            elements.add(TypedValue2(FilesAdapter.typeStageLabel(), DocumentStyle(R.string.stage_label_future, R.drawable.ic_time, R.color.progressColor)))
+            elements.add(TypedValue(FilesAdapter.typeStageLabel(), DocumentStyle(R.string.stage_label_future, R.drawable.ic_time, R.color.progressColor)))
         }
         if (stage.resolution == StageState.FINISH) {
-            elements.add(TypedValue2(FilesAdapter.typeStageLabel(), DocumentStyle(R.string.stage_label_final, R.drawable.ic_final, stage.resolution.colorResId,
+            elements.add(TypedValue(FilesAdapter.typeStageLabel(), DocumentStyle(R.string.stage_label_final, R.drawable.ic_final, stage.resolution.colorResId,
                 stage.resolutionDate.formatDate())))
         }
         // With no documents, both the section title and the document rows are left out.
         if (list.isNotEmpty()) {
-            elements.add(TypedValue2(FilesAdapter.typeSection(), app.getString(R.string.stage_status_section)))
-            elements.addAll(list.map { TypedValue2(FilesAdapter.typeDocument(), it) })
+            elements.add(TypedValue(FilesAdapter.typeSection(), app.getString(R.string.stage_status_section)))
+            elements.addAll(list.map { TypedValue(FilesAdapter.typeDocument(), it) })
         }
         fileTypesLiveData.postValue(elements)
     }
@@ -71,7 +71,7 @@ class StageViewModel : BaseUploadViewModel() {
         loadFileTypes()
     }
 
-    val fileTypes: LiveData<List<TypedValue2>>
+    val fileTypes: LiveData<List<TypedValue>>
         get() {
             return fileTypesLiveData
         }

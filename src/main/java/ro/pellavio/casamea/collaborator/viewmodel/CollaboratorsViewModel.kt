@@ -10,7 +10,7 @@ import javax.inject.Inject
 import ro.pellavio.casamea.App
 import ro.pellavio.casamea.R
 import ro.pellavio.casamea.adapters.CollaboratorsListAdapter
-import ro.pellavio.casamea.models.TypedValue2
+import ro.pellavio.casamea.models.TypedValue
 import ro.pellavio.casamea.services.response.InvitationsResponse
 import ro.pellavio.casamea.utils.ResultMessage
 import ro.pellavio.casamea.utils.UiState
@@ -24,7 +24,7 @@ class CollaboratorsViewModel: BaseViewModel() {
     @Inject
     lateinit var app: Application
 
-    private val collaboratorsLiveData = MutableLiveData<List<TypedValue2>>()
+    private val collaboratorsLiveData = MutableLiveData<List<TypedValue>>()
     private val showTutorialLiveData = SingleLiveEvent<Boolean>()
 
     init {
@@ -76,28 +76,28 @@ class CollaboratorsViewModel: BaseViewModel() {
      * invitations and document access gives 5 rows.
      */
     private fun buildCollaboratorList(response: InvitationsResponse)  {
-        val list = ArrayList<TypedValue2>()
+        val list = ArrayList<TypedValue>()
 
         if(response.property == null){
-            list.add(TypedValue2(CollaboratorsListAdapter.typeUnknownHouse, null))
+            list.add(TypedValue(CollaboratorsListAdapter.typeUnknownHouse, null))
         }else{
-            list.add(TypedValue2(CollaboratorsListAdapter.typeHouse, response.property))
+            list.add(TypedValue(CollaboratorsListAdapter.typeHouse, response.property))
         }
 
-        list.add(TypedValue2(CollaboratorsListAdapter.typeHeader, app.getString(R.string.collab_list_header)))
+        list.add(TypedValue(CollaboratorsListAdapter.typeHeader, app.getString(R.string.collab_list_header)))
 
         response.invitations.forEach {
-            list.add(TypedValue2(CollaboratorsListAdapter.typeCollaborator, it))
+            list.add(TypedValue(CollaboratorsListAdapter.typeCollaborator, it))
         }
         // This reads the loan when the response arrives, not when the request was sent.
         if(fetchLoan().canAccessDocuments) {
-            list.add(TypedValue2(CollaboratorsListAdapter.typeAccessToDoc, null))
+            list.add(TypedValue(CollaboratorsListAdapter.typeAccessToDoc, null))
         }
 
         collaboratorsLiveData.postValue(list)
     }
 
-    fun getCollaboratorsLiveData(): LiveData<List<TypedValue2>> {
+    fun getCollaboratorsLiveData(): LiveData<List<TypedValue>> {
         return collaboratorsLiveData
     }
 

@@ -7,7 +7,7 @@ import java.util.Date
 import java.util.TimeZone
 import ro.pellavio.casamea.adapters.NotificationsListAdapter
 import ro.pellavio.casamea.bootstrap.ApiConfig
-import ro.pellavio.casamea.models.TypedValue2
+import ro.pellavio.casamea.models.TypedValue
 import ro.pellavio.casamea.result.SingleLiveEvent
 import ro.pellavio.casamea.utils.DateFormatter
 import ro.pellavio.casamea.utils.ResultMessage
@@ -24,9 +24,9 @@ class NotificationsViewModel : BaseViewModel() {
 
     // An event: each page reaches the list once, so a view made again, which loads the first page
     // again, does not get the last page a second time.
-    private val notificationsLiveData = SingleLiveEvent<List<TypedValue2>>()
+    private val notificationsLiveData = SingleLiveEvent<List<TypedValue>>()
 
-    fun getNotificationsLiveData(): LiveData<List<TypedValue2>> = notificationsLiveData
+    fun getNotificationsLiveData(): LiveData<List<TypedValue>> = notificationsLiveData
 
     /**
      * Each result posts only the rows of its own page. An empty first page posts the
@@ -39,7 +39,7 @@ class NotificationsViewModel : BaseViewModel() {
                 .subscribe({ messages ->
                     if (messages.isNotEmpty())
                         notificationsLiveData.value =
-                                messages.map { TypedValue2(NotificationsListAdapter.TYPE_NOTIFICATION, it) }
+                                messages.map { TypedValue(NotificationsListAdapter.TYPE_NOTIFICATION, it) }
                     else if (dateUntil == null)
                         getMutableErrorLiveData().value =
                                 UiState.ContentError(ResultMessage.NO_NOTIFICATIONS.name)

@@ -12,7 +12,7 @@ import ro.pellavio.casamea.App
 import ro.pellavio.casamea.R
 import ro.pellavio.casamea.adapters.LoansListAdapter
 import ro.pellavio.casamea.helper.views.EndlessRecyclerOnScrollListener
-import ro.pellavio.casamea.models.TypedValue2 as TypedValue
+import ro.pellavio.casamea.models.TypedValue
 import ro.pellavio.casamea.utils.ActionType
 import ro.pellavio.casamea.viewmodel.LoansViewModel
 import ro.pellavio.casamea.views.MainActivity

@@ -17,7 +17,7 @@ import ro.pellavio.casamea.adapters.CollaboratorsListAdapter
 import ro.pellavio.casamea.bootstrap.BundleWrapper
 import ro.pellavio.casamea.models.Invitation
 import ro.pellavio.casamea.models.PropertyDetails
-import ro.pellavio.casamea.models.TypedValue2 as TypedValue
+import ro.pellavio.casamea.models.TypedValue
 import ro.pellavio.casamea.utils.ActionType
 import ro.pellavio.casamea.utils.UiState
 import ro.pellavio.casamea.utils.setScreenFromResource

@@ -20,7 +20,7 @@ import ro.pellavio.casamea.bootstrap.BundleWrapper
 import ro.pellavio.casamea.collaborator.viewmodel.ViewCollabViewModel
 import ro.pellavio.casamea.models.Invitation
 import ro.pellavio.casamea.models.InvitationStatus
-import ro.pellavio.casamea.models.TypedValue2
+import ro.pellavio.casamea.models.TypedValue
 import ro.pellavio.casamea.utils.ActionType
 import ro.pellavio.casamea.utils.setScreen
 import ro.pellavio.casamea.views.base.BaseNotificationActivity
@@ -61,7 +61,7 @@ class ViewCollaboratorActivity : BaseNotificationActivity<ViewCollabViewModel>()
         const val updatedRequestCode = UPDATED
     }
 
-    private fun showCollaborators(invitationList: List<TypedValue2>) {
+    private fun showCollaborators(invitationList: List<TypedValue>) {
         // The adapter is built on the first list only, from its own ArrayList copy. Later
         // emissions update it in place, keeping the listener and RecyclerView binding.
         if (!::adapter.isInitialized) {

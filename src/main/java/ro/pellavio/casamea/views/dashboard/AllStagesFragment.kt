@@ -16,7 +16,7 @@ import ro.pellavio.casamea.adapters.StageAdapter
 import ro.pellavio.casamea.bootstrap.BundleWrapper
 import ro.pellavio.casamea.bootstrap.IntentExtrasProvider
 import ro.pellavio.casamea.models.Stage
-import ro.pellavio.casamea.models.TypedValue2
+import ro.pellavio.casamea.models.TypedValue
 import ro.pellavio.casamea.utils.UiState
 import ro.pellavio.casamea.utils.setScreenFromResource
 import ro.pellavio.casamea.viewmodel.FetchStagesViewModel
@@ -39,7 +39,7 @@ class AllStagesFragment : BaseFragment<FetchStagesViewModel>(), StageAdapter.Sta
     private lateinit var mainViewModelFromActivity: MainViewModel
     private lateinit var sharedViewModel: SharedViewModel
 
-    private fun showStages(collabList: List<TypedValue2>) {
+    private fun showStages(collabList: List<TypedValue>) {
         // The adapter is built on the first emission and reused afterwards, so later loads only
         // swap its items. The list is copied into a new ArrayList before the adapter gets it.
         if (adapter == null) {

@@ -16,7 +16,7 @@ import ro.pellavio.casamea.adapters.FilesAdapter
 import ro.pellavio.casamea.bootstrap.IntentExtrasProvider
 import ro.pellavio.casamea.bootstrap.PermissionHelperFactory
 import ro.pellavio.casamea.models.Document
-import ro.pellavio.casamea.models.TypedValue2
+import ro.pellavio.casamea.models.TypedValue
 import ro.pellavio.casamea.utils.UiState
 import ro.pellavio.casamea.utils.isCollab
 import ro.pellavio.casamea.utils.setScreenFromResource
@@ -38,7 +38,7 @@ class CurrentStageFragment : DashboardFragment<FetchFilesViewModel>() {
     private lateinit var sharedViewModel: SharedViewModel
     private lateinit var mainViewModelFromActivity: MainViewModel
 
-    private fun showStages(collabList: List<TypedValue2>) {
+    private fun showStages(collabList: List<TypedValue>) {
         if (adapter == null) {
             adapter = FilesAdapter(ArrayList(collabList), activity!!).also {
                 it.setListener(this)

@@ -19,7 +19,7 @@ import ro.pellavio.casamea.bootstrap.IntentExtrasProvider
 import ro.pellavio.casamea.models.Applicant
 import ro.pellavio.casamea.models.Invitation
 import ro.pellavio.casamea.models.PropertyDetails
-import ro.pellavio.casamea.models.TypedValue2
+import ro.pellavio.casamea.models.TypedValue
 import ro.pellavio.casamea.utils.ActionType
 import ro.pellavio.casamea.utils.UiState
 import ro.pellavio.casamea.utils.setScreenFromResource
@@ -128,7 +128,7 @@ class LoansFragment : BaseFragment<LoansViewModel>(),
         retryLoading()
     }
 
-    private fun showLoans(loans: List<TypedValue2>) {
+    private fun showLoans(loans: List<TypedValue>) {
         // The adapter is created once and fed a copied list. Later emissions only replace its
         // items.
         if (!this::adapter.isInitialized) {

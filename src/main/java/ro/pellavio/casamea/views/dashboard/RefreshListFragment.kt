@@ -11,7 +11,7 @@ import ro.pellavio.casamea.R
 import ro.pellavio.casamea.adapters.FilesAdapter
 import ro.pellavio.casamea.bootstrap.IntentExtrasProvider
 import ro.pellavio.casamea.bootstrap.PermissionHelperFactory
-import ro.pellavio.casamea.models.TypedValue2 as TypedValue
+import ro.pellavio.casamea.models.TypedValue
 import ro.pellavio.casamea.utils.UiState
 import ro.pellavio.casamea.viewmodel.StageViewModel
 import ro.pellavio.casamea.views.base.BaseNotificationActivity

@@ -14,7 +14,7 @@ import ro.pellavio.casamea.adapters.CollaboratorsListAdapter
 import ro.pellavio.casamea.models.Collaborator
 import ro.pellavio.casamea.models.Invitation
 import ro.pellavio.casamea.models.PropertyDetails
-import ro.pellavio.casamea.models.TypedValue2
+import ro.pellavio.casamea.models.TypedValue
 import ro.pellavio.casamea.viewmodel.CollaboratorsViewModel
 import ro.pellavio.casamea.views.base.BaseNotificationActivity
 
@@ -46,7 +46,7 @@ class DocumentCollabActivity : BaseNotificationActivity<CollaboratorsViewModel>(
      * Keeps one adapter for the activity's lifetime: the first list creates it, and every later
      * emission only swaps its items.
      */
-    private fun showList(list: List<TypedValue2>) {
+    private fun showList(list: List<TypedValue>) {
         if (!::adapter.isInitialized) {
             // Copies the incoming list, so the adapter owns its own mutable list.
             adapter = CollaboratorsListAdapter(this, ArrayList(list))

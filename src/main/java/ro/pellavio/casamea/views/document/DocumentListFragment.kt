@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import ro.pellavio.casamea.R
 import ro.pellavio.casamea.adapters.HistoryAdapter
-import ro.pellavio.casamea.models.TypedValue2
+import ro.pellavio.casamea.models.TypedValue
 import ro.pellavio.casamea.utils.UiState
 import ro.pellavio.casamea.viewmodel.DocumentViewModel
 import ro.pellavio.casamea.views.base.BaseFragment
@@ -30,7 +30,7 @@ class DocumentListFragment : BaseFragment<DocumentViewModel>() {
 
     lateinit var swipeContainer: SwipeRefreshLayout
 
-    private fun showDocuments(documents: List<TypedValue2>) {
+    private fun showDocuments(documents: List<TypedValue>) {
         if (adapter == null) {
             // The adapter is created only on the first emission. Later emissions swap items in
             // place, so the RecyclerView keeps one adapter.

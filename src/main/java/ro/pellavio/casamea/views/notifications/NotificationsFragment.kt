@@ -16,7 +16,7 @@ import ro.pellavio.casamea.R
 import ro.pellavio.casamea.R.id as ViewIds
 import ro.pellavio.casamea.adapters.NotificationsListAdapter
 import ro.pellavio.casamea.helper.views.EndlessRecyclerOnScrollListener
-import ro.pellavio.casamea.models.TypedValue2
+import ro.pellavio.casamea.models.TypedValue
 import ro.pellavio.casamea.models.inbox.NotificationAction
 import ro.pellavio.casamea.utils.UiState
 import ro.pellavio.casamea.utils.isCollab
@@ -175,7 +175,7 @@ class NotificationsFragment : BaseFragment<NotificationsViewModel>(), Notificati
     /**
      * The first result creates the adapter. Later results are appended as further pages.
      */
-    private fun updateList(list: List<TypedValue2>) {
+    private fun updateList(list: List<TypedValue>) {
         if (!::adapter.isInitialized) {
             // Copied into a new ArrayList, so adapter changes never touch the observed list.
             adapter = NotificationsListAdapter(activity!!, ArrayList (list)).also {
