@@ -15,7 +15,7 @@ import java.util.Date
 
 /*
  * The same helpers in the argument style some screens call them in. Each one only forwards to the
- * function of the same (or nearly the same) name in PreferencesKt.kt, Network.kt, UiExtensionsKt.kt,
+ * function of the same (or nearly the same) name in Preferences.kt, Network.kt, UiExtensions.kt,
  * PdfFiles.kt, DateFormatter.kt or UiState.kt.
  */
 

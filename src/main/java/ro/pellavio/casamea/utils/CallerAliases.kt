@@ -18,7 +18,7 @@ import okhttp3.ResponseBody
 
 /*
  * Names the screens, base classes and view models call these helpers by. Each one only forwards to
- * the helper of the same job in UiExtensionsKt.kt, PreferencesKt.kt, PdfFiles.kt or FileIntentsKt.kt.
+ * the helper of the same job in UiExtensions.kt, Preferences.kt, PdfFiles.kt or FileIntents.kt.
  */
 
 fun logCollabEvent(analytics: FirebaseAnalytics, context: Context?, category: Int, categoryCollab: Int, action: Int,
