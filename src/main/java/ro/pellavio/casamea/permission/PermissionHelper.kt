@@ -61,6 +61,5 @@ open class PermissionHelper(private val activity: Activity, private val fragment
             return PERMISSION_REQUEST
         }
 
-        val permissionRequestCode: Int @JvmName("permissionRequestCodeAlias") get() = PERMISSION_REQUEST
     }
 }

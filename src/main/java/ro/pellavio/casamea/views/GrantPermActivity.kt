@@ -139,7 +139,7 @@ class GrantPermActivity : PermissionFragment<PermissionViewModel>() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         // Results for other request codes are ignored, and so is an empty result array, which
         // Android delivers when the request is interrupted.
-        if (requestCode == PermissionHelper.permissionRequestCode && grantResults.isNotEmpty()) {
+        if (requestCode == PermissionHelper.getPermissionRequestCode() && grantResults.isNotEmpty()) {
             val allGranted = grantResults.all { it == PackageManager.PERMISSION_GRANTED }
             // Closing also requires one result per requested permission, not just that every
             // returned result is a grant.

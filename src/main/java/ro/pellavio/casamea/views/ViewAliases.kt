@@ -61,9 +61,6 @@ internal val BaseNotificationActivity.Companion.fromPushKey: String
 internal val BaseNotificationActivity.Companion.redirectClosedLoanKey: String
     get() = getRedirectClosedLoanKey()
 
-internal val PermissionHelper.Companion.permissionRequestCode: Int
-    get() = getPermissionRequestCode()
-
 // Members read under their getter and setter names.
 internal fun LoginViewModel.getClientId() = clientId
 

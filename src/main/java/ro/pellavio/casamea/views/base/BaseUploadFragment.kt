@@ -204,7 +204,7 @@ abstract class BaseUploadFragment<T: BaseUploadViewModel> : BaseFragment<T>(),
   }
 
   override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-    if (requestCode == PermissionHelper.Companion.permissionRequestCode) {
+    if (requestCode == PermissionHelper.getPermissionRequestCode()) {
       if (grantResults.isNotEmpty()) {
         if (grantResults.all { result ->  result == PackageManager.PERMISSION_GRANTED } &&
             grantResults.size == permissions.size) {

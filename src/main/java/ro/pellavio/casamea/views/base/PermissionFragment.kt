@@ -41,7 +41,7 @@ abstract class PermissionFragment<T: BaseViewModel> : BaseActivity<T>(), Permiss
   override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
     // Results for other request codes are ignored. An empty result array means the request was
     // interrupted, so neither callback runs.
-    if (requestCode == PermissionHelper.Companion.permissionRequestCode) {
+    if (requestCode == PermissionHelper.getPermissionRequestCode()) {
       if (grantResults.isNotEmpty()) {
         // Counts as granted only if every result is granted and there is one result per requested
         // permission.
