@@ -2,7 +2,6 @@ package ro.pellavio.casamea.utils
 
 import android.app.Activity
 import android.content.Context
-import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
 import android.widget.ImageView
@@ -45,12 +44,6 @@ fun getHtml(text: String) = text.getHtml()
 fun getStringPreference(context: Context, key: String, defaultValue: String = "") = context.getStringPreference(key, defaultValue)
 
 fun saveStringPreference(context: Context, key: String, value: String) = context.saveStringPreference(key, value)
-
-fun String.generatePdfName() = generatePDFName()
-
-fun convertPathsToPdfObservable(paths: List<String>, fileName: String) = paths.convertToPdfPathObservable(fileName)
-
-fun saveBitmapToCache(bitmap: Bitmap, name: String, context: Context) = bitmap.createTempFile(name, context)
 
 fun Date.formatDate() = DateFormatter.formatDate(this)
 

@@ -1,20 +1,13 @@
 package ro.pellavio.casamea.utils
 
 import android.app.Activity
-import android.app.Dialog
 import android.content.Context
-import android.graphics.Bitmap
 import android.net.Uri
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.google.firebase.analytics.FirebaseAnalytics
-import io.reactivex.Observable
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
-import java.io.File
 import java.util.Date
-import okhttp3.ResponseBody
 
 /*
  * Names the screens, base classes and view models call these helpers by. Each one only forwards to
@@ -60,11 +53,6 @@ fun FirebaseAnalytics.logDocumentEvent(context: Context?, category: Int, categor
 fun FirebaseAnalytics.logChatEvent(context: Context?, category: Int, action: Int, label: String? = null) =
     sendEvent(context, category, action, label)
 
-fun Dialog.isSafeToDismiss(): Boolean = checkIfSafeToDismiss()
-
-fun replaceErrorFrameFragment(fragmentManager: FragmentManager, newFragment: Fragment) =
-    fragmentManager.replaceFragment(newFragment)
-
 fun displayGenericEmptyState(fragmentManager: FragmentManager, type: String, title: String? = null, text: String? = null) =
     fragmentManager.displayGenericEmptyState(type, title, text)
 
@@ -80,11 +68,7 @@ fun openGallery(fragment: Fragment) = fragment.openGallery()
 
 fun stripName(name: String) = name.stripName()
 
-fun generatePdfName(name: String) = name.generatePDFName()
-
-fun ResponseBody.writeResponseBody(outputFile: File) = writeResponseBody(this, outputFile)
-
-fun List<Bitmap>.convertBitmapsToPdf(fileName: String) = convertToPdf(fileName)
+fun generatePdfName(name: String) = name.generatePdfName()
 
 fun isPhoto(uri: Uri, context: Context) = uri.isPhoto(context)
 
@@ -93,13 +77,6 @@ fun isPhoto(uri: Uri, context: Context) = uri.isPhoto(context)
  */
 fun Date.formatForFileName() = toString().stripName()
 
-val FileRequestBody.progressSubject: Observable<Int> get() = getProgressSubject()
-
-/**
- * Subscribes on the io scheduler and delivers on the main thread, as applySchedulers does for Single.
- */
-fun <T> Observable<T>.applySchedulers(): Observable<T> =
-    subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
 
 fun trackEvent(analytics: FirebaseAnalytics, context: Context?, category: Int, action: Int, label: String? = null) =

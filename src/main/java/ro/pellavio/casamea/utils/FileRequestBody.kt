@@ -13,7 +13,7 @@ class FileRequestBody(
     /**
      * This is a PublishSubject, so subscribers see only percentages emitted after they subscribe.
      */
-    private val getProgressSubject = PublishSubject.create<Int>()
+    private val progressSubject = PublishSubject.create<Int>()
     /**
      * This value is kept across writeTo calls.
      */
@@ -42,14 +42,14 @@ class FileRequestBody(
 
                 // Only a changed percentage is emitted, plus 100.
                 if (progress != lastProgressPercentUpdate || progress == 100) {
-                    getProgressSubject.onNext(progress)
+                    progressSubject.onNext(progress)
                     lastProgressPercentUpdate = progress
                 }
             }
         }
     }
 
-    fun getProgressSubject(): Observable<Int> = getProgressSubject
+    fun getProgressSubject(): Observable<Int> = progressSubject
 
     companion object {
         private const val DEFAULT_BUFFER_SIZE = 2048

@@ -29,7 +29,7 @@ import okhttp3.ResponseBody
  * the origin at full size. Any exception while building pages returns null before anything is
  * written.
  */
-fun List<Bitmap>.convertToPdf(fileName: String): File? {
+fun List<Bitmap>.convertBitmapsToPdf(fileName: String): File? {
     val doc = PDDocument()
     try {
         for (b in this) {
@@ -45,7 +45,7 @@ fun List<Bitmap>.convertToPdf(fileName: String): File? {
     }
     // The output path comes from fileName with its extension swapped, e.g. "scan.jpg" gives
     // "scan.pdf".
-    val pdf = fileName.generatePDFName()
+    val pdf = fileName.generatePdfName()
 
     val output = File(pdf)
     doc.save(output)
@@ -55,8 +55,8 @@ fun List<Bitmap>.convertToPdf(fileName: String): File? {
 }
 
 /**
- * Each path is read into its own page sized to the image. Unlike convertToPdf, exceptions here are
- * not caught and reach the caller.
+ * Each path is read into its own page sized to the image. Unlike convertBitmapsToPdf, exceptions
+ * here are not caught and reach the caller.
  */
 fun List<String>.convertToPdfPath(fileName: String): File {
     val doc = PDDocument()
@@ -71,7 +71,7 @@ fun List<String>.convertToPdfPath(fileName: String): File {
         contentStream.drawImage(image, 0f, 0f, image.width.toFloat(), image.height.toFloat())
         contentStream.close()
     }
-    val pdf = fileName.generatePDFName()
+    val pdf = fileName.generatePdfName()
 
     val output = File(pdf)
     doc.save(output)
@@ -123,7 +123,7 @@ fun Uri.downloadFile(context: Context, fileName: String): File {
     return newName
 }
 
-fun String.generatePDFName(): String {
+fun String.generatePdfName(): String {
     // Only the file name's last extension is replaced, e.g. "a.b.jpg" gives "a.b.pdf". Without a dot
     // in the file name the whole string is kept, so "/data/ro.x/scan" gives "/data/ro.x/scan.pdf".
     return (if (lastIndexOf('.') > lastIndexOf('/')) substringBeforeLast(".") else this) + ".pdf"
@@ -284,14 +284,14 @@ fun String.stripName(): String {
  * Returns false if copying fails, and the outer catch also covers a close that throws. Both
  * streams are closed in finally.
  */
-fun writeResponseBody(body: ResponseBody, outputFile: File): Boolean {
+fun ResponseBody.writeResponseBody(outputFile: File): Boolean {
     return try {
         var inputStream: InputStream? = null
         var outputStream: OutputStream? = null
         try {
             val fileReader = ByteArray(4096)
 
-            inputStream = body.byteStream()
+            inputStream = byteStream()
             outputStream = FileOutputStream(outputFile)
 
             while (true) {

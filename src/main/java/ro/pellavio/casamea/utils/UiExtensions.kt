@@ -65,7 +65,7 @@ fun deleteFileAsync(path: String) {
  * A dialog with no owner activity counts as unsafe. Only a live, non-finishing owner allows
  * dismissal.
  */
-fun Dialog.checkIfSafeToDismiss(): Boolean {
+fun Dialog.isSafeToDismiss(): Boolean {
     run {
         ownerActivity?.let {
             return !(it.isDestroyed || it.isFinishing)
@@ -231,7 +231,7 @@ fun FragmentManager.replaceFragment(newFragment: Fragment) {
     transaction.commitAllowingStateLoss()
 }
 
-fun <T> Observable<T>.schedulers(): Observable<T> {
+fun <T> Observable<T>.applySchedulers(): Observable<T> {
     return subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 }
 

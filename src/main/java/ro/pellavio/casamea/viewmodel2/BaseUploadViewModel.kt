@@ -26,7 +26,6 @@ import ro.pellavio.casamea.utils.formatForFileName
 import ro.pellavio.casamea.utils.getRealPath
 import ro.pellavio.casamea.utils.isPdfBytes
 import ro.pellavio.casamea.utils.isPhoto
-import ro.pellavio.casamea.utils.progressSubject
 import ro.pellavio.casamea.utils.stripName
 import java.io.File
 import java.util.Date
@@ -99,7 +98,7 @@ abstract class BaseUploadViewModel : BaseViewModel() {
     private fun createUploadRequest(file: File): FileRequestBody {
         val requestBody = FileRequestBody(file)
         // Every progress value emitted by the request body is forwarded to getProgress2 observers.
-        requestBody.progressSubject.applySchedulers().subscribe {
+        requestBody.getProgressSubject().applySchedulers().subscribe {
             _progressLiveData.value = it
         }
         return requestBody

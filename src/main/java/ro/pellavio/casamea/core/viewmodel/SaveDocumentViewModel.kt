@@ -19,7 +19,7 @@ import ro.pellavio.casamea.models.Document
 import ro.pellavio.casamea.utils.ActionType
 import ro.pellavio.casamea.utils.UiState
 import ro.pellavio.casamea.utils.applySchedulers
-import ro.pellavio.casamea.utils.convertPathsToPdfObservable
+import ro.pellavio.casamea.utils.convertToPdfPathObservable
 import ro.pellavio.casamea.utils.deleteFileAsync
 import ro.pellavio.casamea.utils.formatForFileName
 import ro.pellavio.casamea.result.PageSelection
@@ -93,7 +93,7 @@ class SaveDocumentViewModel : BaseViewModel() {
     fun saveDocument() {
         val input = _pagesPaths.map { it.replace("file://", "") }
         val output = buildOutputPath()
-        convertPathsToPdfObservable(input, output)
+        input.convertToPdfPathObservable(output)
             .applySchedulers()
             .subscribe {
                 if (isSizeAllowed(it)) {

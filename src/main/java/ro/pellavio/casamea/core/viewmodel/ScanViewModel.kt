@@ -20,7 +20,7 @@ import ro.pellavio.casamea.utils.deleteFileAsync
 import ro.pellavio.casamea.utils.generateImageName
 import ro.pellavio.casamea.result.PageResult
 import ro.pellavio.casamea.result.SingleLiveEvent
-import ro.pellavio.casamea.utils.saveBitmapToCache
+import ro.pellavio.casamea.utils.createTempFile
 import ro.pellavio.casamea.views.scan.PreviewPageActivity
 import ro.pellavio.casamea.views.scan.ScanActivity
 import ro.pellavio.casamea.views.scan.ScanGalleryActivity
@@ -118,7 +118,7 @@ class ScanViewModel : BaseViewModel() {
         // The name is fixed before the background save, so the success callback builds the URI of
         // the same file.
         val imageName = generateImageName()
-        io.reactivex.Completable.defer { io.reactivex.Completable.fromCallable { saveBitmapToCache(bitmap, imageName, app.applicationContext) } }
+        io.reactivex.Completable.defer { io.reactivex.Completable.fromCallable { bitmap.createTempFile(imageName, app.applicationContext) } }
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .subscribe(
                 {

@@ -21,7 +21,7 @@ import ro.pellavio.casamea.utils.UiState
 import ro.pellavio.casamea.utils.displayGenericEmptyState
 import ro.pellavio.casamea.utils.displayGenericError
 import ro.pellavio.casamea.utils.openSendEmailIntent
-import ro.pellavio.casamea.utils.replaceErrorFrameFragment
+import ro.pellavio.casamea.utils.replaceFragment
 import ro.pellavio.casamea.utils.setScreenFromResource
 import ro.pellavio.casamea.viewmodel2.BaseViewModel
 import ro.pellavio.casamea.views.dashboard.NoLoanFragment
@@ -99,7 +99,7 @@ abstract class BaseFragment<T : BaseViewModel> : Fragment(), CountProvider, Data
 
                 when {
                     state.message == ResultMessage.ERROR_MESSAGE_NO_LOAN.name -> {
-                        replaceErrorFrameFragment(childFragmentManager, NoLoanFragment())
+                        childFragmentManager.replaceFragment(NoLoanFragment())
                     }
                     state.message == ResultMessage.NO_NOTIFICATIONS.name -> {
                         displayGenericEmptyState(childFragmentManager, state.message)
