@@ -33,8 +33,6 @@ fun setScreen(analytics: FirebaseAnalytics, activity: Activity?, screenName: Str
 
 fun setScreen(analytics: FirebaseAnalytics, activity: Activity?, screenNameId: Int) = analytics.setScreen(activity, screenNameId)
 
-fun screenTrack(analytics: FirebaseAnalytics, activity: Activity?, screenNameId: Int) = analytics.setScreen(activity, screenNameId)
-
 fun FirebaseAnalytics.setScreenFromResource(activity: Activity?, screenNameId: Int) = setScreen(activity, screenNameId)
 
 fun displayGenericError(fragmentManager: FragmentManager) = fragmentManager.displayGenericError()

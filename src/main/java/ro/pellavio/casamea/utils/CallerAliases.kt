@@ -16,42 +16,13 @@ import java.util.Date
 
 fun logCollabEvent(analytics: FirebaseAnalytics, context: Context?, category: Int, categoryCollab: Int, action: Int,
                    label: String? = null, value: Long? = null) =
-    analytics.sendEventCollab(context, category, categoryCollab, action, label, value)
+    analytics.logCollabEvent(context, category, categoryCollab, action, label, value)
 
-fun logDocumentEvent(analytics: FirebaseAnalytics, context: Context?, category: Int, categoryCollab: Int, action: Int,
-                     label: String? = null, value: Long? = null) =
-    analytics.sendEventCollab(context, category, categoryCollab, action, label, value)
-
-fun logNotificationEvent(analytics: FirebaseAnalytics, context: Context?, category: Int, categoryCollab: Int, action: Int,
-                         label: String? = null, value: Long? = null) =
-    analytics.sendEventCollab(context, category, categoryCollab, action, label, value)
-
-fun logChatNotificationEvent(analytics: FirebaseAnalytics, context: Context?, category: Int, action: Int,
-                             label: String? = null, value: Long? = null) =
-    analytics.sendEvent(context, category, action, label, value)
+fun trackEvent(analytics: FirebaseAnalytics, context: Context?, category: Int, action: Int, label: String? = null) =
+    analytics.trackEvent(context, category, action, label)
 
 fun setScreenFromResource(analytics: FirebaseAnalytics, activity: Activity?, screenNameId: Int) =
     analytics.setScreen(activity, screenNameId)
-
-@JvmName("logCollabEventExt")
-fun FirebaseAnalytics.logCollabEvent(context: Context?, category: Int, categoryCollab: Int, action: Int,
-                                     label: String? = null, value: Long? = null) =
-    sendEventCollab(context, category, categoryCollab, action, label, value)
-
-/**
- * Without a collaborator category the event is sent under the one category given.
- */
-@JvmName("logCollabEventExt")
-fun FirebaseAnalytics.logCollabEvent(context: Context?, category: Int, action: Int, label: String?) =
-    sendEvent(context, category, action, label)
-
-@JvmName("logDocumentEventExt")
-fun FirebaseAnalytics.logDocumentEvent(context: Context?, category: Int, categoryCollab: Int, action: Int,
-                                       label: String? = null, value: Long? = null) =
-    sendEventCollab(context, category, categoryCollab, action, label, value)
-
-fun FirebaseAnalytics.logChatEvent(context: Context?, category: Int, action: Int, label: String? = null) =
-    sendEvent(context, category, action, label)
 
 fun displayGenericEmptyState(fragmentManager: FragmentManager, type: String, title: String? = null, text: String? = null) =
     fragmentManager.displayGenericEmptyState(type, title, text)
@@ -76,19 +47,3 @@ fun isPhoto(uri: Uri, context: Context) = uri.isPhoto(context)
  * The date as file-name-safe text (see stripName).
  */
 fun Date.formatForFileName() = toString().stripName()
-
-
-
-fun trackEvent(analytics: FirebaseAnalytics, context: Context?, category: Int, action: Int, label: String? = null) =
-    analytics.sendEvent(context, category, action, label)
-
-@JvmName("trackEventExt")
-fun FirebaseAnalytics.trackEvent(context: Context?, category: Int, action: Int, label: String? = null) =
-    sendEvent(context, category, action, label)
-
-fun FirebaseAnalytics.logAnalyticsEvent(context: Context?, category: Int, action: Int, label: String? = null) =
-    sendEvent(context, category, action, label)
-
-fun setScreenForDocument(analytics: FirebaseAnalytics, context: Context?, category: Int, categoryCollab: Int, action: Int,
-                         label: String? = null) =
-    analytics.sendEventCollab(context, category, categoryCollab, action, label)

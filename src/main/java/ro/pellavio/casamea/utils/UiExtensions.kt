@@ -235,7 +235,7 @@ fun <T> Observable<T>.applySchedulers(): Observable<T> {
     return subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 }
 
-fun FirebaseAnalytics.sendEvent(context: Context?, category: Int, actionResId: Int, label: String? = null, value: Long? = null) {
+fun FirebaseAnalytics.trackEvent(context: Context?, category: Int, actionResId: Int, label: String? = null, value: Long? = null) {
     // A null context skips the event without logging anything.
     if (context != null) {
         val actionStr = context.getString(actionResId)
@@ -258,7 +258,7 @@ fun FirebaseAnalytics.sendEvent(context: Context?, category: Int, actionResId: I
     }
 }
 
-fun FirebaseAnalytics.sendEventCollab(context: Context?, category: Int, categoryCollab: Int, action: Int, label: String? = null,
+fun FirebaseAnalytics.logCollabEvent(context: Context?, category: Int, categoryCollab: Int, action: Int, label: String? = null,
                                       value: Long? = null) {
     if (context != null) {
         // isCollab decides which category resource is reported.
@@ -268,7 +268,7 @@ fun FirebaseAnalytics.sendEventCollab(context: Context?, category: Int, category
             category
         }
 
-        sendEvent(context, collabCategory, action, label, value)
+        trackEvent(context, collabCategory, action, label, value)
     }
 }
 

@@ -31,7 +31,7 @@ import ro.pellavio.casamea.utils.isCollab
 import ro.pellavio.casamea.utils.logCollabEvent
 import ro.pellavio.casamea.utils.openInternetBrowser
 import ro.pellavio.casamea.utils.saveBooleanPreference
-import ro.pellavio.casamea.utils.screenTrack
+import ro.pellavio.casamea.utils.setScreen
 import ro.pellavio.casamea.viewmodel.LoginViewModel
 import ro.pellavio.casamea.viewmodel2.BaseDocumentViewModel
 import ro.pellavio.casamea.views.base.BaseNotificationActivity
@@ -243,7 +243,7 @@ class LoginActivity : BaseNotificationActivity<LoginViewModel>() {
     private fun trackLoginStart() {
         // The client id must be set by initClientId first; "exampleCOL" selects the collaborator
         // tracker.
-        screenTrack(analytics, this, if (getData().getClientId() == "exampleCOL") R.string.tracker_login_collab else R.string.tracker_login)
+        setScreen(analytics, this, if (getData().getClientId() == "exampleCOL") R.string.tracker_login_collab else R.string.tracker_login)
     }
 
     private fun trackNotificationOpen(body: NotificationBody?) {

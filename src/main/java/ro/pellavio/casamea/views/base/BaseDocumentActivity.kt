@@ -16,7 +16,7 @@ import java.io.File
 import ro.pellavio.casamea.R
 import ro.pellavio.casamea.bootstrap.BundleWrapper
 import ro.pellavio.casamea.utils.UiState
-import ro.pellavio.casamea.utils.logDocumentEvent
+import ro.pellavio.casamea.utils.logCollabEvent
 import ro.pellavio.casamea.viewmodel2.BaseDocumentViewModel
 import ro.pellavio.casamea.views.document.PreviewDocumentActivity
 
@@ -56,7 +56,7 @@ abstract class BaseDocumentActivity<T : BaseDocumentViewModel> : PermissionFragm
 
     private fun trackDeleteEvent() {
         if (data.isUnknownFile) {
-            getAnalytics().logDocumentEvent(
+            getAnalytics().logCollabEvent(
                     this,
                     R.string.tracker_cat_delete_unknown,
                     R.string.tracker_cat_delete_unknown_collab,
@@ -66,7 +66,7 @@ abstract class BaseDocumentActivity<T : BaseDocumentViewModel> : PermissionFragm
         } else {
             // The action label depends on which subclass is deleting.
             val action = if (this is PreviewDocumentActivity) R.string.tracker_action_delete_preview else R.string.tracker_action_delete_history
-            getAnalytics().logDocumentEvent(
+            getAnalytics().logCollabEvent(
                     this,
                     R.string.tracker_cat_delete_file,
                     R.string.tracker_cat_delete_file_collab,

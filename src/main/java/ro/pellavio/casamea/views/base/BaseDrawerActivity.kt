@@ -18,7 +18,7 @@ import ro.pellavio.casamea.helper.views.DrawerView
 import ro.pellavio.casamea.utils.createBadgeIcon
 import ro.pellavio.casamea.utils.hideKeyboard
 import ro.pellavio.casamea.utils.isCollab
-import ro.pellavio.casamea.utils.logChatEvent
+import ro.pellavio.casamea.utils.trackEvent
 import ro.pellavio.casamea.utils.logCollabEvent
 import ro.pellavio.casamea.utils.logout
 import ro.pellavio.casamea.utils.replaceFragment
@@ -237,7 +237,7 @@ abstract class BaseDrawerActivity<T : BaseViewModel> : BaseActivity<T>(),
     }
 
     override fun onChatSelected() {
-        getAnalytics().logChatEvent(this, R.string.tracker_cat_chat, R.string.tracker_action_open_chat)
+        getAnalytics().trackEvent(this, R.string.tracker_cat_chat, R.string.tracker_action_open_chat)
         openChatScreen()
     }
 

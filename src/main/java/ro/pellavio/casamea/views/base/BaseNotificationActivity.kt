@@ -33,8 +33,8 @@ import ro.pellavio.casamea.utils.UiState
 import ro.pellavio.casamea.utils.isCollab
 import ro.pellavio.casamea.utils.isSafeToDismiss
 import ro.pellavio.casamea.lifecycle.AppLifecycleCallbacks
-import ro.pellavio.casamea.utils.logChatNotificationEvent
-import ro.pellavio.casamea.utils.logNotificationEvent
+import ro.pellavio.casamea.utils.logCollabEvent
+import ro.pellavio.casamea.utils.trackEvent
 import ro.pellavio.casamea.utils.setScreenFromResource
 import ro.pellavio.casamea.viewmodel2.BaseDocumentViewModel
 import ro.pellavio.casamea.viewmodel2.BaseViewModel
@@ -193,7 +193,7 @@ abstract class BaseNotificationActivity<T : BaseViewModel> : AppCompatActivity()
                         data.updateNotificationCount(inAppCount)
                         showNotificationSheet(notificationBody, View.OnClickListener {
                             data.acknowledgeNotification(inAppId)
-                            logNotificationEvent(analytics, this@BaseNotificationActivity, R.string.tracker_cat_open_notification,
+                            logCollabEvent(analytics, this@BaseNotificationActivity, R.string.tracker_cat_open_notification,
                                     R.string.tracker_cat_open_notification_collab, R.string.tracker_action_notification_document,
                                     getString(R.string.tracker_label_foreground))
                             requireBottomSheetDialogOf().dismiss()
@@ -203,7 +203,7 @@ abstract class BaseNotificationActivity<T : BaseViewModel> : AppCompatActivity()
                     is NotificationAction.ProcessNotification -> {
                         // Unlike the other types, this one is acknowledged at once, without a tap,
                         // and shows a result dialog instead of a notification sheet.
-                        logNotificationEvent(analytics, this@BaseNotificationActivity, R.string.tracker_cat_open_notification,
+                        logCollabEvent(analytics, this@BaseNotificationActivity, R.string.tracker_cat_open_notification,
                                 R.string.tracker_cat_open_notification_collab, R.string.tracker_action_notification_process,
                                 getString(R.string.tracker_label_foreground))
                         data.acknowledgeNotification(inAppId)
@@ -219,7 +219,7 @@ abstract class BaseNotificationActivity<T : BaseViewModel> : AppCompatActivity()
                         data.updateNotificationCount(notificationBody.inAppCount)
                         showNotificationSheet(notificationBody, View.OnClickListener {
                             data.acknowledgeNotification(notificationBody.inAppId)
-                            logNotificationEvent(analytics, this@BaseNotificationActivity, R.string.tracker_cat_open_notification,
+                            logCollabEvent(analytics, this@BaseNotificationActivity, R.string.tracker_cat_open_notification,
                                     R.string.tracker_cat_open_notification_collab, R.string.tracker_action_notification_document,
                                     getString(R.string.tracker_label_foreground))
                             requireBottomSheetDialogOf().dismiss()
@@ -233,7 +233,7 @@ abstract class BaseNotificationActivity<T : BaseViewModel> : AppCompatActivity()
                         data.observeLoanChanges()
                         showNotificationSheet(notificationBody, View.OnClickListener {
                             data.acknowledgeNotification(notificationBody.inAppId)
-                            logNotificationEvent(analytics, this@BaseNotificationActivity, R.string.tracker_cat_open_notification,
+                            logCollabEvent(analytics, this@BaseNotificationActivity, R.string.tracker_cat_open_notification,
                                     R.string.tracker_cat_open_notification_collab, R.string.tracker_action_open_bulk_notification,
                                     getString(R.string.tracker_label_foreground))
                             requireBottomSheetDialogOf().dismiss()
@@ -246,7 +246,7 @@ abstract class BaseNotificationActivity<T : BaseViewModel> : AppCompatActivity()
                         data.updateNotificationCount(notificationBody.inAppCount)
                         showNotificationSheet(notificationBody, View.OnClickListener() {
                             data.acknowledgeNotification(notificationBody.inAppId)
-                            logNotificationEvent(analytics, this@BaseNotificationActivity, R.string.tracker_cat_open_notification,
+                            logCollabEvent(analytics, this@BaseNotificationActivity, R.string.tracker_cat_open_notification,
                                     R.string.tracker_cat_open_notification_collab, R.string.tracker_action_open_invitation_notification,
                                     getString(R.string.tracker_label_foreground))
                             requireBottomSheetDialogOf().dismiss()
@@ -259,7 +259,7 @@ abstract class BaseNotificationActivity<T : BaseViewModel> : AppCompatActivity()
                         data.updateNotificationCount(notificationBody.inAppCount)
                         showNotificationSheet(notificationBody, View.OnClickListener() {
                             data.acknowledgeNotification(notificationBody.inAppId)
-                            logNotificationEvent(analytics, this@BaseNotificationActivity, R.string.tracker_cat_open_notification,
+                            logCollabEvent(analytics, this@BaseNotificationActivity, R.string.tracker_cat_open_notification,
                                     R.string.tracker_cat_open_notification_collab, R.string.tracker_action_open_invitation_notification,
                                     getString(R.string.tracker_label_foreground))
                             requireBottomSheetDialogOf().dismiss()
@@ -273,7 +273,7 @@ abstract class BaseNotificationActivity<T : BaseViewModel> : AppCompatActivity()
                         data.observeLoanChanges()
                         showNotificationSheet(notificationBody, View.OnClickListener {
                             data.acknowledgeNotification(notificationBody.inAppId)
-                            logNotificationEvent(analytics, this@BaseNotificationActivity, R.string.tracker_cat_open_notification,
+                            logCollabEvent(analytics, this@BaseNotificationActivity, R.string.tracker_cat_open_notification,
                                     R.string.tracker_cat_open_notification_collab, this.pushActionResId,
                                     getString(R.string.tracker_label_foreground))
                             requireBottomSheetDialogOf().dismiss()
@@ -288,7 +288,7 @@ abstract class BaseNotificationActivity<T : BaseViewModel> : AppCompatActivity()
                         data.observeLoanChanges()
                         showNotificationSheet(notificationBody, View.OnClickListener {
                             data.acknowledgeNotification(notificationBody.inAppId)
-                            logNotificationEvent(analytics, this@BaseNotificationActivity, R.string.tracker_cat_open_notification,
+                            logCollabEvent(analytics, this@BaseNotificationActivity, R.string.tracker_cat_open_notification,
                                     R.string.tracker_cat_open_notification_collab,
                                     when (this) {
                                         is NotificationAction.DocumentCancellationNotification -> R.string.tracker_action_notification_document
@@ -306,7 +306,7 @@ abstract class BaseNotificationActivity<T : BaseViewModel> : AppCompatActivity()
                         data.observeLoanChanges()
                         showNotificationSheet(notificationBody, View.OnClickListener {
                             data.acknowledgeNotification(notificationBody.inAppId)
-                            logNotificationEvent(analytics, this@BaseNotificationActivity, R.string.tracker_cat_open_notification,
+                            logCollabEvent(analytics, this@BaseNotificationActivity, R.string.tracker_cat_open_notification,
                                     R.string.tracker_cat_open_notification_collab, R.string.tracker_action_notification_offer_reminder,
                                     getString(R.string.tracker_label_foreground))
                             requireBottomSheetDialogOf().dismiss()
@@ -321,7 +321,7 @@ abstract class BaseNotificationActivity<T : BaseViewModel> : AppCompatActivity()
                         data.updateChatCount(this.count)
                         data.updateNotificationCount(notificationBody.inAppCount)
                         showNotificationSheet(notificationBody, View.OnClickListener {
-                            logChatNotificationEvent(analytics, this@BaseNotificationActivity, R.string.tracker_cat_open_notification,
+                            trackEvent(analytics, this@BaseNotificationActivity, R.string.tracker_cat_open_notification,
                                     R.string.tracker_action_chat_notification, getString(R.string.tracker_label_foreground))
                             requireBottomSheetDialogOf().dismiss()
                             openChatScreen()

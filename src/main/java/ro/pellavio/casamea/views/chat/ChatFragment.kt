@@ -34,7 +34,7 @@ import ro.pellavio.casamea.models.message.ChatMessage
 import ro.pellavio.casamea.models.message.MessageSender
 import ro.pellavio.casamea.models.message.MessageType
 import ro.pellavio.casamea.utils.DelegateHelper
-import ro.pellavio.casamea.utils.logAnalyticsEvent
+import ro.pellavio.casamea.utils.trackEvent
 import ro.pellavio.casamea.utils.setScreenFromResource
 import ro.pellavio.casamea.views.base.BaseDrawerActivity
 import ro.pellavio.casamea.views.base.BaseFragment
@@ -87,7 +87,7 @@ class ChatFragment : BaseFragment<ChatViewModel>() {
                 searchItem.collapseActionView()
                 if (s != null) {
                     val query = s.trim()
-                    analytics.logAnalyticsEvent(activity, R.string.tracker_cat_chat, R.string.tracker_action_search, query)
+                    analytics.trackEvent(activity, R.string.tracker_cat_chat, R.string.tracker_action_search, query)
                     launchSearch(query)
                 }
                 return true
@@ -156,7 +156,7 @@ class ChatFragment : BaseFragment<ChatViewModel>() {
         sendButton.isEnabled = false
         sendButton.setOnClickListener {
             run {
-                analytics.logAnalyticsEvent(context, R.string.tracker_cat_chat, R.string.tracker_action_send_message)
+                analytics.trackEvent(context, R.string.tracker_cat_chat, R.string.tracker_action_send_message)
                 val sendMessageEditText = requireView().findViewById<AppCompatEditText>(ViewIds.sendMessage)
                 data.sendMessage(sendMessageEditText.text.toString().trim())
                 sendMessageEditText.text?.clear()

@@ -25,7 +25,7 @@ import ro.pellavio.casamea.models.Invitation
 import ro.pellavio.casamea.utils.UiState
 import ro.pellavio.casamea.utils.createTextDrawable
 import ro.pellavio.casamea.utils.format
-import ro.pellavio.casamea.utils.logCollabEvent
+import ro.pellavio.casamea.utils.trackEvent
 import ro.pellavio.casamea.views.base.BaseNotificationActivity
 import java.util.Locale
 
@@ -104,12 +104,12 @@ class ViewInviteActivity : BaseNotificationActivity<RespondInviteViewModel>() {
             // The loading dialog stays up until the response closes the screen or an error
             // arrives.
             showLoadingDialog()
-            getAnalytics().logCollabEvent(this, R.string.tracker_cat_collab_invitation, R.string.tracker_action_collab_accept_invite, loweredTitleRole)
+            getAnalytics().trackEvent(this, R.string.tracker_cat_collab_invitation, R.string.tracker_action_collab_accept_invite, loweredTitleRole)
             getData().accept()
         }
         findViewById<QButton>(ViewIds.declineInvite).setOnClickListener {
             showLoadingDialog()
-            getAnalytics().logCollabEvent(this, R.string.tracker_cat_collab_invitation, R.string.tracker_action_collab_decline_invite, loweredTitleRole)
+            getAnalytics().trackEvent(this, R.string.tracker_cat_collab_invitation, R.string.tracker_action_collab_decline_invite, loweredTitleRole)
             getData().decline()
         }
     }

@@ -23,7 +23,6 @@ import ro.pellavio.casamea.models.Document
 import ro.pellavio.casamea.utils.isCollab
 import ro.pellavio.casamea.utils.logCollabEvent
 import ro.pellavio.casamea.utils.replaceFragment
-import ro.pellavio.casamea.utils.sendEventCollab
 import ro.pellavio.casamea.viewmodel.DocumentViewModel
 import ro.pellavio.casamea.viewmodel2.BaseDocumentViewModel
 import ro.pellavio.casamea.views.MainActivity
@@ -287,4 +286,4 @@ private val DocumentActivity.firebaseAnalytics get() = analytics
 
 private fun DocumentActivity.logCollabEvent(firebaseAnalytics: FirebaseAnalytics, context: Context?, category: Int,
                                             category_collab: Int, actionId: Int, name: String? = null) =
-    firebaseAnalytics.sendEventCollab(context, category, category_collab, actionId, name)
+    firebaseAnalytics.logCollabEvent(context, category, category_collab, actionId, name)

@@ -17,7 +17,7 @@ import ro.pellavio.casamea.R.id as ViewIds
 import ro.pellavio.casamea.core.viewmodel.PreviewPageViewModel
 import ro.pellavio.casamea.utils.isCollab
 import ro.pellavio.casamea.utils.loadImage
-import ro.pellavio.casamea.utils.sendEventCollab
+import ro.pellavio.casamea.utils.logCollabEvent
 import ro.pellavio.casamea.views.base.BaseNotificationActivity
 import java.io.Serializable
 
@@ -91,7 +91,7 @@ class PreviewPageActivity : BaseNotificationActivity<PreviewPageViewModel>() {
         })
         findViewById<QButton>(ViewIds.deletePageBtn).setOnClickListener(DeletePageClickListener(this))
         findViewById<QButton>(ViewIds.retakePageBtn).setOnClickListener {
-            analytics.sendEventCollab(this, R.string.tracker_cat_scan_document, R.string.tracker_cat_scan_document_collab, R.string.tracker_action_retake_scan, getData().documentName)
+            analytics.logCollabEvent(this, R.string.tracker_cat_scan_document, R.string.tracker_cat_scan_document_collab, R.string.tracker_action_retake_scan, getData().documentName)
             this.startActivityForResult(
                 Intent(this, ScanActivity::class.java).apply {
                     // The current page number goes to ScanActivity with the retake flag. It is

@@ -29,7 +29,7 @@ import ro.pellavio.casamea.core.viewmodel.titleLiveData
 import ro.pellavio.casamea.result.PageResult
 import ro.pellavio.casamea.utils.isCollab
 import ro.pellavio.casamea.utils.loadImage
-import ro.pellavio.casamea.utils.setScreenForDocument
+import ro.pellavio.casamea.utils.logCollabEvent
 import ro.pellavio.casamea.utils.setScreenFromResource
 import ro.pellavio.casamea.views.base.BaseNotificationActivity
 
@@ -131,7 +131,7 @@ class ScanActivity : BaseNotificationActivity<ScanViewModel>(), ScanView.Picture
         builder.setMessage(R.string.dialogDismissPhotos_message)
         // The cancel event is tracked before the pages are deleted and the screen closes.
         builder.setPositiveButton(R.string.ok) { di, _ ->
-            setScreenForDocument(analytics, this,
+            logCollabEvent(analytics, this,
                     R.string.tracker_cat_scan_document,
                     R.string.tracker_cat_scan_document_collab,
                     R.string.tracker_action_cancel_scan,
