@@ -62,8 +62,6 @@ fun List<String>.convertToPdfPath(fileName: String): File {
     val doc = PDDocument()
     for (path in this) {
         val image = JPEGFactory.createFromStream(doc, FileInputStream(path))
-        // read but not used further
-        val presetRectangle = PDRectangle.A4
         val rectangle = PDRectangle(0f, 0f, image.width.toFloat(), image.height.toFloat())
         val page = PDPage(rectangle)
         doc.addPage(page)
