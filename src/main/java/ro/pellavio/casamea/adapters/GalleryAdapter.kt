@@ -37,7 +37,7 @@ class GalleryAdapter(private val context: Context, private val documentName: Str
 
     override fun onBindViewHolder(holder: GalleryViewHolder, position: Int) {
         val path = items[position]
-        loadImage(holder.thumbnailImg, path, isCircle = true)
+        holder.thumbnailImg.loadImage(path, centerCrop = true)
         // Numbers are 1-based: position 0 shows page 1.
         holder.pageNumber.text = context.getString(R.string.gallery_page_format, (position + 1))
 

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
-import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -50,8 +49,6 @@ typealias ContentError = UiState.ContentError
 typealias ActionError = UiState.ActionError
 
 fun getRelativeTime(date: Date, context: Context) = date.getRelativeTime(context)
-
-fun loadImage(view: ImageView, path: String, isCircle: Boolean = false) = view.loadImage(path, centerCrop = isCircle)
 
 /**
  * A missing text draws an empty badge.
