@@ -37,8 +37,8 @@ import ro.pellavio.casamea.bootstrap.PicassoFactory;
 import ro.pellavio.casamea.bootstrap.PicassoProvider;
 import ro.pellavio.casamea.bootstrap.ProvideApplicationFactory;
 import ro.pellavio.casamea.bootstrap.ProvideCertPinnerFactory;
-import ro.pellavio.casamea.bootstrap.ProvideFirstStringFactory;
-import ro.pellavio.casamea.bootstrap.ProvideSecondStringFactory;
+import ro.pellavio.casamea.bootstrap.ProvideWebUrlFactory;
+import ro.pellavio.casamea.bootstrap.ProvideApiUrlFactory;
 import ro.pellavio.casamea.bootstrap.ProvideGsonFactory;
 import ro.pellavio.casamea.bootstrap.ProvideHelperFactory;
 import ro.pellavio.casamea.bootstrap.ProvideJwtInterceptorFactory;
@@ -228,7 +228,7 @@ public final class AppComponentImpl implements AppComponent {
     // share one CertificatePinner instance.
     this.okHttpClientProvider = DoubleCheck.provider(ProvideOkHttpClientFactory.create(builder.api, certPinnerProvider, jwtInterceptorProvider, loggingInterceptorProvider));
     // Base URL for Retrofit, read from the same UrlProvider as the chat host.
-    this.documentApiUrlProvider = DoubleCheck.provider(ProvideSecondStringFactory.create(builder.configurationModule));
+    this.documentApiUrlProvider = DoubleCheck.provider(ProvideApiUrlFactory.create(builder.configurationModule));
     this.retrofitProvider = DoubleCheck.provider(ProvideRetrofitFactory.create(builder.api, gsonProvider, okHttpClientProvider, documentApiUrlProvider));
     // The first get() on this provider builds the whole chain beneath it on the calling thread:
     // Retrofit, OkHttpClient, pinner, interceptors, Gson and the URL. Every view model injection
@@ -238,7 +238,7 @@ public final class AppComponentImpl implements AppComponent {
     // Picasso reuses the certificate pinner from the API stack instead of getting its own.
     this.picassoProvider = DoubleCheck.provider(PicassoFactory.create(builder.picassoModule, certPinnerProvider));
     // Within this component, only the chat subcomponent reads this value.
-    this.chatHostProvider = DoubleCheck.provider(ProvideFirstStringFactory.create(builder.configurationModule));
+    this.chatHostProvider = DoubleCheck.provider(ProvideWebUrlFactory.create(builder.configurationModule));
   }
 
   /**
