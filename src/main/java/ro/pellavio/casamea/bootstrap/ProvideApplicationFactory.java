@@ -21,7 +21,7 @@ public final class ProvideApplicationFactory implements dagger.internal.Factory<
   }
 
   public static Application proxyProvideApplication(AppModule instance) {
-    // The module hands back its Application, which then goes through f.a.d_2.c with the non-null
+    // The module hands back its Application, which then goes through checkNotNull with the non-null
     // message.
     Application application = instance.getApplication();
     dagger.internal.Preconditions.checkNotNull(application, "Cannot return null from a non-@Nullable @Provides method");

@@ -1,7 +1,7 @@
 package ro.pellavio.casamea.bootstrap;
 
 /**
- * A factory for creating the {@link k.h_2} certificate pinner instance provided by
+ * A factory for creating the {@link okhttp3.CertificatePinner} instance provided by
  * {@link ApiConfig}.
  */
 public final class ProvideCertPinnerFactory implements dagger.internal.Factory<okhttp3.CertificatePinner> {
@@ -22,7 +22,7 @@ public final class ProvideCertPinnerFactory implements dagger.internal.Factory<o
   public static okhttp3.CertificatePinner proxyProvideCertPinner(ApiConfig instance) {
     // The module is asked again on every get(); this factory caches no pinner.
     okhttp3.CertificatePinner certPinner = instance.createCertPinner();
-    // The result passes through f.a.d_2.c with the non-null message before it is returned.
+    // The result passes through checkNotNull with the non-null message before it is returned.
     dagger.internal.Preconditions.checkNotNull(certPinner, "Cannot return null from a non-@Nullable @Provides method");
     return certPinner;
   }

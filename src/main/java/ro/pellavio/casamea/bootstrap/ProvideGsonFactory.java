@@ -1,7 +1,7 @@
 package ro.pellavio.casamea.bootstrap;
 
 /**
- * Factory used whenever a {@link e.b.c.f_2} instance is needed.
+ * Factory used whenever a {@link com.google.gson.Gson} instance is needed.
  */
 public final class ProvideGsonFactory implements dagger.internal.Factory<com.google.gson.Gson> {
   private final ApiConfig module;

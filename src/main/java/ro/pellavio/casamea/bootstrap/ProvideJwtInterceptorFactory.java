@@ -1,7 +1,7 @@
 package ro.pellavio.casamea.bootstrap;
 
 /**
- * Factory used whenever a {@link k.x} instance is needed.
+ * Factory used whenever a {@link okhttp3.Interceptor} instance is needed.
  */
 public final class ProvideJwtInterceptorFactory implements dagger.internal.Factory<okhttp3.Interceptor> {
   private final ApiConfig module;
@@ -19,7 +19,7 @@ public final class ProvideJwtInterceptorFactory implements dagger.internal.Facto
   }
 
   public static okhttp3.Interceptor proxyProvideJwtInterceptor(ApiConfig instance) {
-    // Unlike most provide methods here, the result is returned without the f.a.d_2.c call.
+    // Unlike most provide methods here, the result is returned without the checkNotNull call.
     return instance.createAuthInterceptor();
   }
 

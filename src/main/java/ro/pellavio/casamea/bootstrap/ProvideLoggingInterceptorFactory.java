@@ -1,7 +1,7 @@
 package ro.pellavio.casamea.bootstrap;
 
 /**
- * Factory used whenever a {@link k.m0.a} instance is needed.
+ * Factory used whenever a {@link okhttp3.logging.HttpLoggingInterceptor} instance is needed.
  */
 public final class ProvideLoggingInterceptorFactory implements dagger.internal.Factory<okhttp3.logging.HttpLoggingInterceptor> {
   private final ApiConfig module;
@@ -19,7 +19,7 @@ public final class ProvideLoggingInterceptorFactory implements dagger.internal.F
   }
 
   public static okhttp3.logging.HttpLoggingInterceptor proxyProvideLoggingInterceptor(ApiConfig instance) {
-    // Unlike most provide methods here, the result is returned without the f.a.d_2.c call.
+    // Unlike most provide methods here, the result is returned without the checkNotNull call.
     return instance.createLoggingInterceptor();
   }
 

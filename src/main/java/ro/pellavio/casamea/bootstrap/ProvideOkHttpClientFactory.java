@@ -1,7 +1,7 @@
 package ro.pellavio.casamea.bootstrap;
 
 /**
- * Factory used whenever a {@link k.a0} instance is needed. It is built from the certificate
+ * Factory used whenever a {@link okhttp3.OkHttpClient} is needed. It is built from the certificate
  * pinner, the JWT interceptor and the logging interceptor.
  */
 public final class ProvideOkHttpClientFactory implements dagger.internal.Factory<okhttp3.OkHttpClient> {
@@ -49,7 +49,7 @@ public final class ProvideOkHttpClientFactory implements dagger.internal.Factory
       okhttp3.Interceptor authInterceptor,
       okhttp3.logging.HttpLoggingInterceptor loggingInterceptor) {
     // The authInterceptor parameter receives the jwtInterceptorProvider value. That factory
-    // returns it without the f.a.d_2.c step.
+    // returns it without the checkNotNull step.
     okhttp3.OkHttpClient client = instance.createOkHttpClient(certPinner, authInterceptor, loggingInterceptor);
     dagger.internal.Preconditions.checkNotNull(client, "Cannot return null from a non-@Nullable @Provides method");
     return client;

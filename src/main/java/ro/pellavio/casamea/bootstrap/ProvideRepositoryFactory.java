@@ -24,7 +24,7 @@ public final class ProvideRepositoryFactory implements dagger.internal.Factory<A
   }
 
   public static ApiRepository proxyProvideRepository(RetrofitModule instance, retrofit2.Retrofit retrofit) {
-    // The repository is built from whichever n.s instance the provider just returned.
+    // The repository is built from whichever Retrofit instance the provider just returned.
     ApiRepository repository = instance.createApiService(retrofit);
     dagger.internal.Preconditions.checkNotNull(repository, "Cannot return null from a non-@Nullable @Provides method");
     return repository;

@@ -1,7 +1,7 @@
 package ro.pellavio.casamea.bootstrap;
 
 /**
- * Factory used whenever a {@link n.s} instance is needed to perform
+ * Factory used whenever a {@link retrofit2.Retrofit} instance is needed to perform
  * HTTP requests.
  */
 public final class ProvideRetrofitFactory implements dagger.internal.Factory<retrofit2.Retrofit> {

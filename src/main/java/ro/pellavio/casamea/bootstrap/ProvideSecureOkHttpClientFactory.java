@@ -1,8 +1,8 @@
 package ro.pellavio.casamea.bootstrap;
 
 /**
- * Factory used whenever a {@link k.a0} is needed. The client is built by
- * {@link SocketModule} from a {@link k.h_2} certificate pinner.
+ * Factory used whenever a {@link okhttp3.OkHttpClient} is needed. The client is built by
+ * {@link SocketModule} from a {@link okhttp3.CertificatePinner}.
  */
 public final class ProvideSecureOkHttpClientFactory implements dagger.internal.Factory<okhttp3.OkHttpClient> {
   private final SocketModule module;

@@ -16,7 +16,7 @@ public final class ProvideSessionFactory implements dagger.internal.Factory<Bund
     }
 
     public static BundleWrapper proxyProvideSession(IntentExtrasProvider instance) {
-        // The bound BundleWrapper is the module's extras, checked through f.a.d_2.c before it is
+        // The bound BundleWrapper is the module's extras, checked through checkNotNull before it is
         // returned.
         BundleWrapper extras = instance.getExtras();
         dagger.internal.Preconditions.checkNotNull(extras, "Cannot return null from a non-@Nullable @Provides method");

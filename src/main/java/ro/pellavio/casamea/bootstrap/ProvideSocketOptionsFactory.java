@@ -1,7 +1,7 @@
 package ro.pellavio.casamea.bootstrap;
 
 /**
- * Factory used whenever a g.b.b.b.a socket options instance is required.
+ * Factory used whenever an {@link io.socket.client.IO.Options} instance is required.
  */
 public final class ProvideSocketOptionsFactory implements dagger.internal.Factory<io.socket.client.IO.Options> {
   private final SocketModule module;
