@@ -12,7 +12,7 @@ import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
-import app.net.scalars.ScalarsConverterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
 import ro.pellavio.casamea.helper.retrofit.DateDeserializer
 import ro.pellavio.casamea.helper.retrofit.EnumConverterFactory
 import ro.pellavio.casamea.helper.retrofit.NotificationDeserializer

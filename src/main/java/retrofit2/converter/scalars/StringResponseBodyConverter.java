@@ -1,4 +1,4 @@
-package app.net.scalars;
+package retrofit2.converter.scalars;
 
 import java.io.IOException;
 

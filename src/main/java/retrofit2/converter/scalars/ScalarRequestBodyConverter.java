@@ -1,4 +1,4 @@
-package app.net.scalars;
+package retrofit2.converter.scalars;
 
 import retrofit2.Converter;
 import okhttp3.RequestBody;
