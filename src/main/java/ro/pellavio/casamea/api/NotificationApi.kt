@@ -12,11 +12,10 @@ import ro.pellavio.casamea.models.inbox.UnreadCount
 interface NotificationApi {
 
     /**
-     * The parameter named identifier binds the notificationId path segment. The Void body means
-     * only the status counts.
+     * The Void body means only the status counts.
      */
     @PATCH("dh-notifications/{notificationId}/mark-opened")
-    fun markNotificationOpened(@Path("notificationId") identifier: Long): Call<Void>
+    fun markNotificationOpened(@Path("notificationId") notificationId: Long): Call<Void>
 
     /**
      * size is sent as 10 unless the caller passes another value.

@@ -60,30 +60,30 @@ class ApiRepository(private val retrofit: Retrofit) {
         return loansInterface.getStageInfo(stageCode)
     }
 
-    fun fetchStages(loanId: Long) : Single<List<Stage>> {
+    fun getStages(loanId: Long) : Single<List<Stage>> {
         return loansInterface.getLoanStages(loanId = loanId)
     }
 
-    fun fetchDocumentTypesByCategory(category: String) : Single<String> {
+    fun fetchPrivacyInformation(category: String) : Single<String> {
         return userInterface.getPrivacyInformation(category)
     }
 
-    fun fetchNotifications() : Single<UnreadCount> {
+    fun fetchInboxCount() : Single<UnreadCount> {
         return notificationInterface.getUnreadNotificationCount()
     }
 
     /**
      * The JSON object is sent as its string form, not as a typed body.
      */
-    fun submitUserData(requestBody: JSONObject): Single<LoginResponse> {
+    fun login(requestBody: JSONObject): Single<LoginResponse> {
         return userInterface.login(requestBody.toString())
     }
 
-    fun deleteNotification(id: Long): Call<Void> {
+    fun markNotificationOpened(id: Long): Call<Void> {
         return notificationInterface.markNotificationOpened(id)
     }
 
-    fun cancelLoan(loanId: Long): Call<ResponseBody> {
+    fun quitLoan(loanId: Long): Call<ResponseBody> {
         return loansInterface.quitLoan(loanId)
     }
 
@@ -100,7 +100,7 @@ class ApiRepository(private val retrofit: Retrofit) {
         return loansInterface.updateLoanProperties(loanId,propertyDetails)
     }
     
-    fun requestAccessToken(tokenRequest: FcmTokenRequest) : Call<ResponseBody> {
+    fun updateFcmToken(tokenRequest: FcmTokenRequest) : Call<ResponseBody> {
         return userInterface.registerFcmToken(tokenRequest)
     }
 
@@ -121,11 +121,11 @@ class ApiRepository(private val retrofit: Retrofit) {
         return collaboratorInterface.updateInvitation(loanId, invitationId, AcceptanceRequest(accept))
     }
 
-    fun logout() : Call<ResponseBody> {
+    fun acceptTerms() : Call<ResponseBody> {
         return userInterface.acceptTermsAndConditions()
     }
 
-    fun deleteUserAccount() : Call<ResponseBody> {
+    fun validateSession() : Call<ResponseBody> {
         return userInterface.isLoggedIn()
     }
 
@@ -137,15 +137,15 @@ class ApiRepository(private val retrofit: Retrofit) {
         return fmInterface.deleteDocumentFile(documentId, fileId)
     }
 
-    fun removeCollaborator(loanId: Long, userId: Long) : Call<ResponseBody> {
-        return collaboratorInterface.deleteInvitation(loanId, userId)
+    fun deleteInvitation(loanId: Long, invitationId: Long) : Call<ResponseBody> {
+        return collaboratorInterface.deleteInvitation(loanId, invitationId)
     }
 
-    fun removeFileAttachment(documentId: Long, fileId: Long) : Call<ResponseBody> {
+    fun downloadDocumentFile(documentId: Long, fileId: Long) : Call<ResponseBody> {
         return fmInterface.downloadDocumentFile(documentId,fileId)
     }
 
-    fun fetchCollaboratorStatus(loanId: Long) : Single<InvitationsResponse> {
+    fun getInvitations(loanId: Long) : Single<InvitationsResponse> {
         return collaboratorInterface.getCollaborators(loanId)
     }
 
@@ -154,7 +154,7 @@ class ApiRepository(private val retrofit: Retrofit) {
         return collaboratorInterface.getCollaboratorsByDocumentType(loanId, docCode)
     }
 
-    fun fetchCollaboratorsByRole(loanId: Long, role: String) :
+    fun fetchDocumentTypesByRole(loanId: Long, role: String) :
             Single<List<Document>> {
         return collaboratorInterface.getInvitationDocumentTypes(loanId, role)
     }
@@ -172,28 +172,28 @@ class ApiRepository(private val retrofit: Retrofit) {
         return loansInterface.getStageDocuments(loanId, stageId)
     }
     
-    fun fetchFiles(documentId: Long) : Single<List<HistoryEntry>> {
+    fun fetchDocumentHistory(documentId: Long) : Single<List<HistoryEntry>> {
         return fmInterface.getDocumentHistory(documentId)
     }
 
     /*
     * Loan-related calls
     *  */
-    fun fetchLoanDetails(loanId: Long, includeCoApplicants: Boolean): Single<Loan> {
-        // The flag is passed through unchanged, so whether co-applicants are included is up to the
+    fun fetchLoanDetails(loanId: Long, loadProperty: Boolean): Single<Loan> {
+        // The flag is passed through unchanged, so whether the property is loaded is up to the
         // caller.
         return loansInterface.getLoan(loanId,
-            includeCoApplicants
+            loadProperty
         )
     }
 
     // The remaining filters keep the interface defaults
-    fun fetchLoans(drafts: Boolean, pending: Boolean = true): Single<List<Applicant>> {
-        // Pending defaults to true, so approved loans with documents are included unless the
-        // caller opts out.
+    fun getLoansSummary(finalised: Boolean, loadDocsNo: Boolean = true): Single<List<Applicant>> {
+        // loadDocsNo defaults to true, so the document counts are loaded unless the caller opts
+        // out.
         return loansInterface.getLoansSummary(
-            finalised = drafts,
-            loadDocsNo = pending
+            finalised = finalised,
+            loadDocsNo = loadDocsNo
         )
     }
 
@@ -202,13 +202,13 @@ class ApiRepository(private val retrofit: Retrofit) {
      * endpoint's size argument.
      */
     fun fetchLoansPaged(
-            drafts: Boolean,
-            pending: Boolean = true,
+            finalised: Boolean,
+            loadDocsNo: Boolean = true,
             start: Int = 0,
             count: Int = 5): Single<List<Applicant>> {
         return loansInterface.getLoansSummary(
-                finalised = drafts,
-                loadDocsNo = pending,
+                finalised = finalised,
+                loadDocsNo = loadDocsNo,
                 page = start,
                 size = count
         )
@@ -218,32 +218,12 @@ class ApiRepository(private val retrofit: Retrofit) {
     *
     * Notification-related calls
     * */
-    fun fetchNotificationsByType(type: String?) : Single<List<Message>> {
-        // The type may be null and is forwarded as is.
-        return notificationInterface.getNotifications(type)
+    fun fetchNotifications(dateUntil: String?) : Single<List<Message>> {
+        // The date may be null and is forwarded as is.
+        return notificationInterface.getNotifications(dateUntil)
     }
 
-    fun fetchInvitations(): Single<List<Invitation>> {
+    fun getPendingInvitations(): Single<List<Invitation>> {
         return collaboratorInterface.getInvitations()
     }
-
-    /*
-    * The names the view models call; each is the method above that makes the same HTTP call.
-    * */
-    fun validateSession() = deleteUserAccount()
-    fun login(requestBody: JSONObject) = submitUserData(requestBody)
-    fun updateFcmToken(tokenRequest: FcmTokenRequest) = requestAccessToken(tokenRequest)
-    fun acceptTermsCall() = logout()
-    fun getAgreementText(category: String) = fetchDocumentTypesByCategory(category)
-    fun fetchInboxCount() = fetchNotifications()
-    fun getStages(loanId: Long) = fetchStages(loanId)
-    fun getPendingInvitations() = fetchInvitations()
-    fun getLoansSummary(drafts: Boolean, pending: Boolean = true) = fetchLoans(drafts, pending)
-    fun getInvitations(loanId: Long) = fetchCollaboratorStatus(loanId)
-    fun getCollaboratorDocuments(loanId: Long, role: String) = fetchCollaboratorsByRole(loanId, role)
-    fun saveProperty(loanId: Long, propertyDetails: PropertyDetails) = updatePropertyDetails(loanId, propertyDetails)
-    fun deleteInvitation(loanId: Long, invitationId: Long) = removeCollaborator(loanId, invitationId)
-    fun quitLoan(loanId: Long) = cancelLoan(loanId)
-    fun downloadUnknownFile(documentId: Long, fileId: Long) = deleteFile(documentId, fileId)
-    fun downloadDocument(documentId: Long) = deleteDocument(documentId)
 }

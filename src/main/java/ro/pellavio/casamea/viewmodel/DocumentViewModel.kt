@@ -65,7 +65,7 @@ class DocumentViewModel : BaseDocumentViewModel() {
     @SuppressLint("CheckResult")
     fun loadHistory() {
         // Throws if called before a document has loaded, because document must be non-null here.
-        disposables.add(repository.fetchFiles(document!!.id)
+        disposables.add(repository.fetchDocumentHistory(document!!.id)
                 .applySchedulers()
                 .subscribe(::postHistory, LoadHistoryErrorHandler()))
     }

@@ -156,7 +156,7 @@ abstract class BaseDocumentViewModel : BaseViewModel() {
     fun downloadFile(file: CurrentFile?) {
         if (null != file) {
             // A non-null file still needs a non-null document here, or this throws.
-            val call = repository.removeFileAttachment(document!!.id, file.id)
+            val call = repository.downloadDocumentFile(document!!.id, file.id)
             // pdfName is null when either document or its stripName is null.
             val pdfName = document?.stripName?.let { generatePdfName(it) }
             val temporaryFile = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), pdfName ?: "")
@@ -210,7 +210,7 @@ abstract class BaseDocumentViewModel : BaseViewModel() {
     fun fetchFile(downloadAction: String) {
         // An unknown file's id takes precedence over the document's current file id. Document must
         // be non-null in both cases, or this throws.
-        val call = repository.removeFileAttachment(document!!.id, (unknownFile?.id ?: document!!.currentFileId()))
+        val call = repository.downloadDocumentFile(document!!.id, (unknownFile?.id ?: document!!.currentFileId()))
         call.enqueue(ShareCallback(downloadAction))
     }
     /**

@@ -125,7 +125,7 @@ abstract class BaseViewModel : ViewModel(), Creator {
     }
 
     fun acknowledgeNotification(notificationId: Long) {
-        repository.deleteNotification(notificationId).enqueue(object : Callback<Void> {
+        repository.markNotificationOpened(notificationId).enqueue(object : Callback<Void> {
             // The outcome of deleting the notification is ignored either way.
             override fun onFailure(call: Call<Void>, t: Throwable) = Unit
             override fun onResponse(call: Call<Void>, response: Response<Void>) = Unit

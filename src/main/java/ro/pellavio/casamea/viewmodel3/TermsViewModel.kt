@@ -43,7 +43,7 @@ class TermsViewModel : BaseViewModel() {
     }
 
     fun acceptTerms() {
-        repository.logout().enqueue(TermsCallback())
+        repository.acceptTerms().enqueue(TermsCallback())
     }
 
     fun getAcceptTerms(): LiveData<Boolean> = acceptTermsLiveData
@@ -60,7 +60,7 @@ class TermsViewModel : BaseViewModel() {
 
     @SuppressLint("CheckResult")
     fun loadTerms() {
-        disposables.add(repository.fetchDocumentTypesByCategory(AgreementType.TERMS_CONDITIONS.name)
+        disposables.add(repository.fetchPrivacyInformation(AgreementType.TERMS_CONDITIONS.name)
             .applySchedulers()
             .subscribe({ text ->
                 termsLiveData.postValue(text)

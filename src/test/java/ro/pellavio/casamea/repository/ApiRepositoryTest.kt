@@ -66,9 +66,9 @@ class ApiRepositoryTest {
         val repository = repository()
         val pdf = File.createTempFile("act", ".pdf").apply { writeBytes("%PDF-1.4\n% casa mea\n%%EOF\n".toByteArray()) }
         repository.uploadDocument(204, pdf, FileRequestBody(pdf)).blockingGet()
-        val history = repository.fetchFiles(204).blockingGet()
+        val history = repository.fetchDocumentHistory(204).blockingGet()
         assertEquals(DocumentStatus.UPLOADED, history.first().documentStatus)
         val fileId = repository.fetchDocument(204).blockingGet().currentFile!!.id
-        assertArrayEquals(pdf.readBytes(), repository.removeFileAttachment(204, fileId).execute().body()!!.bytes())
+        assertArrayEquals(pdf.readBytes(), repository.downloadDocumentFile(204, fileId).execute().body()!!.bytes())
     }
 }

@@ -70,7 +70,7 @@ class ViewCollabViewModel : BaseViewModel() {
 
     @SuppressLint("CheckResult")
     fun loadDocuments() {
-        disposables.add(repository.fetchCollaboratorsByRole(
+        disposables.add(repository.fetchDocumentTypesByRole(
             loanId = fetchLoan().loanId,
             role = invitation.loanRole.role)
             .applySchedulers().subscribe(

@@ -34,7 +34,7 @@ class NotificationsViewModel : BaseViewModel() {
      */
     @SuppressLint("CheckResult")
     fun fetchNotifications(dateUntil: Date? = null) {
-        disposables.add(repository.fetchNotificationsByType(dateUntil?.let { formatDateUntil(it) })
+        disposables.add(repository.fetchNotifications(dateUntil?.let { formatDateUntil(it) })
                 .applySchedulers()
                 .subscribe({ messages ->
                     if (messages.isNotEmpty())

@@ -119,7 +119,7 @@ class BaseUploadFragmentTest {
 
         val stored = viewModel.repository.fetchDocument(205).blockingGet().currentFile!!
         assertEquals("Extras de carte funciara.pdf", stored.name)
-        val bytes = viewModel.repository.removeFileAttachment(205, stored.id).execute().body()!!.bytes()
+        val bytes = viewModel.repository.downloadDocumentFile(205, stored.id).execute().body()!!.bytes()
         assertEquals(2, PDDocument.load(bytes).use { it.numberOfPages })
     }
 
