@@ -18,16 +18,6 @@ class App : Application() {
 	var token: String? = null
 		private set
 
-	@JvmName("setCurrentActivityAlias")
-	fun setCurrentActivity(activity: BaseNotificationActivity<*>?) {
-		currentActivity = activity
-	}
-
-	/**
-	 * Same as initGraph() with no token.
-	 */
-	fun resetGraph() = initGraph()
-
 	override fun onCreate() {
 		super.onCreate()
 
@@ -81,16 +71,5 @@ class App : Application() {
 		fun requireGraph(): AppComponent {
 			return graph
 		}
-
-		/*
-		 * The instance and the graph under the other names callers use for them.
-		 */
-		@JvmName("getInstanceAlias")
-		fun getInstance(): App = instance
-		val tag: App get() = instance
-		@JvmName("getGraphAlias")
-		fun getGraph(): AppComponent = graph
-		val component: AppComponent get() = graph
-		val appComponent: AppComponent get() = graph
 	}
 }

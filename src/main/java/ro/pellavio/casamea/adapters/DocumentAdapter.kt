@@ -21,7 +21,7 @@ class DocumentAdapter(
 ) : RecyclerView.Adapter<DocumentAdapter.DocumentViewHolder>() {
 
     init {
-        App.appComponent.inject(this)
+        App.graph.inject(this)
     }
 
     /**

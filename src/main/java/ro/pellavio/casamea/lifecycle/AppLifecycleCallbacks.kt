@@ -17,7 +17,7 @@ class AppLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
         }?.let {
             // Only BaseNotificationActivity instances are recorded. Other activities leave the
             // current one unchanged, and no other callback here clears it.
-            App.instance.setCurrentActivity(it as BaseNotificationActivity<*>)
+            App.instance.currentActivity = it as BaseNotificationActivity<*>
         }
     }
 

@@ -39,7 +39,7 @@ class LoanHelper : Creator {
 
     init {
         App
-            .component
+            .graph
             .inject(this)
     }
 

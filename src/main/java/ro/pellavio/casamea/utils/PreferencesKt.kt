@@ -54,5 +54,5 @@ fun Context.isCollab(): Boolean = getStringPreference(LOGGED_CLIENT_ID) == "YOUR
 fun Context.logout() {
     // Preferences are wiped before the graph is reset.
     clearPreferences()
-    App.instance.resetGraph()
+    App.instance.initGraph()
 }

@@ -130,7 +130,7 @@ class LoginViewModel : BaseViewModel() {
                     // The graph is rebuilt with the new token and this object is injected again.
                     // Everything used below, loanHelper included, must come from the new graph, so
                     // these two lines stay before applyLoginResponse.
-                    App.tag.initGraph(response.token)
+                    App.instance.initGraph(response.token)
                     App.graph.inject(this)
                     loanHelper.applyLoginResponse(response)
 

@@ -6,7 +6,6 @@ import javax.inject.Inject
 import ro.pellavio.casamea.App
 import ro.pellavio.casamea.bootstrap.SocketModule
 import ro.pellavio.casamea.chat.ChatRepository
-import ro.pellavio.casamea.di.plus
 import ro.pellavio.casamea.models.User
 import ro.pellavio.casamea.models.message.ChatMessage
 import ro.pellavio.casamea.models.message.MessageType
@@ -30,7 +29,7 @@ abstract class ChatViewModel: BaseViewModel() {
      */
     init {
         App.graph
-            .plus(SocketModule(fetchLoan().id.toString(), App.tag.token))
+            .createCollabComponent(SocketModule(fetchLoan().id.toString(), App.instance.token))
             .inject(this)
     }
 

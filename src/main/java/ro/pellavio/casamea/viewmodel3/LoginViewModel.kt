@@ -17,7 +17,7 @@ class LoginViewModel : BaseViewModel() {
     private var notification: NotificationBody? = null
 
     init {
-        App.getGraph().inject(this)
+        App.graph.inject(this)
     }
 
     override fun onLoanChanged() {

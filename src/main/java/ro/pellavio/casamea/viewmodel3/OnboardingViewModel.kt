@@ -22,7 +22,7 @@ class OnboardingViewModel : BaseViewModel() {
     private val onBoardingLiveData = MutableLiveData<ArrayList<OnboardingScreen>>()
 
     init {
-        App.getGraph().inject(this)
+        App.graph.inject(this)
     }
 
     override fun onLoanChanged() {

@@ -35,7 +35,7 @@ class TermsViewModel : BaseViewModel() {
     private val termsLiveData = SingleLiveEvent<String>()
 
     init {
-        App.getGraph().inject(this)
+        App.graph.inject(this)
     }
 
     override fun onLoanChanged() {

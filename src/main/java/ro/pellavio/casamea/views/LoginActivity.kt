@@ -267,7 +267,7 @@ class LoginActivity : BaseNotificationActivity<LoginViewModel>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        App.getGraph().inject(this)
+        App.graph.inject(this)
         // Must precede trackLoginStart, which reads the client id.
         getData().initClientId(intent)
 

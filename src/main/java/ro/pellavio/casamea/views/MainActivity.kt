@@ -10,7 +10,6 @@ import ro.pellavio.casamea.R
 import ro.pellavio.casamea.bootstrap.BundleWrapper
 import ro.pellavio.casamea.bootstrap.IntentExtrasProvider
 import ro.pellavio.casamea.bootstrap.PermissionHelperFactory
-import ro.pellavio.casamea.di.provide
 import ro.pellavio.casamea.services.response.NotificationBody
 import ro.pellavio.casamea.utils.ActionType
 import ro.pellavio.casamea.utils.UiState
@@ -84,7 +83,7 @@ class MainActivity : BaseDrawerActivity<ChatViewModel>() {
         super.onCreate(savedInstanceState)
         // Must run before routeIntent, which reads the lateinit proxyParcel; earlier access
         // throws.
-        App.getGraph().provide(PermissionHelperFactory(this), IntentExtrasProvider(intent)).inject(this)
+        App.graph.createScanSubcomponent(PermissionHelperFactory(this), IntentExtrasProvider(intent)).inject(this)
         intent.apply {
             routeIntent()
 

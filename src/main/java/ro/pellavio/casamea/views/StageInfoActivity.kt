@@ -32,7 +32,7 @@ class StageInfoActivity : BaseNotificationActivity<StageViewModel>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        App.getGraph().inject(this)
+        App.graph.inject(this)
         toolbar.setNavigationOnClickListener {
             finish()
         }

@@ -15,7 +15,6 @@ import ro.pellavio.casamea.R
 import ro.pellavio.casamea.adapters.FileAdapter
 import ro.pellavio.casamea.bootstrap.BundleWrapper
 import ro.pellavio.casamea.bootstrap.IntentExtrasProvider
-import ro.pellavio.casamea.di.plus
 import ro.pellavio.casamea.models.CurrentFile
 import ro.pellavio.casamea.utils.ActionType
 import ro.pellavio.casamea.utils.UiState
@@ -81,7 +80,7 @@ class UnknownDocumentsListActivity : BaseNotificationActivity<UnknownDocsViewMod
         super.onCreate(savedInstanceState)
         // Injection must come before openPreview, which uses proxyParcel; the graph is extended
         // with this activity's intent.
-        App.graph.plus(IntentExtrasProvider(intent)).inject(this)
+        App.graph.createDashboardListInjector(IntentExtrasProvider(intent)).inject(this)
         docsList.layoutManager = LinearLayoutManager(this)
         showDocuments(data.currentFiles)
         // Each file id the view model reports as deleted is removed from the list.

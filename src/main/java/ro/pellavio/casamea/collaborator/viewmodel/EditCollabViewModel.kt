@@ -44,7 +44,7 @@ class EditCollabViewModel : BaseViewModel() {
     }
 
     init {
-        App.getGraph().inject(this)
+        App.graph.inject(this)
     }
 
     fun getEditInvitationLiveData(): LiveData<Boolean> = editInvitationLiveData

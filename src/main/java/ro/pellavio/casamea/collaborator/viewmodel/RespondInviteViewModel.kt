@@ -30,7 +30,7 @@ class RespondInviteViewModel : BaseViewModel() {
     }
 
     init {
-        App.getGraph().inject(this)
+        App.graph.inject(this)
     }
 
     private fun showResponseError(accept: Boolean) {

@@ -29,7 +29,7 @@ class ViewCollabViewModel : BaseViewModel() {
     }
 
     init {
-        App.getGraph().inject(this)
+        App.graph.inject(this)
     }
 
     lateinit var invitation: Invitation

@@ -62,7 +62,7 @@ class ChatFragment : BaseFragment<ChatViewModel>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        App.component.inject(this)
+        App.graph.inject(this)
         setHasOptionsMenu(true)
     }
 

@@ -57,7 +57,7 @@ class AddAddressFragment : BaseFragment<EditCollabViewModel>() {
 
         // Injection must run before analytics is used.
         App
-            .getGraph()
+            .graph
             .inject(this)
 
         setScreenFromResource(analytics, activity, R.string.tracker_buyer_add_address)

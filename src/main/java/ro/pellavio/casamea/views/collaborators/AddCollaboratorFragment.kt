@@ -55,7 +55,7 @@ class AddCollaboratorFragment : BaseFragment<EditCollabViewModel>() {
 
         // Injection must run before analytics is used by setScreen and trackEvent.
         App
-            .getGraph()
+            .graph
             .inject(this)
 
         // Role is lowercased then capitalized, e.g. "BUYER" becomes "Buyer"; a missing invitation

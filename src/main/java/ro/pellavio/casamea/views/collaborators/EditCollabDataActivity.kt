@@ -56,7 +56,7 @@ class EditCollabDataActivity : BaseNotificationActivity<EditCollabViewModel>() {
         super.onCreate(savedInstanceState)
         // Binds the launching intent's extras, so proxyParcel can read them. This must run before
         // initialize below.
-        App.getGraph().bind(IntentExtrasProvider(intent)).into(this)
+        App.graph.bind(IntentExtrasProvider(intent)).into(this)
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setHomeButtonEnabled(true)

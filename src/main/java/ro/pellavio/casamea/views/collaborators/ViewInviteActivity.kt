@@ -58,7 +58,7 @@ class ViewInviteActivity : BaseNotificationActivity<RespondInviteViewModel>() {
     @SuppressLint("DefaultLocale")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        App.getGraph().bind(IntentExtrasProvider(intent)).into(this)
+        App.graph.bind(IntentExtrasProvider(intent)).into(this)
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setHomeButtonEnabled(true)

@@ -154,7 +154,7 @@ class AllStagesFragment : BaseFragment<FetchStagesViewModel>(), StageAdapter.Sta
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injects proxyParcel, which openStageDetails needs.
-        App.getGraph().createLoanComponent(IntentExtrasProvider(null)).inject(this)
+        App.graph.createDashboardListInjector(IntentExtrasProvider(null)).inject(this)
     }
 
     private fun openStageDetails(stage: Stage) {

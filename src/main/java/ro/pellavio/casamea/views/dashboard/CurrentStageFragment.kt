@@ -158,7 +158,7 @@ class CurrentStageFragment : DashboardFragment<FetchFilesViewModel>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // activity!! is safe here because onCreate runs after onAttach.
-        App.getGraph().createScanSubcomponent(PermissionHelperFactory(activity!!, this),
+        App.graph.createScanSubcomponent(PermissionHelperFactory(activity!!, this),
             IntentExtrasProvider(null)).inject(this)
     }
 

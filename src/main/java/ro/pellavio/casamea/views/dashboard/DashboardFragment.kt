@@ -68,7 +68,7 @@ class DashboardFragment : BaseFragment<LoanViewModel2>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Injection must run before getData() is used below.
-        App.getGraph().inject(this)
+        App.graph.inject(this)
         // In the collab path the pager is built right away, without waiting for
         // loanExistsLiveData. The tab strip is hidden, so tabs are wired but not shown.
         if (context!!.isCollab()) {

@@ -88,8 +88,8 @@ class LoansFragment : BaseFragment<LoansViewModel>(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        App.getGraph()
-            .plus(IntentExtrasProvider(null))
+        App.graph
+            .createDashboardListInjector(IntentExtrasProvider(null))
             .inject(this)
         setHasOptionsMenu(true)
     }

@@ -74,7 +74,7 @@ class DocumentCollabActivity : BaseNotificationActivity<CollaboratorsViewModel>(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        App.getGraph().inject(this)
+        App.graph.inject(this)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowHomeEnabled(true)
         swipeContainer.setBackgroundColor(ContextCompat.getColor(this, R.color.backgroundColor))

@@ -122,7 +122,7 @@ class DocumentInfoActivity : PermissionFragment<DocumentViewModel>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        App.getGraph().addModule(PermissionHelperFactory(this)).inject(this)
+        App.graph.createPermissionComponent(PermissionHelperFactory(this)).inject(this)
         toolbar.setNavigationOnClickListener { finish() }
 
         val windowBackground = window.decorView.background

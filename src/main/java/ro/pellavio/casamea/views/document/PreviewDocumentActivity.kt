@@ -93,7 +93,7 @@ class PreviewDocumentActivity : BaseDocumentActivity<PreviewDocumentViewModel>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        App.getGraph().addModules(PermissionHelperFactory(this), IntentExtrasProvider(intent)).inject(this)
+        App.graph.createScanSubcomponent(PermissionHelperFactory(this), IntentExtrasProvider(intent)).inject(this)
         // Both extras may be absent, so null is passed on as-is.
         getData().setCurrentFile(proxyParcel.get(BaseDocumentViewModel.getCurrentFileKey()) as CurrentFile?)
         getData().setDocument(proxyParcel.get(BaseDocumentViewModel.getDocumentKey()) as Document?)

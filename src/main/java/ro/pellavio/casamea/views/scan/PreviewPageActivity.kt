@@ -64,7 +64,7 @@ class PreviewPageActivity : BaseNotificationActivity<PreviewPageViewModel>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        App.getGraph().inject(this)
+        App.graph.inject(this)
 
         supportPostponeEnterTransition()
 

@@ -37,7 +37,7 @@ class ScanGalleryActivity : BaseNotificationActivity<SaveDocumentViewModel>() {
     @Suppress("DEPRECATION")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        App.getGraph().inject(this)
+        App.graph.inject(this)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowHomeEnabled(true)
 

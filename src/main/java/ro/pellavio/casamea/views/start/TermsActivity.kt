@@ -84,7 +84,7 @@ class TermsActivity: BaseNotificationActivity<TermsViewModel>()
     override fun onCreate(savedInstanceState: Bundle?)
     {
         super.onCreate(savedInstanceState)
-        App.getInstance().inject(this)
+        App.graph.inject(this)
 
 
         trackScreenView()
