@@ -501,7 +501,7 @@ public final class AppComponentImpl implements AppComponent {
    * created.
    */
   @Override
-  public DataInjector getChatComponent(SocketModule chatApi) {
+  public DataInjector createCollabComponent(SocketModule chatApi) {
     return new ChatSubcomponentImpl(chatApi);
   }
 
@@ -574,7 +574,7 @@ public final class AppComponentImpl implements AppComponent {
    * Each call yields a new subcomponent with its own BundleWrapper built from the given extras.
    */
   @Override
-  public DashboardListInjector activitySubcomponent(IntentExtrasProvider intentExtras) {
+  public DashboardListInjector createDashboardListInjector(IntentExtrasProvider intentExtras) {
     return new ActivitySubcomponentImpl(intentExtras);
   }
 
@@ -784,78 +784,6 @@ public final class AppComponentImpl implements AppComponent {
   public void inject(ChatFragment chatFragment) {
   }
 
-
-  // AppComponent's named methods fill the same types as the inject overloads above.
-  @Override public void injectScanActivity(ScanActivity view) { inject(view); }
-  @Override public void injectCollabDashboardActivity(CollabDashboardActivity view) { inject(view); }
-  @Override public void injectCollabDashboardViewModel(ChatViewModel view) { inject(view); }
-  @Override public void injectLoanBinder(ChatMessageAdapter view) { inject(view); }
-  @Override public void injectDocumentAction(ro.pellavio.casamea.collaborator.viewmodel.CollaboratorsViewModel view) { inject(view); }
-  @Override public void injectDashboardFragment(DashboardFragment view) { inject(view); }
-  @Override public void injectStageFormData(BaseDocumentViewModel view) { inject(view); }
-  @Override public void injectSettingsFragment(SettingsFragment view) { inject(view); }
-  @Override public void injectAccountData(UnknownDocsViewModel view) { inject(view); }
-  @Override public void injectRepository(FileAdapter view) { inject(view); }
-  @Override public void injectDocumentAdapter(ro.pellavio.casamea.collaborator.viewmodel.OnboardingViewModel view) { inject(view); }
-  @Override public void injectCollabAdapter(TermsViewModel view) { inject(view); }
-  @Override public void injectCollabEditPhoneActivity(CollabEditPhoneActivity view) { inject(view); }
-  @Override public void injectStageAdapter(BaseUploadViewModel view) { inject(view); }
-  @Override public void injectStartActivity(StartActivity view) { inject(view); }
-  @Override public void injectTermsActivity(TermsActivity view) { inject(view); }
-  @Override public void injectChatSearchResultsActivity(ChatSearchResultsActivity view) { inject(view); }
-  @Override public void injectCollaboratorArchivedLoansActivity(CollaboratorArchivedLoansActivity view) { inject(view); }
-  @Override public void injectLoanModel(FetchStagesViewModel view) { inject(view); }
-  @Override public void injectChooseAccountActivity(ChooseAccountActivity view) { inject(view); }
-  @Override public void injectNavigator(LoanViewModel view) { inject(view); }
-  @Override public void injectEventType(LoanHelper view) { inject(view); }
-  @Override public void injectSessionStore(SearchResultsAdapter view) { inject(view); }
-  @Override public void injectPreviewPageActivity(PreviewPageActivity view) { inject(view); }
-  @Override public void injectChatSearchPreviewActivity(ChatSearchPreviewActivity view) { inject(view); }
-  @Override public void injectLoanRepository(InformativeDocsViewModel view) { inject(view); }
-  @Override public void injectOfflineCache(LoansViewModel view) { inject(view); }
-  @Override public void injectViewCollaboratorActivity(ViewCollaboratorActivity view) { inject(view); }
-  @Override public void injectCollabProfileActivity(CollabProfileActivity view) { inject(view); }
-  @Override public void injectCollabFragment(AddAddressFragment view) { inject(view); }
-  @Override public void injectPreferences(DashboardPagerAdapter view) { inject(view); }
-  @Override public void injectDocumentFetcher(ro.pellavio.casamea.viewmodel.CollaboratorsViewModel view) { inject(view); }
-  @Override public void injectUploadTask(BaseUploadViewModel view) { inject(view); }
-  @Override public void injectCollabHelper(ro.pellavio.casamea.viewmodel3.LoginViewModel view) { inject(view); }
-  @Override public void injectContactActivity(ContactActivity view) { inject(view); }
-  @Override public void injectDocumentCache(RespondInviteViewModel view) { inject(view); }
-  @Override public void injectStorageModule(DocumentAdapter view) { inject(view); }
-  @Override public void injectErrorActivity(ErrorActivity view) { inject(view); }
-  @Override public void injectCollabDetailsView(CollaboratorsFragment view) { inject(view); }
-  @Override public void injectCollabPolicy(SaveDocumentViewModel view) { inject(view); }
-  @Override public void injectStartFragment(OnBoardingFragment view) { inject(view); }
-  @Override public void injectLoanDetailsActivity(LoanDetailsActivity view) { inject(view); }
-  @Override public void injectScanGalleryActivity(ScanGalleryActivity view) { inject(view); }
-  @Override public void injectDocumentFilter(EditCollabViewModel view) { inject(view); }
-  @Override public void injectStageFilter(BaseViewModel view) { inject(view); }
-  @Override public void injectCollabEditNameActivity(CollabEditNameActivity view) { inject(view); }
-  @Override public void injectLoginActivity(LoginActivity view) { inject(view); }
-  @Override public void injectCollabValidator(EditPersonalDataViewModel view) { inject(view); }
-  @Override public void injectDeleteCollaboratorActivity(DeleteCollaboratorActivity view) { inject(view); }
-  @Override public void injectCollabSyncer(ScanViewModel view) { inject(view); }
-  @Override public void injectDialogFragment(NotificationsFragment view) { inject(view); }
-  @Override public void injectUserSession(LoginViewModel view) { inject(view); }
-  @Override public void injectCollabObserver(PreviewPageViewModel view) { inject(view); }
-  @Override public void injectCollabListFragment(AddCollaboratorFragment view) { inject(view); }
-  @Override public void injectStageInfoActivity(StageInfoActivity view) { inject(view); }
-  @Override public void injectCollabTutorialActivity(CollabTutorialActivity view) { inject(view); }
-  @Override public void injectDocumentCollabActivity(DocumentCollabActivity view) { inject(view); }
-  @Override public void injectChatFragment(ChatFragment view) { inject(view); }
-  @Override public void injectCollabSettingsModel(OnboardingViewModel view) { inject(view); }
-
-  @Override
-  public DataInjector createCollabComponent(SocketModule apiModule) {
-    return getChatComponent(apiModule);
-  }
-
-  @Override
-  public DashboardListInjector createDashboardListInjector(IntentExtrasProvider intentParams) {
-    return activitySubcomponent(intentParams);
-  }
-
   /**
    * Subcomponent holding intent extras and permission handling. Being an inner class, it can reach
    * the parent's providers, though its injectors use only its own two.
@@ -961,10 +889,6 @@ public final class AppComponentImpl implements AppComponent {
     public void inject(DocumentActivity activity) {
       injectDocumentActivity(activity);
     }
-
-    // Named methods of the interface, filled by the inject overloads above.
-    @Override public void injectDashboardView(RefreshListFragment view) { inject(view); }
-    @Override public void injectCurrentStageFragment(CurrentStageFragment view) { inject(view); }
   }
 
   /**
@@ -1044,10 +968,6 @@ public final class AppComponentImpl implements AppComponent {
     public void inject(ChatSearchViewModel chatSearchViewModel) {
       injectChatSearchViewModel(chatSearchViewModel);
     }
-
-    // Named methods of the interface, filled by the inject overloads above.
-    @Override public void injectSocketViewModel(ro.pellavio.casamea.viewmodel2.ChatViewModel view) { inject(view); }
-    @Override public void injectStageHelper(ChatViewModel view) { inject(view); }
   }
 
   /**
@@ -1175,9 +1095,6 @@ public final class AppComponentImpl implements AppComponent {
     public void inject(InformativeDocumentsListActivity informativeDocumentsListActivity) {
       injectInformativeDocumentsListActivity(informativeDocumentsListActivity);
     }
-
-    // Named methods of the interface, filled by the inject overloads above.
-    @Override public void injectLoansFragment(LoansFragment view) { inject(view); }
   }
 
   /**

@@ -15,9 +15,7 @@ interface DashboardListInjector {
     fun inject(view: ViewInviteActivity)
     fun inject(view: AllStagesFragment)
     fun inject(view: UnknownDocumentsListActivity)
-    fun injectLoansFragment(view: LoansFragment)
+    fun inject(view: LoansFragment)
     fun inject(view: EditCollabDataActivity)
     fun inject(view: InformativeDocumentsListActivity)
-
-    fun inject(view: LoansFragment)
 }

@@ -8,10 +8,7 @@ import ro.pellavio.casamea.viewmodel2.SocketViewModel
  * Child injector from AppComponent.createCollabComponent, which needs a SocketModule.
  */
 interface DataInjector {
-    fun injectSocketViewModel(view: SocketViewModel)
-    fun injectStageHelper(view: ChatViewModel)
-    fun inject(view: ChatSearchViewModel)
-
     fun inject(view: SocketViewModel)
     fun inject(view: ChatViewModel)
+    fun inject(view: ChatSearchViewModel)
 }

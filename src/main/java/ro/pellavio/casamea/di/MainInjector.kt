@@ -12,13 +12,10 @@ import ro.pellavio.casamea.views.document.PreviewDocumentActivity
  * PermissionHelperFactory and an IntentExtrasProvider before these screens can be filled.
  */
 interface MainInjector {
-    fun injectDashboardView(view: RefreshListFragment)
-    fun injectCurrentStageFragment(view: CurrentStageFragment)
+    fun inject(view: RefreshListFragment)
+    fun inject(view: CurrentStageFragment)
     fun inject(view: StageActivity)
     fun inject(view: MainActivity)
     fun inject(view: PreviewDocumentActivity)
     fun inject(view: DocumentActivity)
-
-    fun inject(view: RefreshListFragment)
-    fun inject(view: CurrentStageFragment)
 }
