@@ -245,12 +245,12 @@ public final class AppComponentImpl implements AppComponent {
    * Adapters get only the LoanHelper. Every adapter, view model and service injected here receives
    * the same instance.
    */
-  private ChatMessageAdapter injectLoansAdapter(ChatMessageAdapter instance) {
+  private ChatMessageAdapter injectChatMessageAdapter(ChatMessageAdapter instance) {
     ChatMessageAdapter_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
     return instance;
   }
 
-  private SearchResultsAdapter injectStageAdapter(SearchResultsAdapter instance) {
+  private SearchResultsAdapter injectSearchResultsAdapter(SearchResultsAdapter instance) {
     SearchResultsAdapter_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
     return instance;
   }
@@ -266,7 +266,7 @@ public final class AppComponentImpl implements AppComponent {
     return instance;
   }
 
-  private TermsViewModel injectCollaboratorArchivedLoansViewModel(
+  private TermsViewModel injectTermsViewModel(
       TermsViewModel instance) {
     BaseViewModel_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
     BaseViewModel_MembersInjector.injectRepository(instance, fileRepoProvider.get());
@@ -294,7 +294,7 @@ public final class AppComponentImpl implements AppComponent {
     return instance;
   }
 
-  private EditPersonalDataViewModel injectAccountViewModel(EditPersonalDataViewModel instance) {
+  private EditPersonalDataViewModel injectEditPersonalDataViewModel(EditPersonalDataViewModel instance) {
     BaseViewModel_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
     BaseViewModel_MembersInjector.injectRepository(instance, fileRepoProvider.get());
     ServiceAppInjector.injectApp(instance, applicationProvider.get());
@@ -308,14 +308,14 @@ public final class AppComponentImpl implements AppComponent {
     return instance;
   }
 
-  private BaseDocumentViewModel injectDocumentsViewModel(BaseDocumentViewModel instance) {
+  private BaseDocumentViewModel injectBaseDocumentViewModel(BaseDocumentViewModel instance) {
     BaseViewModel_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
     BaseViewModel_MembersInjector.injectRepository(instance, fileRepoProvider.get());
     ChatBaseAppInjector.injectApp(instance, applicationProvider.get());
     return instance;
   }
 
-  private LoansViewModel injectLoanListViewModel(LoansViewModel instance) {
+  private LoansViewModel injectLoansViewModel(LoansViewModel instance) {
     BaseViewModel_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
     BaseViewModel_MembersInjector.injectRepository(instance, fileRepoProvider.get());
     ViewAppInjector.injectApp(instance, applicationProvider.get());
@@ -480,8 +480,8 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void inject(ChatMessageAdapter loansAdapter) {
-    injectLoansAdapter(loansAdapter);
+  public void inject(ChatMessageAdapter chatMessageAdapter) {
+    injectChatMessageAdapter(chatMessageAdapter);
   }
 
   @Override
@@ -516,8 +516,8 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void inject(TermsViewModel archivedLoansViewModel) {
-    injectCollaboratorArchivedLoansViewModel(archivedLoansViewModel);
+  public void inject(TermsViewModel termsViewModel) {
+    injectTermsViewModel(termsViewModel);
   }
 
   @Override
@@ -536,8 +536,8 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void inject(LoansViewModel loanListViewModel) {
-    injectLoanListViewModel(loanListViewModel);
+  public void inject(LoansViewModel loansViewModel) {
+    injectLoansViewModel(loansViewModel);
   }
 
   @Override
@@ -556,8 +556,8 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void inject(SearchResultsAdapter stageAdapter) {
-    injectStageAdapter(stageAdapter);
+  public void inject(SearchResultsAdapter searchResultsAdapter) {
+    injectSearchResultsAdapter(searchResultsAdapter);
   }
 
   @Override
@@ -584,8 +584,8 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void inject(EditPersonalDataViewModel accountViewModel) {
-    injectAccountViewModel(accountViewModel);
+  public void inject(EditPersonalDataViewModel editPersonalDataViewModel) {
+    injectEditPersonalDataViewModel(editPersonalDataViewModel);
   }
 
   @Override
@@ -634,8 +634,8 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void inject(BaseDocumentViewModel documentsViewModel) {
-    injectDocumentsViewModel(documentsViewModel);
+  public void inject(BaseDocumentViewModel baseDocumentViewModel) {
+    injectBaseDocumentViewModel(baseDocumentViewModel);
   }
 
   @Override
@@ -820,7 +820,7 @@ public final class AppComponentImpl implements AppComponent {
      * Fragments receive both the BundleWrapper and the PermissionHelper through the BaseFragment
      * injector.
      */
-    private RefreshListFragment injectDashboardFragment(RefreshListFragment instance) {
+    private RefreshListFragment injectRefreshListFragment(RefreshListFragment instance) {
       BaseFragment_MembersInjector.injectProxyParcel(instance, proxyParcelProvider.get());
       BaseFragment_MembersInjector.injectPermissionManager(instance, permissionManagerProvider.get());
       return instance;
@@ -854,20 +854,20 @@ public final class AppComponentImpl implements AppComponent {
       return instance;
     }
 
-    private CurrentStageFragment injectDocumentsFragment(CurrentStageFragment instance) {
+    private CurrentStageFragment injectCurrentStageFragment(CurrentStageFragment instance) {
       BaseFragment_MembersInjector.injectProxyParcel(instance, proxyParcelProvider.get());
       BaseFragment_MembersInjector.injectPermissionManager(instance, permissionManagerProvider.get());
       return instance;
     }
 
     @Override
-    public void inject(CurrentStageFragment documentsFragment) {
-      injectDocumentsFragment(documentsFragment);
+    public void inject(CurrentStageFragment currentStageFragment) {
+      injectCurrentStageFragment(currentStageFragment);
     }
 
     @Override
-    public void inject(RefreshListFragment dashboardFragment) {
-      injectDashboardFragment(dashboardFragment);
+    public void inject(RefreshListFragment refreshListFragment) {
+      injectRefreshListFragment(refreshListFragment);
     }
 
     @Override
@@ -1034,7 +1034,7 @@ public final class AppComponentImpl implements AppComponent {
       this.proxyParcelProvider = DoubleCheck.provider(ProvideSessionFactory.create(this.intentApiModule = intentExtras));
     }
 
-    private AllStagesFragment injectDashboardListFragment(AllStagesFragment instance) {
+    private AllStagesFragment injectAllStagesFragment(AllStagesFragment instance) {
       DashboardListFragment_MembersInjector.injectProxyParcel(instance, proxyParcelProvider.get());
       return instance;
     }
@@ -1050,7 +1050,7 @@ public final class AppComponentImpl implements AppComponent {
       return instance;
     }
 
-    private LoansFragment injectStagesFragment(LoansFragment instance) {
+    private LoansFragment injectLoansFragment(LoansFragment instance) {
       StagesFragment_MembersInjector.injectProxyParcel(instance, proxyParcelProvider.get());
       return instance;
     }
@@ -1072,8 +1072,8 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public void inject(AllStagesFragment dashboardListFragment) {
-      injectDashboardListFragment(dashboardListFragment);
+    public void inject(AllStagesFragment allStagesFragment) {
+      injectAllStagesFragment(allStagesFragment);
     }
 
     @Override
@@ -1082,8 +1082,8 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public void inject(LoansFragment stagesFragment) {
-      injectStagesFragment(stagesFragment);
+    public void inject(LoansFragment loansFragment) {
+      injectLoansFragment(loansFragment);
     }
 
     @Override
