@@ -72,13 +72,13 @@ class NotificationService : FirebaseMessagingService() {
         // In every branch below, a missing id becomes 0.
         val loanId = message.data["loanId"]?.toLong() ?: 0L
         val documentId = message.data["documentId"]?.toLong() ?: 0L
-        val docStatus = DocumentStatus.fromValue(message.data["docStatus"])
+        val docStatus = DocumentStatus.fromString(message.data["docStatus"])
         DocumentNotification(loanId, documentId, docStatus)
       }
       type == NotificationAction.documentCollaborator -> {
         val loanId = message.data["loanId"]?.toLong() ?: 0L
         val documentId = message.data["documentId"]?.toLong() ?: 0L
-        val docStatus = DocumentStatus.fromValue(message.data["docStatus"])
+        val docStatus = DocumentStatus.fromString(message.data["docStatus"])
         DocumentCollabNotification(loanId, documentId, docStatus)
       }
       type == NotificationAction.documentCancellation -> {
@@ -103,7 +103,7 @@ class NotificationService : FirebaseMessagingService() {
       }
       type == NotificationAction.process -> {
         val loanId = message.data["loanId"]?.toLong() ?: 0L
-        val stageStatus = StageState.fromValue(message.data["stageStatus"])
+        val stageStatus = StageState.findByName(message.data["stageStatus"])
         ProcessNotification(loanId, stageStatus)
       }
       // Invitation types carry no loan data and reuse a single object.
