@@ -37,8 +37,8 @@ import ro.pellavio.casamea.bootstrap.PicassoFactory;
 import ro.pellavio.casamea.bootstrap.PicassoProvider;
 import ro.pellavio.casamea.bootstrap.ProvideApplicationFactory;
 import ro.pellavio.casamea.bootstrap.ProvideCertPinnerFactory;
-import ro.pellavio.casamea.bootstrap.ProvideFirstStringFactory;
-import ro.pellavio.casamea.bootstrap.ProvideSecondStringFactory;
+import ro.pellavio.casamea.bootstrap.ProvideWebUrlFactory;
+import ro.pellavio.casamea.bootstrap.ProvideApiUrlFactory;
 import ro.pellavio.casamea.bootstrap.ProvideGsonFactory;
 import ro.pellavio.casamea.bootstrap.ProvideHelperFactory;
 import ro.pellavio.casamea.bootstrap.ProvideJwtInterceptorFactory;
@@ -228,7 +228,7 @@ public final class AppComponentImpl implements AppComponent {
     // share one CertificatePinner instance.
     this.okHttpClientProvider = DoubleCheck.provider(ProvideOkHttpClientFactory.create(builder.api, certPinnerProvider, jwtInterceptorProvider, loggingInterceptorProvider));
     // Base URL for Retrofit, read from the same UrlProvider as the chat host.
-    this.documentApiUrlProvider = DoubleCheck.provider(ProvideSecondStringFactory.create(builder.configurationModule));
+    this.documentApiUrlProvider = DoubleCheck.provider(ProvideApiUrlFactory.create(builder.configurationModule));
     this.retrofitProvider = DoubleCheck.provider(ProvideRetrofitFactory.create(builder.api, gsonProvider, okHttpClientProvider, documentApiUrlProvider));
     // The first get() on this provider builds the whole chain beneath it on the calling thread:
     // Retrofit, OkHttpClient, pinner, interceptors, Gson and the URL. Every view model injection
@@ -238,19 +238,19 @@ public final class AppComponentImpl implements AppComponent {
     // Picasso reuses the certificate pinner from the API stack instead of getting its own.
     this.picassoProvider = DoubleCheck.provider(PicassoFactory.create(builder.picassoModule, certPinnerProvider));
     // Within this component, only the chat subcomponent reads this value.
-    this.chatHostProvider = DoubleCheck.provider(ProvideFirstStringFactory.create(builder.configurationModule));
+    this.chatHostProvider = DoubleCheck.provider(ProvideWebUrlFactory.create(builder.configurationModule));
   }
 
   /**
    * Adapters get only the LoanHelper. Every adapter, view model and service injected here receives
    * the same instance.
    */
-  private ChatMessageAdapter injectLoansAdapter(ChatMessageAdapter instance) {
+  private ChatMessageAdapter injectChatMessageAdapter(ChatMessageAdapter instance) {
     ChatMessageAdapter_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
     return instance;
   }
 
-  private SearchResultsAdapter injectStageAdapter(SearchResultsAdapter instance) {
+  private SearchResultsAdapter injectSearchResultsAdapter(SearchResultsAdapter instance) {
     SearchResultsAdapter_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
     return instance;
   }
@@ -266,7 +266,7 @@ public final class AppComponentImpl implements AppComponent {
     return instance;
   }
 
-  private TermsViewModel injectCollaboratorArchivedLoansViewModel(
+  private TermsViewModel injectTermsViewModel(
       TermsViewModel instance) {
     BaseViewModel_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
     BaseViewModel_MembersInjector.injectRepository(instance, fileRepoProvider.get());
@@ -294,7 +294,7 @@ public final class AppComponentImpl implements AppComponent {
     return instance;
   }
 
-  private EditPersonalDataViewModel injectAccountViewModel(EditPersonalDataViewModel instance) {
+  private EditPersonalDataViewModel injectEditPersonalDataViewModel(EditPersonalDataViewModel instance) {
     BaseViewModel_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
     BaseViewModel_MembersInjector.injectRepository(instance, fileRepoProvider.get());
     ServiceAppInjector.injectApp(instance, applicationProvider.get());
@@ -308,14 +308,14 @@ public final class AppComponentImpl implements AppComponent {
     return instance;
   }
 
-  private BaseDocumentViewModel injectDocumentsViewModel(BaseDocumentViewModel instance) {
+  private BaseDocumentViewModel injectBaseDocumentViewModel(BaseDocumentViewModel instance) {
     BaseViewModel_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
     BaseViewModel_MembersInjector.injectRepository(instance, fileRepoProvider.get());
     ChatBaseAppInjector.injectApp(instance, applicationProvider.get());
     return instance;
   }
 
-  private LoansViewModel injectLoanListViewModel(LoansViewModel instance) {
+  private LoansViewModel injectLoansViewModel(LoansViewModel instance) {
     BaseViewModel_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
     BaseViewModel_MembersInjector.injectRepository(instance, fileRepoProvider.get());
     ViewAppInjector.injectApp(instance, applicationProvider.get());
@@ -480,8 +480,8 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void inject(ChatMessageAdapter loansAdapter) {
-    injectLoansAdapter(loansAdapter);
+  public void inject(ChatMessageAdapter chatMessageAdapter) {
+    injectChatMessageAdapter(chatMessageAdapter);
   }
 
   @Override
@@ -501,7 +501,7 @@ public final class AppComponentImpl implements AppComponent {
    * created.
    */
   @Override
-  public DataInjector getChatComponent(SocketModule chatApi) {
+  public DataInjector createCollabComponent(SocketModule chatApi) {
     return new ChatSubcomponentImpl(chatApi);
   }
 
@@ -516,8 +516,8 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void inject(TermsViewModel archivedLoansViewModel) {
-    injectCollaboratorArchivedLoansViewModel(archivedLoansViewModel);
+  public void inject(TermsViewModel termsViewModel) {
+    injectTermsViewModel(termsViewModel);
   }
 
   @Override
@@ -536,8 +536,8 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void inject(LoansViewModel loanListViewModel) {
-    injectLoanListViewModel(loanListViewModel);
+  public void inject(LoansViewModel loansViewModel) {
+    injectLoansViewModel(loansViewModel);
   }
 
   @Override
@@ -556,8 +556,8 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void inject(SearchResultsAdapter stageAdapter) {
-    injectStageAdapter(stageAdapter);
+  public void inject(SearchResultsAdapter searchResultsAdapter) {
+    injectSearchResultsAdapter(searchResultsAdapter);
   }
 
   @Override
@@ -574,7 +574,7 @@ public final class AppComponentImpl implements AppComponent {
    * Each call yields a new subcomponent with its own BundleWrapper built from the given extras.
    */
   @Override
-  public DashboardListInjector activitySubcomponent(IntentExtrasProvider intentExtras) {
+  public DashboardListInjector createDashboardListInjector(IntentExtrasProvider intentExtras) {
     return new ActivitySubcomponentImpl(intentExtras);
   }
 
@@ -584,8 +584,8 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void inject(EditPersonalDataViewModel accountViewModel) {
-    injectAccountViewModel(accountViewModel);
+  public void inject(EditPersonalDataViewModel editPersonalDataViewModel) {
+    injectEditPersonalDataViewModel(editPersonalDataViewModel);
   }
 
   @Override
@@ -634,8 +634,8 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void inject(BaseDocumentViewModel documentsViewModel) {
-    injectDocumentsViewModel(documentsViewModel);
+  public void inject(BaseDocumentViewModel baseDocumentViewModel) {
+    injectBaseDocumentViewModel(baseDocumentViewModel);
   }
 
   @Override
@@ -784,78 +784,6 @@ public final class AppComponentImpl implements AppComponent {
   public void inject(ChatFragment chatFragment) {
   }
 
-
-  // AppComponent's named methods fill the same types as the inject overloads above.
-  @Override public void injectScanActivity(ScanActivity view) { inject(view); }
-  @Override public void injectCollabDashboardActivity(CollabDashboardActivity view) { inject(view); }
-  @Override public void injectCollabDashboardViewModel(ChatViewModel view) { inject(view); }
-  @Override public void injectLoanBinder(ChatMessageAdapter view) { inject(view); }
-  @Override public void injectDocumentAction(ro.pellavio.casamea.collaborator.viewmodel.CollaboratorsViewModel view) { inject(view); }
-  @Override public void injectDashboardFragment(DashboardFragment view) { inject(view); }
-  @Override public void injectStageFormData(BaseDocumentViewModel view) { inject(view); }
-  @Override public void injectSettingsFragment(SettingsFragment view) { inject(view); }
-  @Override public void injectAccountData(UnknownDocsViewModel view) { inject(view); }
-  @Override public void injectRepository(FileAdapter view) { inject(view); }
-  @Override public void injectDocumentAdapter(ro.pellavio.casamea.collaborator.viewmodel.OnboardingViewModel view) { inject(view); }
-  @Override public void injectCollabAdapter(TermsViewModel view) { inject(view); }
-  @Override public void injectCollabEditPhoneActivity(CollabEditPhoneActivity view) { inject(view); }
-  @Override public void injectStageAdapter(BaseUploadViewModel view) { inject(view); }
-  @Override public void injectStartActivity(StartActivity view) { inject(view); }
-  @Override public void injectTermsActivity(TermsActivity view) { inject(view); }
-  @Override public void injectChatSearchResultsActivity(ChatSearchResultsActivity view) { inject(view); }
-  @Override public void injectCollaboratorArchivedLoansActivity(CollaboratorArchivedLoansActivity view) { inject(view); }
-  @Override public void injectLoanModel(FetchStagesViewModel view) { inject(view); }
-  @Override public void injectChooseAccountActivity(ChooseAccountActivity view) { inject(view); }
-  @Override public void injectNavigator(LoanViewModel view) { inject(view); }
-  @Override public void injectEventType(LoanHelper view) { inject(view); }
-  @Override public void injectSessionStore(SearchResultsAdapter view) { inject(view); }
-  @Override public void injectPreviewPageActivity(PreviewPageActivity view) { inject(view); }
-  @Override public void injectChatSearchPreviewActivity(ChatSearchPreviewActivity view) { inject(view); }
-  @Override public void injectLoanRepository(InformativeDocsViewModel view) { inject(view); }
-  @Override public void injectOfflineCache(LoansViewModel view) { inject(view); }
-  @Override public void injectViewCollaboratorActivity(ViewCollaboratorActivity view) { inject(view); }
-  @Override public void injectCollabProfileActivity(CollabProfileActivity view) { inject(view); }
-  @Override public void injectCollabFragment(AddAddressFragment view) { inject(view); }
-  @Override public void injectPreferences(DashboardPagerAdapter view) { inject(view); }
-  @Override public void injectDocumentFetcher(ro.pellavio.casamea.viewmodel.CollaboratorsViewModel view) { inject(view); }
-  @Override public void injectUploadTask(BaseUploadViewModel view) { inject(view); }
-  @Override public void injectCollabHelper(ro.pellavio.casamea.viewmodel3.LoginViewModel view) { inject(view); }
-  @Override public void injectContactActivity(ContactActivity view) { inject(view); }
-  @Override public void injectDocumentCache(RespondInviteViewModel view) { inject(view); }
-  @Override public void injectStorageModule(DocumentAdapter view) { inject(view); }
-  @Override public void injectErrorActivity(ErrorActivity view) { inject(view); }
-  @Override public void injectCollabDetailsView(CollaboratorsFragment view) { inject(view); }
-  @Override public void injectCollabPolicy(SaveDocumentViewModel view) { inject(view); }
-  @Override public void injectStartFragment(OnBoardingFragment view) { inject(view); }
-  @Override public void injectLoanDetailsActivity(LoanDetailsActivity view) { inject(view); }
-  @Override public void injectScanGalleryActivity(ScanGalleryActivity view) { inject(view); }
-  @Override public void injectDocumentFilter(EditCollabViewModel view) { inject(view); }
-  @Override public void injectStageFilter(BaseViewModel view) { inject(view); }
-  @Override public void injectCollabEditNameActivity(CollabEditNameActivity view) { inject(view); }
-  @Override public void injectLoginActivity(LoginActivity view) { inject(view); }
-  @Override public void injectCollabValidator(EditPersonalDataViewModel view) { inject(view); }
-  @Override public void injectDeleteCollaboratorActivity(DeleteCollaboratorActivity view) { inject(view); }
-  @Override public void injectCollabSyncer(ScanViewModel view) { inject(view); }
-  @Override public void injectDialogFragment(NotificationsFragment view) { inject(view); }
-  @Override public void injectUserSession(LoginViewModel view) { inject(view); }
-  @Override public void injectCollabObserver(PreviewPageViewModel view) { inject(view); }
-  @Override public void injectCollabListFragment(AddCollaboratorFragment view) { inject(view); }
-  @Override public void injectStageInfoActivity(StageInfoActivity view) { inject(view); }
-  @Override public void injectCollabTutorialActivity(CollabTutorialActivity view) { inject(view); }
-  @Override public void injectDocumentCollabActivity(DocumentCollabActivity view) { inject(view); }
-  @Override public void injectChatFragment(ChatFragment view) { inject(view); }
-  @Override public void injectCollabSettingsModel(OnboardingViewModel view) { inject(view); }
-
-  @Override
-  public DataInjector createCollabComponent(SocketModule apiModule) {
-    return getChatComponent(apiModule);
-  }
-
-  @Override
-  public DashboardListInjector createDashboardListInjector(IntentExtrasProvider intentParams) {
-    return activitySubcomponent(intentParams);
-  }
-
   /**
    * Subcomponent holding intent extras and permission handling. Being an inner class, it can reach
    * the parent's providers, though its injectors use only its own two.
@@ -892,7 +820,7 @@ public final class AppComponentImpl implements AppComponent {
      * Fragments receive both the BundleWrapper and the PermissionHelper through the BaseFragment
      * injector.
      */
-    private RefreshListFragment injectDashboardFragment(RefreshListFragment instance) {
+    private RefreshListFragment injectRefreshListFragment(RefreshListFragment instance) {
       BaseFragment_MembersInjector.injectProxyParcel(instance, proxyParcelProvider.get());
       BaseFragment_MembersInjector.injectPermissionManager(instance, permissionManagerProvider.get());
       return instance;
@@ -926,20 +854,20 @@ public final class AppComponentImpl implements AppComponent {
       return instance;
     }
 
-    private CurrentStageFragment injectDocumentsFragment(CurrentStageFragment instance) {
+    private CurrentStageFragment injectCurrentStageFragment(CurrentStageFragment instance) {
       BaseFragment_MembersInjector.injectProxyParcel(instance, proxyParcelProvider.get());
       BaseFragment_MembersInjector.injectPermissionManager(instance, permissionManagerProvider.get());
       return instance;
     }
 
     @Override
-    public void inject(CurrentStageFragment documentsFragment) {
-      injectDocumentsFragment(documentsFragment);
+    public void inject(CurrentStageFragment currentStageFragment) {
+      injectCurrentStageFragment(currentStageFragment);
     }
 
     @Override
-    public void inject(RefreshListFragment dashboardFragment) {
-      injectDashboardFragment(dashboardFragment);
+    public void inject(RefreshListFragment refreshListFragment) {
+      injectRefreshListFragment(refreshListFragment);
     }
 
     @Override
@@ -961,10 +889,6 @@ public final class AppComponentImpl implements AppComponent {
     public void inject(DocumentActivity activity) {
       injectDocumentActivity(activity);
     }
-
-    // Named methods of the interface, filled by the inject overloads above.
-    @Override public void injectDashboardView(RefreshListFragment view) { inject(view); }
-    @Override public void injectCurrentStageFragment(CurrentStageFragment view) { inject(view); }
   }
 
   /**
@@ -1044,10 +968,6 @@ public final class AppComponentImpl implements AppComponent {
     public void inject(ChatSearchViewModel chatSearchViewModel) {
       injectChatSearchViewModel(chatSearchViewModel);
     }
-
-    // Named methods of the interface, filled by the inject overloads above.
-    @Override public void injectSocketViewModel(ro.pellavio.casamea.viewmodel2.ChatViewModel view) { inject(view); }
-    @Override public void injectStageHelper(ChatViewModel view) { inject(view); }
   }
 
   /**
@@ -1114,7 +1034,7 @@ public final class AppComponentImpl implements AppComponent {
       this.proxyParcelProvider = DoubleCheck.provider(ProvideSessionFactory.create(this.intentApiModule = intentExtras));
     }
 
-    private AllStagesFragment injectDashboardListFragment(AllStagesFragment instance) {
+    private AllStagesFragment injectAllStagesFragment(AllStagesFragment instance) {
       DashboardListFragment_MembersInjector.injectProxyParcel(instance, proxyParcelProvider.get());
       return instance;
     }
@@ -1130,7 +1050,7 @@ public final class AppComponentImpl implements AppComponent {
       return instance;
     }
 
-    private LoansFragment injectStagesFragment(LoansFragment instance) {
+    private LoansFragment injectLoansFragment(LoansFragment instance) {
       StagesFragment_MembersInjector.injectProxyParcel(instance, proxyParcelProvider.get());
       return instance;
     }
@@ -1152,8 +1072,8 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public void inject(AllStagesFragment dashboardListFragment) {
-      injectDashboardListFragment(dashboardListFragment);
+    public void inject(AllStagesFragment allStagesFragment) {
+      injectAllStagesFragment(allStagesFragment);
     }
 
     @Override
@@ -1162,8 +1082,8 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public void inject(LoansFragment stagesFragment) {
-      injectStagesFragment(stagesFragment);
+    public void inject(LoansFragment loansFragment) {
+      injectLoansFragment(loansFragment);
     }
 
     @Override
@@ -1175,9 +1095,6 @@ public final class AppComponentImpl implements AppComponent {
     public void inject(InformativeDocumentsListActivity informativeDocumentsListActivity) {
       injectInformativeDocumentsListActivity(informativeDocumentsListActivity);
     }
-
-    // Named methods of the interface, filled by the inject overloads above.
-    @Override public void injectLoansFragment(LoansFragment view) { inject(view); }
   }
 
   /**

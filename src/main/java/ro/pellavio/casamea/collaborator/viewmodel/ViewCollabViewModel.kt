@@ -29,7 +29,7 @@ class ViewCollabViewModel : BaseViewModel() {
     }
 
     init {
-        App.getGraph().inject(this)
+        App.graph.inject(this)
     }
 
     lateinit var invitation: Invitation
@@ -70,7 +70,7 @@ class ViewCollabViewModel : BaseViewModel() {
 
     @SuppressLint("CheckResult")
     fun loadDocuments() {
-        disposables.add(repository.fetchCollaboratorsByRole(
+        disposables.add(repository.fetchDocumentTypesByRole(
             loanId = fetchLoan().loanId,
             role = invitation.loanRole.role)
             .applySchedulers().subscribe(
