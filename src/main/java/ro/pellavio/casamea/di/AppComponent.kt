@@ -8,7 +8,6 @@ import ro.pellavio.casamea.adapters.SearchResultsAdapter
 import ro.pellavio.casamea.bootstrap.IntentExtrasProvider
 import ro.pellavio.casamea.bootstrap.PermissionHelperFactory
 import ro.pellavio.casamea.bootstrap.SocketModule
-import ro.pellavio.casamea.collaborator.viewmodel.CollabDashboardViewModel
 import ro.pellavio.casamea.collaborator.viewmodel.DeleteCollaboratorViewModel
 import ro.pellavio.casamea.collaborator.viewmodel.EditCollabViewModel
 import ro.pellavio.casamea.collaborator.viewmodel.RespondInviteViewModel
@@ -17,7 +16,6 @@ import ro.pellavio.casamea.core.viewmodel.PreviewPageViewModel
 import ro.pellavio.casamea.core.viewmodel.SaveDocumentViewModel
 import ro.pellavio.casamea.core.viewmodel.ScanViewModel
 import ro.pellavio.casamea.services.notification.NotificationService
-import ro.pellavio.casamea.upload.viewmodel.UploadViewModel
 import ro.pellavio.casamea.utils.LoanHelper
 import ro.pellavio.casamea.viewmodel.EditPersonalDataViewModel
 import ro.pellavio.casamea.viewmodel.FetchStagesViewModel
@@ -25,6 +23,7 @@ import ro.pellavio.casamea.viewmodel.InformativeDocsViewModel
 import ro.pellavio.casamea.viewmodel.LoanViewModel
 import ro.pellavio.casamea.viewmodel.LoansViewModel
 import ro.pellavio.casamea.viewmodel.LoginViewModel
+import ro.pellavio.casamea.viewmodel.MainViewModel
 import ro.pellavio.casamea.viewmodel.UnknownDocsViewModel
 import ro.pellavio.casamea.viewmodel2.BaseDocumentViewModel
 import ro.pellavio.casamea.viewmodel2.BaseUploadViewModel
@@ -72,7 +71,7 @@ interface AppComponent {
     fun injectScanActivity(view: ScanActivity)
 
     fun injectCollabDashboardActivity(view: CollabDashboardActivity)
-    fun injectCollabDashboardViewModel(view: CollabDashboardViewModel)
+    fun injectCollabDashboardViewModel(view: MainViewModel)
 
     /**
      * The socket and chat view models in DataInjector can only be filled through this child, so a
@@ -133,12 +132,12 @@ interface AppComponent {
     fun injectCollabFragment(view: AddAddressFragment)
     fun injectPreferences(view: DashboardPagerAdapter)
     fun injectDocumentFetcher(view: ro.pellavio.casamea.viewmodel.CollaboratorsViewModel)
-    fun injectUploadTask(view: UploadViewModel)
+    fun injectUploadTask(view: BaseUploadViewModel)
     /**
      * The viewmodel3 LoginViewModel; the imported ro.pellavio.casamea.viewmodel.LoginViewModel is
      * filled by injectUserSession.
      */
-    fun injectCollabHelper(view: ro.pellavio.casamea.viewmodel3.LoginViewModel)
+    fun injectCollabHelper(view: ro.pellavio.casamea.viewmodel3.ChooseLoginViewModel)
     fun injectContactActivity(view: ContactActivity)
     fun injectDocumentCache(view: RespondInviteViewModel)
     fun injectStorageModule(view: DocumentAdapter)
@@ -200,7 +199,7 @@ interface AppComponent {
     fun inject(view: AddAddressFragment)
     fun inject(view: DashboardPagerAdapter)
     fun inject(view: ro.pellavio.casamea.viewmodel.CollaboratorsViewModel)
-    fun inject(view: ro.pellavio.casamea.viewmodel3.LoginViewModel)
+    fun inject(view: ro.pellavio.casamea.viewmodel3.ChooseLoginViewModel)
     fun inject(view: ContactActivity)
     fun inject(view: RespondInviteViewModel)
     fun inject(view: DocumentAdapter)

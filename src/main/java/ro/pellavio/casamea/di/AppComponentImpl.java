@@ -64,8 +64,8 @@ import ro.pellavio.casamea.utils.LoanHelper_MembersInjector;
 import ro.pellavio.casamea.permission.PermissionHelper;
 import ro.pellavio.casamea.viewmodel.EditPersonalDataViewModel;
 import ro.pellavio.casamea.viewmodel.ServiceAppInjector;
-import ro.pellavio.casamea.viewmodel.ChatViewModel;
-import ro.pellavio.casamea.viewmodel.ChatViewModel_MembersInjector;
+import ro.pellavio.casamea.viewmodel.MainViewModel;
+import ro.pellavio.casamea.viewmodel.MainViewModel_MembersInjector;
 import ro.pellavio.casamea.viewmodel2.BaseDocumentViewModel;
 import ro.pellavio.casamea.viewmodel2.ChatBaseAppInjector;
 import ro.pellavio.casamea.viewmodel.InformativeDocsViewModel;
@@ -259,7 +259,7 @@ public final class AppComponentImpl implements AppComponent {
    * Base-class members (LoanHelper, repository) are set first, then the subclass's own
    * Application. The view model injectors below follow the same order.
    */
-  private ro.pellavio.casamea.viewmodel3.LoginViewModel injectDashboardViewModel(ro.pellavio.casamea.viewmodel3.LoginViewModel instance) {
+  private ro.pellavio.casamea.viewmodel3.ChooseLoginViewModel injectDashboardViewModel(ro.pellavio.casamea.viewmodel3.ChooseLoginViewModel instance) {
     BaseViewModel_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
     BaseViewModel_MembersInjector.injectRepository(instance, fileRepoProvider.get());
     PersonalBaseInjector.injectApp(instance, applicationProvider.get());
@@ -594,7 +594,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void inject(ro.pellavio.casamea.viewmodel3.LoginViewModel dashboardViewModel) {
+  public void inject(ro.pellavio.casamea.viewmodel3.ChooseLoginViewModel dashboardViewModel) {
     injectDashboardViewModel(dashboardViewModel);
   }
 
@@ -788,7 +788,7 @@ public final class AppComponentImpl implements AppComponent {
   // AppComponent's named methods fill the same types as the inject overloads above.
   @Override public void injectScanActivity(ScanActivity view) { inject(view); }
   @Override public void injectCollabDashboardActivity(CollabDashboardActivity view) { inject(view); }
-  @Override public void injectCollabDashboardViewModel(ChatViewModel view) { inject(view); }
+  @Override public void injectCollabDashboardViewModel(MainViewModel view) { inject(view); }
   @Override public void injectLoanBinder(ChatMessageAdapter view) { inject(view); }
   @Override public void injectDocumentAction(ro.pellavio.casamea.collaborator.viewmodel.CollaboratorsViewModel view) { inject(view); }
   @Override public void injectDashboardFragment(DashboardFragment view) { inject(view); }
@@ -819,7 +819,7 @@ public final class AppComponentImpl implements AppComponent {
   @Override public void injectPreferences(DashboardPagerAdapter view) { inject(view); }
   @Override public void injectDocumentFetcher(ro.pellavio.casamea.viewmodel.CollaboratorsViewModel view) { inject(view); }
   @Override public void injectUploadTask(BaseUploadViewModel view) { inject(view); }
-  @Override public void injectCollabHelper(ro.pellavio.casamea.viewmodel3.LoginViewModel view) { inject(view); }
+  @Override public void injectCollabHelper(ro.pellavio.casamea.viewmodel3.ChooseLoginViewModel view) { inject(view); }
   @Override public void injectContactActivity(ContactActivity view) { inject(view); }
   @Override public void injectDocumentCache(RespondInviteViewModel view) { inject(view); }
   @Override public void injectStorageModule(DocumentAdapter view) { inject(view); }
@@ -1005,7 +1005,7 @@ public final class AppComponentImpl implements AppComponent {
       this.chatRepoProvider = DoubleCheck.provider(ProvideRemoteServiceFactory.create(chatApi, socketProvider, retrofitProvider, gsonProvider));
     }
 
-    private ro.pellavio.casamea.viewmodel2.ChatViewModel injectBaseChatViewModel(ro.pellavio.casamea.viewmodel2.ChatViewModel instance) {
+    private ro.pellavio.casamea.viewmodel2.BaseChatViewModel injectBaseChatViewModel(ro.pellavio.casamea.viewmodel2.BaseChatViewModel instance) {
       BaseViewModel_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
       BaseViewModel_MembersInjector.injectRepository(instance, fileRepoProvider.get());
       ChatRepositoryInjector.injectChatRepository(instance, chatRepoProvider.get());
@@ -1022,22 +1022,22 @@ public final class AppComponentImpl implements AppComponent {
     /**
      * Of the chat view models, only this one also receives the Application.
      */
-    private ChatViewModel injectChatViewModel(ChatViewModel instance) {
+    private MainViewModel injectMainViewModel(MainViewModel instance) {
       BaseViewModel_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
       BaseViewModel_MembersInjector.injectRepository(instance, fileRepoProvider.get());
-      ChatViewModel_MembersInjector.injectChatRepository(instance, chatRepoProvider.get());
-      ChatViewModel_MembersInjector.injectApp(instance, applicationProvider.get());
+      MainViewModel_MembersInjector.injectChatRepository(instance, chatRepoProvider.get());
+      MainViewModel_MembersInjector.injectApp(instance, applicationProvider.get());
       return instance;
     }
 
     @Override
-    public void inject(ro.pellavio.casamea.viewmodel2.ChatViewModel baseChatViewModel) {
+    public void inject(ro.pellavio.casamea.viewmodel2.BaseChatViewModel baseChatViewModel) {
       injectBaseChatViewModel(baseChatViewModel);
     }
 
     @Override
-    public void inject(ChatViewModel chatViewModel) {
-      injectChatViewModel(chatViewModel);
+    public void inject(MainViewModel mainViewModel) {
+      injectMainViewModel(mainViewModel);
     }
 
     @Override
@@ -1046,8 +1046,8 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     // Named methods of the interface, filled by the inject overloads above.
-    @Override public void injectSocketViewModel(ro.pellavio.casamea.viewmodel2.ChatViewModel view) { inject(view); }
-    @Override public void injectStageHelper(ChatViewModel view) { inject(view); }
+    @Override public void injectSocketViewModel(ro.pellavio.casamea.viewmodel2.BaseChatViewModel view) { inject(view); }
+    @Override public void injectStageHelper(MainViewModel view) { inject(view); }
   }
 
   /**

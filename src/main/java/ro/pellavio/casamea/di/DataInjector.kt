@@ -1,17 +1,17 @@
 package ro.pellavio.casamea.di
 
-import ro.pellavio.casamea.viewmodel.ChatViewModel
+import ro.pellavio.casamea.viewmodel.MainViewModel
 import ro.pellavio.casamea.j.chat.ChatSearchViewModel
-import ro.pellavio.casamea.viewmodel2.SocketViewModel
+import ro.pellavio.casamea.viewmodel2.BaseChatViewModel
 
 /**
  * Child injector from AppComponent.createCollabComponent, which needs a SocketModule.
  */
 interface DataInjector {
-    fun injectSocketViewModel(view: SocketViewModel)
-    fun injectStageHelper(view: ChatViewModel)
+    fun injectSocketViewModel(view: BaseChatViewModel)
+    fun injectStageHelper(view: MainViewModel)
     fun inject(view: ChatSearchViewModel)
 
-    fun inject(view: SocketViewModel)
-    fun inject(view: ChatViewModel)
+    fun inject(view: BaseChatViewModel)
+    fun inject(view: MainViewModel)
 }

@@ -17,7 +17,7 @@ public final class ChatRepositoryInjector {
 
   // Overwrites instance.chatRepository directly; the field must stay non-private, and null is
   // stored unchecked.
-  public static void injectChatRepository(ChatViewModel instance, ChatRepository chatRepository) {
+  public static void injectChatRepository(BaseChatViewModel instance, ChatRepository chatRepository) {
     instance.chatRepository = chatRepository;
   }
 }

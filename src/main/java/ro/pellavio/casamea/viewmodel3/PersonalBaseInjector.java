@@ -17,7 +17,7 @@ public final class PersonalBaseInjector {
   private javax.inject.Provider<LoanHelper> loanHelperProvider;
 
   // Assigns the field directly; app must stay non-private, and null is stored unchecked.
-  public static void injectApp(LoginViewModel instance, Application app) {
+  public static void injectApp(ChooseLoginViewModel instance, Application app) {
     instance.app = app;
   }
 }

@@ -14,11 +14,11 @@ import ro.pellavio.casamea.di.provide
 import ro.pellavio.casamea.services.response.NotificationBody
 import ro.pellavio.casamea.utils.ActionType
 import ro.pellavio.casamea.utils.UiState
-import ro.pellavio.casamea.viewmodel.ChatViewModel
+import ro.pellavio.casamea.viewmodel.MainViewModel
 import ro.pellavio.casamea.viewmodel.LoginViewModel
 import ro.pellavio.casamea.views.base.BaseDrawerActivity
 
-class MainActivity : BaseDrawerActivity<ChatViewModel>() {
+class MainActivity : BaseDrawerActivity<MainViewModel>() {
 
     /**
      * Built from the launching intent through IntentExtrasProvider in onCreate.
@@ -55,7 +55,7 @@ class MainActivity : BaseDrawerActivity<ChatViewModel>() {
 
     override fun getCount() = R.layout.activity_main
 
-    override fun getData() = ViewModelProvider(this)[ChatViewModel::class.java]
+    override fun getData() = ViewModelProvider(this)[MainViewModel::class.java]
 
     @SuppressLint("RestrictedApi")
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {

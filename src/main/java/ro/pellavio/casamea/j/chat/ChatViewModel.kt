@@ -13,7 +13,7 @@ import ro.pellavio.casamea.chat.ConnectedCallback
 import ro.pellavio.casamea.chat.ErrorCallback
 import ro.pellavio.casamea.chat.NewMessagesCallback
 import ro.pellavio.casamea.models.message.ChatMessage
-import ro.pellavio.casamea.ui.viewmodel2.BaseChatViewModel
+import ro.pellavio.casamea.viewmodel2.BaseChatViewModel
 import ro.pellavio.casamea.viewmodel2.BaseViewModel
 import ro.pellavio.casamea.utils.DateFormatter
 import ro.pellavio.casamea.utils.UiState

@@ -2,7 +2,7 @@ package ro.pellavio.casamea.j.chat
 
 import android.annotation.SuppressLint
 import ro.pellavio.casamea.models.message.ChatMessage
-import ro.pellavio.casamea.ui.viewmodel2.BaseChatViewModel
+import ro.pellavio.casamea.viewmodel2.BaseChatViewModel
 import ro.pellavio.casamea.utils.UiState
 import ro.pellavio.casamea.utils.applySchedulers
 

@@ -29,7 +29,7 @@ import ro.pellavio.casamea.adapters.ChatMessageAdapter
 import ro.pellavio.casamea.helper.views.EndlessRecyclerOnScrollListener
 import ro.pellavio.casamea.viewmodel.MainViewModel
 import ro.pellavio.casamea.viewmodel2.BaseViewModel
-import ro.pellavio.casamea.viewmodel.chat.ChatViewModel
+import ro.pellavio.casamea.j.chat.ChatViewModel
 import ro.pellavio.casamea.models.message.ChatMessage
 import ro.pellavio.casamea.models.message.MessageSender
 import ro.pellavio.casamea.models.message.MessageType

@@ -15,7 +15,7 @@ import ro.pellavio.casamea.R
 import ro.pellavio.casamea.R.id as ViewIds
 import ro.pellavio.casamea.adapters.SearchResultsAdapter
 import ro.pellavio.casamea.adapters.SearchResultsAdapter.SearchResultListener
-import ro.pellavio.casamea.viewmodels.chat.ChatSearchResultsViewModel
+import ro.pellavio.casamea.j.chat.ChatSearchViewModel
 import ro.pellavio.casamea.models.message.ChatMessage
 import ro.pellavio.casamea.utils.ActionType
 import ro.pellavio.casamea.utils.ResultMessage
@@ -25,7 +25,7 @@ import ro.pellavio.casamea.utils.displayGenericError
 import ro.pellavio.casamea.views.base.BaseNotificationActivity
 import java.util.ArrayList
 
-class ChatSearchResultsActivity : BaseNotificationActivity<ChatSearchResultsViewModel>(),
+class ChatSearchResultsActivity : BaseNotificationActivity<ChatSearchViewModel>(),
     SearchResultListener {
     /**
      * A missing extra yields an empty query, which is still searched and shown in the header.
@@ -60,10 +60,10 @@ class ChatSearchResultsActivity : BaseNotificationActivity<ChatSearchResultsView
 
     override fun getCount(): Int = R.layout.activity_chat_search_results
 
-    override fun getData(): ChatSearchResultsViewModel {
+    override fun getData(): ChatSearchViewModel {
         // ViewModelProvider scoped to this activity returns the same instance on every call, so
         // repeated getData() calls share one view model.
-        return ViewModelProvider(this).get(ChatSearchResultsViewModel::class.java)
+        return ViewModelProvider(this).get(ChatSearchViewModel::class.java)
     }
 
     override fun getTitleRes(): Int = R.string.tracker_chat_search_results

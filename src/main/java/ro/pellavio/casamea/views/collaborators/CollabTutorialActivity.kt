@@ -9,7 +9,7 @@ import kotlinx.android.synthetic.main.activity_collab_tutorial.*
 import ro.pellavio.casamea.App
 import ro.pellavio.casamea.R
 import ro.pellavio.casamea.adapters.OnBoardingPagerAdapter
-import ro.pellavio.casamea.collaborator.viewmodel.CollabTutorialViewModel
+import ro.pellavio.casamea.collaborator.viewmodel.OnboardingViewModel
 import ro.pellavio.casamea.models.OnboardingScreen
 import ro.pellavio.casamea.utils.setScreen
 import ro.pellavio.casamea.views.base.BaseNotificationActivity
@@ -18,7 +18,7 @@ import ro.pellavio.casamea.views.base.BaseNotificationActivity
  * Pages through the collaborator onboarding screens and reports each visible page to analytics as
  * its own screen.
  */
-class CollabTutorialActivity : BaseNotificationActivity<CollabTutorialViewModel>() {
+class CollabTutorialActivity : BaseNotificationActivity<OnboardingViewModel>() {
 
     override fun getTitleRes(): Int {
         return -1
@@ -28,8 +28,8 @@ class CollabTutorialActivity : BaseNotificationActivity<CollabTutorialViewModel>
         return R.layout.activity_collab_tutorial
     }
 
-    override fun getData(): CollabTutorialViewModel
-            = ViewModelProvider(this).get(CollabTutorialViewModel::class.java)
+    override fun getData(): OnboardingViewModel
+            = ViewModelProvider(this).get(OnboardingViewModel::class.java)
 
     private lateinit var onBoardingPagerAdapter: OnBoardingPagerAdapter
 

@@ -8,7 +8,7 @@ import ro.pellavio.casamea.bootstrap.PermissionHelperFactory
 import ro.pellavio.casamea.di.AppComponent
 import ro.pellavio.casamea.models.Stage
 import ro.pellavio.casamea.viewmodel.FetchStagesViewModel
-import ro.pellavio.casamea.viewmodel.LoanViewModel2
+import ro.pellavio.casamea.viewmodel.SharedViewModel
 import ro.pellavio.casamea.viewmodel.LoansViewModel
 import ro.pellavio.casamea.viewmodel.StageViewModel
 import ro.pellavio.casamea.viewmodel2.BaseUploadViewModel
@@ -48,18 +48,18 @@ internal val BaseUploadViewModel.documentLiveData get() = getDocumentLiveData()
 
 internal fun BaseUploadViewModel.document() = document
 
-internal val LoanViewModel2.loanExistsLiveData get() = loanExists
+internal val SharedViewModel.loanExistsLiveData get() = loanExists
 
 /**
  * Each current-stage signal sends the pager back to its first page.
  */
-internal val LoanViewModel2.scrollToFirstPageLiveData get() = currentStage
+internal val SharedViewModel.scrollToFirstPageLiveData get() = currentStage
 
-internal val LoanViewModel2.loanFinalisedLiveData get() = getLoanFinalisedLiveData()
+internal val SharedViewModel.loanFinalisedLiveData get() = getLoanFinalisedLiveData()
 
-internal val LoanViewModel2.loanFetchedLiveData get() = loanFetched
+internal val SharedViewModel.loanFetchedLiveData get() = loanFetched
 
-internal val LoanViewModel2.shouldFetchLiveData get() = shouldFetch
+internal val SharedViewModel.shouldFetchLiveData get() = shouldFetch
 
 internal fun FetchStagesViewModel.getProductText() = productText
 

@@ -15,7 +15,7 @@ import ro.pellavio.casamea.R.id as ViewIds
 import ro.pellavio.casamea.adapters.DashboardPagerAdapter
 import ro.pellavio.casamea.utils.ActionType
 import ro.pellavio.casamea.utils.isCollab
-import ro.pellavio.casamea.viewmodel.LoanViewModel2
+import ro.pellavio.casamea.viewmodel.SharedViewModel
 import ro.pellavio.casamea.views.MainActivity
 import ro.pellavio.casamea.views.base.BaseNotificationActivity as BaseActivity
 import ro.pellavio.casamea.views.base.BaseDrawerActivity
@@ -25,7 +25,7 @@ import ro.pellavio.casamea.views.base.BaseFragment
  * Loan dashboard with two layouts. When the context reports collab, the pager is built at once.
  * Otherwise it waits for the loan-exists check and may route to cancellation or login instead.
  */
-class DashboardFragment : BaseFragment<LoanViewModel2>() {
+class DashboardFragment : BaseFragment<SharedViewModel>() {
 
     companion object {
         private val TAG = DashboardFragment::class.java.simpleName
@@ -44,7 +44,7 @@ class DashboardFragment : BaseFragment<LoanViewModel2>() {
         tab.visibility = View.GONE
     }
 
-    override fun getData(): LoanViewModel2 = ViewModelProvider(this).get(LoanViewModel2::class.java)
+    override fun getData(): SharedViewModel = ViewModelProvider(this).get(SharedViewModel::class.java)
 
     override fun retryLoading() {
     }

@@ -14,7 +14,7 @@ import ro.pellavio.casamea.R.id as ViewIds
 import ro.pellavio.casamea.utils.ActionType
 import ro.pellavio.casamea.utils.UiState
 import ro.pellavio.casamea.utils.createTextDrawable
-import ro.pellavio.casamea.viewmodel.ProfileViewModel
+import ro.pellavio.casamea.viewmodel.EditPersonalDataViewModel
 import ro.pellavio.casamea.views.base.BaseActivity
 import ro.pellavio.casamea.views.base.BaseNotificationActivity
 
@@ -22,7 +22,7 @@ import ro.pellavio.casamea.views.base.BaseNotificationActivity
  * Shows the collaborator's name, email and phone, and launches the edit screens for name and
  * phone.
  */
-class CollabProfileActivity: BaseActivity<ProfileViewModel>() {
+class CollabProfileActivity: BaseActivity<EditPersonalDataViewModel>() {
 
     /**
      * Set after any successful edit. Back or Up then returns RESULT_OK so SettingsFragment
@@ -57,7 +57,7 @@ class CollabProfileActivity: BaseActivity<ProfileViewModel>() {
 
     override fun getCount(): Int = R.layout.activity_settings_profile
 
-    override fun getData() = ViewModelProvider(this).get(ProfileViewModel::class.java)
+    override fun getData() = ViewModelProvider(this).get(EditPersonalDataViewModel::class.java)
 
     private fun bindProfile() {
         findViewById<TextView>(ViewIds.name).text = data.user.fullName

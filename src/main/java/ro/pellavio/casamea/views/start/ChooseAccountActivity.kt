@@ -11,7 +11,7 @@ import ro.pellavio.casamea.R
 import ro.pellavio.casamea.R.id as ViewIds
 import ro.pellavio.casamea.services.response.NotificationBody
 import ro.pellavio.casamea.viewmodel.LoginViewModel
-import ro.pellavio.casamea.viewmodel.start.ChooseLoginViewModel
+import ro.pellavio.casamea.viewmodel3.ChooseLoginViewModel
 import ro.pellavio.casamea.views.LoginActivity
 import ro.pellavio.casamea.views.base.BaseNotificationActivity
 

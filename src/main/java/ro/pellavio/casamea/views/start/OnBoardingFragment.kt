@@ -12,10 +12,10 @@ import ro.pellavio.casamea.R.id as ViewIds
 import ro.pellavio.casamea.adapters.OnBoardingPagerAdapter
 import ro.pellavio.casamea.models.OnboardingScreen
 import ro.pellavio.casamea.utils.setScreen
-import ro.pellavio.casamea.viewmodel.start.StartViewModel
+import ro.pellavio.casamea.viewmodel3.OnboardingViewModel
 import ro.pellavio.casamea.views.base.BaseFragment
 
-class OnBoardingFragment : BaseFragment<StartViewModel>()
+class OnBoardingFragment : BaseFragment<OnboardingViewModel>()
 {
     private lateinit var onBoardingPagerAdapter: OnBoardingPagerAdapter
 
@@ -66,10 +66,10 @@ class OnBoardingFragment : BaseFragment<StartViewModel>()
     override fun getCount() = R.layout.fragment_onboarding
 
     /**
-     * Scoped to the activity, so this fragment shares the StartViewModel that StartActivity uses,
+     * Scoped to the activity, so this fragment shares the OnboardingViewModel that StartActivity uses,
      * and it throws if detached.
      */
-    override fun getData(): StartViewModel = ViewModelProvider(activity!!).get(StartViewModel::class.java)
+    override fun getData(): OnboardingViewModel = ViewModelProvider(activity!!).get(OnboardingViewModel::class.java)
 
     override fun onCreate(savedInstanceState: Bundle?)
     {

@@ -9,11 +9,11 @@ import ro.pellavio.casamea.services.response.NotificationBody
 import ro.pellavio.casamea.utils.getBooleanPreference
 import ro.pellavio.casamea.utils.replaceFragment
 import ro.pellavio.casamea.viewmodel.LoginViewModel
-import ro.pellavio.casamea.viewmodel.start.StartViewModel
+import ro.pellavio.casamea.viewmodel3.OnboardingViewModel
 import ro.pellavio.casamea.views.LoginActivity
 import ro.pellavio.casamea.views.base.BaseNotificationActivity
 
-class StartActivity : BaseNotificationActivity<StartViewModel>()
+class StartActivity : BaseNotificationActivity<OnboardingViewModel>()
 {
     override fun getCount() = R.layout.activity_start
 
@@ -23,7 +23,7 @@ class StartActivity : BaseNotificationActivity<StartViewModel>()
         return -1
     }
 
-    override fun getData() = ViewModelProvider(this).get(StartViewModel::class.java)
+    override fun getData() = ViewModelProvider(this).get(OnboardingViewModel::class.java)
 
     override fun handleNotification(body: NotificationBody?)
     {

@@ -10,7 +10,7 @@ import ro.pellavio.casamea.utils.LoanHelper;
     "unchecked",
     "rawtypes"
 })
-public final class ChatViewModel_MembersInjector {
+public final class MainViewModel_MembersInjector {
   private javax.inject.Provider<Application> appProvider;
 
   private javax.inject.Provider<LoanHelper> loanHelperProvider;
@@ -20,12 +20,12 @@ public final class ChatViewModel_MembersInjector {
   private javax.inject.Provider<ChatRepository> chatRepositoryProvider;
 
   // Direct field write; app must stay non-private, and null is stored as is.
-  public static void injectApp(ChatViewModel instance, Application app) {
+  public static void injectApp(MainViewModel instance, Application app) {
     instance.app = app;
   }
 
   // Independent of injectApp; either may run first, and null is stored as is.
-  public static void injectChatRepository(ChatViewModel instance, ChatRepository chatRepository) {
+  public static void injectChatRepository(MainViewModel instance, ChatRepository chatRepository) {
     instance.chatRepository = chatRepository;
   }
 }

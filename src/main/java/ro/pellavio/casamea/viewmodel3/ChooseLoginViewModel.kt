@@ -9,7 +9,7 @@ import ro.pellavio.casamea.bootstrap.BundleWrapper
 import ro.pellavio.casamea.services.response.NotificationBody
 import ro.pellavio.casamea.viewmodel2.BaseViewModel
 
-class LoginViewModel : BaseViewModel() {
+class ChooseLoginViewModel : BaseViewModel() {
 
     @Inject
     lateinit var app: Application

@@ -8,7 +8,7 @@ import ro.pellavio.casamea.utils.ResultMessage
 import ro.pellavio.casamea.utils.UiState
 import ro.pellavio.casamea.viewmodel2.BaseViewModel
 
-class LoanViewModel2 : BaseViewModel() {
+class SharedViewModel : BaseViewModel() {
 
     private var firstTime = false
 

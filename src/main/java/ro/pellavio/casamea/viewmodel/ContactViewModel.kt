@@ -5,7 +5,7 @@ import ro.pellavio.casamea.viewmodel2.BaseViewModel
 /**
  * Loan changes are ignored because this view model holds no loan-dependent state.
  */
-class PlaceholderViewModel : BaseViewModel() {
+class ContactViewModel : BaseViewModel() {
     override fun onLoanChanged() {
 
     }

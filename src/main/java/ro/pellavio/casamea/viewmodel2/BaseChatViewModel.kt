@@ -12,7 +12,7 @@ import ro.pellavio.casamea.models.message.ChatMessage
 import ro.pellavio.casamea.models.message.MessageType
 import ro.pellavio.casamea.result.SingleLiveEvent
 
-abstract class ChatViewModel: BaseViewModel() {
+abstract class BaseChatViewModel: BaseViewModel() {
 
     //region DI
 

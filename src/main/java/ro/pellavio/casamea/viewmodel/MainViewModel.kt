@@ -11,7 +11,7 @@ import ro.pellavio.casamea.utils.applySchedulers
 import ro.pellavio.casamea.utils.isCollab
 import ro.pellavio.casamea.viewmodel2.BaseViewModel
 
-class ChatViewModel : BaseViewModel() {
+class MainViewModel : BaseViewModel() {
     lateinit var chatRepository: ChatRepository
     lateinit var app: Application
 
