@@ -63,51 +63,49 @@ import ro.pellavio.casamea.utils.LoanHelper;
 import ro.pellavio.casamea.utils.LoanHelper_MembersInjector;
 import ro.pellavio.casamea.permission.PermissionHelper;
 import ro.pellavio.casamea.viewmodel.EditPersonalDataViewModel;
-import ro.pellavio.casamea.viewmodel.ServiceAppInjector;
+import ro.pellavio.casamea.viewmodel.EditPersonalDataViewModel_MembersInjector;
 import ro.pellavio.casamea.viewmodel.MainViewModel;
 import ro.pellavio.casamea.viewmodel.MainViewModel_MembersInjector;
 import ro.pellavio.casamea.viewmodel2.BaseDocumentViewModel;
-import ro.pellavio.casamea.viewmodel2.ChatBaseAppInjector;
+import ro.pellavio.casamea.viewmodel2.BaseDocumentViewModel_MembersInjector;
 import ro.pellavio.casamea.viewmodel.InformativeDocsViewModel;
 import ro.pellavio.casamea.viewmodel.LoansViewModel;
-import ro.pellavio.casamea.viewmodel3.PersonalServiceInjector;
+import ro.pellavio.casamea.viewmodel3.OnboardingViewModel_MembersInjector;
 import ro.pellavio.casamea.viewmodel.LoanViewModel;
 import ro.pellavio.casamea.viewmodel.LoanViewModel_MembersInjector;
 import ro.pellavio.casamea.viewmodel.LoginViewModel;
 import ro.pellavio.casamea.viewmodel3.OnboardingViewModel;
-import ro.pellavio.casamea.viewmodel.ProviderAppInjector;
+import ro.pellavio.casamea.viewmodel.LoginViewModel_MembersInjector;
 import ro.pellavio.casamea.viewmodel.UnknownDocsViewModel;
-import ro.pellavio.casamea.viewmodel.ViewAppInjector;
-import ro.pellavio.casamea.viewmodel.BaseAppInjector;
-import ro.pellavio.casamea.viewmodel2.ChatRepositoryInjector;
-import ro.pellavio.casamea.collaborator.viewmodel.LoanBaseInjector;
-import ro.pellavio.casamea.viewmodel3.PersonalBaseInjector;
+import ro.pellavio.casamea.viewmodel.LoansViewModel_MembersInjector;
+import ro.pellavio.casamea.viewmodel2.BaseChatViewModel_MembersInjector;
+import ro.pellavio.casamea.viewmodel3.ChooseLoginViewModel_MembersInjector;
 import ro.pellavio.casamea.viewmodel3.TermsViewModel;
-import ro.pellavio.casamea.viewmodel3.PersonalReceiverInjector;
+import ro.pellavio.casamea.viewmodel3.TermsViewModel_MembersInjector;
 import ro.pellavio.casamea.viewmodel2.BaseViewModel;
 import ro.pellavio.casamea.viewmodel.base.BaseViewModel_MembersInjector;
 import ro.pellavio.casamea.j.chat.ChatSearchViewModel;
 import ro.pellavio.casamea.viewmodel.chat.ChatSearchViewModel_MembersInjector;
 import ro.pellavio.casamea.viewmodel2.BaseUploadViewModel;
-import ro.pellavio.casamea.viewmodel2.ChatServiceAppInjector;
+import ro.pellavio.casamea.viewmodel2.BaseUploadViewModel_MembersInjector;
 import ro.pellavio.casamea.collaborator.viewmodel.CollaboratorsViewModel;
-import ro.pellavio.casamea.collaborator.viewmodel.LoanServiceInjector;
+import ro.pellavio.casamea.collaborator.viewmodel.CollaboratorsViewModel_MembersInjector;
 import ro.pellavio.casamea.collaborator.viewmodel.DeleteCollaboratorViewModel;
-import ro.pellavio.casamea.collaborator.viewmodel.LoanReceiverInjector;
+import ro.pellavio.casamea.collaborator.viewmodel.DeleteCollaboratorViewModel_MembersInjector;
 import ro.pellavio.casamea.collaborator.viewmodel.EditCollabViewModel;
-import ro.pellavio.casamea.collaborator.viewmodel.LoanViewInjector;
+import ro.pellavio.casamea.collaborator.viewmodel.EditCollabViewModel_MembersInjector;
 import ro.pellavio.casamea.collaborator.viewmodel.RespondInviteViewModel;
-import ro.pellavio.casamea.collaborator.viewmodel.LoanActivityInjector;
+import ro.pellavio.casamea.collaborator.viewmodel.RespondInviteViewModel_MembersInjector;
 import ro.pellavio.casamea.collaborator.viewmodel.ViewCollabViewModel;
-import ro.pellavio.casamea.collaborator.viewmodel.LoanProviderInjector;
+import ro.pellavio.casamea.collaborator.viewmodel.ViewCollabViewModel_MembersInjector;
 import ro.pellavio.casamea.viewmodel.FetchStagesViewModel;
-import ro.pellavio.casamea.viewmodel.FragmentAppInjector;
+import ro.pellavio.casamea.viewmodel.FetchStagesViewModel_MembersInjector;
 import ro.pellavio.casamea.core.viewmodel.PreviewPageViewModel;
-import ro.pellavio.casamea.core.viewmodel.PropertyBaseInjector;
+import ro.pellavio.casamea.core.viewmodel.PreviewPageViewModel_MembersInjector;
 import ro.pellavio.casamea.core.viewmodel.SaveDocumentViewModel;
-import ro.pellavio.casamea.core.viewmodel.PropertyServiceInjector;
+import ro.pellavio.casamea.core.viewmodel.SaveDocumentViewModel_MembersInjector;
 import ro.pellavio.casamea.core.viewmodel.ScanViewModel;
-import ro.pellavio.casamea.core.viewmodel.PropertyReceiverInjector;
+import ro.pellavio.casamea.core.viewmodel.ScanViewModel_MembersInjector;
 import ro.pellavio.casamea.viewmodel.NoOpViewModel;
 import ro.pellavio.casamea.views.ErrorActivity;
 import ro.pellavio.casamea.views.GrantPermActivity;
@@ -262,7 +260,7 @@ public final class AppComponentImpl implements AppComponent {
   private ro.pellavio.casamea.viewmodel3.ChooseLoginViewModel injectDashboardViewModel(ro.pellavio.casamea.viewmodel3.ChooseLoginViewModel instance) {
     BaseViewModel_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
     BaseViewModel_MembersInjector.injectRepository(instance, fileRepoProvider.get());
-    PersonalBaseInjector.injectApp(instance, applicationProvider.get());
+    ChooseLoginViewModel_MembersInjector.injectApp(instance, applicationProvider.get());
     return instance;
   }
 
@@ -270,14 +268,14 @@ public final class AppComponentImpl implements AppComponent {
       TermsViewModel instance) {
     BaseViewModel_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
     BaseViewModel_MembersInjector.injectRepository(instance, fileRepoProvider.get());
-    PersonalReceiverInjector.injectApp(instance, applicationProvider.get());
+    TermsViewModel_MembersInjector.injectApp(instance, applicationProvider.get());
     return instance;
   }
 
   private CollaboratorsViewModel injectCollaboratorsViewModel(CollaboratorsViewModel instance) {
     BaseViewModel_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
     BaseViewModel_MembersInjector.injectRepository(instance, fileRepoProvider.get());
-    LoanServiceInjector.injectApp(instance, applicationProvider.get());
+    CollaboratorsViewModel_MembersInjector.injectApp(instance, applicationProvider.get());
     return instance;
   }
 
@@ -290,35 +288,35 @@ public final class AppComponentImpl implements AppComponent {
       DeleteCollaboratorViewModel instance) {
     BaseViewModel_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
     BaseViewModel_MembersInjector.injectRepository(instance, fileRepoProvider.get());
-    LoanReceiverInjector.injectApp(instance, applicationProvider.get());
+    DeleteCollaboratorViewModel_MembersInjector.injectApp(instance, applicationProvider.get());
     return instance;
   }
 
   private EditPersonalDataViewModel injectAccountViewModel(EditPersonalDataViewModel instance) {
     BaseViewModel_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
     BaseViewModel_MembersInjector.injectRepository(instance, fileRepoProvider.get());
-    ServiceAppInjector.injectApp(instance, applicationProvider.get());
+    EditPersonalDataViewModel_MembersInjector.injectApp(instance, applicationProvider.get());
     return instance;
   }
 
   private EditCollabViewModel injectEditCollabViewModel(EditCollabViewModel instance) {
     BaseViewModel_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
     BaseViewModel_MembersInjector.injectRepository(instance, fileRepoProvider.get());
-    LoanViewInjector.injectApp(instance, applicationProvider.get());
+    EditCollabViewModel_MembersInjector.injectApp(instance, applicationProvider.get());
     return instance;
   }
 
   private BaseDocumentViewModel injectDocumentsViewModel(BaseDocumentViewModel instance) {
     BaseViewModel_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
     BaseViewModel_MembersInjector.injectRepository(instance, fileRepoProvider.get());
-    ChatBaseAppInjector.injectApp(instance, applicationProvider.get());
+    BaseDocumentViewModel_MembersInjector.injectApp(instance, applicationProvider.get());
     return instance;
   }
 
   private LoansViewModel injectLoanListViewModel(LoansViewModel instance) {
     BaseViewModel_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
     BaseViewModel_MembersInjector.injectRepository(instance, fileRepoProvider.get());
-    ViewAppInjector.injectApp(instance, applicationProvider.get());
+    LoansViewModel_MembersInjector.injectApp(instance, applicationProvider.get());
     return instance;
   }
 
@@ -356,17 +354,14 @@ public final class AppComponentImpl implements AppComponent {
   private OnboardingViewModel injectOnboardingViewModel(OnboardingViewModel instance) {
     BaseViewModel_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
     BaseViewModel_MembersInjector.injectRepository(instance, fileRepoProvider.get());
-    // Application injection for this type goes through ProviderAppInjector rather than a per-class
-    // injector.
-    PersonalServiceInjector.injectApp(instance, applicationProvider.get());
+    OnboardingViewModel_MembersInjector.injectApp(instance, applicationProvider.get());
     return instance;
   }
 
   private LoginViewModel injectLoginViewModel(LoginViewModel instance) {
     BaseViewModel_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
     BaseViewModel_MembersInjector.injectRepository(instance, fileRepoProvider.get());
-    // Application injection for this type goes through ViewAppInjector.
-    ProviderAppInjector.injectApp(instance, applicationProvider.get());
+    LoginViewModel_MembersInjector.injectApp(instance, applicationProvider.get());
     return instance;
   }
 
@@ -384,35 +379,35 @@ public final class AppComponentImpl implements AppComponent {
   private PreviewPageViewModel injectPreviewPageViewModel(PreviewPageViewModel instance) {
     BaseViewModel_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
     BaseViewModel_MembersInjector.injectRepository(instance, fileRepoProvider.get());
-    PropertyBaseInjector.injectApp(instance, applicationProvider.get());
+    PreviewPageViewModel_MembersInjector.injectApp(instance, applicationProvider.get());
     return instance;
   }
 
   private SaveDocumentViewModel injectSaveDocumentViewModel(SaveDocumentViewModel instance) {
     BaseViewModel_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
     BaseViewModel_MembersInjector.injectRepository(instance, fileRepoProvider.get());
-    PropertyServiceInjector.injectApp(instance, applicationProvider.get());
+    SaveDocumentViewModel_MembersInjector.injectApp(instance, applicationProvider.get());
     return instance;
   }
 
   private ScanViewModel injectScanViewModel(ScanViewModel instance) {
     BaseViewModel_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
     BaseViewModel_MembersInjector.injectRepository(instance, fileRepoProvider.get());
-    PropertyReceiverInjector.injectApp(instance, applicationProvider.get());
+    ScanViewModel_MembersInjector.injectApp(instance, applicationProvider.get());
     return instance;
   }
 
   private FetchStagesViewModel injectFetchStagesViewModel(FetchStagesViewModel instance) {
     BaseViewModel_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
     BaseViewModel_MembersInjector.injectRepository(instance, fileRepoProvider.get());
-    FragmentAppInjector.injectApp(instance, applicationProvider.get());
+    FetchStagesViewModel_MembersInjector.injectApp(instance, applicationProvider.get());
     return instance;
   }
 
   private BaseUploadViewModel injectUploadViewModel(BaseUploadViewModel instance) {
     BaseViewModel_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
     BaseViewModel_MembersInjector.injectRepository(instance, fileRepoProvider.get());
-    ChatServiceAppInjector.injectApp(instance, applicationProvider.get());
+    BaseUploadViewModel_MembersInjector.injectApp(instance, applicationProvider.get());
     return instance;
   }
 
@@ -434,28 +429,28 @@ public final class AppComponentImpl implements AppComponent {
   private ViewCollabViewModel injectViewCollabViewModel(ViewCollabViewModel instance) {
     BaseViewModel_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
     BaseViewModel_MembersInjector.injectRepository(instance, fileRepoProvider.get());
-    LoanProviderInjector.injectApp(instance, applicationProvider.get());
+    ViewCollabViewModel_MembersInjector.injectApp(instance, applicationProvider.get());
     return instance;
   }
 
   private RespondInviteViewModel injectRespondInviteViewModel(RespondInviteViewModel instance) {
     BaseViewModel_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
     BaseViewModel_MembersInjector.injectRepository(instance, fileRepoProvider.get());
-    LoanActivityInjector.injectApp(instance, applicationProvider.get());
+    RespondInviteViewModel_MembersInjector.injectApp(instance, applicationProvider.get());
     return instance;
   }
 
   private ro.pellavio.casamea.viewmodel.CollaboratorsViewModel injectBaseAppViewModel(ro.pellavio.casamea.viewmodel.CollaboratorsViewModel instance) {
     BaseViewModel_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
     BaseViewModel_MembersInjector.injectRepository(instance, fileRepoProvider.get());
-    BaseAppInjector.injectApp(instance, applicationProvider.get());
+    ro.pellavio.casamea.viewmodel.CollaboratorsViewModel_MembersInjector.injectApp(instance, applicationProvider.get());
     return instance;
   }
 
   private ro.pellavio.casamea.collaborator.viewmodel.OnboardingViewModel injectBaseLoanViewModel(ro.pellavio.casamea.collaborator.viewmodel.OnboardingViewModel instance) {
     BaseViewModel_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
     BaseViewModel_MembersInjector.injectRepository(instance, fileRepoProvider.get());
-    LoanBaseInjector.injectApp(instance, applicationProvider.get());
+    ro.pellavio.casamea.collaborator.viewmodel.OnboardingViewModel_MembersInjector.injectApp(instance, applicationProvider.get());
     return instance;
   }
 
@@ -1008,7 +1003,7 @@ public final class AppComponentImpl implements AppComponent {
     private ro.pellavio.casamea.viewmodel2.BaseChatViewModel injectBaseChatViewModel(ro.pellavio.casamea.viewmodel2.BaseChatViewModel instance) {
       BaseViewModel_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
       BaseViewModel_MembersInjector.injectRepository(instance, fileRepoProvider.get());
-      ChatRepositoryInjector.injectChatRepository(instance, chatRepoProvider.get());
+      BaseChatViewModel_MembersInjector.injectChatRepository(instance, chatRepoProvider.get());
       return instance;
     }
 

@@ -9,7 +9,7 @@ import ro.pellavio.casamea.utils.LoanHelper;
     "unchecked",
     "rawtypes"
 })
-public final class LoanViewInjector {
+public final class DeleteCollaboratorViewModel_MembersInjector {
   private javax.inject.Provider<Application> appProvider;
 
   private javax.inject.Provider<ApiRepository> repositoryProvider;
@@ -17,7 +17,7 @@ public final class LoanViewInjector {
   private javax.inject.Provider<LoanHelper> loanHelperProvider;
 
   // Sets instance.app directly; the field must stay non-private, and null is accepted.
-  public static void injectApp(EditCollabViewModel instance, Application app) {
+  public static void injectApp(DeleteCollaboratorViewModel instance, Application app) {
     instance.app = app;
   }
 }

@@ -1,4 +1,4 @@
-package ro.pellavio.casamea.viewmodel3;
+package ro.pellavio.casamea.viewmodel;
 
 import android.app.Application;
 
@@ -9,15 +9,15 @@ import ro.pellavio.casamea.utils.LoanHelper;
     "unchecked",
     "rawtypes"
 })
-public final class PersonalReceiverInjector {
+public final class LoginViewModel_MembersInjector {
   private javax.inject.Provider<Application> appProvider;
-
-  private javax.inject.Provider<ApiRepository> repositoryProvider;
 
   private javax.inject.Provider<LoanHelper> loanHelperProvider;
 
-  // Writes instance.app directly, so the field must stay accessible here; null passes unchecked.
-  public static void injectApp(TermsViewModel instance, Application app) {
+  private javax.inject.Provider<ApiRepository> repositoryProvider;
+
+  // Sets instance.app directly; the field must stay non-private, and null is accepted.
+  public static void injectApp(LoginViewModel instance, Application app) {
     instance.app = app;
   }
 }

@@ -1,4 +1,4 @@
-package ro.pellavio.casamea.viewmodel;
+package ro.pellavio.casamea.viewmodel2;
 
 import android.app.Application;
 
@@ -9,15 +9,15 @@ import ro.pellavio.casamea.utils.LoanHelper;
     "unchecked",
     "rawtypes"
 })
-public final class ViewAppInjector {
+public final class BaseUploadViewModel_MembersInjector {
   private javax.inject.Provider<Application> appProvider;
 
   private javax.inject.Provider<LoanHelper> loanHelperProvider;
 
   private javax.inject.Provider<ApiRepository> repositoryProvider;
 
-  // Sets instance.app directly; the field must stay non-private, and null is accepted.
-  public static void injectApp(LoansViewModel instance, Application app) {
+  // Assigns instance.app directly; the field must stay non-private, and null is accepted.
+  public static void injectApp(BaseUploadViewModel instance, Application app) {
     instance.app = app;
   }
 }

@@ -1,4 +1,4 @@
-package ro.pellavio.casamea.viewmodel;
+package ro.pellavio.casamea.viewmodel3;
 
 import android.app.Application;
 
@@ -9,15 +9,15 @@ import ro.pellavio.casamea.utils.LoanHelper;
     "unchecked",
     "rawtypes"
 })
-public final class ServiceAppInjector {
+public final class ChooseLoginViewModel_MembersInjector {
   private javax.inject.Provider<Application> appProvider;
-
-  private javax.inject.Provider<LoanHelper> loanHelperProvider;
 
   private javax.inject.Provider<ApiRepository> repositoryProvider;
 
+  private javax.inject.Provider<LoanHelper> loanHelperProvider;
+
   // Assigns the field directly; app must stay non-private, and null is stored unchecked.
-  public static void injectApp(EditPersonalDataViewModel instance, Application app) {
+  public static void injectApp(ChooseLoginViewModel instance, Application app) {
     instance.app = app;
   }
 }

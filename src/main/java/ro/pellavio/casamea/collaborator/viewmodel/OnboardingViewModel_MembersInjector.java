@@ -9,15 +9,15 @@ import ro.pellavio.casamea.utils.LoanHelper;
     "unchecked",
     "rawtypes"
 })
-public final class LoanProviderInjector {
+public final class OnboardingViewModel_MembersInjector {
   private javax.inject.Provider<Application> appProvider;
 
   private javax.inject.Provider<ApiRepository> repositoryProvider;
 
   private javax.inject.Provider<LoanHelper> loanHelperProvider;
 
-  // Assigns the field directly; app must stay non-private, and null is stored unchecked.
-  public static void injectApp(ViewCollabViewModel instance, Application app) {
+  // Writes instance.app directly, so the field must stay accessible here; null passes unchecked.
+  public static void injectApp(OnboardingViewModel instance, Application app) {
     instance.app = app;
   }
 }

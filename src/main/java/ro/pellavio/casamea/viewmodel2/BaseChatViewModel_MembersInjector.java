@@ -8,7 +8,7 @@ import ro.pellavio.casamea.utils.LoanHelper;
     "unchecked",
     "rawtypes"
 })
-public final class ChatRepositoryInjector {
+public final class BaseChatViewModel_MembersInjector {
   private javax.inject.Provider<LoanHelper> loanHelperProvider;
 
   private javax.inject.Provider<ApiRepository> repositoryProvider;

@@ -1,4 +1,4 @@
-package ro.pellavio.casamea.viewmodel2;
+package ro.pellavio.casamea.viewmodel;
 
 import android.app.Application;
 
@@ -9,15 +9,15 @@ import ro.pellavio.casamea.utils.LoanHelper;
     "unchecked",
     "rawtypes"
 })
-public final class ChatServiceAppInjector {
+public final class CollaboratorsViewModel_MembersInjector {
   private javax.inject.Provider<Application> appProvider;
 
   private javax.inject.Provider<LoanHelper> loanHelperProvider;
 
   private javax.inject.Provider<ApiRepository> repositoryProvider;
 
-  // Assigns instance.app directly; the field must stay non-private, and null is accepted.
-  public static void injectApp(BaseUploadViewModel instance, Application app) {
+  // Assigns the field directly; app must stay non-private, and null is stored unchecked.
+  public static void injectApp(CollaboratorsViewModel instance, Application app) {
     instance.app = app;
   }
 }

@@ -9,15 +9,15 @@ import ro.pellavio.casamea.utils.LoanHelper;
     "unchecked",
     "rawtypes"
 })
-public final class PersonalServiceInjector {
+public final class TermsViewModel_MembersInjector {
   private javax.inject.Provider<Application> appProvider;
 
   private javax.inject.Provider<ApiRepository> repositoryProvider;
 
   private javax.inject.Provider<LoanHelper> loanHelperProvider;
 
-  // Sets instance.app directly; the field must stay non-private, and null is accepted.
-  public static void injectApp(OnboardingViewModel instance, Application app) {
+  // Writes instance.app directly, so the field must stay accessible here; null passes unchecked.
+  public static void injectApp(TermsViewModel instance, Application app) {
     instance.app = app;
   }
 }

@@ -9,15 +9,15 @@ import ro.pellavio.casamea.utils.LoanHelper;
     "unchecked",
     "rawtypes"
 })
-public final class PropertyServiceInjector {
+public final class PreviewPageViewModel_MembersInjector {
   private javax.inject.Provider<Application> appProvider;
 
   private javax.inject.Provider<ApiRepository> repositoryProvider;
 
   private javax.inject.Provider<LoanHelper> loanHelperProvider;
 
-  // Assigns instance.app directly; the field must stay non-private, and null is accepted.
-  public static void injectApp(SaveDocumentViewModel instance, Application app) {
+  // Sets instance.app directly; the field must stay non-private, and null is accepted.
+  public static void injectApp(PreviewPageViewModel instance, Application app) {
     instance.app = app;
   }
 }

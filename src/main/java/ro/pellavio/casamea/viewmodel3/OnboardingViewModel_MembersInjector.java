@@ -1,4 +1,4 @@
-package ro.pellavio.casamea.collaborator.viewmodel;
+package ro.pellavio.casamea.viewmodel3;
 
 import android.app.Application;
 
@@ -9,7 +9,7 @@ import ro.pellavio.casamea.utils.LoanHelper;
     "unchecked",
     "rawtypes"
 })
-public final class LoanReceiverInjector {
+public final class OnboardingViewModel_MembersInjector {
   private javax.inject.Provider<Application> appProvider;
 
   private javax.inject.Provider<ApiRepository> repositoryProvider;
@@ -17,7 +17,7 @@ public final class LoanReceiverInjector {
   private javax.inject.Provider<LoanHelper> loanHelperProvider;
 
   // Sets instance.app directly; the field must stay non-private, and null is accepted.
-  public static void injectApp(DeleteCollaboratorViewModel instance, Application app) {
+  public static void injectApp(OnboardingViewModel instance, Application app) {
     instance.app = app;
   }
 }

@@ -1,4 +1,4 @@
-package ro.pellavio.casamea.viewmodel;
+package ro.pellavio.casamea.core.viewmodel;
 
 import android.app.Application;
 
@@ -9,15 +9,15 @@ import ro.pellavio.casamea.utils.LoanHelper;
     "unchecked",
     "rawtypes"
 })
-public final class BaseAppInjector {
+public final class ScanViewModel_MembersInjector {
   private javax.inject.Provider<Application> appProvider;
-
-  private javax.inject.Provider<LoanHelper> loanHelperProvider;
 
   private javax.inject.Provider<ApiRepository> repositoryProvider;
 
-  // Assigns the field directly; app must stay non-private, and null is stored unchecked.
-  public static void injectApp(CollaboratorsViewModel instance, Application app) {
+  private javax.inject.Provider<LoanHelper> loanHelperProvider;
+
+  // Writes instance.app directly, so the field must stay accessible here; null passes unchecked.
+  public static void injectApp(ScanViewModel instance, Application app) {
     instance.app = app;
   }
 }

@@ -9,7 +9,7 @@ import ro.pellavio.casamea.utils.LoanHelper;
     "unchecked",
     "rawtypes"
 })
-public final class FragmentAppInjector {
+public final class FetchStagesViewModel_MembersInjector {
   private javax.inject.Provider<Application> appProvider;
 
   private javax.inject.Provider<LoanHelper> loanHelperProvider;

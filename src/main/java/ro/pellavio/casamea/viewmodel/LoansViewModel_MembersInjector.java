@@ -9,7 +9,7 @@ import ro.pellavio.casamea.utils.LoanHelper;
     "unchecked",
     "rawtypes"
 })
-public final class ProviderAppInjector {
+public final class LoansViewModel_MembersInjector {
   private javax.inject.Provider<Application> appProvider;
 
   private javax.inject.Provider<LoanHelper> loanHelperProvider;
@@ -17,7 +17,7 @@ public final class ProviderAppInjector {
   private javax.inject.Provider<ApiRepository> repositoryProvider;
 
   // Sets instance.app directly; the field must stay non-private, and null is accepted.
-  public static void injectApp(LoginViewModel instance, Application app) {
+  public static void injectApp(LoansViewModel instance, Application app) {
     instance.app = app;
   }
 }

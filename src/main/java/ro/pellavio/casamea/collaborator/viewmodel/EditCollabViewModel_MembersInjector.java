@@ -1,4 +1,4 @@
-package ro.pellavio.casamea.core.viewmodel;
+package ro.pellavio.casamea.collaborator.viewmodel;
 
 import android.app.Application;
 
@@ -9,7 +9,7 @@ import ro.pellavio.casamea.utils.LoanHelper;
     "unchecked",
     "rawtypes"
 })
-public final class PropertyBaseInjector {
+public final class EditCollabViewModel_MembersInjector {
   private javax.inject.Provider<Application> appProvider;
 
   private javax.inject.Provider<ApiRepository> repositoryProvider;
@@ -17,7 +17,7 @@ public final class PropertyBaseInjector {
   private javax.inject.Provider<LoanHelper> loanHelperProvider;
 
   // Sets instance.app directly; the field must stay non-private, and null is accepted.
-  public static void injectApp(PreviewPageViewModel instance, Application app) {
+  public static void injectApp(EditCollabViewModel instance, Application app) {
     instance.app = app;
   }
 }

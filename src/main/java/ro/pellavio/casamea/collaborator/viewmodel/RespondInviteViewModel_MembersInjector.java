@@ -9,7 +9,7 @@ import ro.pellavio.casamea.utils.LoanHelper;
     "unchecked",
     "rawtypes"
 })
-public final class LoanActivityInjector {
+public final class RespondInviteViewModel_MembersInjector {
   private javax.inject.Provider<Application> appProvider;
 
   private javax.inject.Provider<ApiRepository> repositoryProvider;
