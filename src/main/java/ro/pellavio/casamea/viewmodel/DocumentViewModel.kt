@@ -82,7 +82,7 @@ class DocumentViewModel : BaseDocumentViewModel() {
     }
 
     override fun isFileReady(): Boolean {
-        return document?.canBeDeleted() ?: false && user.identifier == document?.currentFile?.uploadUser?.identifier
+        return document?.canBeDeleted() ?: false && fetchUser().identifier == document?.currentFile?.uploadUser?.identifier
     }
 
     override fun startShare() {

@@ -76,7 +76,7 @@ class EditPersonalDataViewModel : BaseViewModel() {
     }
 
     val user: User
-        get() = getLoanInfo()
+        get() = fetchUser()
 
     val nameSaved: LiveData<Boolean>
         get() = nameSavedLiveData

@@ -320,7 +320,7 @@ class LoginViewModel : BaseViewModel() {
      * Every status other than TC_ACCEPTED counts as not accepted.
      */
     fun isTermsNotAccepted(): Boolean {
-        val status = loanInfo.termsStatus
+        val status = fetchUser().tcConsent
         return status != TermsConsentStatus.TC_ACCEPTED
     }
 

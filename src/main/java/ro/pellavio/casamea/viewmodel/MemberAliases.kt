@@ -26,12 +26,6 @@ val BaseViewModel.loan: Loan
 val BaseViewModel.currentLoan: Loan
     get() = fetchLoan()
 
-/**
- * The logged-in user (BaseViewModel.getLoanInfo()).
- */
-val BaseViewModel.user: User
-    get() = getLoanInfo()
-
 fun BaseDocumentViewModel.getDestinationFile() = destinationFile
 
 val MODE_SHARE: String
@@ -58,9 +52,6 @@ val Loan.isCancelled: Boolean
 
 val UserName.name: String
     get() = getFullName()
-
-val User.termsStatus
-    get() = tcConsent
 
 val PropertyDetails.residenceOrAddress: String
     get() = getResidenceOrAddress()

@@ -81,7 +81,7 @@ class PreviewDocumentViewModel : BaseDocumentViewModel() {
     override fun isFileReady(): Boolean {
         // Only an unknown file can be ready, and only when the logged-in user holds its uploader
         // identifier. Regular documents always report false.
-        return isUnknownFile() && getLoanInfo().identifier == getUploaderIdentifier()
+        return isUnknownFile() && fetchUser().identifier == getUploaderIdentifier()
     }
 
     override fun startShare() {

@@ -7,7 +7,6 @@ import ro.pellavio.casamea.App
 import ro.pellavio.casamea.bootstrap.SocketModule
 import ro.pellavio.casamea.chat.ChatRepository
 import ro.pellavio.casamea.di.plus
-import ro.pellavio.casamea.models.User
 import ro.pellavio.casamea.models.message.ChatMessage
 import ro.pellavio.casamea.models.message.MessageType
 import ro.pellavio.casamea.result.SingleLiveEvent
@@ -46,7 +45,7 @@ abstract class BaseChatViewModel: BaseViewModel() {
 
     fun setMessageType(message: ChatMessage) {
         // A message is the user's own only when its sender id equals the loan's user id.
-        message.type = if (message.sender.id == loanInfo.userId) {
+        message.type = if (message.sender.id == fetchUser().identifier) {
             MessageType.MESSAGE
         } else {
             MessageType.MESSAGE_OTHER
@@ -56,8 +55,3 @@ abstract class BaseChatViewModel: BaseViewModel() {
     //endregion
 
 }
-
-/**
- * The session user's id as chat messages carry it in sender.id: the user's identifier.
- */
-private val User.userId: String get() = identifier

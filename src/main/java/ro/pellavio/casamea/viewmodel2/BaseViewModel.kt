@@ -93,11 +93,6 @@ abstract class BaseViewModel : ViewModel(), Creator {
     val refreshMenuLiveData: LiveData<Boolean> @JvmName("refreshMenuLiveDataAlias") get() = _refreshMenuLiveData
     val checkMenuItemsLiveData: LiveData<Int> @JvmName("checkMenuItemsLiveDataAlias") get() = _checkMenuItemsLiveData
 
-    /**
-     * The user the session is on, as LoanHelper holds it (see getLoanInfo).
-     */
-    val loanInfo: User @JvmName("loanInfoAlias") get() = getLoanInfo()
-
     fun handleHttpError(code: Int, errorBody: ResponseBody? = null, otherError: () -> Unit) =
         handleHttpException(code, errorBody, otherError)
 
@@ -113,7 +108,7 @@ abstract class BaseViewModel : ViewModel(), Creator {
     }
 
 
-    fun getLoanInfo(): User {
+    fun fetchUser(): User {
         return try {
             loanHelper.getUser()
         } catch (e: RuntimeException) {
@@ -175,9 +170,9 @@ abstract class BaseViewModel : ViewModel(), Creator {
     /**
      * True when the user's first or last name is missing.
      */
-    fun hasIncompleteLoanInfo(): Boolean = try {
+    fun hasIncompleteName(): Boolean = try {
         // If loanHelper was never set, the info counts as incomplete.
-        getLoanInfo().firstName.isEmpty() || getLoanInfo().lastName.isEmpty()
+        fetchUser().firstName.isEmpty() || fetchUser().lastName.isEmpty()
     } catch (e: UninitializedPropertyAccessException) {
         true
     }

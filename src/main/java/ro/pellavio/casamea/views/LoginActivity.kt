@@ -131,7 +131,7 @@ class LoginActivity : BaseNotificationActivity<LoginViewModel>() {
 
         // Collaborators with incomplete loan info must fill in their name before reaching the
         // target.
-        if (isCollab(applicationContext) && getData().hasIncompleteLoanInfo()) {
+        if (isCollab(applicationContext) && getData().hasIncompleteName()) {
             val intent = Intent(this, CollabEditNameActivity::class.java)
             intent.putExtras(mainIntent)
             intent.putExtra(CollabProfileActivity.fromSettingsKey, false)

@@ -132,11 +132,11 @@ class DrawerMenuFragment : BaseFragment<MainViewModel>(),
     }
 
     private fun bindUserHeader(userName: TextView, profileImage: ImageView) {
-        // loanInfo may not be set yet; in that case the name and avatar are hidden instead of
+        // The user may not be set yet; in that case the name and avatar are hidden instead of
         // crashing the header.
         try {
-            userName.text = data.loanInfo.name
-            val initials = data.loanInfo.initials
+            userName.text = data.fetchUser().name
+            val initials = data.fetchUser().initials
             profileImage.setImageDrawable(context!!.createTextDrawable(initials, R.color.neutralColor))
         } catch (e: UninitializedPropertyAccessException) {
             userName.visibility = View.GONE
@@ -152,7 +152,7 @@ class DrawerMenuFragment : BaseFragment<MainViewModel>(),
 
     private fun hideChatMenuItem() {
         // Chat is hidden for collab users and while loan info is incomplete.
-        if (context!!.isCollab() || data.hasIncompleteLoanInfo()) {
+        if (context!!.isCollab() || data.hasIncompleteName()) {
             hideMenuItem(R.id.nav_chat)
         }
     }

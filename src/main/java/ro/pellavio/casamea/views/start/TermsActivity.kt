@@ -190,7 +190,7 @@ class TermsActivity: BaseNotificationActivity<TermsViewModel>()
             {
                 // Opens the profile editor or the screen named by the view model
                 val targetIntent: Intent
-                if (isCollab(applicationContext) && getData().hasIncompleteLoanInfo())
+                if (isCollab(applicationContext) && getData().hasIncompleteName())
                 {
                     targetIntent = Intent(this@TermsActivity, CollabEditNameActivity::class.java)
                     // The profile editor is told it was not opened from settings.

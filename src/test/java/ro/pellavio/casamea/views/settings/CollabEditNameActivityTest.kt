@@ -55,7 +55,7 @@ class CollabEditNameActivityTest {
         assertTrue(main.getBooleanExtra(MainActivity.refreshKey, false))
 
         // The server kept what was entered: the next sign-in returns it.
-        val user = signIn(COLLAB_CLIENT_ID).get().getData().loanInfo
+        val user = signIn(COLLAB_CLIENT_ID).get().getData().fetchUser()
         assertEquals(listOf("Ana-Maria", "Pop J.", "+40721000002"), listOf(user.firstName, user.lastName, user.phone))
     }
 
@@ -67,7 +67,7 @@ class CollabEditNameActivityTest {
         name.enter("Ioana", "Ionescu")
         idleUntil { name.isFinishing }
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(name).resultCode)
-        assertEquals("Ioana", name.getData().user.firstName)
+        assertEquals("Ioana", name.getData().fetchUser().firstName)
     }
 
     @Test
