@@ -57,7 +57,7 @@ class DocumentViewModel : BaseDocumentViewModel() {
 
     @SuppressLint("CheckResult")
     fun loadDocumentTypeInfo(stageCode: String, documentCode: String) {
-        disposables.add(repository.fetchDocumentType(fetchLoan().loanId, stageCode, documentCode)
+        disposables.add(repository.fetchDocumentType(fetchLoan().id, stageCode, documentCode)
                 .applySchedulers()
                 .subscribe({ documentTypeDescriptionLiveData.postValue(it) }, LoadTypeInfoErrorHandler()))
     }
@@ -86,7 +86,7 @@ class DocumentViewModel : BaseDocumentViewModel() {
     }
 
     override fun startShare() {
-        fetchFile(MODE_SHARE)
+        fetchFile(ACTION_SHARE)
     }
 
     private fun postHistory(documents: List<HistoryEntry>) {

@@ -49,15 +49,15 @@ class FetchFilesViewModel : BaseUploadViewModel() {
      */
     private fun addHeader(items: ArrayList<TypedValue2>) {
         if (!isCollab(app.applicationContext)) {
-            val stage = loan.currentStage
+            val stage = fetchLoan().currentStage
 
             items.add(
                 TypedValue2(FilesAdapter.typeHeader, ScreenHeader(stage.name, stage.code,
                         app.getString(R.string.header_stage_counter,
                                 stage.index, stage.counter))))
         } else {
-            items.add(TypedValue2(FilesAdapter.typeHeader, ScreenHeader(loan.buyer.name, null,
-                    loanHelper.getPropertyDetails().residenceOrAddress, false,
+            items.add(TypedValue2(FilesAdapter.typeHeader, ScreenHeader(fetchLoan().buyer.getFullName(), null,
+                    loanHelper.getPropertyDetails().getResidenceOrAddress(), false,
                     R.drawable.bg_header_all_stages)))
         }
     }
@@ -67,7 +67,7 @@ class FetchFilesViewModel : BaseUploadViewModel() {
      * value stays as it was.
      */
     private fun notifyConditionsPending() {
-        if (loan.status == LoanStatus.CONDITIONS_PENDING && loanHelper.getUserRole() == UserRole.BUYER)
+        if (fetchLoan().status == LoanStatus.CONDITIONS_PENDING && loanHelper.getUserRole() == UserRole.BUYER)
             loanConditionsLiveData.value = CONDITIONS_PENDING
     }
 
@@ -80,7 +80,7 @@ class FetchFilesViewModel : BaseUploadViewModel() {
         addHeader(allDocs)
 
         if (!isCollab(app.applicationContext)) {
-            allDocs.add(TypedValue2(FilesAdapter.typeProgress, ProgressInfo(loan.currentStage.progress)))
+            allDocs.add(TypedValue2(FilesAdapter.typeProgress, ProgressInfo(fetchLoan().currentStage.progress)))
 
             if (isFirstStage()) {
                 val firstStageEmptyState = TextImageResources(R.string.dashboard_empty_state_first_stage,
@@ -132,7 +132,7 @@ class FetchFilesViewModel : BaseUploadViewModel() {
     /**
      * Stage indexes are one-based, so index 1 is the first stage.
      */
-    private fun isFirstStage() = loan.currentStage.index == 1
+    private fun isFirstStage() = fetchLoan().currentStage.index == 1
 
     @SuppressLint("CheckResult")
     override fun observeLoanChanges() {
@@ -148,7 +148,7 @@ class FetchFilesViewModel : BaseUploadViewModel() {
     override fun onLoanChanged() {
         // Publishing is skipped until the loan is loaded and while a file upload is in progress.
         if (loanHelper.isLoanLoaded() && !isUploadingFile()) {
-            publishItems(loan.documents, loan.unknownTypeDocument)
+            publishItems(fetchLoan().documents, fetchLoan().unknownTypeDocument)
             notifyConditionsPending()
         }
     }

@@ -42,8 +42,8 @@ class FetchStagesViewModel : BaseViewModel() {
     val productText: String
         get() {
             // Falls back to an empty subtitle when the product has no process description.
-            return if ((loan.product as Product).hasProcessDescription())
-                (loan.product as Product).processDescription
+            return if ((fetchLoan().product as Product).hasProcessDescription())
+                (fetchLoan().product as Product).processDescription
             else
                 ""
         }
@@ -57,19 +57,19 @@ class FetchStagesViewModel : BaseViewModel() {
 
         val allStages = ArrayList<TypedValue2>()
 
-        val headerTitle = if (loan.isApproved)
+        val headerTitle = if (fetchLoan().isFinished())
             app.getString(R.string.loan_approved_title)
         else
             app.getString(R.string.header_all_stages_title)
 
         // The approved text takes precedence. Product text is used only once the loan is loaded.
         val headerSubtitle = when {
-            loan.isApproved -> app.getString(R.string.loan_approved_text)
+            fetchLoan().isFinished() -> app.getString(R.string.loan_approved_text)
             loanHelper.isLoanLoaded() -> productText
             else -> ""
         }
 
-        val headerIcon = if (loan.isApproved)
+        val headerIcon = if (fetchLoan().isFinished())
             R.drawable.section_produs
         else
             R.drawable.bg_header_all_stages
@@ -88,12 +88,12 @@ class FetchStagesViewModel : BaseViewModel() {
     /**
      * Once the loan is approved, no stage is clickable.
      */
-    fun isStageClickable(stage: Stage) = !loan.isApproved
+    fun isStageClickable(stage: Stage) = !fetchLoan().isFinished()
             && loanHelper.isStageAvailable(stage.id)
 
     @SuppressLint("CheckResult")
     fun loadStages() {
-        disposables.add(applySchedulers(repository.getStages(loan.id))
+        disposables.add(applySchedulers(repository.getStages(fetchLoan().id))
                 .subscribe({
                     // Sorting by index ascending makes the list order independent of the response
                     // order.

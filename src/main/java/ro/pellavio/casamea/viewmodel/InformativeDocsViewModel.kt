@@ -23,5 +23,5 @@ class InformativeDocsViewModel: BaseViewModel() {
      * access.
      */
     val documents: List<Document>
-        get() = loan.loanDocuments ?: listOf()
+        get() = fetchLoan().loanDocuments ?: listOf()
 }

@@ -25,7 +25,7 @@ class LoanViewModel : BaseViewModel() {
     }
 
     override fun onLoanChanged() {
-        loanLiveData.value = currentLoan
+        loanLiveData.value = fetchLoan()
     }
 
     @SuppressLint("CheckResult")

@@ -232,14 +232,14 @@ class LoginViewModel : BaseViewModel() {
                             NotificationAction.DocumentNotification(
                                 intent.getStringExtra("loanId")?.toLong() ?: 0L,
                                 intent.getStringExtra("documentId")?.toLong() ?: 0L,
-                                DocumentStatus.get(intent.getStringExtra("docStatus"))
+                                DocumentStatus.fromString(intent.getStringExtra("docStatus"))
                             )
                         }
                         NotificationAction.documentCollaborator -> {
                             NotificationAction.DocumentCollabNotification(
                                 intent.getStringExtra("loanId")?.toLong() ?: 0L,
                                 intent.getStringExtra("documentId")?.toLong() ?: 0L,
-                                DocumentStatus.get(intent.getStringExtra("docStatus"))
+                                DocumentStatus.fromString(intent.getStringExtra("docStatus"))
                             )
                         }
                         NotificationAction.documentBulk -> {
@@ -270,7 +270,7 @@ class LoginViewModel : BaseViewModel() {
                         NotificationAction.process -> {
                             NotificationAction.ProcessNotification(
                                 intent.getStringExtra("loanId")?.toLong() ?: 0L,
-                                StageState.get(intent.getStringExtra("stageStatus"))
+                                StageState.findByName(intent.getStringExtra("stageStatus"))
                             )
                         }
                         NotificationAction.invitation -> {

@@ -18,50 +18,6 @@ import ro.pellavio.casamea.viewmodel2.BaseViewModel
  * the member it names; where the name differs from what the call does, the comment says so.
  */
 
-// region BaseViewModel / BaseDocumentViewModel
-
-val BaseViewModel.loan: Loan
-    get() = fetchLoan()
-
-val BaseViewModel.currentLoan: Loan
-    get() = fetchLoan()
-
-fun BaseDocumentViewModel.getDestinationFile() = destinationFile
-
-val MODE_SHARE: String
-    get() = BaseDocumentViewModel.ACTION_SHARE
-
-// endregion
-
-// region models and App
-
-val Loan.loanId: Long
-    get() = id
-
-/**
- * A finished loan is the approved one.
- */
-val Loan.isApproved: Boolean
-    get() = isFinished()
-
-val Loan.isFinalised: Boolean
-    get() = isClosed()
-
-val Loan.isCancelled: Boolean
-    get() = isCancelledOrRejected()
-
-val UserName.name: String
-    get() = getFullName()
-
-val PropertyDetails.residenceOrAddress: String
-    get() = getResidenceOrAddress()
-
-fun DocumentStatus.Companion.get(status: String?) = fromString(status)
-
-fun StageState.Companion.get(name: String?) = findByName(name)
-
-// endregion
-
 // region adapter view types
 
 val FilesAdapter.Companion.typeHeader: Int

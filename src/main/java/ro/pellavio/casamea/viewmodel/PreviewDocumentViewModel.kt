@@ -85,7 +85,7 @@ class PreviewDocumentViewModel : BaseDocumentViewModel() {
     }
 
     override fun startShare() {
-        if (getDestinationFile().exists()) {
+        if (destinationFile.exists()) {
             mutableShareFile.postValue(destinationFile)
         } else {
             // The error carries the document name for regular documents and null for unknown

@@ -21,7 +21,7 @@ class SharedViewModel : BaseViewModel() {
         if (fetchLoan().id == 0L) {
             getMutableErrorLiveData().postValue(UiState.ContentError(ResultMessage.ERROR_MESSAGE_NO_LOAN.name))
         } else {
-            if (fetchLoan().isCancelled) {
+            if (fetchLoan().isCancelledOrRejected()) {
                 postLoanCancelled()
             } else {
                 loanExistsLiveData.postValue(true)
@@ -32,11 +32,11 @@ class SharedViewModel : BaseViewModel() {
     fun checkLoanFinalised() {
         // A cancelled loan also counts as finalised, and the flag is posted before the
         // cancellation. A loan that is neither cancelled nor finalised posts nothing.
-        if (fetchLoan().isCancelled) {
+        if (fetchLoan().isCancelledOrRejected()) {
             loanFinalised.postValue(true)
             postLoanCancelled()
         } else {
-            if (fetchLoan().isFinalised) {
+            if (fetchLoan().isClosed()) {
                 loanFinalised.postValue(true)
             }
         }

@@ -39,7 +39,7 @@ class StageViewModel : BaseUploadViewModel() {
     private fun buildStageItems(list: List<Document>) {
         val elements = arrayListOf<TypedValue2>()
         // A finalised loan changes the header background for every stage.
-        val backgroundRes = if (fetchLoan().isFinalised) R.drawable.rectangle_2_copy else R.drawable.bg_header_stage
+        val backgroundRes = if (fetchLoan().isClosed()) R.drawable.rectangle_2_copy else R.drawable.bg_header_stage
         elements.add(TypedValue2(FilesAdapter.typeHeader(), ScreenHeader(app.getString(R.string.header_stage_counter, stage.index, stage.counter), stage.code, backgroundResource = backgroundRes)))
 
         // Only NEW and FINISH stages get a label. FINISH also shows the formatted resolution date

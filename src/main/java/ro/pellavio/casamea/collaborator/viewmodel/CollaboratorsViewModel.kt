@@ -38,7 +38,7 @@ class CollaboratorsViewModel: BaseViewModel() {
         if(fetchLoan().id == 0L){
             getMutableErrorLiveData().postValue(UiState.ContentError(ResultMessage.ERROR_MESSAGE_NO_COLLAB.name))
             return
-        }else if(fetchLoan().isCancelled){
+        }else if(fetchLoan().isCancelledOrRejected()){
             getMutableErrorLiveData().postValue(UiState.ContentError(ResultMessage.ERROR_LOAN_CANCELLED_COLLAB.name))
             return
         }
@@ -90,7 +90,7 @@ class CollaboratorsViewModel: BaseViewModel() {
             list.add(TypedValue2(CollaboratorsListAdapter.typeCollaborator, it))
         }
         // This reads the loan when the response arrives, not when the request was sent.
-        if(fetchLoan().canAccessDocuments) {
+        if(fetchLoan().isClosed()) {
             list.add(TypedValue2(CollaboratorsListAdapter.typeAccessToDoc, null))
         }
 
@@ -106,7 +106,7 @@ class CollaboratorsViewModel: BaseViewModel() {
      * been created once.
      */
     fun showTutorialIfNeeded() {
-        if(fetchLoan().isCancelled){return}
+        if(fetchLoan().isCancelledOrRejected()){return}
         if(!app.getBooleanPreference("collabTutorialCompleted")) {
             showTutorialLiveData.postValue(true)
         }

@@ -105,7 +105,7 @@ class DeleteCollaboratorViewModel: BaseViewModel() {
     fun getRoleLabel(): String{
         return if (!hasInvitation()){
             // Lowercased, then first letter uppercased, e.g. "BUYER" becomes "Buyer".
-            fetchLoan().userRole.toLowerCase(Locale.getDefault()).capitalize()
+            fetchLoan().userRoleOnLoan.toLowerCase(Locale.getDefault()).capitalize()
         }else{
             // With an invitation but no role extra, the label is empty.
             collaboratorType?.role?.toLowerCase(Locale.getDefault())?.capitalize() ?: ""

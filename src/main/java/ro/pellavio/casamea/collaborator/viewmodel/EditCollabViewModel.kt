@@ -106,7 +106,7 @@ class EditCollabViewModel : BaseViewModel() {
         // Does nothing when there is no invitation.
         invitation?.let {
             disposables.add(repository.sendInvitation(
-                fetchLoan().loanId,
+                fetchLoan().id,
                 InvitationRequest(
                     inviteMessage,
                     inviteEmail,
@@ -144,7 +144,7 @@ class EditCollabViewModel : BaseViewModel() {
         // flow moves on to invitation editing.
         if (invitation == null) {
             disposables.add(repository.updatePropertyDetails(
-                fetchLoan().loanId,
+                fetchLoan().id,
                 property!!).applySchedulers()
                 .subscribe(
                     Consumer { propertySavedLiveData.postValue(it) },

@@ -14,36 +14,6 @@ import ro.pellavio.casamea.views.collaborators.ViewCollaboratorActivity
  * member it names; where the name differs from what the call does, the comment says so.
  */
 
-// region Loan and Invitation
-
-val Loan.loanId: Long
-    get() = id
-
-val Loan.isCancelled: Boolean
-    get() = isCancelledOrRejected()
-
-val Loan.userRole: String
-    get() = userRoleOnLoan
-
-/**
- * The loan's product; the delete screen shows its name.
- */
-val Loan.details
-    get() = product
-
-/**
- * Only a closed loan ends the collaborators list with the loan-closed row.
- */
-val Loan.canAccessDocuments: Boolean
-    get() = isClosed()
-
-val Invitation.isNew: Boolean
-    get() = isNew()
-
-fun <T> BundleWrapper.get(name: String): T = getExtra(name)
-
-// endregion
-
 // region screen keys and adapter view types
 
 val DeleteCollaboratorActivity.Companion.invitationStatusExtra: String

@@ -47,7 +47,7 @@ class ViewCollabViewModel : BaseViewModel() {
      */
     private fun buildList() {
         val list = mutableListOf<TypedValue>()
-        if (invitation.isNew)
+        if (invitation.isNew())
             list.add(TypedValue(CollaboratorsAdapter.newCollabType(), invitation))
         else
             list.add(TypedValue(CollaboratorsAdapter.collabType(), invitation))
@@ -71,7 +71,7 @@ class ViewCollabViewModel : BaseViewModel() {
     @SuppressLint("CheckResult")
     fun loadDocuments() {
         disposables.add(repository.fetchCollaboratorsByRole(
-            loanId = fetchLoan().loanId,
+            loanId = fetchLoan().id,
             role = invitation.loanRole.role)
             .applySchedulers().subscribe(
                 Consumer {
@@ -89,10 +89,10 @@ class ViewCollabViewModel : BaseViewModel() {
     fun initFromIntent(intent: Intent?) {
         val extras = BundleWrapper(intent?.extras)
         // The cast throws if the extra is missing; an invitation is required.
-        invitation = extras.get(ViewCollaboratorActivity.EXTRA_INVITATION) as Invitation
+        invitation = extras.getExtra(ViewCollaboratorActivity.EXTRA_INVITATION) as Invitation
         titleLiveData.postValue(invitation.loanRole.label)
         // The separate property extra overwrites whatever the invitation carried, null included.
-        invitation.propertyDetails = extras.get(ViewCollaboratorActivity.EXTRA_PROPERTY) as PropertyDetails?
+        invitation.propertyDetails = extras.getExtra(ViewCollaboratorActivity.EXTRA_PROPERTY) as PropertyDetails?
         loadDocuments()
     }
 
@@ -100,7 +100,7 @@ class ViewCollabViewModel : BaseViewModel() {
 
     fun loadInvitation(intent: Intent?) {
         // Replaces the invitation but keeps the documents already loaded.
-        invitation = BundleWrapper(intent?.extras).get(ViewCollaboratorActivity.EXTRA_INVITATION) as Invitation
+        invitation = BundleWrapper(intent?.extras).getExtra(ViewCollaboratorActivity.EXTRA_INVITATION) as Invitation
         rebuildList()
     }
 
