@@ -49,10 +49,10 @@ class CollaboratorsViewModel : BaseViewModel() {
     private fun buildCollaboratorItems(users: List<UserProfile>) {
         val items = ArrayList<TypedValue2>()
         items.add(TypedValue2(
-                CollaboratorsListAdapter.headerViewType,
+                CollaboratorsListAdapter.sectionType,
                 app.getString(R.string.collab_docs_access_header)))
-        items.addAll(users.map { TypedValue2(CollaboratorsListAdapter.collaboratorViewType, it) })
-        items.add(TypedValue2(CollaboratorsListAdapter.accessToDocViewType, null))
+        items.addAll(users.map { TypedValue2(CollaboratorsListAdapter.accessToDocType, it) })
+        items.add(TypedValue2(CollaboratorsListAdapter.aboutCollabType, null))
         collaboratorsLiveData.value = items
     }
 

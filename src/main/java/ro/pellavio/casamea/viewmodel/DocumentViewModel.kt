@@ -97,17 +97,17 @@ class DocumentViewModel : BaseDocumentViewModel() {
             // The header is always first. A non-empty history adds a footer, an empty one adds a
             // single empty marker instead. Example: 3 entries give 5 items (header, 3 entries,
             // footer).
-            list.add(TypedValue(HistoryAdapter.HISTORY_HEADER_TYPE, HistoryHeader(doc, isFileReady())))
+            list.add(TypedValue(HistoryAdapter.TYPE_HEADER, HistoryHeader(doc, isFileReady())))
 
             if (documents.isNotEmpty()) {
                 list.addAll(documents.map { document ->
                     document.comment = document.comment?.replace("\n", "<br/>")
-                    TypedValue(HistoryAdapter.HISTORY_ENTRY_TYPE, document)
+                    TypedValue(HistoryAdapter.TYPE_HISTORY, document)
                 })
 
-                list.add(TypedValue(HistoryAdapter.HISTORY_FOOTER_TYPE, Any()))
+                list.add(TypedValue(HistoryAdapter.TYPE_FOOTER, Any()))
             } else {
-                list.add(TypedValue(HistoryAdapter.HISTORY_EMPTY_TYPE, null))
+                list.add(TypedValue(HistoryAdapter.TYPE_EMPTY_STATE, null))
             }
 
             historyLiveData.postValue(list)

@@ -39,7 +39,7 @@ class FetchFilesViewModel : BaseUploadViewModel() {
     private fun addFilesSection(allDocs: ArrayList<TypedValue2>, unknownType: Document?) {
         unknownType?.files?.let {
             if (it.isNotEmpty())
-                allDocs.add(TypedValue2(FilesAdapter.typeFilesHeader, null))
+                allDocs.add(TypedValue2(FilesAdapter.getTypeUnknownDocsExisting(), null))
         }
     }
 
@@ -52,11 +52,11 @@ class FetchFilesViewModel : BaseUploadViewModel() {
             val stage = fetchLoan().currentStage
 
             items.add(
-                TypedValue2(FilesAdapter.typeHeader, ScreenHeader(stage.name, stage.code,
+                TypedValue2(FilesAdapter.getTypeHeader(), ScreenHeader(stage.name, stage.code,
                         app.getString(R.string.header_stage_counter,
                                 stage.index, stage.counter))))
         } else {
-            items.add(TypedValue2(FilesAdapter.typeHeader, ScreenHeader(fetchLoan().buyer.getFullName(), null,
+            items.add(TypedValue2(FilesAdapter.getTypeHeader(), ScreenHeader(fetchLoan().buyer.getFullName(), null,
                     loanHelper.getPropertyDetails().getResidenceOrAddress(), false,
                     R.drawable.bg_header_all_stages)))
         }
@@ -80,13 +80,13 @@ class FetchFilesViewModel : BaseUploadViewModel() {
         addHeader(allDocs)
 
         if (!isCollab(app.applicationContext)) {
-            allDocs.add(TypedValue2(FilesAdapter.typeProgress, ProgressInfo(fetchLoan().currentStage.progress)))
+            allDocs.add(TypedValue2(FilesAdapter.getTypeStageProgress(), ProgressInfo(fetchLoan().currentStage.progress)))
 
             if (isFirstStage()) {
                 val firstStageEmptyState = TextImageResources(R.string.dashboard_empty_state_first_stage,
                         R.drawable.img_gdpr)
 
-                allDocs.add(TypedValue2(FilesAdapter.typeEmptyToDo, firstStageEmptyState))
+                allDocs.add(TypedValue2(FilesAdapter.getTypeEmptyToDo(), firstStageEmptyState))
             }
         }
 
@@ -101,12 +101,12 @@ class FetchFilesViewModel : BaseUploadViewModel() {
             else {
                 app.getString(R.string.dashboard_todo_section_collab, count)
             }
-            allDocs.add(TypedValue2(FilesAdapter.typeSection, title))
-            allDocs.addAll(infoDocs.asSequence().filter { it.shouldBeUploaded() }.map { TypedValue2(FilesAdapter.typeDocument, it) }.toList())
+            allDocs.add(TypedValue2(FilesAdapter.getTypeSection(), title))
+            allDocs.addAll(infoDocs.asSequence().filter { it.shouldBeUploaded() }.map { TypedValue2(FilesAdapter.getTypeDocument(), it) }.toList())
 
         } else if (!isFirstStage()) {
             if (!isCollab(app.applicationContext)) {
-                allDocs.add(TypedValue2(FilesAdapter.typeEmptyToDo, TextImageResources(
+                allDocs.add(TypedValue2(FilesAdapter.getTypeEmptyToDo(), TextImageResources(
                         R.string.dashboard_empty_state,
                         R.drawable.empty_to_do)))
             }
@@ -115,16 +115,16 @@ class FetchFilesViewModel : BaseUploadViewModel() {
         // all() is true on an empty list, so with no documents the status section appears only
         // when unknownType has files.
         if (!infoDocs!!.all { it.shouldBeUploaded() } || unknownType?.files?.isNotEmpty() == true) {
-            allDocs.add(TypedValue2(FilesAdapter.typeSection,
+            allDocs.add(TypedValue2(FilesAdapter.getTypeSection(),
                     app.getString(R.string.dashboard_status_section)))
 
             addFilesSection(allDocs, unknownType)
 
-            allDocs.addAll(infoDocs.asSequence().filterNot { it.shouldBeUploaded() }.map { TypedValue2(FilesAdapter.typeDocument, it) }.toList())
+            allDocs.addAll(infoDocs.asSequence().filterNot { it.shouldBeUploaded() }.map { TypedValue2(FilesAdapter.getTypeDocument(), it) }.toList())
         }
 
         // The spacer is always the last item. Its payload is an unused placeholder.
-        allDocs.add(TypedValue2(FilesAdapter.typeSpacer, Any()))
+        allDocs.add(TypedValue2(FilesAdapter.getTypeUnknownDocsUpload(), Any()))
 
         this.fileTypesData.value = allDocs
     }

@@ -63,7 +63,7 @@ class LoansViewModel : BaseViewModel() {
                 if (collaborations != null) {
                     items.add(
                         TypedValue(
-                            LoansListAdapter.typeInvitesHeader(),
+                            LoansListAdapter.TYPE_SECTION_INVITE,
                             app.getString(
                                 R.string.label_new_invitations,
                                 collaborations.size
@@ -74,19 +74,19 @@ class LoansViewModel : BaseViewModel() {
                     if (collaborations.isNotEmpty()) {
                         items.add(
                             TypedValue(
-                                LoansListAdapter.typeInvitesList(),
+                                LoansListAdapter.TYPE_INVITE,
                                 ArrayList(collaborations)
                             )
                         )
                     } else {
                         // Placeholder row whose payload carries no data.
-                        items.add(TypedValue(LoansListAdapter.typeNoInvites(), Any()))
+                        items.add(TypedValue(LoansListAdapter.TYPE_INVITE_EMPTY, Any()))
                     }
                 }
 
                 items.add(
                     TypedValue(
-                        LoansListAdapter.typeActiveHeader(),
+                        LoansListAdapter.TYPE_SECTION_LOANS,
                         app.getString(R.string.label_active_loans, loans.size)
                     )
                 )
@@ -94,7 +94,7 @@ class LoansViewModel : BaseViewModel() {
                 // A paged first page gets no header; a separator precedes its rows only when there
                 // are any.
                 if (loans.isNotEmpty()) {
-                    items.add(TypedValue(LoansListAdapter.typeSeparator(), Any()))
+                    items.add(TypedValue(LoansListAdapter.TYPE_LOANS_ARCHIVE, Any()))
                 }
             }
 
@@ -103,7 +103,7 @@ class LoansViewModel : BaseViewModel() {
             if (loans.isEmpty()) {
                 items.add(
                     TypedValue(
-                        LoansListAdapter.typeEmptyLoans(),
+                        LoansListAdapter.TYPE_LOAN_EMPTY,
                         app.getString(
                             if (loadPage) R.string.collab_empty_loans_text //there is no "collaborations" section available in this case
                             else R.string.collab_no_active_loans_text //there may be "collaborations" section available in this case
@@ -112,12 +112,12 @@ class LoansViewModel : BaseViewModel() {
                 )
             } else {
                 for (loan in loans) {
-                    items.add(TypedValue(LoansListAdapter.typeLoan(), loan))
+                    items.add(TypedValue(LoansListAdapter.TYPE_LOAN, loan))
                 }
             }
         } else {
             for (loan in loans) {
-                items.add(TypedValue(LoansListAdapter.typeLoan(), loan))
+                items.add(TypedValue(LoansListAdapter.TYPE_LOAN, loan))
             }
         }
 

@@ -40,21 +40,21 @@ class StageViewModel : BaseUploadViewModel() {
         val elements = arrayListOf<TypedValue2>()
         // A finalised loan changes the header background for every stage.
         val backgroundRes = if (fetchLoan().isClosed()) R.drawable.rectangle_2_copy else R.drawable.bg_header_stage
-        elements.add(TypedValue2(FilesAdapter.typeHeader(), ScreenHeader(app.getString(R.string.header_stage_counter, stage.index, stage.counter), stage.code, backgroundResource = backgroundRes)))
+        elements.add(TypedValue2(FilesAdapter.getTypeHeader(), ScreenHeader(app.getString(R.string.header_stage_counter, stage.index, stage.counter), stage.code, backgroundResource = backgroundRes)))
 
         // Only NEW and FINISH stages get a label. FINISH also shows the formatted resolution date
         // in the resolution's colour.
         if (stage.resolution == StageState.NEW) {
-            elements.add(TypedValue2(FilesAdapter.typeStageLabel(), DocumentStyle(R.string.stage_label_future, R.drawable.ic_time, R.color.progressColor)))
+            elements.add(TypedValue2(FilesAdapter.getTypeStageLabel(), DocumentStyle(R.string.stage_label_future, R.drawable.ic_time, R.color.progressColor)))
         }
         if (stage.resolution == StageState.FINISH) {
-            elements.add(TypedValue2(FilesAdapter.typeStageLabel(), DocumentStyle(R.string.stage_label_final, R.drawable.ic_final, stage.resolution.colorResId,
+            elements.add(TypedValue2(FilesAdapter.getTypeStageLabel(), DocumentStyle(R.string.stage_label_final, R.drawable.ic_final, stage.resolution.colorResId,
                 stage.resolutionDate.formatDate())))
         }
         // With no documents, both the section title and the document rows are left out.
         if (list.isNotEmpty()) {
-            elements.add(TypedValue2(FilesAdapter.typeSection(), app.getString(R.string.stage_status_section)))
-            elements.addAll(list.map { TypedValue2(FilesAdapter.typeDocument(), it) })
+            elements.add(TypedValue2(FilesAdapter.getTypeSection(), app.getString(R.string.stage_status_section)))
+            elements.addAll(list.map { TypedValue2(FilesAdapter.getTypeDocument(), it) })
         }
         fileTypesLiveData.postValue(elements)
     }

@@ -79,19 +79,19 @@ class CollaboratorsViewModel: BaseViewModel() {
         val list = ArrayList<TypedValue2>()
 
         if(response.property == null){
-            list.add(TypedValue2(CollaboratorsListAdapter.typeUnknownHouse, null))
+            list.add(TypedValue2(CollaboratorsListAdapter.houseType, null))
         }else{
-            list.add(TypedValue2(CollaboratorsListAdapter.typeHouse, response.property))
+            list.add(TypedValue2(CollaboratorsListAdapter.houseCompletedType, response.property))
         }
 
-        list.add(TypedValue2(CollaboratorsListAdapter.typeHeader, app.getString(R.string.collab_list_header)))
+        list.add(TypedValue2(CollaboratorsListAdapter.sectionType, app.getString(R.string.collab_list_header)))
 
         response.invitations.forEach {
-            list.add(TypedValue2(CollaboratorsListAdapter.typeCollaborator, it))
+            list.add(TypedValue2(CollaboratorsListAdapter.collabType, it))
         }
         // This reads the loan when the response arrives, not when the request was sent.
         if(fetchLoan().isClosed()) {
-            list.add(TypedValue2(CollaboratorsListAdapter.typeAccessToDoc, null))
+            list.add(TypedValue2(CollaboratorsListAdapter.loanFinalType, null))
         }
 
         collaboratorsLiveData.postValue(list)

@@ -31,36 +31,4 @@ val ViewCollaboratorActivity.Companion.EXTRA_INVITATION: String
 val ViewCollaboratorActivity.Companion.EXTRA_PROPERTY: String
     get() = getPropertyDetailsKey()
 
-/**
- * TYPE_HOUSE is the row asking for the property details.
- */
-val CollaboratorsListAdapter.Companion.typeUnknownHouse: Int
-    get() = houseType
-
-val CollaboratorsListAdapter.Companion.typeHouse: Int
-    get() = houseCompletedType
-
-val CollaboratorsListAdapter.Companion.typeHeader: Int
-    get() = sectionType
-
-val CollaboratorsListAdapter.Companion.typeCollaborator: Int
-    get() = collabType
-
-/**
- * The null-valued closing row: the loan-closed label.
- */
-val CollaboratorsListAdapter.Companion.typeAccessToDoc: Int
-    get() = loanFinalType
-
-/**
- * The invite-a-new-collaborator card.
- */
-fun CollaboratorsAdapter.Companion.newCollabType() = TYPE_COLLAB_INFO
-
-fun CollaboratorsAdapter.Companion.collabType() = TYPE_COLLAB
-
-fun CollaboratorsAdapter.Companion.sectionType() = TYPE_SECTION
-
-fun CollaboratorsAdapter.Companion.documentType() = TYPE_DOC
-
 // endregion

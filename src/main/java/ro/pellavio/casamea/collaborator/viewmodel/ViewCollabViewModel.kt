@@ -48,12 +48,12 @@ class ViewCollabViewModel : BaseViewModel() {
     private fun buildList() {
         val list = mutableListOf<TypedValue>()
         if (invitation.isNew())
-            list.add(TypedValue(CollaboratorsAdapter.newCollabType(), invitation))
+            list.add(TypedValue(CollaboratorsAdapter.TYPE_COLLAB_INFO, invitation))
         else
-            list.add(TypedValue(CollaboratorsAdapter.collabType(), invitation))
-        list.add(TypedValue(CollaboratorsAdapter.sectionType(), app.getString(R.string.collab_doc_section)))
+            list.add(TypedValue(CollaboratorsAdapter.TYPE_COLLAB, invitation))
+        list.add(TypedValue(CollaboratorsAdapter.TYPE_SECTION, app.getString(R.string.collab_doc_section)))
         documents.forEach {
-            list.add(TypedValue(CollaboratorsAdapter.documentType(), it))
+            list.add(TypedValue(CollaboratorsAdapter.TYPE_DOC, it))
         }
         listLiveData.postValue(list)
     }
