@@ -47,13 +47,13 @@ class EditPersonalDataViewModel : BaseViewModel() {
     // Returns the current intent if it already carries a notification, otherwise a new one holding the pending notification
     val intentWithNotification: Intent
         get() {
-            return if (intent.extras?.get(NotificationViewModel.EXTRA_NOTIFICATION) != null) {
+            return if (intent.extras?.get(LoginViewModel.notificationBodyKey) != null) {
                 intent
             } else {
                 // Replaces the stored intent, so later reads return this one, which already
                 // carries the extra. A null pending notification is still wrapped and added.
                 intent = Intent()
-                intent.putExtra(NotificationViewModel.EXTRA_NOTIFICATION, notificationAsExtra)
+                intent.putExtra(LoginViewModel.notificationBodyKey, notificationAsExtra)
                 intent
             }
         }
@@ -90,7 +90,7 @@ class EditPersonalDataViewModel : BaseViewModel() {
         this.intent = intent
         // A missing extra leaves notification null. An extra of another type makes this cast
         // throw.
-        notification = BundleWrapper(intent.extras).getExtra(NotificationViewModel.EXTRA_NOTIFICATION) as NotificationBody?
+        notification = BundleWrapper(intent.extras).getExtra(LoginViewModel.notificationBodyKey) as NotificationBody?
     }
 
     @SuppressLint("CheckResult")

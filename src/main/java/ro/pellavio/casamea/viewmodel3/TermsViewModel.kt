@@ -19,7 +19,7 @@ import ro.pellavio.casamea.services.response.NotificationBody
 import ro.pellavio.casamea.utils.ActionType
 import ro.pellavio.casamea.utils.UiState
 import ro.pellavio.casamea.utils.applySchedulers
-import ro.pellavio.casamea.viewmodel.NotificationKeys.Companion.NOTIFICATION_KEY
+import ro.pellavio.casamea.viewmodel.LoginViewModel
 import ro.pellavio.casamea.viewmodel2.BaseViewModel
 import ro.pellavio.casamea.views.MainActivity
 import ro.pellavio.casamea.views.start.TermsActivity
@@ -51,9 +51,9 @@ class TermsViewModel : BaseViewModel() {
 
     // Reuses the intent when it already carries the notification, otherwise builds one that does.
     fun ensureNotificationIntent(): Intent {
-        if (intent.extras?.get(NOTIFICATION_KEY) == null) {
+        if (intent.extras?.get(LoginViewModel.notificationBodyKey) == null) {
             intent = Intent()
-            intent.putExtra(NOTIFICATION_KEY, buildNotificationParcel())
+            intent.putExtra(LoginViewModel.notificationBodyKey, buildNotificationParcel())
         }
         return intent
     }
@@ -69,7 +69,7 @@ class TermsViewModel : BaseViewModel() {
 
     fun initFromIntent(intent: Intent) {
         this.intent = intent
-        notification = BundleWrapper(intent.extras).getExtra<NotificationBody>(NOTIFICATION_KEY)
+        notification = BundleWrapper(intent.extras).getExtra<NotificationBody>(LoginViewModel.notificationBodyKey)
     }
 
     fun getTerms(): LiveData<String> = termsLiveData
