@@ -62,8 +62,8 @@ class PreviewPageViewModel : BaseViewModel() {
             // Null until handleGalleryResult has stored a path. Both paths are returned so the
             // receiver can find the old page by its original path and swap it.
             Intent().apply {
-                putExtra(PreviewPageActivity.filePathExtra(), filePath)
-                putExtra(PreviewPageActivity.newPathExtra(), newPath)
+                putExtra(PreviewPageActivity.PAGE_PATH, filePath)
+                putExtra(PreviewPageActivity.NEW_PAGE_PATH, newPath)
             }
         }
 
@@ -74,7 +74,7 @@ class PreviewPageViewModel : BaseViewModel() {
     fun handleGalleryResult(intent: Intent?) {
         intent?.let {
             // Stays null when the extra is absent, so createResultIntent keeps returning null.
-            newPath = it.getStringExtra(ScanGalleryActivity.pagesExtra())
+            newPath = it.getStringExtra(ScanGalleryActivity.PAGES)
             _pathLiveData.postValue(newPath)
         }
     }
@@ -86,9 +86,9 @@ class PreviewPageViewModel : BaseViewModel() {
         intent?.let {
             // A missing extra becomes an empty string, so filePath is always initialized once a
             // non-null intent arrives.
-            filePath = it.getStringExtra(PreviewPageActivity.filePathExtra()) ?: ""
-            pageNumber = it.getIntExtra(PreviewPageActivity.pageNumberExtra(), 0)
-            _documentName = it.getStringExtra(PreviewPageActivity.documentNameExtra())
+            filePath = it.getStringExtra(PreviewPageActivity.PAGE_PATH) ?: ""
+            pageNumber = it.getIntExtra(PreviewPageActivity.PAGE_NUMBER, 0)
+            _documentName = it.getStringExtra(PreviewPageActivity.DOC_NAME)
             _pathLiveData.postValue(filePath)
             _pageNumberLiveData.postValue(pageNumber)
         }

@@ -114,7 +114,7 @@ class SaveDocumentViewModel : BaseViewModel() {
      */
     fun removePage(intent: Intent?) {
         intent?.let {
-            val pagePath = it.getStringExtra(PreviewPageActivity.filePathExtra()) ?: ""
+            val pagePath = it.getStringExtra(PreviewPageActivity.PAGE_PATH) ?: ""
             // Only the first matching entry is removed. An unknown path leaves the list unchanged,
             // but the selection is still emitted.
             _pagesPaths.remove(pagePath)
@@ -131,8 +131,8 @@ class SaveDocumentViewModel : BaseViewModel() {
      */
     fun replacePage(intent: Intent?) {
         intent?.let {
-            val prevPath = it.getStringExtra(PreviewPageActivity.filePathExtra()) ?: ""
-            val newPath = it.getStringExtra(PreviewPageActivity.newPathExtra()) ?: ""
+            val prevPath = it.getStringExtra(PreviewPageActivity.PAGE_PATH) ?: ""
+            val newPath = it.getStringExtra(PreviewPageActivity.NEW_PAGE_PATH) ?: ""
             // prevPath must already be in _pagesPaths. Otherwise indexOf returns -1 and the
             // assignment throws.
             val index = _pagesPaths.indexOf(prevPath)
@@ -150,7 +150,7 @@ class SaveDocumentViewModel : BaseViewModel() {
         intent?.let {
             // Appends rather than replaces, so a second call keeps the earlier pages. A missing
             // extra adds nothing.
-            _pagesPaths += it.getStringArrayExtra(ScanGalleryActivity.pagesExtra()).orEmpty()
+            _pagesPaths += it.getStringArrayExtra(ScanGalleryActivity.PAGES).orEmpty()
             document = org.parceler.Parcels.unwrap<Document>(it.getParcelableExtra(ScanGalleryActivity.DOCUMENT))
             // title reads document, so this must follow the assignment above.
             _titleLiveData.postValue(title)

@@ -144,13 +144,13 @@ class ScanViewModel : BaseViewModel() {
      */
     fun handleScanIntent(intent: Intent?) {
         intent?.let {
-            retakeAction = it.getBooleanExtra(ScanActivity.retakeExtra(), false)
+            retakeAction = it.getBooleanExtra(ScanActivity.retakePageKey, false)
             // Retake mode returns early and leaves document uninitialized, so documentName and
             // openGallery must not be used in this mode.
             if (retakeAction) {
                 _retakePhotoLiveData.sendNull()
                 // Defaults to 0 when the extra is absent.
-                val page = it.getIntExtra(PreviewPageActivity.pageNumberExtra(), 0)
+                val page = it.getIntExtra(PreviewPageActivity.PAGE_NUMBER, 0)
                 _titleLiveData.postValue(app.getString(R.string.scan_retake_page_title, page))
                 return
             }
@@ -174,7 +174,7 @@ class ScanViewModel : BaseViewModel() {
             // Clearing first makes the restored paths replace the current ones instead of being
             // appended. A missing extra leaves the list empty.
             pagesPaths.clear()
-            pagesPaths += it.getStringArrayExtra(ScanGalleryActivity.pagesExtra()).orEmpty()
+            pagesPaths += it.getStringArrayExtra(ScanGalleryActivity.PAGES).orEmpty()
         }
     }
 

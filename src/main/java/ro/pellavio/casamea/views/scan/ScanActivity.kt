@@ -20,12 +20,6 @@ import ro.pellavio.casamea.App
 import ro.pellavio.casamea.R
 import ro.pellavio.casamea.R.id as ViewIds
 import ro.pellavio.casamea.core.viewmodel.ScanViewModel
-import ro.pellavio.casamea.core.viewmodel.goToGalleryLiveData
-import ro.pellavio.casamea.core.viewmodel.isPagesEmpty
-import ro.pellavio.casamea.core.viewmodel.newPhotoLiveData
-import ro.pellavio.casamea.core.viewmodel.retakePhotoLiveData
-import ro.pellavio.casamea.core.viewmodel.thumbnailLiveData
-import ro.pellavio.casamea.core.viewmodel.titleLiveData
 import ro.pellavio.casamea.result.PageResult
 import ro.pellavio.casamea.utils.isCollab
 import ro.pellavio.casamea.utils.loadImage
@@ -121,7 +115,7 @@ class ScanActivity : BaseNotificationActivity<ScanViewModel>(), ScanView.Picture
      * confirm, and every page is deleted before leaving.
      */
     override fun onBackPressed() {
-        if (data.isPagesEmpty) {
+        if (data.isPagesEmpty()) {
             super.onBackPressed()
             return
         }
@@ -157,7 +151,7 @@ class ScanActivity : BaseNotificationActivity<ScanViewModel>(), ScanView.Picture
         supportActionBar?.setDisplayShowHomeEnabled(true)
         supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_exit)
 
-        data.titleLiveData.observe(this, Observer { title ->
+        data.getTitleLiveData().observe(this, Observer { title ->
             supportActionBar?.title = title
         })
 
@@ -165,7 +159,7 @@ class ScanActivity : BaseNotificationActivity<ScanViewModel>(), ScanView.Picture
 
         data.handleScanIntent(intent)
 
-        data.goToGalleryLiveData.observe(this, Observer {
+        data.getGoToGalleryLiveData().observe(this, Observer {
             val intent = Intent(this, ScanGalleryActivity::class.java)
             intent.putExtra(ScanGalleryActivity.pagesKey, org.parceler.Parcels.wrap(it.first))
             intent.putExtra(ScanGalleryActivity.documentNameKey, it.second)
@@ -174,7 +168,7 @@ class ScanActivity : BaseNotificationActivity<ScanViewModel>(), ScanView.Picture
 
         // A retake hides the helper text and both thumbnail views, leaving only the camera and
         // capture button.
-        data.retakePhotoLiveData.observe(this, Observer {
+        data.getRetakePhotoLiveData().observe(this, Observer {
             findViewById<TextView>(ViewIds.helperTxt).visibility = View.GONE
             findViewById<Group>(ViewIds.thumbnails).visibility = View.GONE
             findViewById<ImageView>(ViewIds.topThumbnailImg).visibility = View.GONE
@@ -182,7 +176,7 @@ class ScanActivity : BaseNotificationActivity<ScanViewModel>(), ScanView.Picture
 
         // The document name becomes the result extra, so the caller sees RESULT_OK along with the
         // name.
-        data.newPhotoLiveData.observe(this, Observer {
+        data.getNewPhotoLiveData().observe(this, Observer {
             dismissLoadingDialog()
             val intent = Intent()
             intent.putExtra(ScanGalleryActivity.documentNameKey, it)
@@ -190,7 +184,7 @@ class ScanActivity : BaseNotificationActivity<ScanViewModel>(), ScanView.Picture
             finish()
         })
 
-        data.thumbnailLiveData.observe(this, HelperStateObserver(this))
+        data.getThumbnailLiveData().observe(this, HelperStateObserver(this))
 
         // The loading dialog stays up until a thumbnail or new-photo update dismisses it. If
         // neither arrives, it stays visible.
