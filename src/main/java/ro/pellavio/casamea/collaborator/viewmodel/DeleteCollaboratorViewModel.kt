@@ -138,11 +138,11 @@ class DeleteCollaboratorViewModel: BaseViewModel() {
             // If the status extra is absent or of another type, this cast throws. Control then
             // goes to the catch block, which shows the delete-loan texts, and invitationStatus
             // stays uninitialized.
-            invitationStatus = bundle.getExtra(DeleteCollaboratorActivity.invitationStatusExtra) as InvitationStatus
-            collaboratorType = bundle.getExtra(EditCollabDataActivity.roleExtra) as Role?
+            invitationStatus = bundle.getExtra(DeleteCollaboratorActivity.getInvitationStatusKey()) as InvitationStatus
+            collaboratorType = bundle.getExtra(EditCollabDataActivity.getCollaboratorTypeKey()) as Role?
             if (collaboratorType == null){
                 // With no role extra, only the id is read and no invite details are posted.
-                invitationId = bundle.getExtra(DeleteCollaboratorActivity.invitationIdExtra) as Long
+                invitationId = bundle.getExtra(DeleteCollaboratorActivity.getCollaboratorIdKey()) as Long
             }else{
                 if(invitationStatus == InvitationStatus.INV_PENDING) {
                     inviteDetailsLiveData.postValue(Pair(app.getString(R.string.item_collab_cancel_title, collaboratorType?.label), app.getString(R.string.item_collab_cancel_text, collaboratorType?.label)))
@@ -152,7 +152,7 @@ class DeleteCollaboratorViewModel: BaseViewModel() {
                 }
                 // Read after the details are posted, so the title and text are already set even if
                 // this cast fails.
-                invitationId = bundle.getExtra(DeleteCollaboratorActivity.invitationIdExtra) as Long
+                invitationId = bundle.getExtra(DeleteCollaboratorActivity.getCollaboratorIdKey()) as Long
             }
         }catch (e: Exception){
             inviteDetailsLiveData.postValue(Pair(app.getString(R.string.delete_loan_title, fetchLoan().product.name), app.getString(R.string.delete_loan_text)))

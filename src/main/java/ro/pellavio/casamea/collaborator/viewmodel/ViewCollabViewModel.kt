@@ -89,10 +89,10 @@ class ViewCollabViewModel : BaseViewModel() {
     fun initFromIntent(intent: Intent?) {
         val extras = BundleWrapper(intent?.extras)
         // The cast throws if the extra is missing; an invitation is required.
-        invitation = extras.getExtra(ViewCollaboratorActivity.EXTRA_INVITATION) as Invitation
+        invitation = extras.getExtra(ViewCollaboratorActivity.getInvitationKey()) as Invitation
         titleLiveData.postValue(invitation.loanRole.label)
         // The separate property extra overwrites whatever the invitation carried, null included.
-        invitation.propertyDetails = extras.getExtra(ViewCollaboratorActivity.EXTRA_PROPERTY) as PropertyDetails?
+        invitation.propertyDetails = extras.getExtra(ViewCollaboratorActivity.getPropertyDetailsKey()) as PropertyDetails?
         loadDocuments()
     }
 
@@ -100,7 +100,7 @@ class ViewCollabViewModel : BaseViewModel() {
 
     fun loadInvitation(intent: Intent?) {
         // Replaces the invitation but keeps the documents already loaded.
-        invitation = BundleWrapper(intent?.extras).getExtra(ViewCollaboratorActivity.EXTRA_INVITATION) as Invitation
+        invitation = BundleWrapper(intent?.extras).getExtra(ViewCollaboratorActivity.getInvitationKey()) as Invitation
         rebuildList()
     }
 
