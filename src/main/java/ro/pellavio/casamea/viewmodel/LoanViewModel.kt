@@ -43,8 +43,6 @@ class LoanViewModel : BaseViewModel() {
             return loanLiveData
         }
 
-    fun getLoanLiveData() = loan
-
     private class LoanErrorConsumer(
         private val viewModel: LoanViewModel
     ) : Consumer<Throwable> {

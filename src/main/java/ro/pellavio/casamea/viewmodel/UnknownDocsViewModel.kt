@@ -66,7 +66,7 @@ class UnknownDocsViewModel : BaseViewModel() {
             Log.d(TAG, "file deleted")
             mutableDeleteFileLiveData.value = fileId
          } else {
-            handleHttpError(response.code(), response.errorBody(), {
+            handleHttpException(response.code(), response.errorBody(), {
                Log.d(TAG, "file delete failed")
                mutableErrorLiveData.value = UiState.ActionError(actionType = ActionType.DELETE)
             })

@@ -19,11 +19,6 @@ abstract class BaseChatViewModel: BaseViewModel() {
     lateinit var chatRepository: ChatRepository
 
     /**
-     * The chat repository under the name the chat screens' view models use.
-     */
-    val repository2: ChatRepository get() = chatRepository
-
-    /**
      * The socket module is built from the current loan's id (the chat room) and the current token. chatRepository is
      * usable only after this runs.
      */

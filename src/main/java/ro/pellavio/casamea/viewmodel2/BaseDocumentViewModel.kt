@@ -169,7 +169,7 @@ abstract class BaseDocumentViewModel : BaseViewModel() {
                                 // The body is written in doInBackground, off the main thread.
                                 val fileWritten: Boolean = response.body()!!.writeResponseBody(temporaryFile)
                                 Log.d(TAG, "file download was a success? $fileWritten to $temporaryFile")
-                                responseEvents.postValue(Success(document?.name, ActionType.DOWNLOAD))
+                                getResponseEvents().postValue(Success(document?.name, ActionType.DOWNLOAD))
                                 return null
                             }
 
@@ -185,7 +185,7 @@ abstract class BaseDocumentViewModel : BaseViewModel() {
                             }
                         }.execute()
                     } else {
-                        response.errorBody().handleHttpError(response.code()) {
+                        handleHttpException(response.code(), response.errorBody()) {
                             Log.d(TAG, genericErrorMessage)
                             mutableErrorLiveData.value = ActionError(document?.name, ActionType.DOWNLOAD)
                         }
@@ -222,7 +222,7 @@ abstract class BaseDocumentViewModel : BaseViewModel() {
                 Log.d(TAG, "server contacted and has file")
                 DownloadTask(response).execute()
             } else {
-                response.errorBody().handleHttpError(response.code()) {
+                handleHttpException(response.code(), response.errorBody()) {
                     Log.d(TAG, genericErrorMessage)
                     postResult()
                 }
@@ -271,7 +271,7 @@ abstract class BaseDocumentViewModel : BaseViewModel() {
                 Log.d(TAG, "file deleted")
                 mutableDeleteFile.value = true
             } else {
-                response.errorBody().handleHttpError(response.code()) {
+                handleHttpException(response.code(), response.errorBody()) {
                     Log.d(TAG, "file delete failed")
                     mutableErrorLiveData.value = ActionError(document?.name, ActionType.DELETE)
                 }

@@ -87,17 +87,10 @@ abstract class BaseViewModel : ViewModel(), Creator {
     val errorLiveData: LiveData<UiState> @JvmName("errorLiveDataAlias") get() = _errorLiveData
     val loanClosedLiveData: LiveData<UiState> @JvmName("loanClosedLiveDataAlias") get() = _loanClosedLiveData
     val mutableErrorLiveData: MutableLiveData<UiState> @JvmName("mutableErrorLiveDataAlias") get() = _errorLiveData
-    val responseEvents: SingleLiveEvent<UiState> @JvmName("responseEventsAlias") get() = _responseLiveData
     val refreshChatCountLiveData: LiveData<Int> get() = _refreshChatCountLiveData
     val notificationCountLiveData: LiveData<Int> @JvmName("notificationCountLiveDataAlias") get() = _refreshNotificationCountLiveData
     val refreshMenuLiveData: LiveData<Boolean> @JvmName("refreshMenuLiveDataAlias") get() = _refreshMenuLiveData
     val checkMenuItemsLiveData: LiveData<Int> @JvmName("checkMenuItemsLiveDataAlias") get() = _checkMenuItemsLiveData
-
-    fun handleHttpError(code: Int, errorBody: ResponseBody? = null, otherError: () -> Unit) =
-        handleHttpException(code, errorBody, otherError)
-
-    @JvmName("handleHttpErrorAlias")
-    fun ResponseBody?.handleHttpError(code: Int, otherError: () -> Unit) = handleHttpException(code, this, otherError)
 
     @JvmName("handleErrorAlias")
     fun Throwable.handleError(otherError: () -> Unit) = handleError(this, otherError)

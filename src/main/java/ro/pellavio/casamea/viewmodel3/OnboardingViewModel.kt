@@ -47,6 +47,4 @@ class OnboardingViewModel : BaseViewModel() {
 
     fun getOnBoardingLiveData() : LiveData<ArrayList<OnboardingScreen>> = onBoardingLiveData
 
-    fun loadOnBoardingScreens() = loadOnboardingScreens()
-
 }

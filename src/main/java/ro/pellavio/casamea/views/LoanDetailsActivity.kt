@@ -73,7 +73,7 @@ class LoanDetailsActivity : BaseNotificationActivity<LoanViewModel>() {
         createViewModel().subscribeLoan()
 
 
-        createViewModel().getLoanLiveData().observe(this, object : Observer<Loan> {
+        createViewModel().loan.observe(this, object : Observer<Loan> {
             override fun onChanged(t: Loan) {
                 // A null product name is formatted into the title as the text null.
                 findViewById<Toolbar>(ViewIds.toolbar).title = getString(R.string.loanTitle, t.product?.name)

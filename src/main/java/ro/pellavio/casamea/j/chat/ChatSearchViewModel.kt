@@ -18,9 +18,6 @@ class ChatSearchViewModel: BaseViewModel() {
     val searchResults: LiveData<List<ChatMessage>>
         get() = searchResultsLiveData
 
-    val resultsLiveData: LiveData<List<ChatMessage>>
-        get() = searchResults
-
     @Inject
     lateinit var chatRepository: ChatRepository
 

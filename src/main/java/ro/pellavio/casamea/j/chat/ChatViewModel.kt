@@ -70,11 +70,11 @@ class ChatViewModel: BaseChatViewModel(), NewMessagesCallback, ConnectedCallback
      * onConnected, so nothing is delivered before the connection is up.
      */
     fun subscribe() {
-        repository2.connect()
-        repository2.setConnectedCallback(this)
+        chatRepository.connect()
+        chatRepository.setConnectedCallback(this)
     }
 
-    fun unsubscribe() = repository2.disconnect()
+    fun unsubscribe() = chatRepository.disconnect()
 
     fun sendMessage(message: String) = chatRepository.sendMessage(fetchLoan().id.toString(), message)
 
@@ -83,8 +83,8 @@ class ChatViewModel: BaseChatViewModel(), NewMessagesCallback, ConnectedCallback
      */
     override fun onConnected() {
         main.post { _connectedLiveData.value = true }
-        repository2.setNewMessagesCallback(this)
-        repository2.setErrorCallback(this)
+        chatRepository.setNewMessagesCallback(this)
+        chatRepository.setErrorCallback(this)
     }
 
     /**
@@ -132,8 +132,8 @@ class ChatViewModel: BaseChatViewModel(), NewMessagesCallback, ConnectedCallback
     }
 
     override fun onError(errorType: Int) {
-        // No extra action beyond what handleHttpError does for this error type.
-        main.post { handleHttpError(errorType) {} }
+        // No extra action beyond what handleHttpException does for this error type.
+        main.post { handleHttpException(errorType) {} }
     }
 
     override fun onLoanChanged() {}

@@ -88,7 +88,7 @@ class ChatSearchResultsActivity : BaseNotificationActivity<ChatSearchViewModel>(
         findViewById<RecyclerView>(ViewIds.searchResultsList).addItemDecoration(
             com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(this).color(0).sizeResId(R.dimen.small_margin).build()
         )
-        getData().resultsLiveData.observe(this, Observer { results ->
+        getData().searchResults.observe(this, Observer { results ->
             bindResults(results)
         })
         // Runs on every onCreate, so a recreated activity searches again.

@@ -98,7 +98,7 @@ class OnBoardingFragment : BaseFragment<OnboardingViewModel>()
     )
     {
         super.onViewCreated(view, savedInstanceState)
-        getData().loadOnBoardingScreens()
+        getData().loadOnboardingScreens()
         
         // Tied to the view lifecycle, so updates stop once the view is destroyed and requireView
         // in setupPager has a view.
