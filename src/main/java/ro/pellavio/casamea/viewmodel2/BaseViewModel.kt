@@ -78,19 +78,9 @@ abstract class BaseViewModel : ViewModel(), Creator {
     fun getLoanClosedLiveData(): LiveData<UiState> = _loanClosedLiveData
 
     /*
-     * The same streams under the names screens and subclasses read them by.
+     * The error stream under the name the subclasses write it by.
      */
-    fun errorLiveData(): LiveData<UiState> = _errorLiveData
-    fun responseLiveData(): LiveData<UiState> = _responseLiveData
-    fun loanClosedLiveData(): LiveData<UiState> = _loanClosedLiveData
-    fun notificationLiveData(): LiveData<NotificationBody> = _notificationLiveData
-    val errorLiveData: LiveData<UiState> @JvmName("errorLiveDataAlias") get() = _errorLiveData
-    val loanClosedLiveData: LiveData<UiState> @JvmName("loanClosedLiveDataAlias") get() = _loanClosedLiveData
     val mutableErrorLiveData: MutableLiveData<UiState> @JvmName("mutableErrorLiveDataAlias") get() = _errorLiveData
-    val refreshChatCountLiveData: LiveData<Int> get() = _refreshChatCountLiveData
-    val notificationCountLiveData: LiveData<Int> @JvmName("notificationCountLiveDataAlias") get() = _refreshNotificationCountLiveData
-    val refreshMenuLiveData: LiveData<Boolean> @JvmName("refreshMenuLiveDataAlias") get() = _refreshMenuLiveData
-    val checkMenuItemsLiveData: LiveData<Int> @JvmName("checkMenuItemsLiveDataAlias") get() = _checkMenuItemsLiveData
 
     @JvmName("handleErrorAlias")
     fun Throwable.handleError(otherError: () -> Unit) = handleError(this, otherError)

@@ -213,11 +213,11 @@ abstract class BaseDrawerActivity<T : BaseViewModel> : BaseActivity<T>(),
 
             // Chat and notification counts share one badge, so a change in either recomputes the
             // total.
-            viewModel.refreshChatCountLiveData.observe(this, {
+            viewModel.getChatCountLiveData().observe(this, {
                 setNavIcon(viewModel.getTotalUnreadCount())
             })
 
-            viewModel.notificationCountLiveData.observe(this, {
+            viewModel.getNotificationCountLiveData().observe(this, {
                 setNavIcon(viewModel.getTotalUnreadCount())
             })
         }

@@ -43,9 +43,9 @@ abstract class BaseFragment<T : BaseViewModel> : Fragment(), CountProvider, Data
 
         // Observers are bound to the view lifecycle. They are removed in onDestroyView and not
         // stacked when the view is recreated.
-        getData().errorLiveData.observe(viewLifecycleOwner, Observer { state -> handleState(state) })
+        getData().getErrorLiveData().observe(viewLifecycleOwner, Observer { state -> handleState(state) })
         // The host must be a BaseActivity, or this cast throws ClassCastException.
-        getData().loanClosedLiveData.observe(viewLifecycleOwner, Observer { (activity as BaseActivity<*>).dismissLoadingDialog(); (activity as BaseActivity<*>).handleAuthEvent(it) })
+        getData().getLoanClosedLiveData().observe(viewLifecycleOwner, Observer { (activity as BaseActivity<*>).dismissLoadingDialog(); (activity as BaseActivity<*>).handleAuthEvent(it) })
         return v
     }
 

@@ -97,22 +97,22 @@ abstract class BaseNotificationActivity<T : BaseViewModel> : AppCompatActivity()
         application.registerActivityLifecycleCallbacks(mCallbacks)
         // Every stream first closes any loading dialog, so a result or redirect never appears
         // under a spinner.
-        data.loanClosedLiveData().observe(this, Observer {
+        data.getLoanClosedLiveData().observe(this, Observer {
             dismissLoadingDialog()
             handleAuthEvent(it)
         })
 
-        data.responseLiveData().observe(this, Observer {
+        data.getResponseLiveData().observe(this, Observer {
             dismissLoadingDialog()
             showResultDialog(it)
         })
 
-        data.errorLiveData().observe(this, Observer {
+        data.getErrorLiveData().observe(this, Observer {
             dismissLoadingDialog()
             handleAuthEvent(it)
         })
 
-        data.notificationLiveData().observe(this, Observer {
+        data.getNotificationLiveData().observe(this, Observer {
             handleNotification(it)
         })
     }

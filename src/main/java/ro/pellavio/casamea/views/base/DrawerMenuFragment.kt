@@ -63,19 +63,19 @@ class DrawerMenuFragment : BaseFragment<MainViewModel>(),
         hideCollabMenuItem()
         hideChatMenuItem()
 
-        data.refreshChatCountLiveData.observe(viewLifecycleOwner, Observer {
+        data.getChatCountLiveData().observe(viewLifecycleOwner, Observer {
             // 3 and 4 are positions in the menu resource, not ids, so reordering the menu moves
             // the badges onto other items.
             setMenuItemIcon(3, R.drawable.ic_nav_chat, it)
         })
-        data.notificationCountLiveData.observe(viewLifecycleOwner, Observer {
+        data.getNotificationCountLiveData().observe(viewLifecycleOwner, Observer {
             setMenuItemIcon(4, R.drawable.ic_nav_notification, it)
         })
-        data.refreshMenuLiveData.observe(viewLifecycleOwner, Observer {
+        data.getRefreshMenuLiveData().observe(viewLifecycleOwner, Observer {
             bindUserHeader(drawerUserName, drawerProfileImage)
         })
         // Lets other screens move the drawer highlight when they navigate without a drawer tap.
-        data.checkMenuItemsLiveData.observe(viewLifecycleOwner, Observer {
+        data.getCheckMenuItemsLiveData().observe(viewLifecycleOwner, Observer {
             requireView().findViewById<NavigationView>(ViewIds.drawer).setCheckedItem(it)
         })
 

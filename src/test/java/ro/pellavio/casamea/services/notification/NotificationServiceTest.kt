@@ -63,7 +63,7 @@ class NotificationServiceTest {
         deliver("DOCUMENT")
         assertTrue(sheet()!!.isShowing)
         assertTrue("Extrasul trebuie reincarcat." in ScreenReport.visibleTexts(sheet()!!.window!!.decorView))
-        assertEquals(4, main.data.notificationCountLiveData.value)
+        assertEquals(4, main.data.getNotificationCountLiveData().value)
         ScreenReport.print(main, sheet()!!.window!!.decorView, "push-sheet")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100))
         assertFalse(sheet()!!.isShowing)

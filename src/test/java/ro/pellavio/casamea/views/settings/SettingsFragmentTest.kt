@@ -39,7 +39,7 @@ class SettingsFragmentTest {
         waitForText(profile, "maria.ionescu@example.com")
         // a saved edit comes back to the settings screen, which has the drawer header bound again
         shadowOf(main).receiveResult(opened.intent, Activity.RESULT_OK, null)
-        assertEquals(true, main.data.refreshMenuLiveData.value)
+        assertEquals(true, main.data.getRefreshMenuLiveData().value)
 
         tap(main.findViewById<View>(R.id.contactBtn)!!)
         val contact = startNext(main) as ContactActivity
