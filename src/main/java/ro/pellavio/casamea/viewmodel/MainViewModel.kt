@@ -27,7 +27,7 @@ class MainViewModel : BaseViewModel() {
     }
 
     @SuppressLint("CheckResult")
-    fun loadChatMessages() {
+    fun loadChatCount() {
         // Collaborators skip the chat room fetch, so their chat count is not updated here.
         if (!isCollab(app)) {
             disposables.add(
@@ -45,7 +45,7 @@ class MainViewModel : BaseViewModel() {
     }
 
     @SuppressLint("CheckResult")
-    fun loadMessageHistory() {
+    fun loadNotificationCount() {
         disposables.add(
             repository.fetchInboxCount().applySchedulers()
                 .subscribe({ updateNotificationCount(it.count) }, {

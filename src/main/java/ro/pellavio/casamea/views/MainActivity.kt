@@ -76,8 +76,8 @@ class MainActivity : BaseDrawerActivity<MainViewModel>() {
     override fun onResume() {
         super.onResume()
         // Chat data is reloaded on every resume, not only on creation.
-        getData().loadChatMessages()
-        getData().loadMessageHistory()
+        getData().loadChatCount()
+        getData().loadNotificationCount()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
