@@ -23,6 +23,7 @@ import ro.pellavio.casamea.viewmodel.InformativeDocsViewModel
 import ro.pellavio.casamea.viewmodel.LoanViewModel
 import ro.pellavio.casamea.viewmodel.LoansViewModel
 import ro.pellavio.casamea.viewmodel.LoginViewModel
+import ro.pellavio.casamea.viewmodel.MainViewModel
 import ro.pellavio.casamea.viewmodel.UnknownDocsViewModel
 import ro.pellavio.casamea.viewmodel2.BaseDocumentViewModel
 import ro.pellavio.casamea.viewmodel2.BaseUploadViewModel
@@ -129,11 +130,7 @@ interface AppComponent {
     fun inject(view: AddAddressFragment)
     fun inject(view: DashboardPagerAdapter)
     fun inject(view: ro.pellavio.casamea.viewmodel.CollaboratorsViewModel)
-    /**
-     * The viewmodel3 LoginViewModel; the imported ro.pellavio.casamea.viewmodel.LoginViewModel is
-     * filled by its own inject overload.
-     */
-    fun inject(view: ro.pellavio.casamea.viewmodel3.LoginViewModel)
+    fun inject(view: ro.pellavio.casamea.viewmodel3.ChooseLoginViewModel)
     fun inject(view: ContactActivity)
     fun inject(view: RespondInviteViewModel)
     fun inject(view: DocumentAdapter)

@@ -49,10 +49,10 @@ class CollaboratorsViewModel : BaseViewModel() {
     private fun buildCollaboratorItems(users: List<UserProfile>) {
         val items = ArrayList<TypedValue>()
         items.add(TypedValue(
-                CollaboratorsListAdapter.headerViewType,
+                CollaboratorsListAdapter.sectionType,
                 app.getString(R.string.collab_docs_access_header)))
-        items.addAll(users.map { TypedValue(CollaboratorsListAdapter.collaboratorViewType, it) })
-        items.add(TypedValue(CollaboratorsListAdapter.accessToDocViewType, null))
+        items.addAll(users.map { TypedValue(CollaboratorsListAdapter.accessToDocType, it) })
+        items.add(TypedValue(CollaboratorsListAdapter.aboutCollabType, null))
         collaboratorsLiveData.value = items
     }
 

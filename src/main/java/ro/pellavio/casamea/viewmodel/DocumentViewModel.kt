@@ -57,7 +57,7 @@ class DocumentViewModel : BaseDocumentViewModel() {
 
     @SuppressLint("CheckResult")
     fun loadDocumentTypeInfo(stageCode: String, documentCode: String) {
-        disposables.add(repository.fetchDocumentType(fetchLoan().loanId, stageCode, documentCode)
+        disposables.add(repository.fetchDocumentType(fetchLoan().id, stageCode, documentCode)
                 .applySchedulers()
                 .subscribe({ documentTypeDescriptionLiveData.postValue(it) }, LoadTypeInfoErrorHandler()))
     }
@@ -82,11 +82,11 @@ class DocumentViewModel : BaseDocumentViewModel() {
     }
 
     override fun isFileReady(): Boolean {
-        return document?.canBeDeleted() ?: false && user.identifier == document?.currentFile?.uploadUser?.identifier
+        return document?.canBeDeleted() ?: false && fetchUser().identifier == document?.currentFile?.uploadUser?.identifier
     }
 
     override fun startShare() {
-        fetchFile(MODE_SHARE)
+        fetchFile(ACTION_SHARE)
     }
 
     private fun postHistory(documents: List<HistoryEntry>) {
@@ -97,17 +97,17 @@ class DocumentViewModel : BaseDocumentViewModel() {
             // The header is always first. A non-empty history adds a footer, an empty one adds a
             // single empty marker instead. Example: 3 entries give 5 items (header, 3 entries,
             // footer).
-            list.add(TypedValue(HistoryAdapter.HISTORY_HEADER_TYPE, HistoryHeader(doc, isFileReady())))
+            list.add(TypedValue(HistoryAdapter.TYPE_HEADER, HistoryHeader(doc, isFileReady())))
 
             if (documents.isNotEmpty()) {
                 list.addAll(documents.map { document ->
                     document.comment = document.comment?.replace("\n", "<br/>")
-                    TypedValue(HistoryAdapter.HISTORY_ENTRY_TYPE, document)
+                    TypedValue(HistoryAdapter.TYPE_HISTORY, document)
                 })
 
-                list.add(TypedValue(HistoryAdapter.HISTORY_FOOTER_TYPE, Any()))
+                list.add(TypedValue(HistoryAdapter.TYPE_FOOTER, Any()))
             } else {
-                list.add(TypedValue(HistoryAdapter.HISTORY_EMPTY_TYPE, null))
+                list.add(TypedValue(HistoryAdapter.TYPE_EMPTY_STATE, null))
             }
 
             historyLiveData.postValue(list)

@@ -39,7 +39,7 @@ class FetchFilesViewModel : BaseUploadViewModel() {
     private fun addFilesSection(allDocs: ArrayList<TypedValue>, unknownType: Document?) {
         unknownType?.files?.let {
             if (it.isNotEmpty())
-                allDocs.add(TypedValue(FilesAdapter.typeFilesHeader, null))
+                allDocs.add(TypedValue(FilesAdapter.getTypeUnknownDocsExisting(), null))
         }
     }
 
@@ -49,15 +49,15 @@ class FetchFilesViewModel : BaseUploadViewModel() {
      */
     private fun addHeader(items: ArrayList<TypedValue>) {
         if (!isCollab(app.applicationContext)) {
-            val stage = loan.currentStage
+            val stage = fetchLoan().currentStage
 
             items.add(
-                TypedValue(FilesAdapter.typeHeader, ScreenHeader(stage.name, stage.code,
+                TypedValue(FilesAdapter.getTypeHeader(), ScreenHeader(stage.name, stage.code,
                         app.getString(R.string.header_stage_counter,
                                 stage.index, stage.counter))))
         } else {
-            items.add(TypedValue(FilesAdapter.typeHeader, ScreenHeader(loan.buyer.name, null,
-                    loanHelper.getPropertyDetails().residenceOrAddress, false,
+            items.add(TypedValue(FilesAdapter.getTypeHeader(), ScreenHeader(fetchLoan().buyer.getFullName(), null,
+                    loanHelper.getPropertyDetails().getResidenceOrAddress(), false,
                     R.drawable.bg_header_all_stages)))
         }
     }
@@ -67,7 +67,7 @@ class FetchFilesViewModel : BaseUploadViewModel() {
      * value stays as it was.
      */
     private fun notifyConditionsPending() {
-        if (loan.status == LoanStatus.CONDITIONS_PENDING && loanHelper.getUserRole() == UserRole.BUYER)
+        if (fetchLoan().status == LoanStatus.CONDITIONS_PENDING && loanHelper.getUserRole() == UserRole.BUYER)
             loanConditionsLiveData.value = CONDITIONS_PENDING
     }
 
@@ -80,13 +80,13 @@ class FetchFilesViewModel : BaseUploadViewModel() {
         addHeader(allDocs)
 
         if (!isCollab(app.applicationContext)) {
-            allDocs.add(TypedValue(FilesAdapter.typeProgress, ProgressInfo(loan.currentStage.progress)))
+            allDocs.add(TypedValue(FilesAdapter.getTypeStageProgress(), ProgressInfo(fetchLoan().currentStage.progress)))
 
             if (isFirstStage()) {
                 val firstStageEmptyState = TextImageResources(R.string.dashboard_empty_state_first_stage,
                         R.drawable.img_gdpr)
 
-                allDocs.add(TypedValue(FilesAdapter.typeEmptyToDo, firstStageEmptyState))
+                allDocs.add(TypedValue(FilesAdapter.getTypeEmptyToDo(), firstStageEmptyState))
             }
         }
 
@@ -101,12 +101,12 @@ class FetchFilesViewModel : BaseUploadViewModel() {
             else {
                 app.getString(R.string.dashboard_todo_section_collab, count)
             }
-            allDocs.add(TypedValue(FilesAdapter.typeSection, title))
-            allDocs.addAll(infoDocs.asSequence().filter { it.shouldBeUploaded() }.map { TypedValue(FilesAdapter.typeDocument, it) }.toList())
+            allDocs.add(TypedValue(FilesAdapter.getTypeSection(), title))
+            allDocs.addAll(infoDocs.asSequence().filter { it.shouldBeUploaded() }.map { TypedValue(FilesAdapter.getTypeDocument(), it) }.toList())
 
         } else if (!isFirstStage()) {
             if (!isCollab(app.applicationContext)) {
-                allDocs.add(TypedValue(FilesAdapter.typeEmptyToDo, TextImageResources(
+                allDocs.add(TypedValue(FilesAdapter.getTypeEmptyToDo(), TextImageResources(
                         R.string.dashboard_empty_state,
                         R.drawable.empty_to_do)))
             }
@@ -115,16 +115,16 @@ class FetchFilesViewModel : BaseUploadViewModel() {
         // all() is true on an empty list, so with no documents the status section appears only
         // when unknownType has files.
         if (!infoDocs!!.all { it.shouldBeUploaded() } || unknownType?.files?.isNotEmpty() == true) {
-            allDocs.add(TypedValue(FilesAdapter.typeSection,
+            allDocs.add(TypedValue(FilesAdapter.getTypeSection(),
                     app.getString(R.string.dashboard_status_section)))
 
             addFilesSection(allDocs, unknownType)
 
-            allDocs.addAll(infoDocs.asSequence().filterNot { it.shouldBeUploaded() }.map { TypedValue(FilesAdapter.typeDocument, it) }.toList())
+            allDocs.addAll(infoDocs.asSequence().filterNot { it.shouldBeUploaded() }.map { TypedValue(FilesAdapter.getTypeDocument(), it) }.toList())
         }
 
         // The spacer is always the last item. Its payload is an unused placeholder.
-        allDocs.add(TypedValue(FilesAdapter.typeSpacer, Any()))
+        allDocs.add(TypedValue(FilesAdapter.getTypeUnknownDocsUpload(), Any()))
 
         this.fileTypesData.value = allDocs
     }
@@ -132,7 +132,7 @@ class FetchFilesViewModel : BaseUploadViewModel() {
     /**
      * Stage indexes are one-based, so index 1 is the first stage.
      */
-    private fun isFirstStage() = loan.currentStage.index == 1
+    private fun isFirstStage() = fetchLoan().currentStage.index == 1
 
     @SuppressLint("CheckResult")
     override fun observeLoanChanges() {
@@ -148,7 +148,7 @@ class FetchFilesViewModel : BaseUploadViewModel() {
     override fun onLoanChanged() {
         // Publishing is skipped until the loan is loaded and while a file upload is in progress.
         if (loanHelper.isLoanLoaded() && !isUploadingFile()) {
-            publishItems(loan.documents, loan.unknownTypeDocument)
+            publishItems(fetchLoan().documents, fetchLoan().unknownTypeDocument)
             notifyConditionsPending()
         }
     }

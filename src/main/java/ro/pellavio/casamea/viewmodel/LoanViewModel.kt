@@ -25,7 +25,7 @@ class LoanViewModel : BaseViewModel() {
     }
 
     override fun onLoanChanged() {
-        loanLiveData.value = currentLoan
+        loanLiveData.value = fetchLoan()
     }
 
     @SuppressLint("CheckResult")
@@ -42,8 +42,6 @@ class LoanViewModel : BaseViewModel() {
         get() {
             return loanLiveData
         }
-
-    fun getLoanLiveData() = loan
 
     private class LoanErrorConsumer(
         private val viewModel: LoanViewModel

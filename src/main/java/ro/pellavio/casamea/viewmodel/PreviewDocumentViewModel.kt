@@ -81,11 +81,11 @@ class PreviewDocumentViewModel : BaseDocumentViewModel() {
     override fun isFileReady(): Boolean {
         // Only an unknown file can be ready, and only when the logged-in user holds its uploader
         // identifier. Regular documents always report false.
-        return isUnknownFile() && getLoanInfo().identifier == getUploaderIdentifier()
+        return isUnknownFile() && fetchUser().identifier == getUploaderIdentifier()
     }
 
     override fun startShare() {
-        if (getDestinationFile().exists()) {
+        if (destinationFile.exists()) {
             mutableShareFile.postValue(destinationFile)
         } else {
             // The error carries the document name for regular documents and null for unknown

@@ -78,31 +78,9 @@ abstract class BaseViewModel : ViewModel(), Creator {
     fun getLoanClosedLiveData(): LiveData<UiState> = _loanClosedLiveData
 
     /*
-     * The same streams under the names screens and subclasses read them by.
+     * The error stream under the name the subclasses write it by.
      */
-    fun errorLiveData(): LiveData<UiState> = _errorLiveData
-    fun responseLiveData(): LiveData<UiState> = _responseLiveData
-    fun loanClosedLiveData(): LiveData<UiState> = _loanClosedLiveData
-    fun notificationLiveData(): LiveData<NotificationBody> = _notificationLiveData
-    val errorLiveData: LiveData<UiState> @JvmName("errorLiveDataAlias") get() = _errorLiveData
-    val loanClosedLiveData: LiveData<UiState> @JvmName("loanClosedLiveDataAlias") get() = _loanClosedLiveData
     val mutableErrorLiveData: MutableLiveData<UiState> @JvmName("mutableErrorLiveDataAlias") get() = _errorLiveData
-    val responseEvents: SingleLiveEvent<UiState> @JvmName("responseEventsAlias") get() = _responseLiveData
-    val refreshChatCountLiveData: LiveData<Int> get() = _refreshChatCountLiveData
-    val notificationCountLiveData: LiveData<Int> @JvmName("notificationCountLiveDataAlias") get() = _refreshNotificationCountLiveData
-    val refreshMenuLiveData: LiveData<Boolean> @JvmName("refreshMenuLiveDataAlias") get() = _refreshMenuLiveData
-    val checkMenuItemsLiveData: LiveData<Int> @JvmName("checkMenuItemsLiveDataAlias") get() = _checkMenuItemsLiveData
-
-    /**
-     * The user the session is on, as LoanHelper holds it (see getLoanInfo).
-     */
-    val loanInfo: User @JvmName("loanInfoAlias") get() = getLoanInfo()
-
-    fun handleHttpError(code: Int, errorBody: ResponseBody? = null, otherError: () -> Unit) =
-        handleHttpException(code, errorBody, otherError)
-
-    @JvmName("handleHttpErrorAlias")
-    fun ResponseBody?.handleHttpError(code: Int, otherError: () -> Unit) = handleHttpException(code, this, otherError)
 
     @JvmName("handleErrorAlias")
     fun Throwable.handleError(otherError: () -> Unit) = handleError(this, otherError)
@@ -113,7 +91,7 @@ abstract class BaseViewModel : ViewModel(), Creator {
     }
 
 
-    fun getLoanInfo(): User {
+    fun fetchUser(): User {
         return try {
             loanHelper.getUser()
         } catch (e: RuntimeException) {
@@ -175,9 +153,9 @@ abstract class BaseViewModel : ViewModel(), Creator {
     /**
      * True when the user's first or last name is missing.
      */
-    fun hasIncompleteLoanInfo(): Boolean = try {
+    fun hasIncompleteName(): Boolean = try {
         // If loanHelper was never set, the info counts as incomplete.
-        getLoanInfo().firstName.isEmpty() || getLoanInfo().lastName.isEmpty()
+        fetchUser().firstName.isEmpty() || fetchUser().lastName.isEmpty()
     } catch (e: UninitializedPropertyAccessException) {
         true
     }

@@ -13,11 +13,11 @@ import ro.pellavio.casamea.bootstrap.PermissionHelperFactory
 import ro.pellavio.casamea.services.response.NotificationBody
 import ro.pellavio.casamea.utils.ActionType
 import ro.pellavio.casamea.utils.UiState
-import ro.pellavio.casamea.viewmodel.ChatViewModel
+import ro.pellavio.casamea.viewmodel.MainViewModel
 import ro.pellavio.casamea.viewmodel.LoginViewModel
 import ro.pellavio.casamea.views.base.BaseDrawerActivity
 
-class MainActivity : BaseDrawerActivity<ChatViewModel>() {
+class MainActivity : BaseDrawerActivity<MainViewModel>() {
 
     /**
      * Built from the launching intent through IntentExtrasProvider in onCreate.
@@ -54,7 +54,7 @@ class MainActivity : BaseDrawerActivity<ChatViewModel>() {
 
     override fun getCount() = R.layout.activity_main
 
-    override fun getData() = ViewModelProvider(this)[ChatViewModel::class.java]
+    override fun getData() = ViewModelProvider(this)[MainViewModel::class.java]
 
     @SuppressLint("RestrictedApi")
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
@@ -75,8 +75,8 @@ class MainActivity : BaseDrawerActivity<ChatViewModel>() {
     override fun onResume() {
         super.onResume()
         // Chat data is reloaded on every resume, not only on creation.
-        getData().loadChatMessages()
-        getData().loadMessageHistory()
+        getData().loadChatCount()
+        getData().loadNotificationCount()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -38,7 +38,7 @@ class CollaboratorsViewModel: BaseViewModel() {
         if(fetchLoan().id == 0L){
             getMutableErrorLiveData().postValue(UiState.ContentError(ResultMessage.ERROR_MESSAGE_NO_COLLAB.name))
             return
-        }else if(fetchLoan().isCancelled){
+        }else if(fetchLoan().isCancelledOrRejected()){
             getMutableErrorLiveData().postValue(UiState.ContentError(ResultMessage.ERROR_LOAN_CANCELLED_COLLAB.name))
             return
         }
@@ -79,19 +79,19 @@ class CollaboratorsViewModel: BaseViewModel() {
         val list = ArrayList<TypedValue>()
 
         if(response.property == null){
-            list.add(TypedValue(CollaboratorsListAdapter.typeUnknownHouse, null))
+            list.add(TypedValue(CollaboratorsListAdapter.houseType, null))
         }else{
-            list.add(TypedValue(CollaboratorsListAdapter.typeHouse, response.property))
+            list.add(TypedValue(CollaboratorsListAdapter.houseCompletedType, response.property))
         }
 
-        list.add(TypedValue(CollaboratorsListAdapter.typeHeader, app.getString(R.string.collab_list_header)))
+        list.add(TypedValue(CollaboratorsListAdapter.sectionType, app.getString(R.string.collab_list_header)))
 
         response.invitations.forEach {
-            list.add(TypedValue(CollaboratorsListAdapter.typeCollaborator, it))
+            list.add(TypedValue(CollaboratorsListAdapter.collabType, it))
         }
         // This reads the loan when the response arrives, not when the request was sent.
-        if(fetchLoan().canAccessDocuments) {
-            list.add(TypedValue(CollaboratorsListAdapter.typeAccessToDoc, null))
+        if(fetchLoan().isClosed()) {
+            list.add(TypedValue(CollaboratorsListAdapter.loanFinalType, null))
         }
 
         collaboratorsLiveData.postValue(list)
@@ -106,7 +106,7 @@ class CollaboratorsViewModel: BaseViewModel() {
      * been created once.
      */
     fun showTutorialIfNeeded() {
-        if(fetchLoan().isCancelled){return}
+        if(fetchLoan().isCancelledOrRejected()){return}
         if(!app.getBooleanPreference("collabTutorialCompleted")) {
             showTutorialLiveData.postValue(true)
         }

@@ -47,13 +47,13 @@ class ViewCollabViewModel : BaseViewModel() {
      */
     private fun buildList() {
         val list = mutableListOf<TypedValue>()
-        if (invitation.isNew)
-            list.add(TypedValue(CollaboratorsAdapter.newCollabType(), invitation))
+        if (invitation.isNew())
+            list.add(TypedValue(CollaboratorsAdapter.TYPE_COLLAB_INFO, invitation))
         else
-            list.add(TypedValue(CollaboratorsAdapter.collabType(), invitation))
-        list.add(TypedValue(CollaboratorsAdapter.sectionType(), app.getString(R.string.collab_doc_section)))
+            list.add(TypedValue(CollaboratorsAdapter.TYPE_COLLAB, invitation))
+        list.add(TypedValue(CollaboratorsAdapter.TYPE_SECTION, app.getString(R.string.collab_doc_section)))
         documents.forEach {
-            list.add(TypedValue(CollaboratorsAdapter.documentType(), it))
+            list.add(TypedValue(CollaboratorsAdapter.TYPE_DOC, it))
         }
         listLiveData.postValue(list)
     }
@@ -71,7 +71,7 @@ class ViewCollabViewModel : BaseViewModel() {
     @SuppressLint("CheckResult")
     fun loadDocuments() {
         disposables.add(repository.fetchDocumentTypesByRole(
-            loanId = fetchLoan().loanId,
+            loanId = fetchLoan().id,
             role = invitation.loanRole.role)
             .applySchedulers().subscribe(
                 Consumer {
@@ -89,10 +89,10 @@ class ViewCollabViewModel : BaseViewModel() {
     fun initFromIntent(intent: Intent?) {
         val extras = BundleWrapper(intent?.extras)
         // The cast throws if the extra is missing; an invitation is required.
-        invitation = extras.get(ViewCollaboratorActivity.EXTRA_INVITATION) as Invitation
+        invitation = extras.getExtra(ViewCollaboratorActivity.getInvitationKey()) as Invitation
         titleLiveData.postValue(invitation.loanRole.label)
         // The separate property extra overwrites whatever the invitation carried, null included.
-        invitation.propertyDetails = extras.get(ViewCollaboratorActivity.EXTRA_PROPERTY) as PropertyDetails?
+        invitation.propertyDetails = extras.getExtra(ViewCollaboratorActivity.getPropertyDetailsKey()) as PropertyDetails?
         loadDocuments()
     }
 
@@ -100,7 +100,7 @@ class ViewCollabViewModel : BaseViewModel() {
 
     fun loadInvitation(intent: Intent?) {
         // Replaces the invitation but keeps the documents already loaded.
-        invitation = BundleWrapper(intent?.extras).get(ViewCollaboratorActivity.EXTRA_INVITATION) as Invitation
+        invitation = BundleWrapper(intent?.extras).getExtra(ViewCollaboratorActivity.getInvitationKey()) as Invitation
         rebuildList()
     }
 

@@ -63,19 +63,19 @@ class DrawerMenuFragment : BaseFragment<MainViewModel>(),
         hideCollabMenuItem()
         hideChatMenuItem()
 
-        data.refreshChatCountLiveData.observe(viewLifecycleOwner, Observer {
+        data.getChatCountLiveData().observe(viewLifecycleOwner, Observer {
             // 3 and 4 are positions in the menu resource, not ids, so reordering the menu moves
             // the badges onto other items.
             setMenuItemIcon(3, R.drawable.ic_nav_chat, it)
         })
-        data.notificationCountLiveData.observe(viewLifecycleOwner, Observer {
+        data.getNotificationCountLiveData().observe(viewLifecycleOwner, Observer {
             setMenuItemIcon(4, R.drawable.ic_nav_notification, it)
         })
-        data.refreshMenuLiveData.observe(viewLifecycleOwner, Observer {
+        data.getRefreshMenuLiveData().observe(viewLifecycleOwner, Observer {
             bindUserHeader(drawerUserName, drawerProfileImage)
         })
         // Lets other screens move the drawer highlight when they navigate without a drawer tap.
-        data.checkMenuItemsLiveData.observe(viewLifecycleOwner, Observer {
+        data.getCheckMenuItemsLiveData().observe(viewLifecycleOwner, Observer {
             requireView().findViewById<NavigationView>(ViewIds.drawer).setCheckedItem(it)
         })
 
@@ -132,11 +132,11 @@ class DrawerMenuFragment : BaseFragment<MainViewModel>(),
     }
 
     private fun bindUserHeader(userName: TextView, profileImage: ImageView) {
-        // loanInfo may not be set yet; in that case the name and avatar are hidden instead of
+        // The user may not be set yet; in that case the name and avatar are hidden instead of
         // crashing the header.
         try {
-            userName.text = data.loanInfo.name
-            val initials = data.loanInfo.initials
+            userName.text = data.fetchUser().name
+            val initials = data.fetchUser().initials
             profileImage.setImageDrawable(context!!.createTextDrawable(initials, R.color.neutralColor))
         } catch (e: UninitializedPropertyAccessException) {
             userName.visibility = View.GONE
@@ -152,7 +152,7 @@ class DrawerMenuFragment : BaseFragment<MainViewModel>(),
 
     private fun hideChatMenuItem() {
         // Chat is hidden for collab users and while loan info is incomplete.
-        if (context!!.isCollab() || data.hasIncompleteLoanInfo()) {
+        if (context!!.isCollab() || data.hasIncompleteName()) {
             hideMenuItem(R.id.nav_chat)
         }
     }

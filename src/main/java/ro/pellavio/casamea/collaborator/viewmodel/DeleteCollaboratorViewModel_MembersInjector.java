@@ -1,0 +1,23 @@
+package ro.pellavio.casamea.collaborator.viewmodel;
+
+import android.app.Application;
+
+import ro.pellavio.casamea.repository.ApiRepository;
+import ro.pellavio.casamea.utils.LoanHelper;
+
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes"
+})
+public final class DeleteCollaboratorViewModel_MembersInjector {
+  private javax.inject.Provider<Application> appProvider;
+
+  private javax.inject.Provider<ApiRepository> repositoryProvider;
+
+  private javax.inject.Provider<LoanHelper> loanHelperProvider;
+
+  // Sets instance.app directly; the field must stay non-private, and null is accepted.
+  public static void injectApp(DeleteCollaboratorViewModel instance, Application app) {
+    instance.app = app;
+  }
+}
