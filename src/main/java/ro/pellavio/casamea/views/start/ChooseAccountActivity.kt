@@ -45,7 +45,7 @@ class ChooseAccountActivity : BaseNotificationActivity<ChooseLoginViewModel>()
     override fun onCreate(savedInstanceState: Bundle?)
     {
         super.onCreate(savedInstanceState)
-        App.getInstance().inject(this)
+        App.graph.inject(this)
         // Each role button carries its role in the view tag
         findViewById<QButton>(ViewIds.loginCollab).setOnClickListener(object: View.OnClickListener
         {

@@ -74,7 +74,7 @@ class OnBoardingFragment : BaseFragment<StartViewModel>()
     override fun onCreate(savedInstanceState: Bundle?)
     {
         super.onCreate(savedInstanceState)
-        App.getInstance().inject(this)
+        App.graph.inject(this)
     }
 
     private fun setupPager(onBoardingScreenArrayList: ArrayList<OnboardingScreen>)

@@ -32,7 +32,7 @@ class StartActivity : BaseNotificationActivity<StartViewModel>()
     override fun onCreate(savedInstanceState: Bundle?)
     {
         super.onCreate(savedInstanceState)
-        App.getInstance().inject(this)
+        App.graph.inject(this)
         // Runs on every creation, so a saved successful login always skips straight to login.
         checkSavedLogin()
     }

@@ -84,14 +84,14 @@ class TermsActivity: BaseNotificationActivity<TermsViewModel>()
     override fun onCreate(savedInstanceState: Bundle?)
     {
         super.onCreate(savedInstanceState)
-        App.getInstance().inject(this)
+        App.graph.inject(this)
 
 
         trackScreenView()
 
         // The view model gets the intent before anything asks it for the target screen or the
         // settings flag.
-        getData().setIntent(intent)
+        getData().initFromIntent(intent)
         findViewById<ImageView>(ViewIds.back).setOnClickListener(object: View.OnClickListener
         {
             override fun onClick(v: View?)
