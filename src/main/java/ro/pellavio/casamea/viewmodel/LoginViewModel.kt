@@ -56,9 +56,9 @@ class LoginViewModel : BaseViewModel() {
     private val _shouldLoginLiveData = MutableLiveData<Boolean>()
 
     // notifications parsed from the launch intent
-    val notificationLiveData2: LiveData<NotificationBody>
-        get() = _notificationLiveData2
-    private val _notificationLiveData2 = MutableLiveData<NotificationBody>()
+    val launchNotificationLiveData: LiveData<NotificationBody>
+        get() = _launchNotificationLiveData
+    private val _launchNotificationLiveData = MutableLiveData<NotificationBody>()
 
     // result of the login request
     val loginLiveData: LiveData<Boolean>
@@ -290,7 +290,7 @@ class LoginViewModel : BaseViewModel() {
                 // The in-app notification is acknowledged before it is stored and published.
                 acknowledgeNotification(notif.inAppId)
                 setNotification(notif)
-                _notificationLiveData2.postValue(notif)
+                _launchNotificationLiveData.postValue(notif)
             }
             else -> {
                 val notif = intent?.run {

@@ -96,7 +96,7 @@ class PermissionViewModel : BaseViewModel() {
      * The denied flags can only clear here, never become set. isDenied reflects only this latest
      * result.
      */
-    fun onPermissionsResult(grantedPermissions: MutableList<String>, deniedPermissions: MutableList<String>) {
+    fun onPermissionsResult(grantedPermissions: List<String>, deniedPermissions: List<String>) {
         if (cameraIsDenied) {
             cameraIsDenied = !grantedPermissions.any { it == Manifest.permission.CAMERA }
         }

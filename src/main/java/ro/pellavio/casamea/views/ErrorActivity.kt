@@ -26,7 +26,7 @@ class ErrorActivity : BaseNotificationActivity<NoOpViewModel>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        App.instance.inject(this)
+        App.graph.inject(this)
 
         supportActionBar?.setTitle(R.string.networkErrorTitle)
 

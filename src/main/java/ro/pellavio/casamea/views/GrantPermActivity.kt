@@ -86,15 +86,15 @@ class GrantPermActivity : PermissionFragment<PermissionViewModel>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        App.instance.plus(PermissionHelperFactory(this)).inject(this)
+        App.graph.createPermissionComponent(PermissionHelperFactory(this)).inject(this)
 
         // ViewModelProvider returns the same instance for this activity on every call, so all
         // setters configure one view model. A missing extra counts as false.
-        createViewModel().setRequestStorage(intent.getBooleanExtra(SHOULD_REQUEST_STORAGE, false))
-        createViewModel().setRequestCamera(intent.getBooleanExtra(SHOULD_REQUEST_CAMERA, false))
-        createViewModel().setCameraIsDenied(intent.getBooleanExtra(CAMERA_DENIED, false))
-        createViewModel().setStorageDenied(intent.getBooleanExtra(STORAGE_DENIED, false))
-        createViewModel().setDenied(intent.getBooleanExtra(IS_ANY_PERMANENTLY_DENIED, false))
+        createViewModel().requestStorage = intent.getBooleanExtra(SHOULD_REQUEST_STORAGE, false)
+        createViewModel().requestCamera = intent.getBooleanExtra(SHOULD_REQUEST_CAMERA, false)
+        createViewModel().cameraIsDenied = intent.getBooleanExtra(CAMERA_DENIED, false)
+        createViewModel().storageDenied = intent.getBooleanExtra(STORAGE_DENIED, false)
+        createViewModel().isDenied = intent.getBooleanExtra(IS_ANY_PERMANENTLY_DENIED, false)
 
         // Runs only after every flag above has been set from the intent.
         createViewModel().showSettingsPrompt()
@@ -126,7 +126,7 @@ class GrantPermActivity : PermissionFragment<PermissionViewModel>() {
                 }
             })
 
-        createViewModel().getIconLiveData().observe(this, object : Observer<Int?> {
+        createViewModel().iconLiveData.observe(this, object : Observer<Int?> {
             override fun onChanged(t: Int?) {
                 findViewById<ImageView>(ViewIds.icon).setImageResource(t ?: -1)
             }
@@ -146,12 +146,12 @@ class GrantPermActivity : PermissionFragment<PermissionViewModel>() {
             if (allGranted && grantResults.size == permissions.size) {
                 onGranted()
             } else {
-                val permissionsDenied = permissions.filterIndexed { index, _ -> grantResults[index] == PackageManager.PERMISSION_GRANTED }
+                val permissionsGranted = permissions.filterIndexed { index, _ -> grantResults[index] == PackageManager.PERMISSION_GRANTED }
                 // denied without a rationale to show, i.e. denied permanently
                 val permissionsDeniedAlways = permissions.filterIndexed { index, permission ->
                     grantResults[index] == PackageManager.PERMISSION_DENIED &&  !permissionManager.shouldShowRationale(permission)
                 }
-                createViewModel().onPermissionsResult(permissionsDenied, permissionsDeniedAlways)
+                createViewModel().onPermissionsResult(permissionsGranted, permissionsDeniedAlways)
             }
         }
     }

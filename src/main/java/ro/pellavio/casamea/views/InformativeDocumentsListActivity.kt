@@ -46,7 +46,7 @@ class InformativeDocumentsListActivity : BaseNotificationActivity<InformativeDoc
         if (adapter == null) {
             // The adapter receives its own ArrayList copy of the list.
             adapter = DocumentAdapter(ArrayList(list), this)
-            adapter?.setListener(this)
+            adapter?.listener = this
             findViewById<RecyclerView>(ViewIds.docsList).adapter = adapter
         } else {
             adapter?.setItems(list)
@@ -65,8 +65,8 @@ class InformativeDocumentsListActivity : BaseNotificationActivity<InformativeDoc
     private fun openPreview(document: Document) {
         startActivity(Intent(this, PreviewDocumentActivity::class.java).apply {
             // The document travels wrapped by proxyParcel, under the key returned by
-            // BaseDocumentViewModel.getTag().
-            putExtra(BaseDocumentViewModel.getTag(), proxyParcel.toParcelable(document))
+            // BaseDocumentViewModel.DOCUMENT.
+            putExtra(BaseDocumentViewModel.DOCUMENT, proxyParcel.toParcelable(document))
         })
     }
 
@@ -98,7 +98,7 @@ class InformativeDocumentsListActivity : BaseNotificationActivity<InformativeDoc
 
         // Injection uses this activity's intent and runs before the view model's documents are
         // read below.
-        App.instance.plus(IntentExtrasProvider(intent)).inject(this)
+        App.graph.createDashboardListInjector(IntentExtrasProvider(intent)).inject(this)
 
         findViewById<RecyclerView>(ViewIds.docsList).layoutManager = LinearLayoutManager(this)
 
@@ -108,7 +108,7 @@ class InformativeDocumentsListActivity : BaseNotificationActivity<InformativeDoc
                 .build())
 
         // The documents are read once here; the list changes later only through updateAdapter.
-        updateAdapter(createViewModel().getDocuments())
+        updateAdapter(createViewModel().documents)
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setHomeButtonEnabled(true)

@@ -66,7 +66,7 @@ class LoanDetailsActivity : BaseNotificationActivity<LoanViewModel>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        App.instance.inject(this)
+        App.graph.inject(this)
 
         // LiveData hands its latest value to an observer when it registers, so subscribing before
         // observe loses nothing.

@@ -117,7 +117,7 @@ class LoginActivity : BaseNotificationActivity<LoginViewModel>() {
      */
     private fun openNextScreen() {
         val mainIntent = getData().intent ?: Intent(this, MainActivity::class.java)
-        mainIntent.putExtra(LoginViewModel.notificationKey, getData().toParcelable())
+        mainIntent.putExtra(LoginViewModel.notificationBodyKey, getData().toParcelable())
 
         // Terms come first and receive every extra plus the target class name so they can continue
         // to it. This branch skips finishAffinity, so login stays in the task.
@@ -186,18 +186,18 @@ class LoginActivity : BaseNotificationActivity<LoginViewModel>() {
      * fromPushKey, which MainActivity checks before handling the notification body.
      */
     private fun routeNotification(body: NotificationBody) {
-        when (val type = body.getNotificationType()) {
+        when (val type = body.notificationType) {
             is DocumentCollabNotification -> {
                 Intent(this, DocumentActivity::class.java).apply {
-                    putExtra(BaseDocumentViewModel.docIdKey, type.getDocId())
-                    putExtra(BaseDocumentViewModel.loanIdKey, type.getLoanId())
+                    putExtra(BaseDocumentViewModel.DOCUMENT_ID, type.docId)
+                    putExtra(BaseDocumentViewModel.LOAN_ID, type.loanId)
                     putExtra(fromPushKey, true)
                     this@LoginActivity.getData().intent = this
                 }
             }
             is DocumentNotification -> {
                 Intent(this, DocumentActivity::class.java).apply {
-                    putExtra(BaseDocumentViewModel.docIdKey, type.getDocId())
+                    putExtra(BaseDocumentViewModel.DOCUMENT_ID, type.docId)
                     putExtra(fromPushKey, true)
                     this@LoginActivity.getData().intent = this
                 }
@@ -225,7 +225,7 @@ class LoginActivity : BaseNotificationActivity<LoginViewModel>() {
             }
             is DocumentCancellationCollabNotification -> {
                 Intent(this, CollabDashboardActivity::class.java).apply {
-                    putExtra(CollabDashboardActivity.getLoanIdKey(), type.getLoanId())
+                    putExtra(CollabDashboardActivity.getLoanIdKey(), type.loanId)
                     this@LoginActivity.getData().intent = this
                 }
             }
@@ -243,7 +243,7 @@ class LoginActivity : BaseNotificationActivity<LoginViewModel>() {
     private fun trackLoginStart() {
         // The client id must be set by initClientId first; "exampleCOL" selects the collaborator
         // tracker.
-        screenTrack(analytics, this, if (getData().getClientId() == "exampleCOL") R.string.tracker_login_collab else R.string.tracker_login)
+        screenTrack(analytics, this, if (getData().clientId == "exampleCOL") R.string.tracker_login_collab else R.string.tracker_login)
     }
 
     private fun trackNotificationOpen(body: NotificationBody?) {
@@ -253,7 +253,7 @@ class LoginActivity : BaseNotificationActivity<LoginViewModel>() {
                 this,
                 R.string.tracker_cat_open_notification,
                 R.string.tracker_cat_open_notification_collab,
-                body.getNotificationType().getPushActionResId(),
+                body.notificationType.pushActionResId,
                 getString(R.string.tracker_label_background),
             )
         }
@@ -300,7 +300,7 @@ class LoginActivity : BaseNotificationActivity<LoginViewModel>() {
             resetLoginState()
         }
 
-        getData().getNotificationLiveData2().observe(this) {
+        getData().launchNotificationLiveData.observe(this) {
             trackNotificationOpen(it)
             // The destination is stored before the session is checked again, so a following
             // openNextScreen uses it.

@@ -48,7 +48,7 @@ class MainActivity : BaseDrawerActivity<ChatViewModel>() {
         // twice.
         if (intent.getBooleanExtra(fromPushKey, false)) return
 
-        processNotificationBody(proxyParcel.getExtra<NotificationBody>(LoginViewModel.notificationKey))
+        processNotificationBody(proxyParcel.getExtra<NotificationBody>(LoginViewModel.notificationBodyKey))
     }
 
     override fun getTitleRes() = -1

@@ -40,8 +40,8 @@ class StageInfoActivity : BaseNotificationActivity<StageViewModel>() {
         // A missing code extra is passed as an empty string rather than null.
         getData().loadStageInfo(intent.getStringExtra(CODE) ?: "")
         getData().stageInfoLiveData.observe(this, Observer {
-            toolbar.title = it.getName()
-            description.text = getHtml(it.getDescriptionHtml())
+            toolbar.title = it.name
+            description.text = getHtml(it.descriptionHtml)
         })
         // Makes links in the HTML description respond to taps; set once, outside the observer.
         description.movementMethod = LinkMovementMethod.getInstance()

@@ -53,7 +53,7 @@ class UnknownDocumentsListActivity : BaseNotificationActivity<UnknownDocsViewMod
         // into a new ArrayList, so the caller's list is not the adapter's.
         if (!::adapter.isInitialized) {
             adapter = FileAdapter(ArrayList(list), this)
-            adapter.setListener(this)
+            adapter.listener = this
             docsList.adapter = adapter
         } else {
             adapter.setItems(list)
@@ -62,8 +62,8 @@ class UnknownDocumentsListActivity : BaseNotificationActivity<UnknownDocsViewMod
 
     private fun openPreview(file: CurrentFile) {
         val intent = Intent(this, PreviewDocumentActivity::class.java)
-        intent.putExtra(BaseDocumentViewModel.getFileKey(), proxyParcel.toParcelable(file))
-        intent.putExtra(BaseDocumentViewModel.getDocumentKey(), proxyParcel.toParcelable(data.document))
+        intent.putExtra(BaseDocumentViewModel.UNKNOWN_FILE, proxyParcel.toParcelable(file))
+        intent.putExtra(BaseDocumentViewModel.DOCUMENT, proxyParcel.toParcelable(data.document))
         // An OK result carrying UNKNOWN_FILE_ID removes that file in onActivityResult.
         startActivityForResult(intent, MainActivity.getRequestCode())
     }

@@ -587,7 +587,7 @@ abstract class BaseNotificationActivity<T : BaseViewModel> : AppCompatActivity()
         /**
          * The constants stay private, and other classes read the extra keys through these getters.
          */
-        fun getFromPushKey(): String = FROM_PUSH
-        fun getRedirectClosedLoanKey(): String = REDIRECT_CLOSED_LOAN
+        val fromPushKey: String get() = FROM_PUSH
+        val redirectClosedLoanKey: String get() = REDIRECT_CLOSED_LOAN
     }
 }

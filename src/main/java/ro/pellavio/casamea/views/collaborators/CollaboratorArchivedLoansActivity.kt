@@ -120,4 +120,4 @@ class CollaboratorArchivedLoansActivity : BaseNotificationActivity<LoansViewMode
 /**
  * The closed-loan redirect marks its intent with this key.
  */
-private fun getNotificationKey() = BaseNotificationActivity.getRedirectClosedLoanKey()
+private fun getNotificationKey() = BaseNotificationActivity.redirectClosedLoanKey

@@ -47,7 +47,7 @@ class BaseNotificationActivityTest {
         val dashboard = Robolectric.buildActivity(CollabDashboardActivity::class.java, intent).setup().get()
         idleUntil { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
         val archive = startNext(dashboard) as CollaboratorArchivedLoansActivity
-        assertTrue(archive.intent.getBooleanExtra(BaseNotificationActivity.getRedirectClosedLoanKey(), false))
+        assertTrue(archive.intent.getBooleanExtra(BaseNotificationActivity.redirectClosedLoanKey, false))
         assertTrue(dashboard.isFinishing)
         waitForText(archive, "Bd. Unirii nr. 3")
         waitForText(archive, archive.getString(ro.pellavio.casamea.R.string.archive_title))
