@@ -35,7 +35,7 @@ class NotificationsFragment : BaseFragment<NotificationsViewModel>(), Notificati
     // Loads the next page, starting after the last item already in the list
     private val listener = object : EndlessRecyclerOnScrollListener(linearLayoutManager) {
         override fun onLoadMore(page: Int) {
-            getData().fetchNotifications(adapter.lastItemDate)
+            getData().fetchNotifications(adapter.getLastItemDate())
         }
     }
     private lateinit var mainViewModelFromActivity: MainViewModel
@@ -136,7 +136,7 @@ class NotificationsFragment : BaseFragment<NotificationsViewModel>(), Notificati
 
     private fun resetPaging() {
         // Clears the shared notification count on the activity-scoped view model.
-        mainViewModelFromActivity.setNotificationCount(0)
+        mainViewModelFromActivity.updateNotificationCount(0)
     }
 
     override fun hideLoading() {
