@@ -92,8 +92,8 @@ interface AppComponent {
      * provider and PermissionDocumentInjector only the permission factory.
      */
     fun createScanSubcomponent(
-        permBind: PermissionHelperFactory,
-        paramsModule: IntentExtrasProvider
+        permissionHelperFactory: PermissionHelperFactory,
+        intentExtras: IntentExtrasProvider
     ): MainInjector
 
     fun createPermissionComponent(permBind: PermissionHelperFactory): PermissionDocumentInjector

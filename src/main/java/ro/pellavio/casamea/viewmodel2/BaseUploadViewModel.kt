@@ -51,7 +51,7 @@ abstract class BaseUploadViewModel : BaseViewModel() {
         App.graph.inject(this)
     }
 
-    fun getProgress2(): LiveData<Int> = _progressLiveData
+    fun getProgress(): LiveData<Int> = _progressLiveData
     fun getUploadingLiveData(): LiveData<Long> = _uploadingLiveData
     fun getUploadDurationLiveData(): LiveData<ActionResult> = _uploadDurationLiveData
     fun getDocumentLiveData(): LiveData<Document> = _documentLiveData
@@ -98,7 +98,7 @@ abstract class BaseUploadViewModel : BaseViewModel() {
     @SuppressLint("CheckResult")
     private fun createUploadRequest(file: File): FileRequestBody {
         val requestBody = FileRequestBody(file)
-        // Every progress value emitted by the request body is forwarded to getProgress2 observers.
+        // Every progress value emitted by the request body is forwarded to getProgress observers.
         requestBody.progressSubject.applySchedulers().subscribe {
             _progressLiveData.value = it
         }

@@ -44,7 +44,7 @@ class AllStagesFragment : BaseFragment<FetchStagesViewModel>(), StageAdapter.Sta
         // swap its items. The list is copied into a new ArrayList before the adapter gets it.
         if (adapter == null) {
             adapter = StageAdapter(ArrayList(collabList), activity!!).also {
-                it.setListener(this)
+                it.listener = this
                 listView.adapter = it
             }
         } else {
@@ -88,7 +88,7 @@ class AllStagesFragment : BaseFragment<FetchStagesViewModel>(), StageAdapter.Sta
         swipeContainer.setOnRefreshListener { getViewModel().loadStages() }
         swipeContainer.setColorSchemeResources(R.color.colorPrimary)
 
-        mainViewModelFromActivity.refreshDataLiveData.observe(viewLifecycleOwner, Observer {
+        mainViewModelFromActivity.getRefreshDataLiveData().observe(viewLifecycleOwner, Observer {
             retryLoading()
         })
     }
@@ -134,17 +134,17 @@ class AllStagesFragment : BaseFragment<FetchStagesViewModel>(), StageAdapter.Sta
 
         // Observed with the fragment, not viewLifecycleOwner, because no view exists yet during
         // attach.
-        sharedViewModel.loanFetchedLiveData.observe(this, Observer {
+        sharedViewModel.loanFetched.observe(this, Observer {
             it?.let { isFetched ->
                 if (isFetched && adapter != null) {
-                    adapter!!.updateHeaderDescription(getViewModel().getProductText())
+                    adapter!!.updateHeaderDescription(getViewModel().productText)
                 }
             }
         })
     }
 
     override fun onStageClick(stage: Stage) {
-        if (getViewModel().isCurrentStage(stage)) {
+        if (getViewModel().isStageClickable(stage)) {
             sharedViewModel.notifyCurrentStage()
         } else {
             openStageDetails(stage)
@@ -154,7 +154,7 @@ class AllStagesFragment : BaseFragment<FetchStagesViewModel>(), StageAdapter.Sta
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injects proxyParcel, which openStageDetails needs.
-        App.getGraph().createLoanComponent(IntentExtrasProvider(null)).inject(this)
+        App.graph.createDashboardListInjector(IntentExtrasProvider(null)).inject(this)
     }
 
     private fun openStageDetails(stage: Stage) {

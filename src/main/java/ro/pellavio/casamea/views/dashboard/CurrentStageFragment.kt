@@ -41,7 +41,7 @@ class CurrentStageFragment : DashboardFragment<FetchFilesViewModel>() {
     private fun showStages(collabList: List<TypedValue2>) {
         if (adapter == null) {
             adapter = FilesAdapter(ArrayList(collabList), activity!!).also {
-                it.setListener(this)
+                it.listener = this
                 listView.adapter = it
             }
         } else {
@@ -78,21 +78,21 @@ class CurrentStageFragment : DashboardFragment<FetchFilesViewModel>() {
             sharedViewModel.checkLoanFinalised()
         })
 
-        getViewModel().progress2.observe(viewLifecycleOwner, Observer {
+        getViewModel().getProgress().observe(viewLifecycleOwner, Observer {
             // Progress is applied to the row of the document the view model currently holds.
             adapter!!.updateUploadProgress(getViewModel().document.id, it)
         })
 
-        getViewModel().responseLiveData.observe(viewLifecycleOwner, Observer {
+        getViewModel().getResponseLiveData().observe(viewLifecycleOwner, Observer {
             // Reloads after each response before showing the result dialog.
             getViewModel().observeLoanChanges()
             (activity as BaseActivity<*>).showResultDialog(it)
         })
 
-        getViewModel().uploadingLiveData.observe(viewLifecycleOwner, Observer {
+        getViewModel().getUploadingLiveData().observe(viewLifecycleOwner, Observer {
             // If the id matches the document already in documentLiveData, a toast is shown instead
             // of starting a new upload. A null id starts upload 0.
-            if (it != getViewModel().documentLiveData.value?.id) {
+            if (it != getViewModel().getDocumentLiveData().value?.id) {
                 adapter!!.startUpload(it ?: 0)
             } else {
                 Toast.makeText(activity,
@@ -101,7 +101,7 @@ class CurrentStageFragment : DashboardFragment<FetchFilesViewModel>() {
             }
         })
 
-        sharedViewModel.shouldFetchLiveData.observe(viewLifecycleOwner, Observer {
+        sharedViewModel.shouldFetch.observe(viewLifecycleOwner, Observer {
             retryLoading()
         })
 
@@ -116,7 +116,7 @@ class CurrentStageFragment : DashboardFragment<FetchFilesViewModel>() {
             onDocumentReceived(doc)
         }
 
-        mainViewModelFromActivity.refreshDataLiveData.observe(viewLifecycleOwner, Observer {
+        mainViewModelFromActivity.getRefreshDataLiveData().observe(viewLifecycleOwner, Observer {
             retryLoading()
         })
     }

@@ -86,7 +86,7 @@ class DashboardFragment : BaseFragment<LoanViewModel2>() {
             activity?.title = context?.getString(R.string.loan_details)
         } else {
             // Observer is registered before checkLoanExists() so its result is not missed.
-            getData().loanExistsLiveData.observe(viewLifecycleOwner) {
+            getData().loanExists.observe(viewLifecycleOwner) {
                 // A cancelled loan never gets a pager; cancellation is posted to the view model
                 // instead.
                 if (getData().fetchLoan().isCancelledOrRejected()) {
@@ -106,12 +106,12 @@ class DashboardFragment : BaseFragment<LoanViewModel2>() {
             getData().checkLoanExists()
 
             // Any emission jumps back to page 0, animated.
-            getData().scrollToFirstPageLiveData.observe(viewLifecycleOwner) {
+            getData().currentStage.observe(viewLifecycleOwner) {
                 requireView().findViewById<ViewPager>(ViewIds.viewPager).setCurrentItem(0, true)
             }
 
             // A finalised loan sends the user to login.
-            getData().loanFinalisedLiveData.observe(viewLifecycleOwner) {
+            getData().getLoanFinalisedLiveData().observe(viewLifecycleOwner) {
                 (activity as BaseDrawerActivity<*>).navigateToLogin()
             }
 

@@ -89,7 +89,7 @@ class LoansFragment : BaseFragment<LoansViewModel>(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         App.getGraph()
-            .plus(IntentExtrasProvider(null))
+            .createDashboardListInjector(IntentExtrasProvider(null))
             .inject(this)
         setHasOptionsMenu(true)
     }
@@ -109,13 +109,13 @@ class LoansFragment : BaseFragment<LoansViewModel>(),
 
         activity?.title = getString(R.string.product_type_casa_mea)
 
-        getData().loansLiveData.observe(viewLifecycleOwner) {
+        getData().loans.observe(viewLifecycleOwner) {
             requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeContainer).isRefreshing =
                 false
             showLoans(it)
         }
 
-        mainViewModelFromActivity.refreshDataLiveData.observe(viewLifecycleOwner) {
+        mainViewModelFromActivity.getRefreshDataLiveData().observe(viewLifecycleOwner) {
             retryLoading()
         }
 
@@ -133,7 +133,7 @@ class LoansFragment : BaseFragment<LoansViewModel>(),
         // items.
         if (!this::adapter.isInitialized) {
             adapter = LoansListAdapter(activity!!, ArrayList(loans))
-            adapter.setListener(this)
+            adapter.listener = this
             requireView().findViewById<RecyclerView>(ViewIds.listView).adapter = adapter
         } else {
             adapter.setItems(loans)
@@ -150,7 +150,7 @@ class LoansFragment : BaseFragment<LoansViewModel>(),
     override fun onResume() {
         super.onResume()
         // Reports the analytics screen on every resume.
-        getAnalytics().setScreenFromResource(activity, R.string.tracker_collab_dashboard)
+        analytics.setScreenFromResource(activity, R.string.tracker_collab_dashboard)
     }
 
     override fun onInviteClick(invitation: Invitation) {

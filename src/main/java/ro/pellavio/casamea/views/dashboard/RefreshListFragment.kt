@@ -30,7 +30,7 @@ class RefreshListFragment : DashboardFragment<StageViewModel>() {
             val items = ArrayList<TypedValue>(list)
             val arr = FilesAdapter(items, activity!!)
             adapter = arr
-            arr.setListener(this)
+            arr.listener = this
             listView.adapter = arr
         } else {
             adapter.setItems(list)
@@ -53,19 +53,19 @@ class RefreshListFragment : DashboardFragment<StageViewModel>() {
         ).inject(this)
         val manager = LinearLayoutManager(activity)
         listView.layoutManager = manager
-        getData().fileTypesLiveData.observe(viewLifecycleOwner) {
+        getData().fileTypes.observe(viewLifecycleOwner) {
             // A null delivery shows an empty list rather than keeping the old items.
             showItems(it?.let { it } ?: arrayListOf())
             swipeContainer.isRefreshing = false
         }
-        getData().progress.observe(viewLifecycleOwner) { adapter.updateUploadProgress(getData().document().id, it ?: 0) }
+        getData().getProgress().observe(viewLifecycleOwner) { adapter.updateUploadProgress(getData().document.id, it ?: 0) }
         // Any response reloads the file types first, so the list matches the outcome shown in the
         // dialog.
-        getData().responseLiveData.observe(viewLifecycleOwner) { state ->
+        getData().getResponseLiveData().observe(viewLifecycleOwner) { state ->
             getData().loadFileTypes()
             (activity as BaseNotificationActivity<*>).showResultDialog(state)
         }
-        getData().uploadingLiveData.observe(viewLifecycleOwner) { adapter.startUpload(it ?: 0L) }
+        getData().getUploadingLiveData().observe(viewLifecycleOwner) { adapter.startUpload(it ?: 0L) }
         // This must run before retryLoading below, which sets the refresh indicator on this view.
         swipeContainer = view.findViewById<View>(R.id.swipeContainer) as SwipeRefreshLayout
         swipeContainer.setOnRefreshListener { getData().loadFileTypes() }
