@@ -39,14 +39,14 @@ class DocumentActivity : BaseNotificationActivity<DocumentViewModel>(), HistoryA
      * instead of the collaborator dashboard.
      */
     val loanId: Long by lazy {
-        intent.getLongExtra(BaseDocumentViewModel.loanIdKey(), -1)
+        intent.getLongExtra(BaseDocumentViewModel.LOAN_ID, -1)
     }
 
     /**
      * Nothing happens until a document is loaded.
      */
     override fun onActionClick() {
-        val d = getData().document()
+        val d = getData().document
         if (d != null) {
             logCollabEvent(
                 firebaseAnalytics, this,
@@ -104,10 +104,10 @@ class DocumentActivity : BaseNotificationActivity<DocumentViewModel>(), HistoryA
 
         // Without a document in the intent, load it by the id passed instead
         try {
-            getData().onDocumentLoaded(proxyParcel.getExtra(BaseDocumentViewModel.documentKey()) as Document)
+            getData().onDocumentLoaded(proxyParcel.getExtra(BaseDocumentViewModel.DOCUMENT) as Document)
         } catch (e: Exception) {
             showLoadingDialog()
-            getData().loadDocument(intent.getLongExtra(BaseDocumentViewModel.loanIdFallbackKey(), 0))
+            getData().loadDocument(intent.getLongExtra(BaseDocumentViewModel.DOCUMENT_ID, 0))
         }
 
         uploadDoc.setOnClickListener {
@@ -116,24 +116,24 @@ class DocumentActivity : BaseNotificationActivity<DocumentViewModel>(), HistoryA
                 category = R.string.tracker_cat_upload,
                 category_collab = R.string.tracker_cat_upload_collab,
                 actionId = R.string.tracker_action_upload_history,
-                name = this.getData().documentName()
+                name = this.getData().documentName
             )
             returnHome()
         }
 
         // Every delivery closes the loading dialog from the fallback path. The upload button shows
         // only when a loaded document returns true from canBeUploaded.
-        getData().documentLiveData.observe(this) {
+        getData().fetchedDocument.observe(this) {
             dismissLoadingDialog()
-            uploadDoc.visibility = if (getData().document()?.canBeUploaded() == true) View.VISIBLE else View.GONE
+            uploadDoc.visibility = if (getData().document?.canBeUploaded() == true) View.VISIBLE else View.GONE
             // optionsMenu stays null until the menu is created. onCreateOptionsMenu applies the
             // same visibility once it exists.
-            setMenuItemVisible(optionsMenu, R.id.action_collab, getData().hasCollaborators())
+            setMenuItemVisible(optionsMenu, R.id.action_collab, getData().hasCollaborators)
             // The label only switches to the re-upload text and is never switched back here.
-            if (getData().document()?.wasUploaded() == true)
+            if (getData().document?.wasUploaded() == true)
                 uploadDoc.text = getString(R.string.reUploadDocBtn)
         }
-        getData().resultLiveData.observe(this) {
+        getData().deleteFileData.observe(this) {
             finishWithResult(getData().buildResultIntent())
         }
         replaceFragment(R.id.content, DocumentListFragment())
@@ -151,7 +151,7 @@ class DocumentActivity : BaseNotificationActivity<DocumentViewModel>(), HistoryA
         if (menu is MenuBuilder) {
             menu.setOptionalIconsVisible(true)
         }
-        setMenuItemVisible(menu, R.id.action_collab, getData().hasCollaborators())
+        setMenuItemVisible(menu, R.id.action_collab, getData().hasCollaborators)
         return super.onCreateOptionsMenu(menu)
     }
 
@@ -179,7 +179,7 @@ class DocumentActivity : BaseNotificationActivity<DocumentViewModel>(), HistoryA
      * This is a no-op while no document is loaded.
      */
     private fun openCollaboration() {
-        val d = getData().document()
+        val d = getData().document
         if (d != null) {
             val intent = Intent(this, DocumentCollabActivity::class.java)
             intent.putExtra(DocumentCollabActivity.getDocCodeKey(), d.code)
@@ -206,7 +206,7 @@ class DocumentActivity : BaseNotificationActivity<DocumentViewModel>(), HistoryA
         intent.putExtra(DocumentInfoActivity.getDocCodeKey(), code)
         intent.putExtra(DocumentInfoActivity.getStageCodeKey(), stageCode)
         // The extra is a nullable Boolean, so it is null when no document is loaded.
-        intent.putExtra(DocumentInfoActivity.getIsFinalKey(), getData().document()?.canBeUploaded())
+        intent.putExtra(DocumentInfoActivity.getIsFinalKey(), getData().document?.canBeUploaded())
         startActivityForResult(intent, DOC_INFO)
     }
 
@@ -216,10 +216,10 @@ class DocumentActivity : BaseNotificationActivity<DocumentViewModel>(), HistoryA
             category = R.string.tracker_cat_preview_file,
             category_collab = R.string.tracker_cat_preview_file_collab,
             actionId = R.string.tracker_action_preview_known,
-            name = getData().documentName()
+            name = getData().documentName
         )
         val intent = Intent(this, PreviewDocumentActivity::class.java)
-        intent.putExtra(BaseDocumentViewModel.documentKey(), proxyParcel.toParcelable(getData().document()))
+        intent.putExtra(BaseDocumentViewModel.DOCUMENT, proxyParcel.toParcelable(getData().document))
         // The preview is started for a result so that a FILE_DELETED result can finish this screen
         // with its data.
         startActivityForResult(intent, FILE_DELETED)
@@ -237,7 +237,7 @@ class DocumentActivity : BaseNotificationActivity<DocumentViewModel>(), HistoryA
                     getData().loanHelper.createLoan(loanId)
                 }
             }
-            intent.putExtra(MainActivity.getProxyParcelKey(), proxyParcel.toParcelable(getData().document()))
+            intent.putExtra(MainActivity.getProxyParcelKey(), proxyParcel.toParcelable(getData().document))
             startActivity(intent)
             finish()
         } else {
@@ -267,7 +267,7 @@ class DocumentActivity : BaseNotificationActivity<DocumentViewModel>(), HistoryA
                 firebaseAnalytics, this,
                 category = R.string.tracker_cat_delete_file,
                 category_collab = R.string.tracker_cat_delete_file_collab,
-                actionId = R.string.tracker_action_delete_history, name = getData().documentName()
+                actionId = R.string.tracker_action_delete_history, name = getData().documentName
             )
     }
 

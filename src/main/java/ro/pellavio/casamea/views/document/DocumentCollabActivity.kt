@@ -50,7 +50,7 @@ class DocumentCollabActivity : BaseNotificationActivity<CollaboratorsViewModel>(
         if (!::adapter.isInitialized) {
             // Copies the incoming list, so the adapter owns its own mutable list.
             adapter = CollaboratorsListAdapter(this, ArrayList(list))
-            adapter.setListener(this)
+            adapter.listener = this
             listView.adapter = adapter
         } else {
             adapter.updateItems(list)
@@ -86,7 +86,7 @@ class DocumentCollabActivity : BaseNotificationActivity<CollaboratorsViewModel>(
             showList(it)
         })
         // The code must be set before the first refresh below, so that the initial load uses it.
-        getData().setDocCode(docCode)
+        getData().docCode = docCode
         swipeContainer.setOnRefreshListener { startRefresh() }
         // The first load runs through the same path as a swipe, so the spinner also shows on open.
         startRefresh()

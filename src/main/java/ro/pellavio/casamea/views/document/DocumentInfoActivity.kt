@@ -88,7 +88,7 @@ class DocumentInfoActivity : PermissionFragment<DocumentViewModel>() {
 
     private fun bindTitleAndDescription(documentTypeInfo: DocumentTypeInfo) {
         toolbar.title = documentTypeInfo.name
-        getData().setDocName(documentTypeInfo.name)
+        getData().docName = documentTypeInfo.name
         if (documentTypeInfo.descriptionHtml != null) {
             description.text = documentTypeInfo.descriptionHtml?.getHtml()
         }
@@ -100,7 +100,7 @@ class DocumentInfoActivity : PermissionFragment<DocumentViewModel>() {
     private fun bindTemplate(documentTypeInfo: DocumentTypeInfo) {
         if (documentTypeInfo.template != null) {
             saveForm.visibility = View.VISIBLE
-            getData().setDocUrl(documentTypeInfo.template!!)
+            getData().docUrl = documentTypeInfo.template!!
             saveForm.setOnClickListener {
                 requestPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             }
@@ -122,7 +122,7 @@ class DocumentInfoActivity : PermissionFragment<DocumentViewModel>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        App.getGraph().addModule(PermissionHelperFactory(this)).inject(this)
+        App.graph.createPermissionComponent(PermissionHelperFactory(this)).inject(this)
         toolbar.setNavigationOnClickListener { finish() }
 
         val windowBackground = window.decorView.background
@@ -136,11 +136,11 @@ class DocumentInfoActivity : PermissionFragment<DocumentViewModel>() {
         // Missing extras become empty strings, and isFinal defaults to false.
         val docCode = intent.getStringExtra(getDocCodeKey()) ?: ""
         val stageCode = intent.getStringExtra(getStageCodeKey()) ?: ""
-        getData().setFinal(intent.getBooleanExtra(getIsFinalKey(), false))
+        getData().isFinal = intent.getBooleanExtra(getIsFinalKey(), false)
         getData().loadDocumentTypeInfo(stageCode, docCode)
 
         // Null emissions are ignored, so a failed load leaves the layout as inflated.
-        getData().getDocumentTypeDescription().observe(this, Observer {
+        getData().documentTypeDescription.observe(this, Observer {
             if (it != null) {
                 bindTitleAndDescription(it)
                 loadFileImage(it)
@@ -152,14 +152,14 @@ class DocumentInfoActivity : PermissionFragment<DocumentViewModel>() {
 
         // LiveData only delivers once the activity is started, so this runs before the first
         // updateActionsVisibility call.
-        uploadDoc.visibility = if (getData().canUpload()) View.VISIBLE else View.GONE
+        uploadDoc.visibility = if (getData().canUpload) View.VISIBLE else View.GONE
         uploadDoc.setOnClickListener {
             // Collaborators just go back. Otherwise the upload is logged and RESULT_OK tells the
             // caller to start the upload.
             if (isCollab(this)) {
                 onBackPressed()
             } else {
-                analytics.logCollabEvent(this, R.string.tracker_cat_upload, R.string.tracker_cat_upload_collab, R.string.tracker_action_upload_tutorial, getData().getDocName())
+                analytics.logCollabEvent(this, R.string.tracker_cat_upload, R.string.tracker_cat_upload_collab, R.string.tracker_action_upload_tutorial, getData().docName)
                 setResult(Activity.RESULT_OK)
                 finish()
             }

@@ -55,7 +55,7 @@ class PreviewDocumentActivity : BaseDocumentActivity<PreviewDocumentViewModel>()
      */
     private fun requestDocumentLoad() {
         showLoadingDialog()
-        getData().fetchFile(BaseDocumentViewModel.getFileKey())
+        getData().fetchFile(BaseDocumentViewModel.ACTION_PREVIEW)
     }
 
     private fun displayPdf(file: File) {
@@ -93,14 +93,14 @@ class PreviewDocumentActivity : BaseDocumentActivity<PreviewDocumentViewModel>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        App.getGraph().addModules(PermissionHelperFactory(this), IntentExtrasProvider(intent)).inject(this)
+        App.graph.createScanSubcomponent(PermissionHelperFactory(this), IntentExtrasProvider(intent)).inject(this)
         // Both extras may be absent, so null is passed on as-is.
-        getData().setCurrentFile(proxyParcel.get(BaseDocumentViewModel.getCurrentFileKey()) as CurrentFile?)
-        getData().setDocument(proxyParcel.get(BaseDocumentViewModel.getDocumentKey()) as Document?)
+        getData().unknownFile = proxyParcel.getExtra(BaseDocumentViewModel.UNKNOWN_FILE) as CurrentFile?
+        getData().document = proxyParcel.getExtra(BaseDocumentViewModel.DOCUMENT) as Document?
         // The file and document are set above, so the display name can be built from them.
         supportActionBar?.setTitle(getString(R.string.previewTitle, getData().getDisplayName()))
         requestDocumentLoad()
-        getData().getDownloadTemp().observe(this, Observer { file ->
+        getData().downloadTemp.observe(this, Observer { file ->
             dismissLoadingDialog()
             displayPdf(file)
         })
