@@ -142,10 +142,10 @@ abstract class BaseDocumentViewModel : BaseViewModel() {
         val intent = Intent()
         // The result carries either the unknown file id, or the open-document flag plus document
         // name, never both.
-        if (isUnknownFile()) intent.putExtra(UnknownDocumentsListActivity.fileIdKey, unknownFile?.id)
+        if (isUnknownFile()) intent.putExtra(UnknownDocumentsListActivity.UNKNOWN_FILE_ID, unknownFile?.id)
         else {
-            intent.putExtra(MainActivity.openDocumentKey, true)
-            intent.putExtra(MainActivity.documentNameKey, document?.name)
+            intent.putExtra(MainActivity.getIsDeletedKey(), true)
+            intent.putExtra(MainActivity.getDocumentNameKey(), document?.name)
         }
         return intent
     }

@@ -111,9 +111,9 @@ class TermsViewModel : BaseViewModel() {
         }
     }
 
-    val fromSettings by lazy { intent.getBooleanExtra(TermsActivity.FROMSETTINGSKEY, false) }
+    val fromSettings by lazy { intent.getBooleanExtra(TermsActivity.getFromSettingsKey(), false) }
 
-    val activityName by lazy { intent.getStringExtra(TermsActivity.ACTIVITYNAME) ?: MainActivity::class.java.name }
+    val activityName by lazy { intent.getStringExtra(TermsActivity.getActivityNameKey()) ?: MainActivity::class.java.name }
 
     fun isFromSettings() = fromSettings
 

@@ -50,13 +50,6 @@ class GrantPermActivity : PermissionFragment<PermissionViewModel>() {
         private const val CAMERA_DENIED = "camera_denied"
         private const val STORAGE_DENIED = "storage_denied"
         private const val IS_ANY_PERMANENTLY_DENIED = "is_denied"
-
-        /**
-         * The same extras under the names other permission screens write them with.
-         */
-        const val cameraInPermissionsKey = CAMERA_DENIED
-        const val storageInPermissionsKey = STORAGE_DENIED
-        const val rationaleKey = IS_ANY_PERMANENTLY_DENIED
     }
 
     /**

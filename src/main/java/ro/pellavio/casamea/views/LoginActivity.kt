@@ -124,7 +124,7 @@ class LoginActivity : BaseNotificationActivity<LoginViewModel>() {
         if (getData().isTermsNotAccepted()) {
             val intent = Intent(this, TermsActivity::class.java)
             intent.putExtras(mainIntent)
-            intent.putExtra(TermsActivity.activityNameKey, mainIntent.component?.className)
+            intent.putExtra(TermsActivity.getActivityNameKey(), mainIntent.component?.className)
             startActivity(intent)
             return
         }

@@ -131,25 +131,5 @@ class MainActivity : BaseDrawerActivity<ChatViewModel>() {
         fun getNameUpdatedKey() = NAME_UPDATED
         fun getOpenCollabKey() = OPEN_COLLAB
         fun getUploadingDocumentKey() = UPLOADING_DOCUMENT
-
-        /**
-         * The same keys under the names other screens use, so each reader meets its writer: the
-         * delete result carries IS_DELETED and DOCUMENT_NAME, the quit-loan redirect DELETED_LOAN,
-         * the document parcel UPLOADING_DOCUMENT, and the end of the first profile setup
-         * NAME_UPDATED.
-         */
-        const val deletedKey = IS_DELETED
-        const val deleteExtraKey = IS_DELETED
-        const val openDocumentKey = IS_DELETED
-        const val uploadingDocumentKey = IS_DELETED
-        const val documentNameKey = DOCUMENT_NAME
-        const val nameExtraKey = DOCUMENT_NAME
-        const val documentKey = UPLOADING_DOCUMENT
-        const val refreshKey = NAME_UPDATED
-        const val unknownDocumentsRequestCode = UNKNOWN_FILE_DELETED_CODE
-        const val deleteRequestCode = UNKNOWN_FILE_DELETED_CODE
-        fun getRequestCode() = UNKNOWN_FILE_DELETED_CODE
-        fun getRedirectKey() = DELETED_LOAN
-        fun getProxyParcelKey() = UPLOADING_DOCUMENT
     }
 }

@@ -51,6 +51,5 @@ class StageInfoActivity : BaseNotificationActivity<StageViewModel>() {
         private const val CODE = "code"
 
         fun getCodeKey() = CODE
-        const val codeKey = CODE
     }
 }

@@ -33,8 +33,6 @@ class UnknownDocumentsListActivity : BaseNotificationActivity<UnknownDocsViewMod
     companion object {
         val TAG: String = UnknownDocumentsListActivity::class.java.simpleName
         var UNKNOWN_FILE_ID = "unknownFileId"
-        // The key the document screens' delete result uses for the file id.
-        val fileIdKey get() = UNKNOWN_FILE_ID
     }
 
     @Inject
@@ -65,7 +63,7 @@ class UnknownDocumentsListActivity : BaseNotificationActivity<UnknownDocsViewMod
         intent.putExtra(BaseDocumentViewModel.UNKNOWN_FILE, proxyParcel.toParcelable(file))
         intent.putExtra(BaseDocumentViewModel.DOCUMENT, proxyParcel.toParcelable(data.document))
         // An OK result carrying UNKNOWN_FILE_ID removes that file in onActivityResult.
-        startActivityForResult(intent, MainActivity.getRequestCode())
+        startActivityForResult(intent, MainActivity.getUnknownFileDeletedCode())
     }
 
     override fun getTitleRes(): Int {

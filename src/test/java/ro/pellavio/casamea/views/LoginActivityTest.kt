@@ -61,7 +61,7 @@ class LoginActivityTest {
         val login = signIn(COLLAB_CLIENT_ID).get()
         val next = shadowOf(login).nextStartedActivity
         assertEquals(TermsActivity::class.java.name, next.component!!.className)
-        assertEquals(MainActivity::class.java.name, next.getStringExtra(TermsActivity.activityNameKey))
+        assertEquals(MainActivity::class.java.name, next.getStringExtra(TermsActivity.getActivityNameKey()))
     }
 
     @Test

@@ -129,10 +129,10 @@ abstract class BaseDrawerActivity<T : BaseViewModel> : BaseActivity<T>(),
             // bar, and only the dashboard receives the bundle.
             if (isCollab(this)) {
                 setAppBarElevation(R.dimen.default_elevation)
-                replaceFragment(this, R.id.content, LoansFragment(), tag = LoansFragment.tag())
+                replaceFragment(this, R.id.content, LoansFragment(), tag = LoansFragment.getTag())
             } else {
                 setAppBarElevation(R.dimen.no_elevation)
-                replaceFragment(this, R.id.content, DashboardFragment(), bundle, DashboardFragment.tag())
+                replaceFragment(this, R.id.content, DashboardFragment(), bundle, DashboardFragment.getTag())
             }
 
         }
@@ -151,7 +151,7 @@ abstract class BaseDrawerActivity<T : BaseViewModel> : BaseActivity<T>(),
     override fun onCollabSelected() {
         closeDrawerThen {
             setAppBarElevation(R.dimen.default_elevation)
-            replaceFragment(this, R.id.content, CollaboratorsFragment(), tag = CollaboratorsFragment.tag())
+            replaceFragment(this, R.id.content, CollaboratorsFragment(), tag = CollaboratorsFragment.TAG)
         }
     }
 
@@ -166,14 +166,14 @@ abstract class BaseDrawerActivity<T : BaseViewModel> : BaseActivity<T>(),
     override fun onSettingsSelected() {
         closeDrawerThen {
             setAppBarElevation(R.dimen.default_elevation)
-            replaceFragment(this, R.id.content, SettingsFragment(), tag = SettingsFragment.tag())
+            replaceFragment(this, R.id.content, SettingsFragment(), tag = SettingsFragment.TAG)
         }
     }
 
     override fun onNotificationSelected() {
         closeDrawerThen {
             setAppBarElevation(R.dimen.default_elevation)
-            replaceFragment(this, R.id.content, NotificationsFragment(), tag = NotificationsFragment.tag())
+            replaceFragment(this, R.id.content, NotificationsFragment(), tag = NotificationsFragment.TAG)
         }
     }
 
@@ -250,7 +250,7 @@ abstract class BaseDrawerActivity<T : BaseViewModel> : BaseActivity<T>(),
     override fun openChatScreen() {
         closeDrawerThen {
             setAppBarElevation(R.dimen.default_elevation)
-            replaceFragment(this, R.id.content, ChatFragment(), tag = ChatFragment.tag())
+            replaceFragment(this, R.id.content, ChatFragment(), tag = ChatFragment.tag)
             // Opening chat resets the unread chat count, so the badge drops chat messages.
             viewModel.updateChatCount(0)
         }

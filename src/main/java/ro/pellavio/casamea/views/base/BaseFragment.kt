@@ -105,12 +105,12 @@ abstract class BaseFragment<T : BaseViewModel> : Fragment(), CountProvider, Data
                         displayGenericEmptyState(childFragmentManager, state.message)
                     }
                     state.message == ResultMessage.ERROR_LOAN_CANCELLED.name -> {
-                        val loanNumber = getData().fetchLoan().loanNumber
+                        val loanNumber = getData().fetchLoan().id.toString()
 
                         // the loan status text is shown only when the loan has a known status
                         var status: String? = null
-                        if ((getData().fetchLoan().loanStatus?.stringResId ?: -1) != -1) {
-                            status = getString(getData().fetchLoan().loanStatus?.stringResId!!)
+                        if ((getData().fetchLoan().status?.stringResId ?: -1) != -1) {
+                            status = getString(getData().fetchLoan().status?.stringResId!!)
                         }
 
                         // For a cancelled loan, retry opens an email to send instead of reloading.

@@ -64,7 +64,7 @@ abstract class BaseNotificationActivity<T : BaseViewModel> : AppCompatActivity()
      */
     open fun openChatScreen() {
         val mainIntent = Intent(this, MainActivity::class.java)
-                .putExtra(MainActivity.KEY_OPEN_CHAT, true)
+                .putExtra(MainActivity.getOpenChatKey(), true)
         startActivity(mainIntent)
         finishAffinity()
     }
@@ -75,11 +75,11 @@ abstract class BaseNotificationActivity<T : BaseViewModel> : AppCompatActivity()
      */
     protected fun openExplanationActivity(allPermissions: Array<String>, permissions: List<String>, fromScratch: Boolean = false) {
         val intent = Intent(this, GrantPermActivity::class.java).apply {
-            putExtra(GrantPermActivity.KEY_CAMERA_REQUIRED, allPermissions.contains(Manifest.permission.CAMERA))
-            putExtra(GrantPermActivity.KEY_STORAGE_REQUIRED, allPermissions.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE))
-            putExtra(GrantPermActivity.KEY_CAMERA_MISSING, permissions.contains(Manifest.permission.CAMERA))
-            putExtra(GrantPermActivity.KEY_STORAGE_MISSING, permissions.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE))
-            putExtra(GrantPermActivity.KEY_FROM_SCRATCH, fromScratch)
+            putExtra(GrantPermActivity.shouldRequestCameraKey, allPermissions.contains(Manifest.permission.CAMERA))
+            putExtra(GrantPermActivity.shouldRequestStorageKey, allPermissions.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE))
+            putExtra(GrantPermActivity.cameraDeniedKey, permissions.contains(Manifest.permission.CAMERA))
+            putExtra(GrantPermActivity.storageDeniedKey, permissions.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE))
+            putExtra(GrantPermActivity.isAnyPermanentlyDeniedKey, fromScratch)
         }
         startActivity(intent)
     }
@@ -513,13 +513,13 @@ abstract class BaseNotificationActivity<T : BaseViewModel> : AppCompatActivity()
         data.loanHelper.setOpenedFromNotification(true)
         data.loanHelper.setSelectedLoanId(notificationAction.loanId)
         val collabDashboardIntent = Intent(this, CollabDashboardActivity::class.java)
-        startActivityForResult(collabDashboardIntent, DeleteCollaboratorActivity.REQUEST_CODE)
+        startActivityForResult(collabDashboardIntent, DeleteCollaboratorActivity.getDeleteRequestCode())
         finishAffinity()
     }
 
     fun openMainWithExtra() {
         val main = Intent(this, MainActivity::class.java).apply {
-            putExtra(MainActivity.KEY_OPEN_INVITATIONS, true)
+            putExtra(MainActivity.getOpenCollabKey(), true)
         }
         startActivity(main)
         finishAffinity()

@@ -176,18 +176,18 @@ abstract class BaseUploadFragment<T: BaseUploadViewModel> : BaseFragment<T>(),
             trackCorrectionOrReupload()
             showUploadChooser()
           } else {
-            if (data.getBooleanExtra(MainActivity.deletedKey, false)) {
+            if (data.getBooleanExtra(MainActivity.getIsDeletedKey(), false)) {
               shouldLoad = true
               (activity as BaseActivity<*>).showResultDialog(
                   BaseNotificationActivity.DialogType.SUCCESS,
                   ActionType.DELETE,
-                  data.getStringExtra(MainActivity.documentNameKey)
+                  data.getStringExtra(MainActivity.getDocumentNameKey())
               )
             }
           }
         }
 
-        MainActivity.unknownDocumentsRequestCode -> {
+        MainActivity.getUnknownFileDeletedCode() -> {
           shouldLoad = true
           (activity as BaseActivity<*>).showResultDialog(BaseNotificationActivity.DialogType.SUCCESS,
               ActionType.DELETE)
@@ -229,10 +229,10 @@ abstract class BaseUploadFragment<T: BaseUploadViewModel> : BaseFragment<T>(),
     intent.putExtra(GrantPermActivity.shouldRequestCameraKey, allPermissions.contains(Manifest.permission.CAMERA))
     intent.putExtra(GrantPermActivity.shouldRequestStorageKey,
         allPermissions.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE))
-    intent.putExtra(GrantPermActivity.cameraInPermissionsKey, permissions.contains(Manifest.permission.CAMERA))
-    intent.putExtra(GrantPermActivity.storageInPermissionsKey,
+    intent.putExtra(GrantPermActivity.cameraDeniedKey, permissions.contains(Manifest.permission.CAMERA))
+    intent.putExtra(GrantPermActivity.storageDeniedKey,
         permissions.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE))
-    intent.putExtra(GrantPermActivity.rationaleKey, rationale)
+    intent.putExtra(GrantPermActivity.isAnyPermanentlyDeniedKey, rationale)
     startActivity(intent)
   }
 
@@ -282,7 +282,7 @@ abstract class BaseUploadFragment<T: BaseUploadViewModel> : BaseFragment<T>(),
     // dismisses it. Without an attached activity it is not shown.
     uploadChooserFragment = ChooserDialog.newInstance()
     val bundle = Bundle()
-    bundle.putString(ChooserDialog.fileNameKey, (viewModel as BaseUploadViewModel).safeDocumentName)
+    bundle.putString(ChooserDialog.getFileNameKey(), (viewModel as BaseUploadViewModel).safeDocumentName)
     uploadChooserFragment.arguments = bundle
     uploadChooserFragment.setListener(this)
     activity?.supportFragmentManager?.let {

@@ -29,7 +29,7 @@ abstract class DashboardFragment<T: BaseUploadViewModel> : BaseUploadFragment<T>
 
   private fun openStageInfo(code: String) {
     val i = Intent(activity, StageInfoActivity::class.java)
-    i.putExtra(StageInfoActivity.codeKey, code)
+    i.putExtra(StageInfoActivity.getCodeKey(), code)
     startActivity(i)
   }
 
@@ -60,7 +60,7 @@ abstract class DashboardFragment<T: BaseUploadViewModel> : BaseUploadFragment<T>
   override fun onUnknownDocsExistingClick() {
     val unknownDocumentsListIntent =
         Intent(activity, UnknownDocumentsListActivity::class.java)
-    startActivityForResult(unknownDocumentsListIntent, MainActivity.unknownDocumentsRequestCode)
+    startActivityForResult(unknownDocumentsListIntent, MainActivity.getUnknownFileDeletedCode())
   }
 
   override fun onUploadClick(document: Document) {

@@ -109,9 +109,9 @@ class DrawerMenuFragment : BaseFragment<MainViewModel>(),
             // Needs at least one back stack entry; with none, the index is -1 and the call throws.
             val topEntry = supportFragmentManager.getBackStackEntryAt(supportFragmentManager.backStackEntryCount - 1)
             when (topEntry.name) {
-                ChatFragment.logTag ->
+                ChatFragment.tag ->
                     requireView().findViewById<NavigationView>(ViewIds.drawer).setCheckedItem(R.id.nav_chat)
-                SettingsFragment.logTag ->
+                SettingsFragment.TAG ->
                     requireView().findViewById<NavigationView>(ViewIds.drawer).setCheckedItem(R.id.nav_settings)
                 else ->
                     requireView().findViewById<NavigationView>(ViewIds.drawer).setCheckedItem(R.id.nav_home)

@@ -60,7 +60,7 @@ class CollabDashboardActivity : BaseNotificationActivity<MainViewModel>() {
             // with the redirect flag first.
             if (isTaskRoot) {
                 val intent = Intent(this, MainActivity::class.java)
-                intent.putExtra(MainActivity.getRedirectKey(), true)
+                intent.putExtra(MainActivity.getDeletedLoanKey(), true)
                 startActivity(intent)
                 finish()
             } else {

@@ -159,7 +159,7 @@ class AllStagesFragment : BaseFragment<FetchStagesViewModel>(), StageAdapter.Sta
 
     private fun openStageDetails(stage: Stage) {
         val intent = Intent(activity, StageActivity::class.java)
-        intent.putExtra(StageActivity.getStageExtraKey(), proxyParcel.toParcelable(stage))
+        intent.putExtra(StageActivity.stageKey, proxyParcel.toParcelable(stage))
         startActivity(intent)
     }
 }

@@ -112,7 +112,7 @@ class CurrentStageFragment : DashboardFragment<FetchFilesViewModel>() {
         // load doc
         arguments?.let {
             val doc =
-                (Parcels.unwrap<Document>(it.getParcelable(MainActivity.documentKey)) as Document?)
+                (Parcels.unwrap<Document>(it.getParcelable(MainActivity.getUploadingDocumentKey())) as Document?)
             onDocumentReceived(doc)
         }
 

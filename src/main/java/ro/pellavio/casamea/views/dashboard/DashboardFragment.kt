@@ -133,18 +133,18 @@ class DashboardFragment : BaseFragment<LoanViewModel2>() {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == Activity.RESULT_OK && requestCode == MainActivity.deleteRequestCode) {
+        if (resultCode == Activity.RESULT_OK && requestCode == MainActivity.getUnknownFileDeletedCode()) {
             getData().requestFetch()
             (activity as BaseActivity<*>).showActionResult(BaseActivity.DialogType.SUCCESS,
                              ActionType.DELETE)
         } else if (resultCode == Activity.RESULT_OK && data != null && data.getBooleanExtra(
-                MainActivity.Companion.deleteExtraKey,
+                MainActivity.getIsDeletedKey(),
                 false
             )
         ) {
             (activity as BaseActivity<*>).showActionResult(BaseActivity.DialogType.SUCCESS,
                              ActionType.DELETE,
-                             data.getStringExtra(MainActivity.nameExtraKey)
+                             data.getStringExtra(MainActivity.getDocumentNameKey())
             )
             getData().requestFetch()
         }

@@ -31,8 +31,6 @@ class StageActivity : BaseNotificationActivity<StageViewModel>() {
          */
         val stageKey: String get() = STAGE
         private var STAGE = "stage"
-
-        fun getStageExtraKey() = stageKey
     }
 
     override fun getData(): StageViewModel = ViewModelProvider(this).get(StageViewModel::class.java)
@@ -55,8 +53,8 @@ class StageActivity : BaseNotificationActivity<StageViewModel>() {
         // types; a null intent is ignored.
         if (resultCode == Activity.RESULT_OK) {
             intent?.let {
-                if (it.getBooleanExtra(MainActivity.uploadingDocumentKey, false)) {
-                    showResultDialog(DialogType.SUCCESS, ActionType.DELETE, it.getStringExtra(MainActivity.documentNameKey))
+                if (it.getBooleanExtra(MainActivity.getIsDeletedKey(), false)) {
+                    showResultDialog(DialogType.SUCCESS, ActionType.DELETE, it.getStringExtra(MainActivity.getDocumentNameKey()))
                     data.loadFileTypes()
                 }
             }

@@ -237,7 +237,7 @@ class DocumentActivity : BaseNotificationActivity<DocumentViewModel>(), HistoryA
                     getData().loanHelper.createLoan(loanId)
                 }
             }
-            intent.putExtra(MainActivity.getProxyParcelKey(), proxyParcel.toParcelable(getData().document))
+            intent.putExtra(MainActivity.getUploadingDocumentKey(), proxyParcel.toParcelable(getData().document))
             startActivity(intent)
             finish()
         } else {

@@ -65,14 +65,6 @@ class ErrorEmptyStateFragment : EmptyStateFragment() {
         private const val LABEL = "label"
 
         /**
-         * The same keys as the empty-state helper writes them: the title is the label and the
-         * text the resolution date.
-         */
-        const val TYPE_KEY = EMPTY_STATE_TYPE
-        const val TITLE_KEY = LABEL
-        const val TEXT_KEY = EMPTY_STATE_RESOLUTION_DATE
-
-        /**
          * These return the argument keys, so callers can build the Bundle this fragment reads.
          */
         fun getType(): String {

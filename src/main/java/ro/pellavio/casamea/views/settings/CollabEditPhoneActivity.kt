@@ -131,7 +131,7 @@ class CollabEditPhoneActivity : BaseActivity<EditPersonalDataViewModel>() {
                 // MainActivity reloads.
                 val intent = Intent(this, MainActivity::class.java)
                 intent.putExtras(data.intentWithNotification)
-                intent.putExtra(MainActivity.refreshKey, true)
+                intent.putExtra(MainActivity.getNameUpdatedKey(), true)
                 startActivity(intent)
                 // Called after startActivity so MainActivity becomes the only screen left in the
                 // task.

@@ -78,7 +78,7 @@ class SettingsFragment : BaseFragment<SettingsViewModel>() {
         requireView().findViewById<ConstraintLayout>(ViewIds.termsBtn).setOnClickListener {
             val intent = Intent(activity, TermsActivity::class.java)
             // Tells TermsActivity that it was opened from settings.
-            intent.putExtra(TermsActivity.fromSettingsKey, true)
+            intent.putExtra(TermsActivity.getFromSettingsKey(), true)
             startActivity(intent)
         }
         requireView().findViewById<ConstraintLayout>(ViewIds.contactBtn).setOnClickListener {

@@ -52,11 +52,6 @@ class TermsActivity: BaseNotificationActivity<TermsViewModel>()
         {
             return FROM_SETTINGS
         }
-
-        const val activityNameKey = ACTIVITY_NAME
-        const val fromSettingsKey = FROM_SETTINGS
-        const val ACTIVITYNAME = ACTIVITY_NAME
-        const val FROMSETTINGSKEY = FROM_SETTINGS
     }
 
     override fun getCount(): Int

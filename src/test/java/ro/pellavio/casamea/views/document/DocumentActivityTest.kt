@@ -56,8 +56,8 @@ class DocumentActivityTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idleUntil { screen.isFinishing }
         val result = shadowOf(screen).resultIntent
-        assertTrue(result.getBooleanExtra(MainActivity.openDocumentKey, false))
-        assertEquals("Antecontract de vanzare-cumparare", result.getStringExtra(MainActivity.documentNameKey))
+        assertTrue(result.getBooleanExtra(MainActivity.getIsDeletedKey(), false))
+        assertEquals("Antecontract de vanzare-cumparare", result.getStringExtra(MainActivity.getDocumentNameKey()))
     }
 
     @Test

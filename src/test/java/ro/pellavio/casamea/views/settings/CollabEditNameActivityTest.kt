@@ -52,7 +52,7 @@ class CollabEditNameActivityTest {
         idleUntil { shadowOf(phone).peekNextStartedActivity() != null }
         val main = shadowOf(phone).nextStartedActivity
         assertEquals(MainActivity::class.java.name, main.component!!.className)
-        assertTrue(main.getBooleanExtra(MainActivity.refreshKey, false))
+        assertTrue(main.getBooleanExtra(MainActivity.getNameUpdatedKey(), false))
 
         // The server kept what was entered: the next sign-in returns it.
         val user = signIn(COLLAB_CLIENT_ID).get().getData().loanInfo
