@@ -91,7 +91,7 @@ class MainActivity : BaseDrawerActivity<ChatViewModel>() {
             // The dialog checks are independent, so several flags can each show a dialog after
             // routing.
             if (getBooleanExtra(DELETED_LOAN, false)) {
-                showActionDialog(ActionType.DELETE_LOAN)
+                showInfoSnackbar(ActionType.DELETE_LOAN)
             }
 
             if (getBooleanExtra(redirectClosedLoanKey, false)) {
@@ -101,7 +101,7 @@ class MainActivity : BaseDrawerActivity<ChatViewModel>() {
             }
 
             if (getBooleanExtra(NAME_UPDATED, false)) {
-                showActionDialog(ActionType.EDIT_PERSONAL_DATA)
+                showInfoSnackbar(ActionType.EDIT_PERSONAL_DATA)
             }
         }
     }

@@ -98,9 +98,9 @@ abstract class BaseDocumentActivity<T : BaseDocumentViewModel> : PermissionFragm
         data.fetchedDocument.observe(this, Observer {
             val menu = optionsMenu
             if (menu != null) {
-                menu.setMenuItemVisible(R.id.action_download, data.hasDownloadableFile())
-                menu.setMenuItemVisible(R.id.action_delete, data.isFileReady)
-                menu.setMenuItemVisible(R.id.action_share, data.hasCurrentFile())
+                setMenuItemVisible(menu, R.id.action_download, data.hasDownloadableFile())
+                setMenuItemVisible(menu, R.id.action_delete, data.isFileReady)
+                setMenuItemVisible(menu, R.id.action_share, data.hasCurrentFile())
             }
         })
         data.shareFile.observe(this, Observer {
@@ -110,7 +110,7 @@ abstract class BaseDocumentActivity<T : BaseDocumentViewModel> : PermissionFragm
         // Finishes with the view model's result intent so the caller learns of the deletion.
         data.deleteFileData.observe(this, Observer {
             val resultIntent = data.buildResultIntent()
-            finishWithResult(resultIntent)
+            finishActivity(resultIntent)
         })
     }
 
@@ -126,9 +126,9 @@ abstract class BaseDocumentActivity<T : BaseDocumentViewModel> : PermissionFragm
         if (menu is MenuBuilder) {
             menu.setOptionalIconsVisible(true)
         }
-        menu.setMenuItemVisible(R.id.action_download, data.hasDownloadableFile())
-        menu.setMenuItemVisible(R.id.action_delete, data.isFileReady)
-        menu.setMenuItemVisible(R.id.action_share, data.hasCurrentFile())
+        setMenuItemVisible(menu, R.id.action_download, data.hasDownloadableFile())
+        setMenuItemVisible(menu, R.id.action_delete, data.isFileReady)
+        setMenuItemVisible(menu, R.id.action_share, data.hasCurrentFile())
         return super.onCreateOptionsMenu(menu)
     }
 

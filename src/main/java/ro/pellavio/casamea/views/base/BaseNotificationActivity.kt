@@ -25,7 +25,6 @@ import ro.pellavio.casamea.core.Navigator
 import ro.pellavio.casamea.helper.views.configureInfoSnackbar
 import ro.pellavio.casamea.helper.views.configureResult
 import ro.pellavio.casamea.helper.views.configureSnackbar
-import ro.pellavio.casamea.models.StageState
 import ro.pellavio.casamea.models.inbox.NotificationAction
 import ro.pellavio.casamea.services.response.NotificationBody
 import ro.pellavio.casamea.utils.ActionType
@@ -88,7 +87,7 @@ abstract class BaseNotificationActivity<T : BaseViewModel> : AppCompatActivity()
         super.onCreate(savedInstanceState)
         // count is used as the layout resource. It must be inflated before ButterKnife.bind, which
         // looks up views in it.
-        setContentView(count)
+        setContentView(getCount())
         ButterKnife.bind(this)
         analytics = FirebaseAnalytics.getInstance(this)
 
@@ -209,7 +208,7 @@ abstract class BaseNotificationActivity<T : BaseViewModel> : AppCompatActivity()
                         data.acknowledgeNotification(inAppId)
                         data.requestDataRefresh()
                         data.observeLoanChanges()
-                        showConfirmationDialog(stageStatus.toDialogType(),
+                        showConfirmationDialog(stageStatus.indicatorType,
                                 ActionType.STAGE,
                                 notificationBody.title,
                                 notificationBody.body)
@@ -335,8 +334,8 @@ abstract class BaseNotificationActivity<T : BaseViewModel> : AppCompatActivity()
 
     open fun handlePendingNotifications() {
         // -1 means no screen name is set, and only then is the analytics screen report skipped.
-        if (titleRes != -1) {
-            setScreenFromResource(analytics, this@BaseNotificationActivity, titleRes)
+        if (getTitleRes() != -1) {
+            setScreenFromResource(analytics, this@BaseNotificationActivity, getTitleRes())
         }
     }
 
@@ -376,7 +375,7 @@ abstract class BaseNotificationActivity<T : BaseViewModel> : AppCompatActivity()
         bottomSheetDialog = BottomSheetDialog(this)
         bottomSheetDialog?.apply {
             setOwnerActivity(this@BaseNotificationActivity)
-            configureSnackbar(notificationBody, clickListener)
+            configureSnackbar(this, notificationBody, clickListener)
             // An early manual dismiss cancels the pending auto-hide, so it cannot close a newer
             // sheet stored in the same field.
             setOnDismissListener { handler.removeCallbacks(runnable) }
@@ -424,16 +423,16 @@ abstract class BaseNotificationActivity<T : BaseViewModel> : AppCompatActivity()
             // Back presses and outside touches do not close a result sheet. No auto-hide timer is
             // posted for it either.
             setCancelable(false)
-            configureResult(dialogType, actionType, title, message)
+            configureResult(this, dialogType, actionType, title, message)
         }?.show()
     }
 
-    fun showInfoSnackbar(actionType: ActionType, toastState: Boolean? = null, toastMessage: String? = null) {
+    fun showInfoSnackbar(actionType: ActionType, toastState: Boolean? = null, message: String? = null) {
         if (bottomSheetDialog?.isShowing == true) return
         bottomSheetDialog = BottomSheetDialog(this)
         bottomSheetDialog?.apply {
             setOwnerActivity(this@BaseNotificationActivity)
-            configureInfoSnackbar(actionType, toastState, toastMessage)
+            configureInfoSnackbar(this, actionType, toastState, message)
             setOnDismissListener { handler.removeCallbacks(runnable) }
             show()
         }
@@ -526,12 +525,10 @@ abstract class BaseNotificationActivity<T : BaseViewModel> : AppCompatActivity()
     }
 
     /**
-     * The layout and the view model under the names this class and its screens read them by.
+     * The view model under the names this class and its screens read it by.
      */
-    val count: Int @JvmName("countAlias") get() = getCount()
     val data: T @JvmName("dataAlias") get() = getData()
     val viewModel: T @JvmName("viewModelAlias") get() = getData()
-    private val titleRes: Int @JvmName("titleResAlias") get() = getTitleRes()
 
     @JvmName("analyticsAlias")
     fun getAnalytics(): FirebaseAnalytics = analytics
@@ -541,39 +538,6 @@ abstract class BaseNotificationActivity<T : BaseViewModel> : AppCompatActivity()
 
     fun showResultDialog(dialogType: DialogType, actionType: ActionType, message: String? = null) =
             showConfirmationDialog(dialogType, actionType, message)
-
-    fun showActionResult(dialogType: DialogType, actionType: ActionType, message: String? = null) =
-            showConfirmationDialog(dialogType, actionType, message)
-
-    fun showNotification(dialogType: DialogType, actionType: ActionType, message: String? = null) =
-            showConfirmationDialog(dialogType, actionType, message)
-
-    fun showActionDialog(actionType: ActionType, toastState: Boolean? = null, message: String? = null) =
-            showInfoSnackbar(actionType, toastState, message)
-
-    fun showActionNotification(actionType: ActionType, toastState: Boolean? = null, message: String? = null) =
-            showInfoSnackbar(actionType, toastState, message)
-
-    fun finishWithResult(data: Intent? = null) = finishActivity(data)
-
-    fun notifyActionCompleted(actionType: ActionType) = showInfoSnackbar(actionType)
-
-    @JvmName("setMenuItemVisibleAlias")
-    fun Menu?.setMenuItemVisible(itemId: Int, isVisible: Boolean) = setMenuItemVisible(this, itemId, isVisible)
-
-    protected fun openGrantPermissionActivity(allPermissions: Array<String>, permissions: List<String>, fromScratch: Boolean = false) =
-            openExplanationActivity(allPermissions, permissions, fromScratch)
-
-    private fun StageState.toDialogType() = indicatorType
-
-    private fun BottomSheetDialog.configureSnackbar(notification: NotificationBody, onClickListener: View.OnClickListener) =
-            ro.pellavio.casamea.helper.views.configureSnackbar(this, notification, onClickListener)
-
-    private fun BottomSheetDialog.configureResult(type: DialogType, actionType: ActionType, title: String?, body: String?) =
-            ro.pellavio.casamea.helper.views.configureResult(this, type, actionType, title, body)
-
-    private fun BottomSheetDialog.configureInfoSnackbar(actionType: ActionType, declined: Boolean?, title: String?) =
-            ro.pellavio.casamea.helper.views.configureInfoSnackbar(this, actionType, declined, title)
 
     enum class DialogType {
         SUCCESS,

@@ -20,7 +20,7 @@ abstract class PermissionFragment<T: BaseViewModel> : BaseActivity<T>(), Permiss
     // Permanent denials take precedence: if any exists, permissions that could still be asked
     // again are not reported on their own.
     if (deniedPermanent.isNotEmpty()) {
-      openGrantPermissionActivity(permissions, deniedPermanent, true)
+      openExplanationActivity(permissions, deniedPermanent, true)
     } else {
       val denied: MutableList<String> = arrayListOf()
       permissions.forEachIndexed { index, s ->
@@ -29,7 +29,7 @@ abstract class PermissionFragment<T: BaseViewModel> : BaseActivity<T>(), Permiss
         }
       }
       if (denied.isNotEmpty()) {
-        openGrantPermissionActivity(permissions, denied)
+        openExplanationActivity(permissions, denied)
       }
     }
   }
@@ -56,6 +56,6 @@ abstract class PermissionFragment<T: BaseViewModel> : BaseActivity<T>(), Permiss
   }
 
   override fun onDenied(allPermissions: Array<String>, permissionsDenied: List<String>) {
-    openGrantPermissionActivity(allPermissions, permissionsDenied)
+    openExplanationActivity(allPermissions, permissionsDenied)
   }
 }

@@ -61,7 +61,7 @@ class CollaboratorsFragment : BaseFragment<CollaboratorsViewModel>(), Collaborat
                 // An edited house is patched into the adapter without a reload. The nullable cast
                 // lets a missing extra through as null.
                 adapter.updateHouseDetails(bundleWrapper.getExtra(EditCollabDataActivity.propertyKey) as PropertyDetails?)
-                (activity as BaseActivity<*>).showActionDialog(ActionType.PROPERTY)
+                (activity as BaseActivity<*>).showInfoSnackbar(ActionType.PROPERTY)
             } else if (requestCode == ViewCollaboratorActivity.updatedRequestCode) {
                 // A result from ViewCollaboratorActivity triggers a full reload rather than a
                 // local update.

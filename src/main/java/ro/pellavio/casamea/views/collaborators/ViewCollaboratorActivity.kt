@@ -159,11 +159,11 @@ class ViewCollaboratorActivity : BaseNotificationActivity<ViewCollabViewModel>()
         // Any result other than RESULT_OK leaves the list and shouldRefresh unchanged.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == EditCollabDataActivity.getUpdatedRequestCode()) {
-                showActionNotification(ActionType.PROPERTY)
+                showInfoSnackbar(ActionType.PROPERTY)
                 getData().reloadList()
                 shouldRefresh = true
             } else if (requestCode == EditCollabDataActivity.getInvitedRequestCode()) {
-                showActionNotification(
+                showInfoSnackbar(
                     ActionType.COLLABORATOR,
                     message = getString(
                         R.string.invitation_sent_popup_title_type,
@@ -177,12 +177,12 @@ class ViewCollaboratorActivity : BaseNotificationActivity<ViewCollabViewModel>()
                 // Deleting a pending invitation is reported as a cancellation. Any other returned
                 // status is reported as a removal.
                 if (bundle.getExtra<InvitationStatus>(DeleteCollaboratorActivity.getStatusKey()) == InvitationStatus.INV_PENDING) {
-                    showActionNotification(
+                    showInfoSnackbar(
                         ActionType.CANCEL_COLLABORATOR,
                         message = getString(R.string.invitation_cancelled_popup_title)
                     )
                 } else {
-                    showActionNotification(
+                    showInfoSnackbar(
                         ActionType.DELETE_COLLABORATOR,
                         message = getString(
                             R.string.invitation_removed_popup_title_type,

@@ -120,7 +120,7 @@ class ViewInviteActivity : BaseNotificationActivity<RespondInviteViewModel>() {
     override fun handleAuthEvent(state: UiState?) {
         super.handleAuthEvent(state)
         if (state is UiState.ActionError) {
-            showNotification(BaseNotificationActivity.DialogType.ERROR, state.actionType, state.message)
+            showConfirmationDialog(BaseNotificationActivity.DialogType.ERROR, state.actionType, state.message)
         }
     }
 

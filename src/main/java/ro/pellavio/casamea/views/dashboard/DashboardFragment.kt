@@ -135,14 +135,14 @@ class DashboardFragment : BaseFragment<LoanViewModel2>() {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK && requestCode == MainActivity.getUnknownFileDeletedCode()) {
             getData().requestFetch()
-            (activity as BaseActivity<*>).showActionResult(BaseActivity.DialogType.SUCCESS,
+            (activity as BaseActivity<*>).showConfirmationDialog(BaseActivity.DialogType.SUCCESS,
                              ActionType.DELETE)
         } else if (resultCode == Activity.RESULT_OK && data != null && data.getBooleanExtra(
                 MainActivity.getIsDeletedKey(),
                 false
             )
         ) {
-            (activity as BaseActivity<*>).showActionResult(BaseActivity.DialogType.SUCCESS,
+            (activity as BaseActivity<*>).showConfirmationDialog(BaseActivity.DialogType.SUCCESS,
                              ActionType.DELETE,
                              data.getStringExtra(MainActivity.getDocumentNameKey())
             )

@@ -183,7 +183,7 @@ class LoansFragment : BaseFragment<LoansViewModel>(),
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == INVITATION_UPDATED) {
-                (activity as BaseActivity<*>).showActionDialog(ActionType.INVITE,
+                (activity as BaseActivity<*>).showInfoSnackbar(ActionType.INVITE,
                                  data?.getBooleanExtra(
                                      ViewInviteActivity.inviteUpdatedExtraKey,
                                      false
@@ -192,7 +192,7 @@ class LoansFragment : BaseFragment<LoansViewModel>(),
                 retryLoading()
             }
             if (requestCode == DeleteCollaboratorActivity.deleteRequestCode) {
-                (activity as BaseActivity<*>).showActionDialog(ActionType.DELETE_LOAN)
+                (activity as BaseActivity<*>).showInfoSnackbar(ActionType.DELETE_LOAN)
                 retryLoading()
             }
         }

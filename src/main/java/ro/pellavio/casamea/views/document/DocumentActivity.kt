@@ -66,10 +66,10 @@ class DocumentActivity : BaseNotificationActivity<DocumentViewModel>(), HistoryA
         // The two request codes are checked separately. A FILE_DELETED result passes its data on,
         // while a DOC_INFO result finishes with none.
         if (requestCode == FILE_DELETED && resultCode == Activity.RESULT_OK) {
-            finishWithResult(data = data)
+            finishActivity(data)
         }
         if (requestCode == DOC_INFO && resultCode == Activity.RESULT_OK) {
-            finishWithResult()
+            finishActivity()
         }
     }
 
@@ -134,7 +134,7 @@ class DocumentActivity : BaseNotificationActivity<DocumentViewModel>(), HistoryA
                 uploadDoc.text = getString(R.string.reUploadDocBtn)
         }
         getData().deleteFileData.observe(this) {
-            finishWithResult(getData().buildResultIntent())
+            finishActivity(getData().buildResultIntent())
         }
         replaceFragment(R.id.content, DocumentListFragment())
     }
@@ -241,7 +241,7 @@ class DocumentActivity : BaseNotificationActivity<DocumentViewModel>(), HistoryA
             startActivity(intent)
             finish()
         } else {
-            finishWithResult()
+            finishActivity()
         }
     }
 

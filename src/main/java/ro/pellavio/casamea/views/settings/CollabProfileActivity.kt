@@ -112,7 +112,7 @@ class CollabProfileActivity: BaseActivity<ProfileViewModel>() {
         super.onActivityResult(requestCode, resultCode, intent)
         // Rebinds everything, because either the name or the phone may have changed.
         if (resultCode == Activity.RESULT_OK && requestCode == PERSONAL_DATA_UPDATED) {
-            notifyActionCompleted(ActionType.EDIT_PERSONAL_DATA)
+            showInfoSnackbar(ActionType.EDIT_PERSONAL_DATA)
             nameUpdated = true
             bindProfile()
         }
