@@ -75,58 +75,56 @@ class GrantPermActivity : PermissionFragment<PermissionViewModel>() {
         return ViewModelProvider(this).get(PermissionViewModel::class.java)
     }
 
-    private fun createViewModel() = getData()
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         App.graph.createPermissionComponent(PermissionHelperFactory(this)).inject(this)
 
         // ViewModelProvider returns the same instance for this activity on every call, so all
         // setters configure one view model. A missing extra counts as false.
-        createViewModel().requestStorage = intent.getBooleanExtra(SHOULD_REQUEST_STORAGE, false)
-        createViewModel().requestCamera = intent.getBooleanExtra(SHOULD_REQUEST_CAMERA, false)
-        createViewModel().cameraIsDenied = intent.getBooleanExtra(CAMERA_DENIED, false)
-        createViewModel().storageDenied = intent.getBooleanExtra(STORAGE_DENIED, false)
-        createViewModel().isDenied = intent.getBooleanExtra(IS_ANY_PERMANENTLY_DENIED, false)
+        getData().requestStorage = intent.getBooleanExtra(SHOULD_REQUEST_STORAGE, false)
+        getData().requestCamera = intent.getBooleanExtra(SHOULD_REQUEST_CAMERA, false)
+        getData().cameraIsDenied = intent.getBooleanExtra(CAMERA_DENIED, false)
+        getData().storageDenied = intent.getBooleanExtra(STORAGE_DENIED, false)
+        getData().isDenied = intent.getBooleanExtra(IS_ANY_PERMANENTLY_DENIED, false)
 
         // Runs only after every flag above has been set from the intent.
-        createViewModel().showSettingsPrompt()
+        getData().showSettingsPrompt()
 
         findViewById<QButton>(ViewIds.grantPerm).setOnClickListener(object : View.OnClickListener {
 
                 override fun onClick(v: View?) {
                     // While this is true, the request dialog is skipped and the user is sent to
                     // app settings instead.
-                    if (createViewModel().getDenied()) {
+                    if (getData().getDenied()) {
                         openAppSettings()
                     } else {
-                        permissionManager.requestPermissionsDirect(*createViewModel().getDeniedPermissions())
+                        permissionManager.requestPermissionsDirect(*getData().getDeniedPermissions())
                     }
                 }
             })
 
-        createViewModel().buttonTextLiveData.observe(this, object : Observer<Int?> {
+        getData().buttonTextLiveData.observe(this, object : Observer<Int?> {
 
                 override fun onChanged(t: Int?) {
                     findViewById<QButton>(ViewIds.grantPerm).setText(getString(t ?: -1))
                 }
             })
 
-        createViewModel().descriptionLiveData.observe(this, object : Observer<Pair<Int, Int>> {
+        getData().descriptionLiveData.observe(this, object : Observer<Pair<Int, Int>> {
 
                 override fun onChanged(t: Pair<Int, Int>) {
                     findViewById<TextView>(ViewIds.description).setText(getString(R.string.permission_description, getString(t.first), getString(t.second)))
                 }
             })
 
-        createViewModel().iconLiveData.observe(this, object : Observer<Int?> {
+        getData().iconLiveData.observe(this, object : Observer<Int?> {
             override fun onChanged(t: Int?) {
                 findViewById<ImageView>(ViewIds.icon).setImageResource(t ?: -1)
             }
 
         })
 
-        createViewModel().onLoanChanged()
+        getData().onLoanChanged()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
@@ -144,7 +142,7 @@ class GrantPermActivity : PermissionFragment<PermissionViewModel>() {
                 val permissionsDeniedAlways = permissions.filterIndexed { index, permission ->
                     grantResults[index] == PackageManager.PERMISSION_DENIED &&  !permissionManager.shouldShowRationale(permission)
                 }
-                createViewModel().onPermissionsResult(permissionsGranted, permissionsDeniedAlways)
+                getData().onPermissionsResult(permissionsGranted, permissionsDeniedAlways)
             }
         }
     }
@@ -163,7 +161,7 @@ class GrantPermActivity : PermissionFragment<PermissionViewModel>() {
      */
     override fun onResume() {
         super.onResume()
-        val requestedPermissions = createViewModel().getRequestedPermissions()
+        val requestedPermissions = getData().getRequestedPermissions()
         if (permissionManager.areAllGranted(*requestedPermissions)) {
             finish()
         }

@@ -91,8 +91,6 @@ class InformativeDocumentsListActivity : BaseNotificationActivity<InformativeDoc
         return ViewModelProvider(this).get(InformativeDocsViewModel::class.java)
     }
 
-    private fun createViewModel() = getData()
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -108,7 +106,7 @@ class InformativeDocumentsListActivity : BaseNotificationActivity<InformativeDoc
                 .build())
 
         // The documents are read once here; the list changes later only through updateAdapter.
-        updateAdapter(createViewModel().documents)
+        updateAdapter(getData().documents)
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setHomeButtonEnabled(true)

@@ -49,8 +49,6 @@ class LoanDetailsActivity : BaseNotificationActivity<LoanViewModel>() {
         return ViewModelProvider(this).get(LoanViewModel::class.java)
     }
 
-    private fun createViewModel() = getData()
-
     /**
      * When this is the only activity in its task, back opens MainActivity instead of leaving the
      * app.
@@ -70,10 +68,10 @@ class LoanDetailsActivity : BaseNotificationActivity<LoanViewModel>() {
 
         // LiveData hands its latest value to an observer when it registers, so subscribing before
         // observe loses nothing.
-        createViewModel().subscribeLoan()
+        getData().subscribeLoan()
 
 
-        createViewModel().getLoanLiveData().observe(this, object : Observer<Loan> {
+        getData().getLoanLiveData().observe(this, object : Observer<Loan> {
             override fun onChanged(t: Loan) {
                 // A null product name is formatted into the title as the text null.
                 findViewById<Toolbar>(ViewIds.toolbar).title = getString(R.string.loanTitle, t.product?.name)

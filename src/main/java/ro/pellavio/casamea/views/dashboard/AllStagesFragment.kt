@@ -60,7 +60,7 @@ class AllStagesFragment : BaseFragment<FetchStagesViewModel>(), StageAdapter.Sta
      * Shows the refresh spinner until stageLiveData delivers or handleState runs.
      */
     override fun retryLoading() {
-        getViewModel().loadStages()
+        getData().loadStages()
         swipeContainer.isRefreshing = true
     }
 
@@ -76,7 +76,7 @@ class AllStagesFragment : BaseFragment<FetchStagesViewModel>(), StageAdapter.Sta
             layoutManager = LinearLayoutManager(activity)
         }
 
-        getViewModel().stageLiveData.observe(viewLifecycleOwner, Observer {
+        getData().stageLiveData.observe(viewLifecycleOwner, Observer {
             // A null emission is shown as an empty list rather than skipped.
             showStages(it ?: ArrayList())
             swipeContainer.isRefreshing = false
@@ -85,7 +85,7 @@ class AllStagesFragment : BaseFragment<FetchStagesViewModel>(), StageAdapter.Sta
         // The observers above deliver only once the view lifecycle starts, which is after this
         // method returns, so swipeContainer is set before they use it.
         swipeContainer = view.findViewById<View>(R.id.swipeContainer) as SwipeRefreshLayout
-        swipeContainer.setOnRefreshListener { getViewModel().loadStages() }
+        swipeContainer.setOnRefreshListener { getData().loadStages() }
         swipeContainer.setColorSchemeResources(R.color.colorPrimary)
 
         mainViewModelFromActivity.getRefreshDataLiveData().observe(viewLifecycleOwner, Observer {
@@ -120,8 +120,6 @@ class AllStagesFragment : BaseFragment<FetchStagesViewModel>(), StageAdapter.Sta
         return ViewModelProvider(this).get(FetchStagesViewModel::class.java)
     }
 
-    fun getViewModel() = getData()
-
     override fun onAboutClick() {
         startActivity(Intent(activity, LoanDetailsActivity::class.java))
     }
@@ -137,14 +135,14 @@ class AllStagesFragment : BaseFragment<FetchStagesViewModel>(), StageAdapter.Sta
         sharedViewModel.loanFetched.observe(this, Observer {
             it?.let { isFetched ->
                 if (isFetched && adapter != null) {
-                    adapter!!.updateHeaderDescription(getViewModel().productText)
+                    adapter!!.updateHeaderDescription(getData().productText)
                 }
             }
         })
     }
 
     override fun onStageClick(stage: Stage) {
-        if (getViewModel().isStageClickable(stage)) {
+        if (getData().isStageClickable(stage)) {
             sharedViewModel.notifyCurrentStage()
         } else {
             openStageDetails(stage)

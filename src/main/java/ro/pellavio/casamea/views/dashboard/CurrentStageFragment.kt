@@ -57,7 +57,7 @@ class CurrentStageFragment : DashboardFragment<FetchFilesViewModel>() {
         // Setting shouldLoad makes every later onResume reload as well.
         shouldLoad = true
         swipeContainer.isRefreshing = true
-        getViewModel().observeLoanChanges()
+        getData().observeLoanChanges()
     }
 
     companion object {
@@ -70,7 +70,7 @@ class CurrentStageFragment : DashboardFragment<FetchFilesViewModel>() {
             layoutManager = LinearLayoutManager(activity)
         }
 
-        getViewModel().fileTypesLiveData.observe(viewLifecycleOwner, Observer {
+        getData().fileTypesLiveData.observe(viewLifecycleOwner, Observer {
             showStages(it)
             swipeContainer.isRefreshing = false
             // AllStagesFragment reacts to this signal by refreshing its header text.
@@ -78,21 +78,21 @@ class CurrentStageFragment : DashboardFragment<FetchFilesViewModel>() {
             sharedViewModel.checkLoanFinalised()
         })
 
-        getViewModel().getProgress().observe(viewLifecycleOwner, Observer {
+        getData().getProgress().observe(viewLifecycleOwner, Observer {
             // Progress is applied to the row of the document the view model currently holds.
-            adapter!!.updateUploadProgress(getViewModel().document.id, it)
+            adapter!!.updateUploadProgress(getData().document.id, it)
         })
 
-        getViewModel().getResponseLiveData().observe(viewLifecycleOwner, Observer {
+        getData().getResponseLiveData().observe(viewLifecycleOwner, Observer {
             // Reloads after each response before showing the result dialog.
-            getViewModel().observeLoanChanges()
+            getData().observeLoanChanges()
             (activity as BaseActivity<*>).showResultDialog(it)
         })
 
-        getViewModel().getUploadingLiveData().observe(viewLifecycleOwner, Observer {
+        getData().getUploadingLiveData().observe(viewLifecycleOwner, Observer {
             // If the id matches the document already in documentLiveData, a toast is shown instead
             // of starting a new upload. A null id starts upload 0.
-            if (it != getViewModel().getDocumentLiveData().value?.id) {
+            if (it != getData().getDocumentLiveData().value?.id) {
                 adapter!!.startUpload(it ?: 0)
             } else {
                 Toast.makeText(activity,
@@ -144,8 +144,6 @@ class CurrentStageFragment : DashboardFragment<FetchFilesViewModel>() {
         // and are shared with the activity's other fragments.
         return ViewModelProvider(activity!!).get(FetchFilesViewModel::class.java)
     }
-
-    fun getViewModel() = getData()
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
