@@ -21,7 +21,7 @@ class DashboardPagerAdapter(
     fm: FragmentManager,
     private val bundle: Bundle?,
     private val isApproved: Boolean
-) : FragmentPagerAdapter(fm, 1) {
+) : FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
     companion object {
         private const val TAB_CURRENT_STAGE = 0
         private const val TAB_ALL_STAGES = 1

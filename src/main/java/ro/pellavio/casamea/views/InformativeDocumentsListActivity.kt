@@ -1,6 +1,7 @@
 package ro.pellavio.casamea.views
 
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.view.MenuItem
 import androidx.lifecycle.ViewModelProvider
@@ -101,7 +102,7 @@ class InformativeDocumentsListActivity : BaseNotificationActivity<InformativeDoc
         findViewById<RecyclerView>(ViewIds.docsList).layoutManager = LinearLayoutManager(this)
 
         findViewById<RecyclerView>(ViewIds.docsList).addItemDecoration(HorizontalDividerItemDecoration.Builder(this)
-                .color(0)
+                .color(Color.TRANSPARENT)
                 .sizeResId(R.dimen.small_margin)
                 .build())
 

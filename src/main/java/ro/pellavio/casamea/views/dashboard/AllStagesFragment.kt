@@ -2,6 +2,7 @@ package ro.pellavio.casamea.views.dashboard
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Observer
@@ -70,7 +71,7 @@ class AllStagesFragment : BaseFragment<FetchStagesViewModel>(), StageAdapter.Sta
         listView.apply {
             // divider with no left padding and a small margin
             addItemDecoration(com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(activity).apply {
-                color(0)
+                color(Color.TRANSPARENT)
                 sizeResId(R.dimen.xsmall_margin)
             }.build())
             layoutManager = LinearLayoutManager(activity)

@@ -55,7 +55,7 @@ class RefreshListFragment : DashboardFragment<StageViewModel>() {
         listView.layoutManager = manager
         getData().fileTypes.observe(viewLifecycleOwner) {
             // A null delivery shows an empty list rather than keeping the old items.
-            showItems(it?.let { it } ?: arrayListOf())
+            showItems(it ?: arrayListOf())
             swipeContainer.isRefreshing = false
         }
         getData().getProgress().observe(viewLifecycleOwner) { adapter.updateUploadProgress(getData().document.id, it ?: 0) }

@@ -143,7 +143,7 @@ class TermsActivity: BaseNotificationActivity<TermsViewModel>()
         {
             override fun onChanged(content: String?)
             {
-                findViewById<WebView>(ViewIds.webView).setBackgroundColor(0x00000000)
+                findViewById<WebView>(ViewIds.webView).setBackgroundColor(Color.TRANSPARENT)
                 // A null base URL loads the HTML as given, with no page origin to resolve relative
                 // links against.
                 findViewById<WebView>(ViewIds.webView).loadDataWithBaseURL(null, content, "text/html", "utf-8", null)
