@@ -1,6 +1,7 @@
 package ro.pellavio.casamea.views
 
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.view.MenuItem
 import androidx.lifecycle.ViewModelProvider
@@ -46,7 +47,7 @@ class InformativeDocumentsListActivity : BaseNotificationActivity<InformativeDoc
         if (adapter == null) {
             // The adapter receives its own ArrayList copy of the list.
             adapter = DocumentAdapter(ArrayList(list), this)
-            adapter?.setListener(this)
+            adapter?.listener = this
             findViewById<RecyclerView>(ViewIds.docsList).adapter = adapter
         } else {
             adapter?.setItems(list)
@@ -65,8 +66,8 @@ class InformativeDocumentsListActivity : BaseNotificationActivity<InformativeDoc
     private fun openPreview(document: Document) {
         startActivity(Intent(this, PreviewDocumentActivity::class.java).apply {
             // The document travels wrapped by proxyParcel, under the key returned by
-            // BaseDocumentViewModel.getTag().
-            putExtra(BaseDocumentViewModel.getTag(), proxyParcel.toParcelable(document))
+            // BaseDocumentViewModel.DOCUMENT.
+            putExtra(BaseDocumentViewModel.DOCUMENT, proxyParcel.toParcelable(document))
         })
     }
 
@@ -91,24 +92,22 @@ class InformativeDocumentsListActivity : BaseNotificationActivity<InformativeDoc
         return ViewModelProvider(this).get(InformativeDocsViewModel::class.java)
     }
 
-    private fun createViewModel() = getData()
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         // Injection uses this activity's intent and runs before the view model's documents are
         // read below.
-        App.instance.plus(IntentExtrasProvider(intent)).inject(this)
+        App.graph.createDashboardListInjector(IntentExtrasProvider(intent)).inject(this)
 
         findViewById<RecyclerView>(ViewIds.docsList).layoutManager = LinearLayoutManager(this)
 
         findViewById<RecyclerView>(ViewIds.docsList).addItemDecoration(HorizontalDividerItemDecoration.Builder(this)
-                .color(0)
+                .color(Color.TRANSPARENT)
                 .sizeResId(R.dimen.small_margin)
                 .build())
 
         // The documents are read once here; the list changes later only through updateAdapter.
-        updateAdapter(createViewModel().getDocuments())
+        updateAdapter(getData().documents)
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setHomeButtonEnabled(true)

@@ -49,8 +49,6 @@ class LoanDetailsActivity : BaseNotificationActivity<LoanViewModel>() {
         return ViewModelProvider(this).get(LoanViewModel::class.java)
     }
 
-    private fun createViewModel() = getData()
-
     /**
      * When this is the only activity in its task, back opens MainActivity instead of leaving the
      * app.
@@ -66,14 +64,14 @@ class LoanDetailsActivity : BaseNotificationActivity<LoanViewModel>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        App.instance.inject(this)
+        App.graph.inject(this)
 
         // LiveData hands its latest value to an observer when it registers, so subscribing before
         // observe loses nothing.
-        createViewModel().subscribeLoan()
+        getData().subscribeLoan()
 
 
-        createViewModel().loan.observe(this, object : Observer<Loan> {
+        getData().loan.observe(this, object : Observer<Loan> {
             override fun onChanged(t: Loan) {
                 // A null product name is formatted into the title as the text null.
                 findViewById<Toolbar>(ViewIds.toolbar).title = getString(R.string.loanTitle, t.product?.name)

@@ -47,7 +47,7 @@ class MainActivity : BaseDrawerActivity<MainViewModel>() {
         // twice.
         if (intent.getBooleanExtra(fromPushKey, false)) return
 
-        processNotificationBody(proxyParcel.getExtra<NotificationBody>(LoginViewModel.notificationKey))
+        processNotificationBody(proxyParcel.getExtra<NotificationBody>(LoginViewModel.notificationBodyKey))
     }
 
     override fun getTitleRes() = -1
@@ -90,7 +90,7 @@ class MainActivity : BaseDrawerActivity<MainViewModel>() {
             // The dialog checks are independent, so several flags can each show a dialog after
             // routing.
             if (getBooleanExtra(DELETED_LOAN, false)) {
-                showActionDialog(ActionType.DELETE_LOAN)
+                showInfoSnackbar(ActionType.DELETE_LOAN)
             }
 
             if (getBooleanExtra(redirectClosedLoanKey, false)) {
@@ -100,7 +100,7 @@ class MainActivity : BaseDrawerActivity<MainViewModel>() {
             }
 
             if (getBooleanExtra(NAME_UPDATED, false)) {
-                showActionDialog(ActionType.EDIT_PERSONAL_DATA)
+                showInfoSnackbar(ActionType.EDIT_PERSONAL_DATA)
             }
         }
     }
@@ -130,25 +130,5 @@ class MainActivity : BaseDrawerActivity<MainViewModel>() {
         fun getNameUpdatedKey() = NAME_UPDATED
         fun getOpenCollabKey() = OPEN_COLLAB
         fun getUploadingDocumentKey() = UPLOADING_DOCUMENT
-
-        /**
-         * The same keys under the names other screens use, so each reader meets its writer: the
-         * delete result carries IS_DELETED and DOCUMENT_NAME, the quit-loan redirect DELETED_LOAN,
-         * the document parcel UPLOADING_DOCUMENT, and the end of the first profile setup
-         * NAME_UPDATED.
-         */
-        const val deletedKey = IS_DELETED
-        const val deleteExtraKey = IS_DELETED
-        const val openDocumentKey = IS_DELETED
-        const val uploadingDocumentKey = IS_DELETED
-        const val documentNameKey = DOCUMENT_NAME
-        const val nameExtraKey = DOCUMENT_NAME
-        const val documentKey = UPLOADING_DOCUMENT
-        const val refreshKey = NAME_UPDATED
-        const val unknownDocumentsRequestCode = UNKNOWN_FILE_DELETED_CODE
-        const val deleteRequestCode = UNKNOWN_FILE_DELETED_CODE
-        fun getRequestCode() = UNKNOWN_FILE_DELETED_CODE
-        fun getRedirectKey() = DELETED_LOAN
-        fun getProxyParcelKey() = UPLOADING_DOCUMENT
     }
 }

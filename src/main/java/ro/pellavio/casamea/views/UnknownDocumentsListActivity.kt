@@ -32,8 +32,6 @@ class UnknownDocumentsListActivity : BaseNotificationActivity<UnknownDocsViewMod
     companion object {
         val TAG: String = UnknownDocumentsListActivity::class.java.simpleName
         var UNKNOWN_FILE_ID = "unknownFileId"
-        // The key the document screens' delete result uses for the file id.
-        val fileIdKey get() = UNKNOWN_FILE_ID
     }
 
     @Inject
@@ -52,7 +50,7 @@ class UnknownDocumentsListActivity : BaseNotificationActivity<UnknownDocsViewMod
         // into a new ArrayList, so the caller's list is not the adapter's.
         if (!::adapter.isInitialized) {
             adapter = FileAdapter(ArrayList(list), this)
-            adapter.setListener(this)
+            adapter.listener = this
             docsList.adapter = adapter
         } else {
             adapter.setItems(list)
@@ -61,10 +59,10 @@ class UnknownDocumentsListActivity : BaseNotificationActivity<UnknownDocsViewMod
 
     private fun openPreview(file: CurrentFile) {
         val intent = Intent(this, PreviewDocumentActivity::class.java)
-        intent.putExtra(BaseDocumentViewModel.getFileKey(), proxyParcel.toParcelable(file))
-        intent.putExtra(BaseDocumentViewModel.getDocumentKey(), proxyParcel.toParcelable(data.document))
+        intent.putExtra(BaseDocumentViewModel.UNKNOWN_FILE, proxyParcel.toParcelable(file))
+        intent.putExtra(BaseDocumentViewModel.DOCUMENT, proxyParcel.toParcelable(data.document))
         // An OK result carrying UNKNOWN_FILE_ID removes that file in onActivityResult.
-        startActivityForResult(intent, MainActivity.getRequestCode())
+        startActivityForResult(intent, MainActivity.getUnknownFileDeletedCode())
     }
 
     override fun getTitleRes(): Int {

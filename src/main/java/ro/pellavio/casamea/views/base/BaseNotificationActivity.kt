@@ -25,7 +25,6 @@ import ro.pellavio.casamea.core.Navigator
 import ro.pellavio.casamea.helper.views.configureInfoSnackbar
 import ro.pellavio.casamea.helper.views.configureResult
 import ro.pellavio.casamea.helper.views.configureSnackbar
-import ro.pellavio.casamea.models.StageState
 import ro.pellavio.casamea.models.inbox.NotificationAction
 import ro.pellavio.casamea.services.response.NotificationBody
 import ro.pellavio.casamea.utils.ActionType
@@ -64,7 +63,7 @@ abstract class BaseNotificationActivity<T : BaseViewModel> : AppCompatActivity()
      */
     open fun openChatScreen() {
         val mainIntent = Intent(this, MainActivity::class.java)
-                .putExtra(MainActivity.KEY_OPEN_CHAT, true)
+                .putExtra(MainActivity.getOpenChatKey(), true)
         startActivity(mainIntent)
         finishAffinity()
     }
@@ -75,11 +74,11 @@ abstract class BaseNotificationActivity<T : BaseViewModel> : AppCompatActivity()
      */
     protected fun openExplanationActivity(allPermissions: Array<String>, permissions: List<String>, fromScratch: Boolean = false) {
         val intent = Intent(this, GrantPermActivity::class.java).apply {
-            putExtra(GrantPermActivity.KEY_CAMERA_REQUIRED, allPermissions.contains(Manifest.permission.CAMERA))
-            putExtra(GrantPermActivity.KEY_STORAGE_REQUIRED, allPermissions.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE))
-            putExtra(GrantPermActivity.KEY_CAMERA_MISSING, permissions.contains(Manifest.permission.CAMERA))
-            putExtra(GrantPermActivity.KEY_STORAGE_MISSING, permissions.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE))
-            putExtra(GrantPermActivity.KEY_FROM_SCRATCH, fromScratch)
+            putExtra(GrantPermActivity.shouldRequestCameraKey, allPermissions.contains(Manifest.permission.CAMERA))
+            putExtra(GrantPermActivity.shouldRequestStorageKey, allPermissions.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE))
+            putExtra(GrantPermActivity.cameraDeniedKey, permissions.contains(Manifest.permission.CAMERA))
+            putExtra(GrantPermActivity.storageDeniedKey, permissions.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE))
+            putExtra(GrantPermActivity.isAnyPermanentlyDeniedKey, fromScratch)
         }
         startActivity(intent)
     }
@@ -88,7 +87,7 @@ abstract class BaseNotificationActivity<T : BaseViewModel> : AppCompatActivity()
         super.onCreate(savedInstanceState)
         // count is used as the layout resource. It must be inflated before ButterKnife.bind, which
         // looks up views in it.
-        setContentView(count)
+        setContentView(getCount())
         ButterKnife.bind(this)
         analytics = FirebaseAnalytics.getInstance(this)
 
@@ -209,7 +208,7 @@ abstract class BaseNotificationActivity<T : BaseViewModel> : AppCompatActivity()
                         data.acknowledgeNotification(inAppId)
                         data.requestDataRefresh()
                         data.observeLoanChanges()
-                        showConfirmationDialog(stageStatus.toDialogType(),
+                        showConfirmationDialog(stageStatus.indicatorType,
                                 ActionType.STAGE,
                                 notificationBody.title,
                                 notificationBody.body)
@@ -335,8 +334,8 @@ abstract class BaseNotificationActivity<T : BaseViewModel> : AppCompatActivity()
 
     open fun handlePendingNotifications() {
         // -1 means no screen name is set, and only then is the analytics screen report skipped.
-        if (titleRes != -1) {
-            setScreenFromResource(analytics, this@BaseNotificationActivity, titleRes)
+        if (getTitleRes() != -1) {
+            setScreenFromResource(analytics, this@BaseNotificationActivity, getTitleRes())
         }
     }
 
@@ -376,7 +375,7 @@ abstract class BaseNotificationActivity<T : BaseViewModel> : AppCompatActivity()
         bottomSheetDialog = BottomSheetDialog(this)
         bottomSheetDialog?.apply {
             setOwnerActivity(this@BaseNotificationActivity)
-            configureSnackbar(notificationBody, clickListener)
+            configureSnackbar(this, notificationBody, clickListener)
             // An early manual dismiss cancels the pending auto-hide, so it cannot close a newer
             // sheet stored in the same field.
             setOnDismissListener { handler.removeCallbacks(runnable) }
@@ -424,16 +423,16 @@ abstract class BaseNotificationActivity<T : BaseViewModel> : AppCompatActivity()
             // Back presses and outside touches do not close a result sheet. No auto-hide timer is
             // posted for it either.
             setCancelable(false)
-            configureResult(dialogType, actionType, title, message)
+            configureResult(this, dialogType, actionType, title, message)
         }?.show()
     }
 
-    fun showInfoSnackbar(actionType: ActionType, toastState: Boolean? = null, toastMessage: String? = null) {
+    fun showInfoSnackbar(actionType: ActionType, toastState: Boolean? = null, message: String? = null) {
         if (bottomSheetDialog?.isShowing == true) return
         bottomSheetDialog = BottomSheetDialog(this)
         bottomSheetDialog?.apply {
             setOwnerActivity(this@BaseNotificationActivity)
-            configureInfoSnackbar(actionType, toastState, toastMessage)
+            configureInfoSnackbar(this, actionType, toastState, message)
             setOnDismissListener { handler.removeCallbacks(runnable) }
             show()
         }
@@ -513,25 +512,23 @@ abstract class BaseNotificationActivity<T : BaseViewModel> : AppCompatActivity()
         data.loanHelper.setOpenedFromNotification(true)
         data.loanHelper.setSelectedLoanId(notificationAction.loanId)
         val collabDashboardIntent = Intent(this, CollabDashboardActivity::class.java)
-        startActivityForResult(collabDashboardIntent, DeleteCollaboratorActivity.REQUEST_CODE)
+        startActivityForResult(collabDashboardIntent, DeleteCollaboratorActivity.getDeleteRequestCode())
         finishAffinity()
     }
 
     fun openMainWithExtra() {
         val main = Intent(this, MainActivity::class.java).apply {
-            putExtra(MainActivity.KEY_OPEN_INVITATIONS, true)
+            putExtra(MainActivity.getOpenCollabKey(), true)
         }
         startActivity(main)
         finishAffinity()
     }
 
     /**
-     * The layout and the view model under the names this class and its screens read them by.
+     * The view model under the names this class and its screens read it by.
      */
-    val count: Int @JvmName("countAlias") get() = getCount()
     val data: T @JvmName("dataAlias") get() = getData()
     val viewModel: T @JvmName("viewModelAlias") get() = getData()
-    private val titleRes: Int @JvmName("titleResAlias") get() = getTitleRes()
 
     @JvmName("analyticsAlias")
     fun getAnalytics(): FirebaseAnalytics = analytics
@@ -541,39 +538,6 @@ abstract class BaseNotificationActivity<T : BaseViewModel> : AppCompatActivity()
 
     fun showResultDialog(dialogType: DialogType, actionType: ActionType, message: String? = null) =
             showConfirmationDialog(dialogType, actionType, message)
-
-    fun showActionResult(dialogType: DialogType, actionType: ActionType, message: String? = null) =
-            showConfirmationDialog(dialogType, actionType, message)
-
-    fun showNotification(dialogType: DialogType, actionType: ActionType, message: String? = null) =
-            showConfirmationDialog(dialogType, actionType, message)
-
-    fun showActionDialog(actionType: ActionType, toastState: Boolean? = null, message: String? = null) =
-            showInfoSnackbar(actionType, toastState, message)
-
-    fun showActionNotification(actionType: ActionType, toastState: Boolean? = null, message: String? = null) =
-            showInfoSnackbar(actionType, toastState, message)
-
-    fun finishWithResult(data: Intent? = null) = finishActivity(data)
-
-    fun notifyActionCompleted(actionType: ActionType) = showInfoSnackbar(actionType)
-
-    @JvmName("setMenuItemVisibleAlias")
-    fun Menu?.setMenuItemVisible(itemId: Int, isVisible: Boolean) = setMenuItemVisible(this, itemId, isVisible)
-
-    protected fun openGrantPermissionActivity(allPermissions: Array<String>, permissions: List<String>, fromScratch: Boolean = false) =
-            openExplanationActivity(allPermissions, permissions, fromScratch)
-
-    private fun StageState.toDialogType() = indicatorType
-
-    private fun BottomSheetDialog.configureSnackbar(notification: NotificationBody, onClickListener: View.OnClickListener) =
-            ro.pellavio.casamea.helper.views.configureSnackbar(this, notification, onClickListener)
-
-    private fun BottomSheetDialog.configureResult(type: DialogType, actionType: ActionType, title: String?, body: String?) =
-            ro.pellavio.casamea.helper.views.configureResult(this, type, actionType, title, body)
-
-    private fun BottomSheetDialog.configureInfoSnackbar(actionType: ActionType, declined: Boolean?, title: String?) =
-            ro.pellavio.casamea.helper.views.configureInfoSnackbar(this, actionType, declined, title)
 
     enum class DialogType {
         SUCCESS,
@@ -587,7 +551,7 @@ abstract class BaseNotificationActivity<T : BaseViewModel> : AppCompatActivity()
         /**
          * The constants stay private, and other classes read the extra keys through these getters.
          */
-        fun getFromPushKey(): String = FROM_PUSH
-        fun getRedirectClosedLoanKey(): String = REDIRECT_CLOSED_LOAN
+        val fromPushKey: String get() = FROM_PUSH
+        val redirectClosedLoanKey: String get() = REDIRECT_CLOSED_LOAN
     }
 }

@@ -2,6 +2,7 @@ package ro.pellavio.casamea.views.dashboard
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Observer
@@ -44,7 +45,7 @@ class AllStagesFragment : BaseFragment<FetchStagesViewModel>(), StageAdapter.Sta
         // swap its items. The list is copied into a new ArrayList before the adapter gets it.
         if (adapter == null) {
             adapter = StageAdapter(ArrayList(collabList), activity!!).also {
-                it.setListener(this)
+                it.listener = this
                 listView.adapter = it
             }
         } else {
@@ -60,7 +61,7 @@ class AllStagesFragment : BaseFragment<FetchStagesViewModel>(), StageAdapter.Sta
      * Shows the refresh spinner until stageLiveData delivers or handleState runs.
      */
     override fun retryLoading() {
-        getViewModel().loadStages()
+        getData().loadStages()
         swipeContainer.isRefreshing = true
     }
 
@@ -70,13 +71,13 @@ class AllStagesFragment : BaseFragment<FetchStagesViewModel>(), StageAdapter.Sta
         listView.apply {
             // divider with no left padding and a small margin
             addItemDecoration(com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(activity).apply {
-                color(0)
+                color(Color.TRANSPARENT)
                 sizeResId(R.dimen.xsmall_margin)
             }.build())
             layoutManager = LinearLayoutManager(activity)
         }
 
-        getViewModel().stageLiveData.observe(viewLifecycleOwner, Observer {
+        getData().stageLiveData.observe(viewLifecycleOwner, Observer {
             // A null emission is shown as an empty list rather than skipped.
             showStages(it ?: ArrayList())
             swipeContainer.isRefreshing = false
@@ -85,10 +86,10 @@ class AllStagesFragment : BaseFragment<FetchStagesViewModel>(), StageAdapter.Sta
         // The observers above deliver only once the view lifecycle starts, which is after this
         // method returns, so swipeContainer is set before they use it.
         swipeContainer = view.findViewById<View>(R.id.swipeContainer) as SwipeRefreshLayout
-        swipeContainer.setOnRefreshListener { getViewModel().loadStages() }
+        swipeContainer.setOnRefreshListener { getData().loadStages() }
         swipeContainer.setColorSchemeResources(R.color.colorPrimary)
 
-        mainViewModelFromActivity.refreshDataLiveData.observe(viewLifecycleOwner, Observer {
+        mainViewModelFromActivity.getRefreshDataLiveData().observe(viewLifecycleOwner, Observer {
             retryLoading()
         })
     }
@@ -120,8 +121,6 @@ class AllStagesFragment : BaseFragment<FetchStagesViewModel>(), StageAdapter.Sta
         return ViewModelProvider(this).get(FetchStagesViewModel::class.java)
     }
 
-    fun getViewModel() = getData()
-
     override fun onAboutClick() {
         startActivity(Intent(activity, LoanDetailsActivity::class.java))
     }
@@ -134,17 +133,17 @@ class AllStagesFragment : BaseFragment<FetchStagesViewModel>(), StageAdapter.Sta
 
         // Observed with the fragment, not viewLifecycleOwner, because no view exists yet during
         // attach.
-        sharedViewModel.loanFetchedLiveData.observe(this, Observer {
+        sharedViewModel.loanFetched.observe(this, Observer {
             it?.let { isFetched ->
                 if (isFetched && adapter != null) {
-                    adapter!!.updateHeaderDescription(getViewModel().getProductText())
+                    adapter!!.updateHeaderDescription(getData().productText)
                 }
             }
         })
     }
 
     override fun onStageClick(stage: Stage) {
-        if (getViewModel().isCurrentStage(stage)) {
+        if (getData().isStageClickable(stage)) {
             sharedViewModel.notifyCurrentStage()
         } else {
             openStageDetails(stage)
@@ -159,7 +158,7 @@ class AllStagesFragment : BaseFragment<FetchStagesViewModel>(), StageAdapter.Sta
 
     private fun openStageDetails(stage: Stage) {
         val intent = Intent(activity, StageActivity::class.java)
-        intent.putExtra(StageActivity.getStageExtraKey(), proxyParcel.toParcelable(stage))
+        intent.putExtra(StageActivity.stageKey, proxyParcel.toParcelable(stage))
         startActivity(intent)
     }
 }

@@ -41,7 +41,7 @@ class CurrentStageFragment : DashboardFragment<FetchFilesViewModel>() {
     private fun showStages(collabList: List<TypedValue>) {
         if (adapter == null) {
             adapter = FilesAdapter(ArrayList(collabList), activity!!).also {
-                it.setListener(this)
+                it.listener = this
                 listView.adapter = it
             }
         } else {
@@ -57,7 +57,7 @@ class CurrentStageFragment : DashboardFragment<FetchFilesViewModel>() {
         // Setting shouldLoad makes every later onResume reload as well.
         shouldLoad = true
         swipeContainer.isRefreshing = true
-        getViewModel().observeLoanChanges()
+        getData().observeLoanChanges()
     }
 
     companion object {
@@ -70,7 +70,7 @@ class CurrentStageFragment : DashboardFragment<FetchFilesViewModel>() {
             layoutManager = LinearLayoutManager(activity)
         }
 
-        getViewModel().fileTypesLiveData.observe(viewLifecycleOwner, Observer {
+        getData().fileTypesLiveData.observe(viewLifecycleOwner, Observer {
             showStages(it)
             swipeContainer.isRefreshing = false
             // AllStagesFragment reacts to this signal by refreshing its header text.
@@ -78,21 +78,21 @@ class CurrentStageFragment : DashboardFragment<FetchFilesViewModel>() {
             sharedViewModel.checkLoanFinalised()
         })
 
-        getViewModel().progress2.observe(viewLifecycleOwner, Observer {
+        getData().getProgress().observe(viewLifecycleOwner, Observer {
             // Progress is applied to the row of the document the view model currently holds.
-            adapter!!.updateUploadProgress(getViewModel().document.id, it)
+            adapter!!.updateUploadProgress(getData().document.id, it)
         })
 
-        getViewModel().responseLiveData.observe(viewLifecycleOwner, Observer {
+        getData().getResponseLiveData().observe(viewLifecycleOwner, Observer {
             // Reloads after each response before showing the result dialog.
-            getViewModel().observeLoanChanges()
+            getData().observeLoanChanges()
             (activity as BaseActivity<*>).showResultDialog(it)
         })
 
-        getViewModel().uploadingLiveData.observe(viewLifecycleOwner, Observer {
+        getData().getUploadingLiveData().observe(viewLifecycleOwner, Observer {
             // If the id matches the document already in documentLiveData, a toast is shown instead
             // of starting a new upload. A null id starts upload 0.
-            if (it != getViewModel().documentLiveData.value?.id) {
+            if (it != getData().getDocumentLiveData().value?.id) {
                 adapter!!.startUpload(it ?: 0)
             } else {
                 Toast.makeText(activity,
@@ -101,7 +101,7 @@ class CurrentStageFragment : DashboardFragment<FetchFilesViewModel>() {
             }
         })
 
-        sharedViewModel.shouldFetchLiveData.observe(viewLifecycleOwner, Observer {
+        sharedViewModel.shouldFetch.observe(viewLifecycleOwner, Observer {
             retryLoading()
         })
 
@@ -112,11 +112,11 @@ class CurrentStageFragment : DashboardFragment<FetchFilesViewModel>() {
         // load doc
         arguments?.let {
             val doc =
-                (Parcels.unwrap<Document>(it.getParcelable(MainActivity.documentKey)) as Document?)
+                (Parcels.unwrap<Document>(it.getParcelable(MainActivity.getUploadingDocumentKey())) as Document?)
             onDocumentReceived(doc)
         }
 
-        mainViewModelFromActivity.refreshDataLiveData.observe(viewLifecycleOwner, Observer {
+        mainViewModelFromActivity.getRefreshDataLiveData().observe(viewLifecycleOwner, Observer {
             retryLoading()
         })
     }
@@ -144,8 +144,6 @@ class CurrentStageFragment : DashboardFragment<FetchFilesViewModel>() {
         // and are shared with the activity's other fragments.
         return ViewModelProvider(activity!!).get(FetchFilesViewModel::class.java)
     }
-
-    fun getViewModel() = getData()
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

@@ -86,7 +86,7 @@ class DashboardFragment : BaseFragment<SharedViewModel>() {
             activity?.title = context?.getString(R.string.loan_details)
         } else {
             // Observer is registered before checkLoanExists() so its result is not missed.
-            getData().loanExistsLiveData.observe(viewLifecycleOwner) {
+            getData().loanExists.observe(viewLifecycleOwner) {
                 // A cancelled loan never gets a pager; cancellation is posted to the view model
                 // instead.
                 if (getData().fetchLoan().isCancelledOrRejected()) {
@@ -106,12 +106,12 @@ class DashboardFragment : BaseFragment<SharedViewModel>() {
             getData().checkLoanExists()
 
             // Any emission jumps back to page 0, animated.
-            getData().scrollToFirstPageLiveData.observe(viewLifecycleOwner) {
+            getData().currentStage.observe(viewLifecycleOwner) {
                 requireView().findViewById<ViewPager>(ViewIds.viewPager).setCurrentItem(0, true)
             }
 
             // A finalised loan sends the user to login.
-            getData().loanFinalisedLiveData.observe(viewLifecycleOwner) {
+            getData().getLoanFinalisedLiveData().observe(viewLifecycleOwner) {
                 (activity as BaseDrawerActivity<*>).navigateToLogin()
             }
 
@@ -133,18 +133,18 @@ class DashboardFragment : BaseFragment<SharedViewModel>() {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == Activity.RESULT_OK && requestCode == MainActivity.deleteRequestCode) {
+        if (resultCode == Activity.RESULT_OK && requestCode == MainActivity.getUnknownFileDeletedCode()) {
             getData().requestFetch()
-            (activity as BaseActivity<*>).showActionResult(BaseActivity.DialogType.SUCCESS,
+            (activity as BaseActivity<*>).showConfirmationDialog(BaseActivity.DialogType.SUCCESS,
                              ActionType.DELETE)
         } else if (resultCode == Activity.RESULT_OK && data != null && data.getBooleanExtra(
-                MainActivity.Companion.deleteExtraKey,
+                MainActivity.getIsDeletedKey(),
                 false
             )
         ) {
-            (activity as BaseActivity<*>).showActionResult(BaseActivity.DialogType.SUCCESS,
+            (activity as BaseActivity<*>).showConfirmationDialog(BaseActivity.DialogType.SUCCESS,
                              ActionType.DELETE,
-                             data.getStringExtra(MainActivity.nameExtraKey)
+                             data.getStringExtra(MainActivity.getDocumentNameKey())
             )
             getData().requestFetch()
         }

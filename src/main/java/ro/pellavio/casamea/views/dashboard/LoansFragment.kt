@@ -109,13 +109,13 @@ class LoansFragment : BaseFragment<LoansViewModel>(),
 
         activity?.title = getString(R.string.product_type_casa_mea)
 
-        getData().loansLiveData.observe(viewLifecycleOwner) {
+        getData().loans.observe(viewLifecycleOwner) {
             requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeContainer).isRefreshing =
                 false
             showLoans(it)
         }
 
-        mainViewModelFromActivity.refreshDataLiveData.observe(viewLifecycleOwner) {
+        mainViewModelFromActivity.getRefreshDataLiveData().observe(viewLifecycleOwner) {
             retryLoading()
         }
 
@@ -133,7 +133,7 @@ class LoansFragment : BaseFragment<LoansViewModel>(),
         // items.
         if (!this::adapter.isInitialized) {
             adapter = LoansListAdapter(activity!!, ArrayList(loans))
-            adapter.setListener(this)
+            adapter.listener = this
             requireView().findViewById<RecyclerView>(ViewIds.listView).adapter = adapter
         } else {
             adapter.setItems(loans)
@@ -150,7 +150,7 @@ class LoansFragment : BaseFragment<LoansViewModel>(),
     override fun onResume() {
         super.onResume()
         // Reports the analytics screen on every resume.
-        getAnalytics().setScreenFromResource(activity, R.string.tracker_collab_dashboard)
+        analytics.setScreenFromResource(activity, R.string.tracker_collab_dashboard)
     }
 
     override fun onInviteClick(invitation: Invitation) {
@@ -183,7 +183,7 @@ class LoansFragment : BaseFragment<LoansViewModel>(),
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == INVITATION_UPDATED) {
-                (activity as BaseActivity<*>).showActionDialog(ActionType.INVITE,
+                (activity as BaseActivity<*>).showInfoSnackbar(ActionType.INVITE,
                                  data?.getBooleanExtra(
                                      ViewInviteActivity.inviteUpdatedExtraKey,
                                      false
@@ -192,7 +192,7 @@ class LoansFragment : BaseFragment<LoansViewModel>(),
                 retryLoading()
             }
             if (requestCode == DeleteCollaboratorActivity.deleteRequestCode) {
-                (activity as BaseActivity<*>).showActionDialog(ActionType.DELETE_LOAN)
+                (activity as BaseActivity<*>).showInfoSnackbar(ActionType.DELETE_LOAN)
                 retryLoading()
             }
         }

@@ -52,11 +52,6 @@ class TermsActivity: BaseNotificationActivity<TermsViewModel>()
         {
             return FROM_SETTINGS
         }
-
-        const val activityNameKey = ACTIVITY_NAME
-        const val fromSettingsKey = FROM_SETTINGS
-        const val ACTIVITYNAME = ACTIVITY_NAME
-        const val FROMSETTINGSKEY = FROM_SETTINGS
     }
 
     override fun getCount(): Int
@@ -91,7 +86,7 @@ class TermsActivity: BaseNotificationActivity<TermsViewModel>()
 
         // The view model gets the intent before anything asks it for the target screen or the
         // settings flag.
-        getData().setIntent(intent)
+        getData().initFromIntent(intent)
         findViewById<ImageView>(ViewIds.back).setOnClickListener(object: View.OnClickListener
         {
             override fun onClick(v: View?)
@@ -148,7 +143,7 @@ class TermsActivity: BaseNotificationActivity<TermsViewModel>()
         {
             override fun onChanged(content: String?)
             {
-                findViewById<WebView>(ViewIds.webView).setBackgroundColor(0x00000000)
+                findViewById<WebView>(ViewIds.webView).setBackgroundColor(Color.TRANSPARENT)
                 // A null base URL loads the HTML as given, with no page origin to resolve relative
                 // links against.
                 findViewById<WebView>(ViewIds.webView).loadDataWithBaseURL(null, content, "text/html", "utf-8", null)
