@@ -97,7 +97,7 @@ class CollabDashboardActivity : BaseNotificationActivity<MainViewModel>() {
 
         val fragment = DashboardFragment()
         // The launch extras become the fragment's arguments, so it receives the same loan id.
-        replaceFragment(this, R.id.content, fragment, intent.extras, DashboardFragment.tag)
+        replaceFragment(this, R.id.content, fragment, intent.extras, DashboardFragment.getTag())
     }
 
     @SuppressLint("RestrictedApi")

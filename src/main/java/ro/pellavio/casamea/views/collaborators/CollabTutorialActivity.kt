@@ -55,7 +55,7 @@ class CollabTutorialActivity : BaseNotificationActivity<CollabTutorialViewModel>
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         viewModel.populateOnboarding()
-        viewModel.onBoardingLiveData.observe(this, Observer<java.util.ArrayList<OnboardingScreen>> {
+        viewModel.getOnBoardingLiveData().observe(this, Observer<java.util.ArrayList<OnboardingScreen>> {
             // A null list becomes empty, so the pager is still given an adapter.
             setupPager(it ?: arrayListOf())
         })

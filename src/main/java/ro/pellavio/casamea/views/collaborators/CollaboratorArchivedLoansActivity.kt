@@ -71,7 +71,7 @@ class CollaboratorArchivedLoansActivity : BaseNotificationActivity<LoansViewMode
         listView.addOnScrollListener(listener)
 
         // Each emission is one page. It stops the refresh spinner and is added to the list.
-        viewModel.loansLiveData.observe(this, Observer<List<TypedValue>> {
+        viewModel.loans.observe(this, Observer<List<TypedValue>> {
             swipeContainer.isRefreshing = false
             showLoans(it)
         })

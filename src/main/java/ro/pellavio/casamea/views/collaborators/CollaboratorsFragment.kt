@@ -115,16 +115,16 @@ class CollaboratorsFragment : BaseFragment<CollaboratorsViewModel>(), Collaborat
         listView.layoutManager = LinearLayoutManager(activity)
         activity?.title = getString(R.string.menu_collab)
         App.graph.inject(this)
-        setScreenFromResource(getAnalytics(), activity, R.string.tracker_collab_view_list)
-        data.showTutorialLiveData.observe(viewLifecycleOwner, Observer {
+        setScreenFromResource(analytics, activity, R.string.tracker_collab_view_list)
+        data.getShowTutorialLiveData().observe(viewLifecycleOwner, Observer {
             startTutorial()
         })
-        data.loadData()
-        data.collaboratorsLiveData.observe(viewLifecycleOwner, Observer {
+        data.showTutorialIfNeeded()
+        data.getCollaboratorsLiveData().observe(viewLifecycleOwner, Observer {
             swipeContainer.isRefreshing = false
             setCollaborators(it)
         })
-        mainViewModelFromActivity.refreshDataLiveData.observe(viewLifecycleOwner, Observer {
+        mainViewModelFromActivity.getRefreshDataLiveData().observe(viewLifecycleOwner, Observer {
             retryLoading()
         })
         swipeContainer.setOnRefreshListener {

@@ -83,7 +83,7 @@ class DeleteCollaboratorActivity : BaseNotificationActivity<DeleteCollaboratorVi
 
         viewModel.loadArguments(intent)
 
-        viewModel.inviteDetailsLiveData.observe(this, Observer<Pair<String, String>> {
+        viewModel.getInviteDetailsLiveData().observe(this, Observer<Pair<String, String>> {
             // The pair is (title, description). Both are rendered as HTML.
             val (title, description) = it
             deleteCollabTitle.text = getHtml(title)
@@ -97,7 +97,7 @@ class DeleteCollaboratorActivity : BaseNotificationActivity<DeleteCollaboratorVi
             trackCurrentScreen()
         })
 
-        viewModel.deleteSentLiveData.observe(this, Observer<Boolean> {
+        viewModel.getDeleteSentLiveData().observe(this, Observer<Boolean> {
             // The emitted Boolean is not checked. Any emission ends the screen with RESULT_OK.
             dismissLoadingDialog()
             val intent = Intent()
@@ -106,7 +106,7 @@ class DeleteCollaboratorActivity : BaseNotificationActivity<DeleteCollaboratorVi
                 // an invitation the result intent carries no extras.
                 val bundleWrapper = BundleWrapper(null)
                 intent.putExtra(getInvitationStatusKey(),
-                        bundleWrapper.toParcelable(viewModel.getInvitationStatus()))
+                        bundleWrapper.toParcelable(viewModel.invitationStatus))
             }
             setResult(Activity.RESULT_OK, intent)
             finish()
@@ -116,11 +116,11 @@ class DeleteCollaboratorActivity : BaseNotificationActivity<DeleteCollaboratorVi
             // The loading dialog stays up until deleteSentLiveData emits.
             showLoadingDialog()
             analytics.trackEvent(this,
-                    viewModel.categoryRes,
-                    viewModel.actionLabelRes,
-                    viewModel.roleLabel)
+                    viewModel.getCategoryRes(),
+                    viewModel.getActionLabelRes(),
+                    viewModel.getRoleLabel())
 
-            viewModel.deleteInvitation()
+            viewModel.deleteCollaborator()
         })
     }
 

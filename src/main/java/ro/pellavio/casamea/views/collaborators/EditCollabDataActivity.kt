@@ -56,7 +56,7 @@ class EditCollabDataActivity : BaseNotificationActivity<EditCollabViewModel>() {
         super.onCreate(savedInstanceState)
         // Binds the launching intent's extras, so proxyParcel can read them. This must run before
         // initialize below.
-        App.getGraph().bind(IntentExtrasProvider(intent)).into(this)
+        App.graph.createDashboardListInjector(IntentExtrasProvider(intent)).inject(this)
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setHomeButtonEnabled(true)
@@ -84,7 +84,7 @@ class EditCollabDataActivity : BaseNotificationActivity<EditCollabViewModel>() {
             dismissLoadingDialog()
             val result = Intent()
             // Keyed with ViewCollaboratorActivity's invitation key because that screen hands the
-            // returned intent to handleInvitationResult.
+            // returned intent to loadInvitation.
             result.putExtra(ViewCollaboratorActivity.getInvitationKey(), BundleWrapper(null).toParcelable(invitation))
             setResult(Activity.RESULT_OK, result)
             finish()

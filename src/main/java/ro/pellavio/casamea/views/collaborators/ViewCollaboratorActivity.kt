@@ -66,7 +66,7 @@ class ViewCollaboratorActivity : BaseNotificationActivity<ViewCollabViewModel>()
         // emissions update it in place, keeping the listener and RecyclerView binding.
         if (!::adapter.isInitialized) {
             adapter = CollaboratorsAdapter(this, ArrayList(invitationList))
-            adapter.setListener(this)
+            adapter.listener = this
             findViewById<RecyclerView>(ViewIds.listView).adapter = adapter
         } else {
             adapter.updateItems(invitationList)
@@ -83,7 +83,7 @@ class ViewCollaboratorActivity : BaseNotificationActivity<ViewCollabViewModel>()
         // role is null.
         val label = getString(
             R.string.tracker_buyer_view_collab,
-            getData().data.loanRole.role!!.toLowerCase(Locale.getDefault()).capitalize()
+            getData().invitation.loanRole.role!!.toLowerCase(Locale.getDefault()).capitalize()
         )
         getAnalytics().setScreen(this, label)
     }
@@ -128,7 +128,7 @@ class ViewCollaboratorActivity : BaseNotificationActivity<ViewCollabViewModel>()
     override fun onInviteClicked(invitation: Invitation) {
         val intent = Intent(this, EditCollabDataActivity::class.java)
         // The result comes back under getInvitedRequestCode and is handled in onActivityResult.
-        intent.putExtra(EditCollabDataActivity.getInvitationKey(), BundleWrapper(null).toParcelable(getData().data))
+        intent.putExtra(EditCollabDataActivity.getInvitationKey(), BundleWrapper(null).toParcelable(getData().invitation))
         startActivityForResult(intent, EditCollabDataActivity.getInvitedRequestCode())
     }
 
@@ -167,10 +167,10 @@ class ViewCollaboratorActivity : BaseNotificationActivity<ViewCollabViewModel>()
                     ActionType.COLLABORATOR,
                     message = getString(
                         R.string.invitation_sent_popup_title_type,
-                        getData().data.loanRole.label
+                        getData().invitation.loanRole.label
                     )
                 )
-                getData().handleInvitationResult(data)
+                getData().loadInvitation(data)
                 shouldRefresh = true
             } else if (requestCode == DeleteCollaboratorActivity.getDeleteRequestCode()) {
                 val bundle = BundleWrapper(data?.extras)
@@ -186,7 +186,7 @@ class ViewCollaboratorActivity : BaseNotificationActivity<ViewCollabViewModel>()
                         ActionType.DELETE_COLLABORATOR,
                         message = getString(
                             R.string.invitation_removed_popup_title_type,
-                            getData().data.loanRole.label
+                            getData().invitation.loanRole.label
                         )
                     )
                 }

@@ -58,7 +58,7 @@ class ViewInviteActivity : BaseNotificationActivity<RespondInviteViewModel>() {
     @SuppressLint("DefaultLocale")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        App.getGraph().bind(IntentExtrasProvider(intent)).into(this)
+        App.graph.createDashboardListInjector(IntentExtrasProvider(intent)).inject(this)
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setHomeButtonEnabled(true)
@@ -93,13 +93,13 @@ class ViewInviteActivity : BaseNotificationActivity<RespondInviteViewModel>() {
             finish()
         })
 
-        // The invitation must be set before getInvitation() is read below.
+        // The invitation must be set before invitation is read below.
         val invitation: Invitation = proxyParcel.getExtra(ViewInviteActivity.getInvitationKey())
-        getData().setInvitation(invitation)
+        getData().updateInvitation(invitation)
 
         // Computed once and shared by both analytics events, e.g. "BUYER" becomes "Buyer". The !!
         // throws if role is null.
-        val loweredTitleRole = getData().getInvitation().loanRole.role!!.toLowerCase(Locale.getDefault()).capitalize()
+        val loweredTitleRole = getData().invitation.loanRole.role!!.toLowerCase(Locale.getDefault()).capitalize()
         findViewById<QButton>(ViewIds.acceptInvite).setOnClickListener {
             // The loading dialog stays up until the response closes the screen or an error
             // arrives.
@@ -127,8 +127,8 @@ class ViewInviteActivity : BaseNotificationActivity<RespondInviteViewModel>() {
     private fun bindInvitation(invitation: Invitation) {
         // With no buyer, the name and avatar keep their layout defaults.
         invitation.buyer?.apply {
-            findViewById<TextView>(ViewIds.clientName).text = displayName
-            val firstLetters = firstLetters
+            findViewById<TextView>(ViewIds.clientName).text = getDisplayName()
+            val firstLetters = getFirstLetters().orEmpty()
 
             findViewById<ImageView>(ViewIds.profileImage).setImageDrawable(
                 createTextDrawable(
