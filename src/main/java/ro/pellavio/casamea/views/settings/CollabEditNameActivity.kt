@@ -101,7 +101,7 @@ class CollabEditNameActivity : BaseNotificationActivity<EditPersonalDataViewMode
 
     private fun observeProfile() {
         data.refreshPersonalData()
-        data.personalData.observe(this) {
+        data.getPersonalData().observe(this) {
             try {
                 findViewById<TextInputEditText>(ViewIds.lastName).setText(it.lastName)
                 findViewById<TextInputEditText>(ViewIds.firstName).setText(it.firstName)

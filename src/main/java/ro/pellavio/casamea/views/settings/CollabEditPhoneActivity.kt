@@ -105,7 +105,7 @@ class CollabEditPhoneActivity : BaseActivity<EditPersonalDataViewModel>() {
         configureHomeButton()
         data.refreshPersonalData()
         // Fills the field with the stored phone once the personal data loads.
-        data.personalData.observe(this, Observer{
+        data.getPersonalData().observe(this, Observer{
             try {
                 findViewById<TextInputEditText>(ViewIds.phone).setText(it.phone)
             } catch (npe: NullPointerException){

@@ -60,9 +60,9 @@ class CollabProfileActivity: BaseActivity<ProfileViewModel>() {
     override fun getData() = ViewModelProvider(this).get(ProfileViewModel::class.java)
 
     private fun bindProfile() {
-        findViewById<TextView>(ViewIds.name).text = data.user.fullName
+        findViewById<TextView>(ViewIds.name).text = data.user.getFullName()
         findViewById<TextView>(ViewIds.email).text = data.user.email
-        data.user.initials.run {
+        data.user.getInitials().run {
             findViewById<ImageView>(ViewIds.profileImage).setImageDrawable(
                 createTextDrawable(
                     this@CollabProfileActivity,
