@@ -48,21 +48,21 @@ class CollaboratorsFragment : BaseFragment<CollaboratorsViewModel>(), Collaborat
     override fun editHouse(propertyDetails: PropertyDetails?) {
         val intent = Intent(activity, EditCollabDataActivity::class.java)
         val bundleWrapper = BundleWrapper(null)
-        intent.putExtra(EditCollabDataActivity.propertyKey, bundleWrapper.toParcelable(propertyDetails))
-        startActivityForResult(intent, EditCollabDataActivity.updatedRequestCode)
+        intent.putExtra(EditCollabDataActivity.getPropertyKey(), bundleWrapper.toParcelable(propertyDetails))
+        startActivityForResult(intent, EditCollabDataActivity.getUpdatedRequestCode())
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Cancelled results are ignored and the list stays as it was.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == EditCollabDataActivity.updatedRequestCode) {
+            if (requestCode == EditCollabDataActivity.getUpdatedRequestCode()) {
                 val bundleWrapper = BundleWrapper(data?.extras)
                 // An edited house is patched into the adapter without a reload. The nullable cast
                 // lets a missing extra through as null.
-                adapter.updateHouseDetails(bundleWrapper.getExtra(EditCollabDataActivity.propertyKey) as PropertyDetails?)
+                adapter.updateHouseDetails(bundleWrapper.getExtra(EditCollabDataActivity.getPropertyKey()) as PropertyDetails?)
                 (activity as BaseActivity<*>).showActionDialog(ActionType.PROPERTY)
-            } else if (requestCode == ViewCollaboratorActivity.updatedRequestCode) {
+            } else if (requestCode == ViewCollaboratorActivity.getUpdatedRequestCode()) {
                 // A result from ViewCollaboratorActivity triggers a full reload rather than a
                 // local update.
                 retryLoading()
@@ -145,9 +145,9 @@ class CollaboratorsFragment : BaseFragment<CollaboratorsViewModel>(), Collaborat
     override fun onInvitationClicked(invitation: Invitation, propertyDetails: PropertyDetails?) {
         val intent = Intent(activity, ViewCollaboratorActivity::class.java)
         val bundleWrapper = BundleWrapper(null)
-        intent.putExtra(ViewCollaboratorActivity.propertyKey, bundleWrapper.toParcelable(propertyDetails))
-        intent.putExtra(ViewCollaboratorActivity.invitationKey, bundleWrapper.toParcelable(invitation))
-        startActivityForResult(intent, ViewCollaboratorActivity.updatedRequestCode)
+        intent.putExtra(ViewCollaboratorActivity.getPropertyDetailsKey(), bundleWrapper.toParcelable(propertyDetails))
+        intent.putExtra(ViewCollaboratorActivity.getInvitationKey(), bundleWrapper.toParcelable(invitation))
+        startActivityForResult(intent, ViewCollaboratorActivity.getUpdatedRequestCode())
     }
 
     private fun setCollaborators(collaborators: List<TypedValue>) {

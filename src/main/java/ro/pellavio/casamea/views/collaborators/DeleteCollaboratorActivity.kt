@@ -46,11 +46,6 @@ class DeleteCollaboratorActivity : BaseNotificationActivity<DeleteCollaboratorVi
         fun getDeleteRequestCode(): Int {
             return DELETE
         }
-
-        // Names other screens read the same keys and code under.
-        fun getIdKey() = getCollaboratorIdKey()
-        fun getStatusKey() = getInvitationStatusKey()
-        @JvmField val deleteRequestCode = DELETE
     }
 
     override fun handleAuthEvent(event: UiState?) {

@@ -46,10 +46,6 @@ class EditCollabDataActivity : BaseNotificationActivity<EditCollabViewModel>() {
         fun getCollaboratorTypeKey(): String = COLLABORATOR_TYPE
         fun getInvitationKey(): String = INVITATION
         fun getPropertyKey(): String = PROPERTY
-
-        // Names other screens read the same key and code under.
-        const val propertyKey = PROPERTY
-        const val updatedRequestCode = PROPERTY_UPDATED
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

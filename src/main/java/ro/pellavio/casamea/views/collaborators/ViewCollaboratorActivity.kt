@@ -54,11 +54,6 @@ class ViewCollaboratorActivity : BaseNotificationActivity<ViewCollabViewModel>()
         fun getUpdatedRequestCode(): Int = UPDATED
         fun getPropertyDetailsKey(): String = PROPERTY_DETAILS
         fun getInvitationKey(): String = INVITATION
-
-        // Names other screens read the same keys and code under.
-        const val propertyKey = PROPERTY_DETAILS
-        const val invitationKey = INVITATION
-        const val updatedRequestCode = UPDATED
     }
 
     private fun showCollaborators(invitationList: List<TypedValue2>) {
@@ -138,10 +133,10 @@ class ViewCollaboratorActivity : BaseNotificationActivity<ViewCollabViewModel>()
         // This reuses EditCollabDataActivity's collaborator-type key, so
         // DeleteCollaboratorActivity must read the same string.
         intent.putExtra(EditCollabDataActivity.getCollaboratorTypeKey(), wrapper.toParcelable(invitation.loanRole))
-        intent.putExtra(DeleteCollaboratorActivity.getIdKey(), wrapper.toParcelable(invitation.id))
+        intent.putExtra(DeleteCollaboratorActivity.getCollaboratorIdKey(), wrapper.toParcelable(invitation.id))
         // The status is sent so the result can carry it back. onActivityResult uses it to pick the
         // cancel or remove message.
-        intent.putExtra(DeleteCollaboratorActivity.getStatusKey(), wrapper.toParcelable(invitation.status))
+        intent.putExtra(DeleteCollaboratorActivity.getInvitationStatusKey(), wrapper.toParcelable(invitation.status))
         startActivityForResult(intent, DeleteCollaboratorActivity.getDeleteRequestCode())
     }
 
@@ -176,7 +171,7 @@ class ViewCollaboratorActivity : BaseNotificationActivity<ViewCollabViewModel>()
                 val bundle = BundleWrapper(data?.extras)
                 // Deleting a pending invitation is reported as a cancellation. Any other returned
                 // status is reported as a removal.
-                if (bundle.getExtra<InvitationStatus>(DeleteCollaboratorActivity.getStatusKey()) == InvitationStatus.INV_PENDING) {
+                if (bundle.getExtra<InvitationStatus>(DeleteCollaboratorActivity.getInvitationStatusKey()) == InvitationStatus.INV_PENDING) {
                     showActionNotification(
                         ActionType.CANCEL_COLLABORATOR,
                         message = getString(R.string.invitation_cancelled_popup_title)

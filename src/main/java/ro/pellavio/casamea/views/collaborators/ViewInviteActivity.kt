@@ -49,10 +49,6 @@ class ViewInviteActivity : BaseNotificationActivity<RespondInviteViewModel>() {
 
         fun getAcceptedKey(): String = ACCEPTED
         fun getInvitationKey(): String = INVITATION
-
-        // Names other screens read the same keys under.
-        const val invitationExtraKey = INVITATION
-        const val inviteUpdatedExtraKey = ACCEPTED
     }
 
     @SuppressLint("DefaultLocale")

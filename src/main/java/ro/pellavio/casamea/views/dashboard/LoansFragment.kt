@@ -41,7 +41,7 @@ class LoansFragment : BaseFragment<LoansViewModel>(),
 
     companion object {
         /**
-         * Must differ from DeleteCollaboratorActivity.deleteRequestCode. Both are checked as
+         * Must differ from DeleteCollaboratorActivity.getDeleteRequestCode(). Both are checked as
          * separate ifs, so equal codes would run both branches.
          */
         private var INVITATION_UPDATED = 701
@@ -156,7 +156,7 @@ class LoansFragment : BaseFragment<LoansViewModel>(),
     override fun onInviteClick(invitation: Invitation) {
         val intent = Intent(activity, ViewInviteActivity::class.java)
         intent.putExtra(
-            ViewInviteActivity.invitationExtraKey,
+            ViewInviteActivity.getInvitationKey(),
             proxyParcel.toParcelable(invitation)
         )
         startActivityForResult(intent, INVITATION_UPDATED)
@@ -175,7 +175,7 @@ class LoansFragment : BaseFragment<LoansViewModel>(),
         // Uses the delete request code, so an OK result shows the delete-loan dialog and reloads.
         startActivityForResult(
             Intent(activity, CollabDashboardActivity::class.java),
-            DeleteCollaboratorActivity.deleteRequestCode
+            DeleteCollaboratorActivity.getDeleteRequestCode()
         )
     }
 
@@ -185,13 +185,13 @@ class LoansFragment : BaseFragment<LoansViewModel>(),
             if (requestCode == INVITATION_UPDATED) {
                 (activity as BaseActivity<*>).showActionDialog(ActionType.INVITE,
                                  data?.getBooleanExtra(
-                                     ViewInviteActivity.inviteUpdatedExtraKey,
+                                     ViewInviteActivity.getAcceptedKey(),
                                      false
                                  )
                 )
                 retryLoading()
             }
-            if (requestCode == DeleteCollaboratorActivity.deleteRequestCode) {
+            if (requestCode == DeleteCollaboratorActivity.getDeleteRequestCode()) {
                 (activity as BaseActivity<*>).showActionDialog(ActionType.DELETE_LOAN)
                 retryLoading()
             }
