@@ -134,7 +134,7 @@ class LoginActivity : BaseNotificationActivity<LoginViewModel>() {
         if (isCollab(applicationContext) && getData().hasIncompleteLoanInfo()) {
             val intent = Intent(this, CollabEditNameActivity::class.java)
             intent.putExtras(mainIntent)
-            intent.putExtra(CollabProfileActivity.fromSettingsKey, false)
+            intent.putExtra(CollabProfileActivity.FROM_SETTINGS, false)
             // Clears this task's activities before the new screen starts, so back cannot return to
             // login.
             finishAffinity()

@@ -22,7 +22,7 @@ import ro.pellavio.casamea.views.base.BaseNotificationActivity
 class CollabEditNameActivity : BaseNotificationActivity<EditPersonalDataViewModel>() {
 
     private var shownExitPopup = false
-    private val fromSettings by lazy { intent.getBooleanExtra(CollabProfileActivity.fromSettingsKey, false) }
+    private val fromSettings by lazy { intent.getBooleanExtra(CollabProfileActivity.FROM_SETTINGS, false) }
 
     private val trackerName: Int
         get() = R.string.tracker_collab_set_name

@@ -43,11 +43,6 @@ class CollabProfileActivity: BaseActivity<ProfileViewModel>() {
          * Extra key read by the edit screens to tell that they were opened from here.
          */
         var FROM_SETTINGS = "from_settings"
-
-        // The same key under the names the edit and terms screens use.
-        @get:JvmName("fromSettingsKeyValue")
-        val fromSettingsKey get() = FROM_SETTINGS
-        fun getFromSettingsKey() = FROM_SETTINGS
     }
 
     private val titleResId: Int

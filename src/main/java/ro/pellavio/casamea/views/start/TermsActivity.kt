@@ -194,7 +194,7 @@ class TermsActivity: BaseNotificationActivity<TermsViewModel>()
                 {
                     targetIntent = Intent(this@TermsActivity, CollabEditNameActivity::class.java)
                     // The profile editor is told it was not opened from settings.
-                    targetIntent.putExtra(CollabProfileActivity.getFromSettingsKey(), false)
+                    targetIntent.putExtra(CollabProfileActivity.FROM_SETTINGS, false)
                     targetIntent.putExtras(getData().ensureNotificationIntent())
                     startActivity(targetIntent)
                 }

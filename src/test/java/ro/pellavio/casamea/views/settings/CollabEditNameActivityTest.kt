@@ -31,7 +31,7 @@ class CollabEditNameActivityTest {
     /** The name screen as login and terms open it for a collaborator whose name is missing. */
     private fun nameScreen(): CollabEditNameActivity {
         shadowOf(signIn(COLLAB_CLIENT_ID).get()).nextStartedActivity
-        val intent = Intent().putExtra(CollabProfileActivity.getFromSettingsKey(), false)
+        val intent = Intent().putExtra(CollabProfileActivity.FROM_SETTINGS, false)
         return Robolectric.buildActivity(CollabEditNameActivity::class.java, intent).setup().get()
     }
 
