@@ -257,7 +257,7 @@ class ChatFragment : BaseFragment<ChatViewModel>() {
 
     private fun launchSearch(query: String) {
         val intent = Intent(activity, ChatSearchResultsActivity::class.java)
-        intent.putExtra(ChatSearchResultsActivity.searchInputExtra, query)
+        intent.putExtra(ChatSearchResultsActivity.SEARCH_INPUT, query)
         startActivity(intent)
     }
 }

@@ -35,7 +35,7 @@ class ChatSearchPreviewActivity : BaseNotificationActivity<ConversationViewModel
      * A missing extra becomes an empty string, so the "containing" text never formats null.
      */
     private val searchString: String by lazy {
-        intent.getStringExtra(ChatSearchResultsActivity.searchInputExtra)
+        intent.getStringExtra(ChatSearchResultsActivity.SEARCH_INPUT)
                 ?: ""
     }
 
@@ -43,7 +43,7 @@ class ChatSearchPreviewActivity : BaseNotificationActivity<ConversationViewModel
      * 0 when the extra is absent.
      */
     private val messageId: Long by lazy {
-        intent.getLongExtra(ChatSearchResultsActivity.messageIdExtra, 0)
+        intent.getLongExtra(ChatSearchResultsActivity.MESSAGE_ID, 0)
     }
 
     private lateinit var adapter: ChatMessageAdapter

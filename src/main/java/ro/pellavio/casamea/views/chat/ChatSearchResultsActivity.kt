@@ -138,11 +138,5 @@ class ChatSearchResultsActivity : BaseNotificationActivity<ChatSearchResultsView
         var MESSAGE_ID = "message_id"
             private set
         private var CLOSE_ACTIVITY = 890
-
-        /*
-         * The names ChatFragment and ChatSearchPreviewActivity use for the two extras above.
-         */
-        val searchInputExtra get() = SEARCH_INPUT
-        val messageIdExtra get() = MESSAGE_ID
     }
 }
