@@ -47,12 +47,12 @@ class GalleryAdapter(private val context: Context, private val documentName: Str
             // the thumbnail animation to connect.
             val options = ActivityOptionsCompat.makeSceneTransitionAnimation(context as Activity, holder.thumbnailImg, "doc_picture")
             val intent = Intent(context, PreviewPageActivity::class.java)
-            intent.putExtra(PreviewPageActivity.EXTRA_PAGE_PATH, path)
+            intent.putExtra(PreviewPageActivity.PAGE_PATH, path)
             // The position is read at click time, so a page that moved since binding still sends
             // its current number.
-            intent.putExtra(PreviewPageActivity.EXTRA_PAGE_NUMBER, holder.adapterPosition + 1)
-            intent.putExtra(PreviewPageActivity.EXTRA_DOCUMENT_NAME, documentName)
-            context.startActivityForResult(intent, PreviewPageActivity.REQUEST_CODE_PREVIEW, options.toBundle())
+            intent.putExtra(PreviewPageActivity.PAGE_NUMBER, holder.adapterPosition + 1)
+            intent.putExtra(PreviewPageActivity.DOC_NAME, documentName)
+            context.startActivityForResult(intent, PreviewPageActivity.PREVIEW_PAGE, options.toBundle())
         }
     }
 

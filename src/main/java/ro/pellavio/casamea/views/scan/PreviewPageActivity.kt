@@ -40,7 +40,7 @@ class PreviewPageActivity : BaseNotificationActivity<PreviewPageViewModel>() {
 
         // Only a successful ScanActivity result is handled; a cancelled retake leaves the current
         // page unchanged.
-        if (requestCode == ScanActivity.requestCode && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ScanActivity.newPageCode && resultCode == Activity.RESULT_OK) {
             getData()
                 .handleGalleryResult(data)
         }
@@ -102,7 +102,7 @@ class PreviewPageActivity : BaseNotificationActivity<PreviewPageViewModel>() {
                     )
                     putExtra(ScanActivity.retakePageKey, true)
                 },
-                ScanActivity.requestCode
+                ScanActivity.newPageCode
             )
         }
     }
@@ -212,17 +212,6 @@ class PreviewPageActivity : BaseNotificationActivity<PreviewPageViewModel>() {
         val PAGE_PATH = "page_path"
         val DOC_NAME = "doc_name"
         val NEW_PAGE_PATH = "new_page_path"
-
-        /*
-         * The names GalleryAdapter and ScanGalleryActivity use for the extras, codes and results
-         * above.
-         */
-        val EXTRA_PAGE_PATH get() = PAGE_PATH
-        val EXTRA_PAGE_NUMBER get() = PAGE_NUMBER
-        val EXTRA_DOCUMENT_NAME get() = DOC_NAME
-        val REQUEST_CODE_PREVIEW get() = PREVIEW_PAGE
-        val DELETE_PAGE get() = DELETE_PHOTO
-        val REPLACE_PAGE get() = NEW_PAGE
     }
 
 }

@@ -49,12 +49,6 @@ class ScanActivity : BaseNotificationActivity<ScanViewModel>(), ScanView.Picture
 
         val retakePageKey: String
             get() = RETAKE_PAGE
-
-        /**
-         * The request code PreviewPageActivity starts a retake with.
-         */
-        val requestCode: Int
-            get() = NEW_PAGE
     }
 
     override fun getCount(): Int = R.layout.activity_scan
@@ -100,16 +94,16 @@ class ScanActivity : BaseNotificationActivity<ScanViewModel>(), ScanView.Picture
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
 
-        if (requestCode != ScanGalleryActivity.galleryCode) {
+        if (requestCode != ScanGalleryActivity.GALLERY) {
             return
         }
 
         when (resultCode) {
-            ScanGalleryActivity.clearResultCode -> data.clearPages()
-            ScanGalleryActivity.restoreResultCode -> data.restorePagesFromIntent(intent)
+            ScanGalleryActivity.NO_PAGES -> data.clearPages()
+            ScanGalleryActivity.REMAINING_PAGES -> data.restorePagesFromIntent(intent)
             // The gallery's result intent is passed on unchanged as this screen's result, so the
             // caller receives what the gallery produced.
-            ScanGalleryActivity.finishResultCode -> {
+            ScanGalleryActivity.DOC_UPLOAD -> {
                 setResult(Activity.RESULT_OK, intent)
                 finish()
             }
@@ -167,9 +161,9 @@ class ScanActivity : BaseNotificationActivity<ScanViewModel>(), ScanView.Picture
 
         data.goToGalleryLiveData.observe(this, Observer {
             val intent = Intent(this, ScanGalleryActivity::class.java)
-            intent.putExtra(ScanGalleryActivity.pagesKey, org.parceler.Parcels.wrap(it.first))
-            intent.putExtra(ScanGalleryActivity.documentNameKey, it.second)
-            startActivityForResult(intent, ScanGalleryActivity.galleryCode)
+            intent.putExtra(ScanGalleryActivity.DOCUMENT, org.parceler.Parcels.wrap(it.first))
+            intent.putExtra(ScanGalleryActivity.PAGES, it.second)
+            startActivityForResult(intent, ScanGalleryActivity.GALLERY)
         })
 
         // A retake hides the helper text and both thumbnail views, leaving only the camera and
@@ -180,12 +174,12 @@ class ScanActivity : BaseNotificationActivity<ScanViewModel>(), ScanView.Picture
             findViewById<ImageView>(ViewIds.topThumbnailImg).visibility = View.GONE
         })
 
-        // The document name becomes the result extra, so the caller sees RESULT_OK along with the
-        // name.
+        // The new photo path becomes the result extra, so the caller sees RESULT_OK along with the
+        // path.
         data.newPhotoLiveData.observe(this, Observer {
             dismissLoadingDialog()
             val intent = Intent()
-            intent.putExtra(ScanGalleryActivity.documentNameKey, it)
+            intent.putExtra(ScanGalleryActivity.PAGES, it)
             setResult(Activity.RESULT_OK, intent)
             finish()
         })

@@ -104,13 +104,13 @@ class ScanGalleryActivity : BaseNotificationActivity<SaveDocumentViewModel>() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == PreviewPageActivity.PREVIEW_PAGE) {
             when (resultCode) {
-                PreviewPageActivity.DELETE_PAGE -> {
+                PreviewPageActivity.DELETE_PHOTO -> {
                     analytics.logCollabEvent(this, R.string.tracker_cat_scan_document,
                             R.string.tracker_cat_scan_document_collab, R.string.tracker_action_delete_scan,
                             this.data.documentName)
                     this.data.removePage(data)
                 }
-                PreviewPageActivity.REPLACE_PAGE -> this.data.replacePage(data)
+                PreviewPageActivity.NEW_PAGE -> this.data.replacePage(data)
             }
         }
     }
@@ -194,18 +194,5 @@ class ScanGalleryActivity : BaseNotificationActivity<SaveDocumentViewModel>() {
         val NO_PAGES = 401
         val DOC_UPLOAD = 402
         val REMAINING_PAGES = 403
-
-        /*
-         * The names ScanActivity uses. It puts the document parcel under pagesKey and the page
-         * paths under documentNameKey; the readers (SaveDocumentViewModel.loadDocument,
-         * ScanViewModel.restorePagesFromIntent, PreviewPageViewModel.handleGalleryResult) take the
-         * parcel from DOCUMENT and the paths from PAGES, so the keys follow the values.
-         */
-        val galleryCode get() = GALLERY
-        val pagesKey get() = DOCUMENT
-        val documentNameKey get() = PAGES
-        val clearResultCode get() = NO_PAGES
-        val restoreResultCode get() = REMAINING_PAGES
-        val finishResultCode get() = DOC_UPLOAD
     }
 }
