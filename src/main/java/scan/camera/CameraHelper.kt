@@ -89,7 +89,7 @@ fun releaseCamera(camera: Camera?): Camera? {
 /**
  * Only edits this parameters object; nothing changes until it is applied to the camera.
  */
-fun Camera.Parameters.addParameters(context: Context) {
+fun Camera.Parameters.setupFocusAndFlash(context: Context) {
     context.packageManager.run {
         if (hasSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS)) {
             focusMode = Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE

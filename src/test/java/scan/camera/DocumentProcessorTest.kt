@@ -34,13 +34,13 @@ class DocumentProcessorTest {
     fun cornersComeOutTopLeftTopRightBottomRightBottomLeftInTheReducedFrame() {
         // corners listed starting from the bottom right; the frame is reduced to 500 rows (factor 1.2)
         val photo = frame(Point(700.0, 540.0), Point(100.0, 520.0), Point(120.0, 60.0), Point(690.0, 80.0))
-        val quad = DocumentProcessor.getQuadrilateral(photo.size(), DocumentProcessor.findContours(photo))!!
+        val quad = photo.size().getQuadrilateral(photo.findContours())!!
         val expected = listOf(Point(100.0, 50.0), Point(575.0, 66.7), Point(583.3, 450.0), Point(83.3, 433.3))
         expected.zip(quad.getPoints().toList()).forEach { (e, p) ->
             assertEquals(e.x, p.x, 4.0)
             assertEquals(e.y, p.y, 4.0)
         }
-        val page = DocumentProcessor.fourPointTransform(photo, quad.getPoints())
+        val page = photo.fourPointTransform(quad.getPoints())
         assertEquals(600.0, page.cols().toDouble(), 8.0)
         assertEquals(460.0, page.rows().toDouble(), 8.0)
     }
@@ -48,15 +48,15 @@ class DocumentProcessorTest {
     @Test
     fun blackAndWhiteEnhancementKeepsAWhitePageWhite() {
         val page = Mat(40, 40, CvType.CV_8UC3, Scalar(255.0, 255.0, 255.0))
-        DocumentProcessor.enhanceDocument(page, true, true)
+        page.enhanceDocument(true, true)
         assertEquals(255.0, Core.mean(page).`val`[0], 0.5)
     }
 
     @Test
     fun noQuadrilateralWhenNothingOrTooSmallASheetIsInTheFrame() {
         val empty = Mat(600, 800, CvType.CV_8UC3, Scalar(55.0, 60.0, 70.0))
-        assertNull(DocumentProcessor.getQuadrilateral(empty.size(), DocumentProcessor.findContours(empty)))
+        assertNull(empty.size().getQuadrilateral(empty.findContours()))
         val small = frame(Point(300.0, 200.0), Point(500.0, 200.0), Point(500.0, 400.0), Point(300.0, 400.0))
-        assertNull(DocumentProcessor.getQuadrilateral(small.size(), DocumentProcessor.findContours(small)))
+        assertNull(small.size().getQuadrilateral(small.findContours()))
     }
 }

@@ -14,13 +14,11 @@ import android.view.SurfaceHolder
 import android.view.SurfaceView
 import android.widget.FrameLayout
 
-import com.welmeren.qscan.helper.views.ContourInfo
+import com.welmeren.qscan.helper.views.ContourPoints
 import com.welmeren.qscan.helper.views.DocumentImage
 import com.welmeren.qscan.helper.views.DocumentView
 import com.welmeren.qscan.helper.views.MatHolder
 import com.welmeren.qscan.helper.views.ShapeItem
-import com.welmeren.qscan.helper.views.mat
-import com.welmeren.qscan.helper.views.points
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -38,9 +36,16 @@ import org.opencv.imgcodecs.Imgcodecs
 import org.opencv.imgproc.Imgproc
 
 import scan.camera.core.R
-import scan.camera.CameraHelper
-import scan.camera.DisplayHelper
-import scan.camera.DocumentProcessor
+import scan.camera.enhanceDocument
+import scan.camera.findContours
+import scan.camera.fourPointTransform
+import scan.camera.getMaxPictureResolution
+import scan.camera.getMaxPreviewResolution
+import scan.camera.getQuadrilateral
+import scan.camera.getScreenSize
+import scan.camera.openBackCamera
+import scan.camera.releaseCamera
+import scan.camera.setupFocusAndFlash
 
 class ScanView : FrameLayout, SurfaceHolder.Callback, Camera.PictureCallback, Camera.PreviewCallback {
 
@@ -49,14 +54,6 @@ class ScanView : FrameLayout, SurfaceHolder.Callback, Camera.PictureCallback, Ca
     }
 
     lateinit var onPictureTakenListener: PictureTakenListener
-
-    /**
-     * The setter call ScanActivity makes; the JVM name differs from the property's own setter.
-     */
-    @JvmName("assignPictureTakenListener")
-    fun setOnPictureTakenListener(listener: PictureTakenListener) {
-        onPictureTakenListener = listener
-    }
     /**
      * Starts true so preview frames are ignored until turnCameraOn clears it. It is set while a
      * preview frame or a taken picture is being analysed and cleared when that work ends, so only
@@ -98,24 +95,24 @@ class ScanView : FrameLayout, SurfaceHolder.Callback, Camera.PictureCallback, Ca
         defStyle
     )
 
-    private fun addShape(shape: ShapeItem?) {
-        hud.clear()
-        hud.add(shape)
+    private fun addShape(shape: ShapeItem) {
+        hud.clearShapes()
+        hud.addShape(shape)
         hud.invalidate()
     }
 
     private fun clearHud() {
-        hud.clear()
+        hud.clearShapes()
         hud.invalidate()
     }
 
     private fun detectDocument(frame: Mat): Observable<DocumentImage> =
         Observable.create<DocumentImage> { emitter ->
-            val contours = DocumentProcessor.findContours(frame)
+            val contours = frame.findContours()
             val document = DocumentImage(frame)
             val frameSize = frame.size()
-            val contour: ContourInfo? =
-                DocumentProcessor.getQuadrilateral(frameSize, contours)
+            val contour: ContourPoints? =
+                frameSize.getQuadrilateral(contours)
             val doc: Mat
             if (contour != null) {
                 //found four points
@@ -123,25 +120,25 @@ class ScanView : FrameLayout, SurfaceHolder.Callback, Camera.PictureCallback, Ca
                 // The taken picture carries the corners and size last found in the preview.
                 document.setPoints(mPreviewPoints)
                 document.setOptions(mPreviewSize)
-                doc = DocumentProcessor.fourPointTransform(frame, contour.points)
+                doc = frame.fourPointTransform(contour.getPoints())
             } else {
                 // With no quadrilateral, the whole frame is enhanced instead of a warped crop.
                 doc = Mat(frame.size(), CvType.CV_8UC4)
                 frame.copyTo(doc)
             }
 
-            DocumentProcessor.enhanceDocument(doc, colorMode, filterMode)
-            document.setProcessedMat(doc)
+            doc.enhanceDocument(colorMode, filterMode)
+            document.processedMat = doc
             emitter.onNext(document)
         }
 
     private fun detectPreviewDocument(inputRgba: Mat?): Boolean {
         if (inputRgba != null) {
-            val contours = DocumentProcessor.findContours(inputRgba)
+            val contours = inputRgba.findContours()
 
             val frameSize = inputRgba.size()
-            val contour: ContourInfo? =
-                DocumentProcessor.getQuadrilateral(frameSize, contours)
+            val contour: ContourPoints? =
+                frameSize.getQuadrilateral(contours)
 
             // Cleared first so a frame without a document never leaves the previous corners for
             // detectDocument to reuse.
@@ -153,8 +150,8 @@ class ScanView : FrameLayout, SurfaceHolder.Callback, Camera.PictureCallback, Ca
                 // gives a ratio of 1.44, so (100, 200) becomes (144, 288).
                 val ratio = inputRgba.size().height / 500
                 for (i in 0..3) {
-                    val x = (contour.points[i].x * ratio).toInt()
-                    val y = (contour.points[i].y * ratio).toInt()
+                    val x = (contour.getPoints()[i].x * ratio).toInt()
+                    val y = (contour.getPoints()[i].y * ratio).toInt()
                     rescaledPoints[i] = Point(x.toDouble(), y.toDouble())
                 }
                 mPreviewPoints = rescaledPoints.requireNoNulls()
@@ -230,7 +227,7 @@ class ScanView : FrameLayout, SurfaceHolder.Callback, Camera.PictureCallback, Ca
     }
 
     private fun processPreviewFrame(matHolder: MatHolder?) {
-        val mat: Mat? = matHolder!!.mat
+        val mat: Mat? = matHolder!!.getMat()
         detectPreviewDocument(mat)
         mat?.release()
         imageProcessorBusy = false
@@ -265,11 +262,11 @@ class ScanView : FrameLayout, SurfaceHolder.Callback, Camera.PictureCallback, Ca
         val camera = mCamera
         if (camera != null) {
             val params = camera.getParameters()
-            val size = CameraHelper.getMaxPreviewResolution(camera)
+            val size = camera.getMaxPreviewResolution()
             if (size != null) {
                 params.setPreviewSize(size.width, size.height)
                 val context = context
-                val screenSize = DisplayHelper.getScreenSize(context)
+                val screenSize = context.getScreenSize()
 
                 val displayHeightRatio = min(screenSize.x, screenSize.y).toFloat() /
                         max(screenSize.x, screenSize.y).toFloat()
@@ -285,7 +282,7 @@ class ScanView : FrameLayout, SurfaceHolder.Callback, Camera.PictureCallback, Ca
                 }
 
                 val bestFitPictureResolution =
-                    CameraHelper.getMaxPictureResolution(camera, cameraPixelsHeightRatio)
+                    camera.getMaxPictureResolution(cameraPixelsHeightRatio)
                 if (bestFitPictureResolution != null) {
                     params.setPictureSize(
                         bestFitPictureResolution.width,
@@ -293,7 +290,7 @@ class ScanView : FrameLayout, SurfaceHolder.Callback, Camera.PictureCallback, Ca
                     )
                 }
 
-                CameraHelper.setupFocusAndFlash(params, context)
+                params.setupFocusAndFlash(context)
 
                 camera.setParameters(params)
                 camera.setDisplayOrientation(90)
@@ -375,7 +372,7 @@ class ScanView : FrameLayout, SurfaceHolder.Callback, Camera.PictureCallback, Ca
     }
 
     fun pauseCamera() {
-        mCamera = mCamera?.let { CameraHelper.releaseCamera(it) }
+        mCamera = mCamera?.let { releaseCamera(it) }
     }
 
     fun requestPicture() {
@@ -401,7 +398,7 @@ class ScanView : FrameLayout, SurfaceHolder.Callback, Camera.PictureCallback, Ca
     }
 
     override fun surfaceCreated(holder: SurfaceHolder) {
-        mCamera = CameraHelper.openBackCamera()
+        mCamera = openBackCamera()
         setParams()
         refreshCamera()
     }

@@ -6,20 +6,12 @@ import org.opencv.android.Utils
 import org.opencv.core.Mat
 import org.opencv.core.Point
 import org.opencv.core.Size
-import scan.camera.DocumentProcessor
+import scan.camera.rotate
 
 class DocumentImage(private val originalMat: Mat?) {
 
     private var contourPoints: ContourPoints? = null
     var processedMat: Mat? = null
-
-    /**
-     * The setter call ScanView makes; the JVM name differs from the property's own setter.
-     */
-    @JvmName("assignProcessedMat")
-    fun setProcessedMat(mat: Mat?) {
-        processedMat = mat
-    }
 
     /**
      * Calls r() on each held Mat and on the contour. toBitmap calls this after its pixels are
@@ -56,7 +48,7 @@ class DocumentImage(private val originalMat: Mat?) {
             // Must stay after matToBitmap so the pixels are already in bmp.
             release()
             // The work runs on each subscription and emits a single bitmap rotated by 90.
-            subscriber.onNext(DocumentProcessor.rotate(bmp, 90))
+            subscriber.onNext(bmp.rotate(90))
         }
     }
 }

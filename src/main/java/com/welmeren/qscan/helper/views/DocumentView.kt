@@ -27,15 +27,6 @@ internal class DocumentView(context: Context, attrs: AttributeSet) : View(contex
         shapes.clear()
     }
 
-    /**
-     * The names ScanView uses: [clearShapes], and [addShape] for a non-null shape.
-     */
-    fun clear() = clearShapes()
-
-    fun add(documentShape: ShapeItem?) {
-        documentShape?.let { addShape(it) }
-    }
-
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 

@@ -155,7 +155,7 @@ class ScanActivity : BaseNotificationActivity<ScanViewModel>(), ScanView.Picture
             supportActionBar?.title = title
         })
 
-        findViewById<ScanView>(ViewIds.scanView).setOnPictureTakenListener(this)
+        findViewById<ScanView>(ViewIds.scanView).onPictureTakenListener = this
 
         data.handleScanIntent(intent)
 
