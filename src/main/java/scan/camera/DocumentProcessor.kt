@@ -84,7 +84,7 @@ internal fun Mat.findContours(): java.util.ArrayList<MatOfPoint> {
     val cannedMat = Mat(newSize, CvType.CV_8UC4)
     val redDrawingMat = Mat(newSize, CvType.CV_8UC1)
     Imgproc.resize(this, smallMat, newSize)
-    Imgproc.cvtColor(smallMat, cannedMat, 10, 4)
+    Imgproc.cvtColor(smallMat, cannedMat, Imgproc.COLOR_BGRA2GRAY, 4)
     smallMat.release()
     Imgproc.threshold(cannedMat, cannedMat, 0.0, 255.0, Imgproc.THRESH_OTSU)
     Imgproc.Laplacian(cannedMat, redDrawingMat, CvType.CV_8U)
@@ -109,11 +109,11 @@ internal fun Mat.findContours(): java.util.ArrayList<MatOfPoint> {
 
 private fun normalizeChannels(mat: Mat, backgroundThreshold: Int) {
     // Assumes three bytes per pixel across the whole matrix. Each byte is read unsigned (0-255).
-    val row = (mat.size().height * mat.size().width).toInt() * 3
-    val arr = ByteArray(row)
+    val byteCount = (mat.size().height * mat.size().width).toInt() * 3
+    val arr = ByteArray(byteCount)
     mat.get(0, 0, arr)
 
-    (0 until row step 3).forEach {
+    (0 until byteCount step 3).forEach {
         val first = arr[it].toInt() and 0xFF
         val second = arr[it + 1].toInt() and 0xFF
         val third = arr[it + 2].toInt() and 0xFF
@@ -159,11 +159,10 @@ internal fun Mat.enhanceDocument(toGrayscale: Boolean, adaptativeThreshold: Bool
 
         //Filtering
         val img = Mat(size(), CvType.CV_8UC1)
-        val blurKernelSize = 7.0
-        Imgproc.cvtColor(this, img, blurKernelSize.toInt())
+        Imgproc.cvtColor(this, img, Imgproc.COLOR_RGB2GRAY)
 
-        val bitmap = Mat(size(), CvType.CV_8UC3)
-        copyTo(bitmap)
+        val colorCopy = Mat(size(), CvType.CV_8UC3)
+        copyTo(colorCopy)
         var maxValue = 255.0
         // Block size 15 must be odd; 15.0 is subtracted from the weighted local mean.
         Imgproc.adaptiveThreshold(img, img, maxValue, Imgproc.ADAPTIVE_THRESH_GAUSSIAN_C,
@@ -172,8 +171,8 @@ internal fun Mat.enhanceDocument(toGrayscale: Boolean, adaptativeThreshold: Bool
 
         //Render result in rgb image
         setTo(Scalar(255.0, 255.0, 255.0))
-        bitmap.copyTo(this, img)
-        bitmap.release()
+        colorCopy.copyTo(this, img)
+        colorCopy.release()
         img.release()
 
 
@@ -181,8 +180,7 @@ internal fun Mat.enhanceDocument(toGrayscale: Boolean, adaptativeThreshold: Bool
         normalizeChannels(this, backgroundColor)
 
     } else if (!toGrayscale) {
-        val blurKernelSize = 7.0
-        Imgproc.cvtColor(this, this, blurKernelSize.toInt())
+        Imgproc.cvtColor(this, this, Imgproc.COLOR_RGB2GRAY)
 
         if (adaptativeThreshold) {
             val maxValue = 255.0
@@ -241,7 +239,7 @@ private fun isValidQuadrilateral(size: Size, points: Array<Point>): Boolean {
     val quarterHeight = imageHeight / 4
     val threeQuarterHeight = imageHeight - quarterHeight
     val halfWidth = imageWidth / 2
-    val quarterWidthPlusHalfWidth = halfWidth + quarterHeight
+    val halfWidthPlusQuarterHeight = halfWidth + quarterHeight
 
     // tl
     if (points[0].x > halfWidth - quarterHeight || points[0].y > quarterHeight) {
@@ -249,12 +247,12 @@ private fun isValidQuadrilateral(size: Size, points: Array<Point>): Boolean {
     }
 
     // tr
-    if (points[1].x < quarterWidthPlusHalfWidth || points[1].y > quarterHeight) {
+    if (points[1].x < halfWidthPlusQuarterHeight || points[1].y > quarterHeight) {
         return false
     }
 
     // br
-    if (points[2].x < quarterWidthPlusHalfWidth || points[2].y < threeQuarterHeight) {
+    if (points[2].x < halfWidthPlusQuarterHeight || points[2].y < threeQuarterHeight) {
         return false
     }
 

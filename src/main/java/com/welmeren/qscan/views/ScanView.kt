@@ -326,7 +326,7 @@ class ScanView : FrameLayout, SurfaceHolder.Callback, Camera.PictureCallback, Ca
                 Size(
                     pictureSize.width.toDouble(),
                     pictureSize.height.toDouble()
-                ), 0
+                ), CvType.CV_8UC1
             )
             tmp.put(0, 0, data)
             imageProcessorBusy = true
@@ -363,7 +363,7 @@ class ScanView : FrameLayout, SurfaceHolder.Callback, Camera.PictureCallback, Ca
                             previewSize.height.toDouble()
                         ), CvType.CV_8UC4
                     )
-                Imgproc.cvtColor(tmp, gray, 92, 4)
+                Imgproc.cvtColor(tmp, gray, Imgproc.COLOR_YUV2RGB_NV21, 4)
                 tmp.release()
                 processPreviewFrame(MatHolder(gray, false, true))
             }
