@@ -152,7 +152,7 @@ class QLabel : TextView {
      * 10dp for every type except rounded rectangle (2), which gets 6dp.
      */
     private fun updateRadiusForType() {
-        mRadius = if (mType != 2) context.dpToPx(10) else context.dpToPx(6)
+        mRadius = if (mType != LabelType.ROUNDED_RECTANGLE.value) context.dpToPx(10) else context.dpToPx(6)
     }
 
     /**
@@ -201,7 +201,7 @@ class QLabel : TextView {
             val shape = GradientDrawable()
 
             //Check the type of the border's corner radius
-            if (mType == 0 || mType == 2)
+            if (mType == LabelType.ROUND.value || mType == LabelType.ROUNDED_RECTANGLE.value)
                 // Only round (0) and rounded rectangle (2) get rounded corners; rectangle (1)
                 // keeps square ones.
                 applyCornerRadius(shape)

@@ -14,7 +14,7 @@ class DocumentImage(private val originalMat: Mat?) {
     var processedMat: Mat? = null
 
     /**
-     * Calls r() on each held Mat and on the contour. toBitmap calls this after its pixels are
+     * Releases each held Mat and the contour. toBitmap calls this after its pixels are
      * copied.
      */
     private fun release() {

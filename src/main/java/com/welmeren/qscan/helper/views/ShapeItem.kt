@@ -23,6 +23,6 @@ internal class ShapeItem(private val shape: Shape, private val paint: Paint, pri
     fun draw(canvas: Canvas) {
         // The fill goes first so the border stays visible on top.
         shape.draw(canvas, paint)
-        border?.let { shape.draw(canvas, it) }
+        shape.draw(canvas, border)
     }
 }
