@@ -47,8 +47,8 @@ class CollabEditPhoneActivity : BaseActivity<EditPersonalDataViewModel>() {
         // treats an empty number as valid and saves it.
         if (value.isEmpty()) return false
         // matchEntire requires the whole trimmed text to match the pattern, not just a part of it.
-        val phonePattern = phoneRegex().matchEntire(value)
-        val isError = phonePattern == null
+        val phoneMatch = phoneRegex().matchEntire(value)
+        val isError = phoneMatch == null
         val phoneWrapper = findViewById<TextInputLayout>(ViewIds.phoneWrapper)
         // An empty string clears any error shown earlier.
         phoneWrapper.error = if (isError) resources.getString(R.string.form_label_phone_error) else ""

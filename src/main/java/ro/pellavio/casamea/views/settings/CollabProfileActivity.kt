@@ -28,7 +28,7 @@ class CollabProfileActivity: BaseActivity<ProfileViewModel>() {
      * Set after any successful edit. Back or Up then returns RESULT_OK so SettingsFragment
      * refreshes the menu.
      */
-    private var nameUpdated = false
+    private var profileUpdated = false
 
     companion object {
         private val TAG = CollabProfileActivity::class.java.simpleName
@@ -108,13 +108,13 @@ class CollabProfileActivity: BaseActivity<ProfileViewModel>() {
         // Rebinds everything, because either the name or the phone may have changed.
         if (resultCode == Activity.RESULT_OK && requestCode == PERSONAL_DATA_UPDATED) {
             notifyActionCompleted(ActionType.EDIT_PERSONAL_DATA)
-            nameUpdated = true
+            profileUpdated = true
             bindProfile()
         }
     }
 
     override fun onBackPressed() {
-        if (nameUpdated) {
+        if (profileUpdated) {
             // Returns this activity's own launch intent. The caller checks only the request code
             // and result code.
             setResult(Activity.RESULT_OK, intent)
@@ -148,7 +148,7 @@ class CollabProfileActivity: BaseActivity<ProfileViewModel>() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             android.R.id.home -> {
-                if (nameUpdated) {
+                if (profileUpdated) {
                     setResult(Activity.RESULT_OK, intent)
                 }
                 finish()
