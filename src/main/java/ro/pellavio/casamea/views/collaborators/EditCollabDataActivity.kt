@@ -13,7 +13,7 @@ import ro.pellavio.casamea.bootstrap.IntentExtrasProvider
 import ro.pellavio.casamea.collaborator.viewmodel.EditCollabViewModel
 import ro.pellavio.casamea.models.Invitation
 import ro.pellavio.casamea.models.PropertyDetails
-import ro.pellavio.casamea.utils.replaceFragment as replaceErrorFrameFragment
+import ro.pellavio.casamea.utils.replaceFragment
 import ro.pellavio.casamea.views.base.BaseNotificationActivity
 
 /**
@@ -60,11 +60,11 @@ class EditCollabDataActivity : BaseNotificationActivity<EditCollabViewModel>() {
         // The fragment that fills R.id.content depends on which of these two LiveData emits.
         getData().getEditInvitationLiveData().observe(this, {
             dismissLoadingDialog()
-            replaceErrorFrameFragment(R.id.content, AddCollaboratorFragment())
+            replaceFragment(R.id.content, AddCollaboratorFragment())
         })
 
         getData().getEditPropertyLiveData().observe(this, {
-            replaceErrorFrameFragment(R.id.content, AddAddressFragment())
+            replaceFragment(R.id.content, AddAddressFragment())
         })
 
         getData().getTitleLiveData().observe(this, {
