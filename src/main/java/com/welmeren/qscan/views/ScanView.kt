@@ -265,7 +265,6 @@ class ScanView : FrameLayout, SurfaceHolder.Callback, Camera.PictureCallback, Ca
             val size = camera.getMaxPreviewResolution()
             if (size != null) {
                 params.setPreviewSize(size.width, size.height)
-                val context = context
                 val screenSize = context.getScreenSize()
 
                 val displayHeightRatio = min(screenSize.x, screenSize.y).toFloat() /

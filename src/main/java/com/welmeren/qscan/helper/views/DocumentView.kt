@@ -30,11 +30,6 @@ internal class DocumentView(context: Context, attrs: AttributeSet) : View(contex
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
-        val paddingLeft = paddingLeft
-        val paddingTop = paddingTop
-        val paddingRight = paddingRight
-        val paddingBottom = paddingBottom
-
         // This can be zero or negative when the padding exceeds the view size.
         val usableWidth = width - paddingLeft - paddingRight
         val usableHeight = height - paddingTop - paddingBottom

@@ -271,9 +271,7 @@ class ScanActivity : BaseNotificationActivity<ScanViewModel>(), ScanView.Picture
             ).apply {
                 // The positions follow the arrays above: a string resource, the group visibility,
                 // then the top thumbnail visibility.
-                val helperText = this.component1()
-                val thumbnailVisibility = this.component2()
-                val topThumbnailImgVisibility = this.component3()
+                val (helperText, thumbnailVisibility, topThumbnailImgVisibility) = this
                 activity.findViewById<TextView>(ViewIds.helperTxt).text = activity.getString(helperText)
                 activity.findViewById<Group>(ViewIds.thumbnails).visibility = thumbnailVisibility
                 activity.findViewById<ImageView>(ViewIds.topThumbnailImg).visibility = topThumbnailImgVisibility
