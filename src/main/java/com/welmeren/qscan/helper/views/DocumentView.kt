@@ -27,22 +27,8 @@ internal class DocumentView(context: Context, attrs: AttributeSet) : View(contex
         shapes.clear()
     }
 
-    /**
-     * The names ScanView uses: [clearShapes], and [addShape] for a non-null shape.
-     */
-    fun clear() = clearShapes()
-
-    fun add(documentShape: ShapeItem?) {
-        documentShape?.let { addShape(it) }
-    }
-
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-
-        val paddingLeft = paddingLeft
-        val paddingTop = paddingTop
-        val paddingRight = paddingRight
-        val paddingBottom = paddingBottom
 
         // This can be zero or negative when the padding exceeds the view size.
         val usableWidth = width - paddingLeft - paddingRight

@@ -13,7 +13,7 @@ import ro.pellavio.casamea.bootstrap.IntentExtrasProvider
 import ro.pellavio.casamea.collaborator.viewmodel.EditCollabViewModel
 import ro.pellavio.casamea.models.Invitation
 import ro.pellavio.casamea.models.PropertyDetails
-import ro.pellavio.casamea.utils.replaceFragment as replaceErrorFrameFragment
+import ro.pellavio.casamea.utils.replaceFragment
 import ro.pellavio.casamea.views.base.BaseNotificationActivity
 
 /**
@@ -46,17 +46,13 @@ class EditCollabDataActivity : BaseNotificationActivity<EditCollabViewModel>() {
         fun getCollaboratorTypeKey(): String = COLLABORATOR_TYPE
         fun getInvitationKey(): String = INVITATION
         fun getPropertyKey(): String = PROPERTY
-
-        // Names other screens read the same key and code under.
-        const val propertyKey = PROPERTY
-        const val updatedRequestCode = PROPERTY_UPDATED
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Binds the launching intent's extras, so proxyParcel can read them. This must run before
         // initialize below.
-        App.graph.bind(IntentExtrasProvider(intent)).into(this)
+        App.graph.createDashboardListInjector(IntentExtrasProvider(intent)).inject(this)
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setHomeButtonEnabled(true)
@@ -64,11 +60,11 @@ class EditCollabDataActivity : BaseNotificationActivity<EditCollabViewModel>() {
         // The fragment that fills R.id.content depends on which of these two LiveData emits.
         getData().getEditInvitationLiveData().observe(this, {
             dismissLoadingDialog()
-            replaceErrorFrameFragment(R.id.content, AddCollaboratorFragment())
+            replaceFragment(R.id.content, AddCollaboratorFragment())
         })
 
         getData().getEditPropertyLiveData().observe(this, {
-            replaceErrorFrameFragment(R.id.content, AddAddressFragment())
+            replaceFragment(R.id.content, AddAddressFragment())
         })
 
         getData().getTitleLiveData().observe(this, {
@@ -84,7 +80,7 @@ class EditCollabDataActivity : BaseNotificationActivity<EditCollabViewModel>() {
             dismissLoadingDialog()
             val result = Intent()
             // Keyed with ViewCollaboratorActivity's invitation key because that screen hands the
-            // returned intent to handleInvitationResult.
+            // returned intent to loadInvitation.
             result.putExtra(ViewCollaboratorActivity.getInvitationKey(), BundleWrapper(null).toParcelable(invitation))
             setResult(Activity.RESULT_OK, result)
             finish()

@@ -54,11 +54,6 @@ class ViewCollaboratorActivity : BaseNotificationActivity<ViewCollabViewModel>()
         fun getUpdatedRequestCode(): Int = UPDATED
         fun getPropertyDetailsKey(): String = PROPERTY_DETAILS
         fun getInvitationKey(): String = INVITATION
-
-        // Names other screens read the same keys and code under.
-        const val propertyKey = PROPERTY_DETAILS
-        const val invitationKey = INVITATION
-        const val updatedRequestCode = UPDATED
     }
 
     private fun showCollaborators(invitationList: List<TypedValue>) {
@@ -66,7 +61,7 @@ class ViewCollaboratorActivity : BaseNotificationActivity<ViewCollabViewModel>()
         // emissions update it in place, keeping the listener and RecyclerView binding.
         if (!::adapter.isInitialized) {
             adapter = CollaboratorsAdapter(this, ArrayList(invitationList))
-            adapter.setListener(this)
+            adapter.listener = this
             findViewById<RecyclerView>(ViewIds.listView).adapter = adapter
         } else {
             adapter.updateItems(invitationList)
@@ -83,7 +78,7 @@ class ViewCollaboratorActivity : BaseNotificationActivity<ViewCollabViewModel>()
         // role is null.
         val label = getString(
             R.string.tracker_buyer_view_collab,
-            getData().data.loanRole.role!!.toLowerCase(Locale.getDefault()).capitalize()
+            getData().invitation.loanRole.role!!.toLowerCase(Locale.getDefault()).capitalize()
         )
         getAnalytics().setScreen(this, label)
     }
@@ -128,7 +123,7 @@ class ViewCollaboratorActivity : BaseNotificationActivity<ViewCollabViewModel>()
     override fun onInviteClicked(invitation: Invitation) {
         val intent = Intent(this, EditCollabDataActivity::class.java)
         // The result comes back under getInvitedRequestCode and is handled in onActivityResult.
-        intent.putExtra(EditCollabDataActivity.getInvitationKey(), BundleWrapper(null).toParcelable(getData().data))
+        intent.putExtra(EditCollabDataActivity.getInvitationKey(), BundleWrapper(null).toParcelable(getData().invitation))
         startActivityForResult(intent, EditCollabDataActivity.getInvitedRequestCode())
     }
 
@@ -138,10 +133,10 @@ class ViewCollaboratorActivity : BaseNotificationActivity<ViewCollabViewModel>()
         // This reuses EditCollabDataActivity's collaborator-type key, so
         // DeleteCollaboratorActivity must read the same string.
         intent.putExtra(EditCollabDataActivity.getCollaboratorTypeKey(), wrapper.toParcelable(invitation.loanRole))
-        intent.putExtra(DeleteCollaboratorActivity.getIdKey(), wrapper.toParcelable(invitation.id))
+        intent.putExtra(DeleteCollaboratorActivity.getCollaboratorIdKey(), wrapper.toParcelable(invitation.id))
         // The status is sent so the result can carry it back. onActivityResult uses it to pick the
         // cancel or remove message.
-        intent.putExtra(DeleteCollaboratorActivity.getStatusKey(), wrapper.toParcelable(invitation.status))
+        intent.putExtra(DeleteCollaboratorActivity.getInvitationStatusKey(), wrapper.toParcelable(invitation.status))
         startActivityForResult(intent, DeleteCollaboratorActivity.getDeleteRequestCode())
     }
 
@@ -167,16 +162,16 @@ class ViewCollaboratorActivity : BaseNotificationActivity<ViewCollabViewModel>()
                     ActionType.COLLABORATOR,
                     message = getString(
                         R.string.invitation_sent_popup_title_type,
-                        getData().data.loanRole.label
+                        getData().invitation.loanRole.label
                     )
                 )
-                getData().handleInvitationResult(data)
+                getData().loadInvitation(data)
                 shouldRefresh = true
             } else if (requestCode == DeleteCollaboratorActivity.getDeleteRequestCode()) {
                 val bundle = BundleWrapper(data?.extras)
                 // Deleting a pending invitation is reported as a cancellation. Any other returned
                 // status is reported as a removal.
-                if (bundle.getExtra<InvitationStatus>(DeleteCollaboratorActivity.getStatusKey()) == InvitationStatus.INV_PENDING) {
+                if (bundle.getExtra<InvitationStatus>(DeleteCollaboratorActivity.getInvitationStatusKey()) == InvitationStatus.INV_PENDING) {
                     showInfoSnackbar(
                         ActionType.CANCEL_COLLABORATOR,
                         message = getString(R.string.invitation_cancelled_popup_title)
@@ -186,7 +181,7 @@ class ViewCollaboratorActivity : BaseNotificationActivity<ViewCollabViewModel>()
                         ActionType.DELETE_COLLABORATOR,
                         message = getString(
                             R.string.invitation_removed_popup_title_type,
-                            getData().data.loanRole.label
+                            getData().invitation.loanRole.label
                         )
                     )
                 }

@@ -22,7 +22,7 @@ import ro.pellavio.casamea.views.base.BaseNotificationActivity
 class CollabEditNameActivity : BaseNotificationActivity<EditPersonalDataViewModel>() {
 
     private var shownExitPopup = false
-    private val fromSettings by lazy { intent.getBooleanExtra(CollabProfileActivity.fromSettingsKey, false) }
+    private val fromSettings by lazy { intent.getBooleanExtra(CollabProfileActivity.FROM_SETTINGS, false) }
 
     private val trackerName: Int
         get() = R.string.tracker_collab_set_name
@@ -101,7 +101,7 @@ class CollabEditNameActivity : BaseNotificationActivity<EditPersonalDataViewMode
 
     private fun observeProfile() {
         data.refreshPersonalData()
-        data.personalData.observe(this) {
+        data.getPersonalData().observe(this) {
             try {
                 findViewById<TextInputEditText>(ViewIds.lastName).setText(it.lastName)
                 findViewById<TextInputEditText>(ViewIds.firstName).setText(it.firstName)

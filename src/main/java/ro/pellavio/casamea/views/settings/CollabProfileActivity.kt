@@ -28,7 +28,7 @@ class CollabProfileActivity: BaseActivity<EditPersonalDataViewModel>() {
      * Set after any successful edit. Back or Up then returns RESULT_OK so SettingsFragment
      * refreshes the menu.
      */
-    private var nameUpdated = false
+    private var profileUpdated = false
 
     companion object {
         private val TAG = CollabProfileActivity::class.java.simpleName
@@ -43,11 +43,6 @@ class CollabProfileActivity: BaseActivity<EditPersonalDataViewModel>() {
          * Extra key read by the edit screens to tell that they were opened from here.
          */
         var FROM_SETTINGS = "from_settings"
-
-        // The same key under the names the edit and terms screens use.
-        @get:JvmName("fromSettingsKeyValue")
-        val fromSettingsKey get() = FROM_SETTINGS
-        fun getFromSettingsKey() = FROM_SETTINGS
     }
 
     private val titleResId: Int
@@ -60,9 +55,9 @@ class CollabProfileActivity: BaseActivity<EditPersonalDataViewModel>() {
     override fun getData() = ViewModelProvider(this).get(EditPersonalDataViewModel::class.java)
 
     private fun bindProfile() {
-        findViewById<TextView>(ViewIds.name).text = data.user.fullName
+        findViewById<TextView>(ViewIds.name).text = data.user.getFullName()
         findViewById<TextView>(ViewIds.email).text = data.user.email
-        data.user.initials.run {
+        data.user.getInitials().run {
             findViewById<ImageView>(ViewIds.profileImage).setImageDrawable(
                 createTextDrawable(
                     this@CollabProfileActivity,
@@ -113,13 +108,13 @@ class CollabProfileActivity: BaseActivity<EditPersonalDataViewModel>() {
         // Rebinds everything, because either the name or the phone may have changed.
         if (resultCode == Activity.RESULT_OK && requestCode == PERSONAL_DATA_UPDATED) {
             showInfoSnackbar(ActionType.EDIT_PERSONAL_DATA)
-            nameUpdated = true
+            profileUpdated = true
             bindProfile()
         }
     }
 
     override fun onBackPressed() {
-        if (nameUpdated) {
+        if (profileUpdated) {
             // Returns this activity's own launch intent. The caller checks only the request code
             // and result code.
             setResult(Activity.RESULT_OK, intent)
@@ -153,7 +148,7 @@ class CollabProfileActivity: BaseActivity<EditPersonalDataViewModel>() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             android.R.id.home -> {
-                if (nameUpdated) {
+                if (profileUpdated) {
                     setResult(Activity.RESULT_OK, intent)
                 }
                 finish()
