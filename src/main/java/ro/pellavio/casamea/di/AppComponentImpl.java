@@ -257,7 +257,7 @@ public final class AppComponentImpl implements AppComponent {
    * Base-class members (LoanHelper, repository) are set first, then the subclass's own
    * Application. The view model injectors below follow the same order.
    */
-  private ro.pellavio.casamea.viewmodel3.ChooseLoginViewModel injectDashboardViewModel(ro.pellavio.casamea.viewmodel3.ChooseLoginViewModel instance) {
+  private ro.pellavio.casamea.viewmodel3.ChooseLoginViewModel injectChooseLoginViewModel(ro.pellavio.casamea.viewmodel3.ChooseLoginViewModel instance) {
     BaseViewModel_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
     BaseViewModel_MembersInjector.injectRepository(instance, fileRepoProvider.get());
     ChooseLoginViewModel_MembersInjector.injectApp(instance, applicationProvider.get());
@@ -370,7 +370,7 @@ public final class AppComponentImpl implements AppComponent {
     return instance;
   }
 
-  private NoOpViewModel injectSettingsViewModel(NoOpViewModel instance) {
+  private NoOpViewModel injectNoOpViewModel(NoOpViewModel instance) {
     BaseViewModel_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
     BaseViewModel_MembersInjector.injectRepository(instance, fileRepoProvider.get());
     return instance;
@@ -440,14 +440,14 @@ public final class AppComponentImpl implements AppComponent {
     return instance;
   }
 
-  private ro.pellavio.casamea.viewmodel.CollaboratorsViewModel injectBaseAppViewModel(ro.pellavio.casamea.viewmodel.CollaboratorsViewModel instance) {
+  private ro.pellavio.casamea.viewmodel.CollaboratorsViewModel injectCollaboratorsViewModel(ro.pellavio.casamea.viewmodel.CollaboratorsViewModel instance) {
     BaseViewModel_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
     BaseViewModel_MembersInjector.injectRepository(instance, fileRepoProvider.get());
     ro.pellavio.casamea.viewmodel.CollaboratorsViewModel_MembersInjector.injectApp(instance, applicationProvider.get());
     return instance;
   }
 
-  private ro.pellavio.casamea.collaborator.viewmodel.OnboardingViewModel injectBaseLoanViewModel(ro.pellavio.casamea.collaborator.viewmodel.OnboardingViewModel instance) {
+  private ro.pellavio.casamea.collaborator.viewmodel.OnboardingViewModel injectOnboardingViewModel(ro.pellavio.casamea.collaborator.viewmodel.OnboardingViewModel instance) {
     BaseViewModel_MembersInjector.injectLoanHelper(instance, loanHelperProvider.get());
     BaseViewModel_MembersInjector.injectRepository(instance, fileRepoProvider.get());
     ro.pellavio.casamea.collaborator.viewmodel.OnboardingViewModel_MembersInjector.injectApp(instance, applicationProvider.get());
@@ -485,8 +485,8 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void inject(ro.pellavio.casamea.viewmodel.CollaboratorsViewModel baseAppViewModel) {
-    injectBaseAppViewModel(baseAppViewModel);
+  public void inject(ro.pellavio.casamea.viewmodel.CollaboratorsViewModel collaboratorsViewModel) {
+    injectCollaboratorsViewModel(collaboratorsViewModel);
   }
 
   /**
@@ -521,8 +521,8 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void inject(ro.pellavio.casamea.collaborator.viewmodel.OnboardingViewModel baseLoanViewModel) {
-    injectBaseLoanViewModel(baseLoanViewModel);
+  public void inject(ro.pellavio.casamea.collaborator.viewmodel.OnboardingViewModel onboardingViewModel) {
+    injectOnboardingViewModel(onboardingViewModel);
   }
 
   @Override
@@ -584,13 +584,13 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void inject(NoOpViewModel settingsViewModel) {
-    injectSettingsViewModel(settingsViewModel);
+  public void inject(NoOpViewModel noOpViewModel) {
+    injectNoOpViewModel(noOpViewModel);
   }
 
   @Override
-  public void inject(ro.pellavio.casamea.viewmodel3.ChooseLoginViewModel dashboardViewModel) {
-    injectDashboardViewModel(dashboardViewModel);
+  public void inject(ro.pellavio.casamea.viewmodel3.ChooseLoginViewModel chooseLoginViewModel) {
+    injectChooseLoginViewModel(chooseLoginViewModel);
   }
 
   /**
