@@ -135,8 +135,8 @@ class DrawerMenuFragment : BaseFragment<MainViewModel>(),
         // The user may not be set yet; in that case the name and avatar are hidden instead of
         // crashing the header.
         try {
-            userName.text = data.fetchUser().name
-            val initials = data.fetchUser().initials
+            userName.text = data.fetchUser().getFullName()
+            val initials = data.fetchUser().getInitials()
             profileImage.setImageDrawable(context!!.createTextDrawable(initials, R.color.neutralColor))
         } catch (e: UninitializedPropertyAccessException) {
             userName.visibility = View.GONE
