@@ -9,7 +9,6 @@ import javax.inject.Inject
 import ro.pellavio.casamea.App
 import ro.pellavio.casamea.R
 import ro.pellavio.casamea.adapters.StageAdapter
-import ro.pellavio.casamea.models.Product
 import ro.pellavio.casamea.models.ScreenHeader
 import ro.pellavio.casamea.models.Stage
 import ro.pellavio.casamea.models.TypedValue
@@ -42,8 +41,8 @@ class FetchStagesViewModel : BaseViewModel() {
     val productText: String
         get() {
             // Falls back to an empty subtitle when the product has no process description.
-            return if ((fetchLoan().product as Product).hasProcessDescription())
-                (fetchLoan().product as Product).processDescription
+            return if (fetchLoan().product.hasProcessDescription())
+                fetchLoan().product.processDescription
             else
                 ""
         }

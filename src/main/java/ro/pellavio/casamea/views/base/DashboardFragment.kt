@@ -34,7 +34,7 @@ abstract class DashboardFragment<T: BaseUploadViewModel> : BaseUploadFragment<T>
   }
 
   override fun onUnknownDocsUploadClick() {
-    val vm = viewModel as BaseUploadViewModel
+    val vm = viewModel
     // The loan must already be loaded, because a null value throws here.
     vm.document = vm.fetchLoan().unknownTypeDocument!!
     logCollabEvent(analytics,
@@ -71,7 +71,7 @@ abstract class DashboardFragment<T: BaseUploadViewModel> : BaseUploadFragment<T>
         R.string.tracker_action_upload_dashboard,
         document.name
     )
-    (viewModel as BaseUploadViewModel).document = document
+    viewModel.document = document
     // Runs after the document is set, since the tracking and the chooser's file name both read it
     // from the view model.
     trackCorrectionOrReupload()
@@ -83,7 +83,7 @@ abstract class DashboardFragment<T: BaseUploadViewModel> : BaseUploadFragment<T>
    * it.
    */
   override fun onDocumentClick(document: Document) {
-    (viewModel as BaseUploadViewModel).document = document
+    viewModel.document = document
     logCollabEvent(analytics,
         activity,
         R.string.tracker_cat_document_history,
