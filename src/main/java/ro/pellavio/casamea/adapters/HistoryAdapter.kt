@@ -164,14 +164,14 @@ class HistoryAdapter(private val items: ArrayList<TypedValue>,
         holder.userAction.text = context.getString(item.action.stringResId)
         if (!item.reason.isNullOrEmpty()) {
             holder.reasonText.visibility = View.VISIBLE
-            holder.reasonText.text = getHtml(context.getString(R.string.history_reason, item.reason))
+            holder.reasonText.text = context.getString(R.string.history_reason, item.reason).getHtml()
         } else {
             holder.reasonText.visibility = View.GONE
         }
 
         if (!item.comment.isNullOrEmpty()) {
             holder.commentText.visibility = View.VISIBLE
-            holder.commentText.text = getHtml(context.getString(R.string.history_comment, item.comment))
+            holder.commentText.text = context.getString(R.string.history_comment, item.comment).getHtml()
             // Reset before measuring, so lineCount reflects the full text rather than a 3-line
             // limit left by an earlier bind of this holder.
             holder.commentText.maxLines = Int.MAX_VALUE
@@ -204,7 +204,7 @@ class HistoryAdapter(private val items: ArrayList<TypedValue>,
             notifyItemChanged(holder.adapterPosition, item.isExpanded)
         }
 
-        holder.date.text = getRelativeTime(item.date, context)
+        holder.date.text = item.date.getRelativeTime(context)
         holder.status.text = context.getString(item.documentStatus.stringResId)
         holder.status.setTextColor(color)
         holder.verticalDivider.setBackgroundColor(color)

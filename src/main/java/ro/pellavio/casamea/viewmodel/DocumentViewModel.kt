@@ -12,7 +12,7 @@ import ro.pellavio.casamea.models.HistoryEntry
 import ro.pellavio.casamea.models.HistoryHeader
 import ro.pellavio.casamea.models.TypedValue
 import ro.pellavio.casamea.utils.applySchedulers
-import ro.pellavio.casamea.utils.ContentError
+import ro.pellavio.casamea.utils.UiState.ContentError
 import ro.pellavio.casamea.utils.generatePdfName
 import ro.pellavio.casamea.viewmodel2.BaseDocumentViewModel
 
@@ -123,7 +123,7 @@ class DocumentViewModel : BaseDocumentViewModel() {
     override val destinationFile: File get() {
         val directory = "${app.applicationContext.cacheDir.path}/"
         val fileName = document?.stripName?.let { name ->
-            generatePdfName(name)
+            name.generatePdfName()
         }
         return File(directory + fileName)
     }

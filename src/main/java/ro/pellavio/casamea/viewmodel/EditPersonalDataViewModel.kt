@@ -15,7 +15,7 @@ import ro.pellavio.casamea.models.User
 import ro.pellavio.casamea.services.response.NotificationBody
 import ro.pellavio.casamea.utils.ActionType
 import ro.pellavio.casamea.utils.applySchedulers
-import ro.pellavio.casamea.utils.ActionError
+import ro.pellavio.casamea.utils.UiState.ActionError
 import ro.pellavio.casamea.viewmodel2.BaseViewModel
 
 class EditPersonalDataViewModel : BaseViewModel() {

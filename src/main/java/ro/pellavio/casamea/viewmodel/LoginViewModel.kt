@@ -126,7 +126,7 @@ class LoginViewModel : BaseViewModel() {
         disposables.add(
             repository.login(json).applySchedulers()
                 .subscribe({ response ->
-                    saveStringPreference(app, "clientId", clientId)
+                    app.saveStringPreference("clientId", clientId)
                     // The graph is rebuilt with the new token and this object is injected again.
                     // Everything used below, loanHelper included, must come from the new graph, so
                     // these two lines stay before applyLoginResponse.
@@ -207,7 +207,7 @@ class LoginViewModel : BaseViewModel() {
     fun initClientId(intent: Intent?) {
         clientId = intent?.run {
             getStringExtra(CLIENT_ID) ?: return@run null
-        } ?: getStringPreference(app, "clientId", "YOUR_CLIENT_ID")
+        } ?: app.getStringPreference("clientId", "YOUR_CLIENT_ID")
     }
 
     /**

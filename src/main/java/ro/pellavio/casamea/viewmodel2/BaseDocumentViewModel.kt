@@ -134,7 +134,7 @@ abstract class BaseDocumentViewModel : BaseViewModel() {
         // The saved file name is docUrl after its last '/', passed through stripName;
         // "https://host/files/a.pdf" gives stripName("a.pdf"). With no '/', lastIndexOf returns -1,
         // so the whole url is used.
-        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, stripName(docUrl.substring(docUrl.lastIndexOf('/') + 1, docUrl.length)))
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, docUrl.substring(docUrl.lastIndexOf('/') + 1, docUrl.length).stripName())
         return request
     }
 
@@ -158,7 +158,7 @@ abstract class BaseDocumentViewModel : BaseViewModel() {
             // A non-null file still needs a non-null document here, or this throws.
             val call = repository.downloadDocumentFile(document!!.id, file.id)
             // pdfName is null when either document or its stripName is null.
-            val pdfName = document?.stripName?.let { generatePdfName(it) }
+            val pdfName = document?.stripName?.generatePdfName()
             val temporaryFile = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), pdfName ?: "")
             call.enqueue(object: Callback<ResponseBody> {
                 override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {

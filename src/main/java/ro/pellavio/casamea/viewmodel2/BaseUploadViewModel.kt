@@ -139,7 +139,7 @@ abstract class BaseUploadViewModel : BaseViewModel() {
                     var convertedFile: File? = file
                     // Photos are decoded and wrapped into a one-page PDF so they pass the PDF
                     // check. Other files are checked as they are.
-                    when (isPhoto(uri, app.applicationContext)) {
+                    when (uri.isPhoto(app.applicationContext)) {
                         true -> {
                             val bitmap = BitmapFactory.decodeFile(file.absolutePath)
                             convertedFile = listOf(bitmap).convertBitmapsToPdf(buildOutputPath())

@@ -28,7 +28,7 @@ class OnboardingViewModel : BaseViewModel() {
     override fun onLoanChanged() {
     }
 
-    fun getClientId(): String = getStringPreference(app, "clientId", "YOUR_MOBILE_CLIENT_ID")
+    fun getClientId(): String = app.getStringPreference("clientId", "YOUR_MOBILE_CLIENT_ID")
 
     override fun handleNotification(notification: NotificationBody?) {
         this.notification = notification

@@ -34,7 +34,7 @@ class ErrorActivity : BaseNotificationActivity<NoOpViewModel>() {
         // screen keeps just the title.
         findViewById<FrameLayout>(ViewIds.errorFrame)?.let { frame ->
             frame.visibility = View.VISIBLE
-            displayGenericError(this.supportFragmentManager)
+            this.supportFragmentManager.displayGenericError()
         }
     }
 

@@ -55,7 +55,7 @@ class LoginActivity : BaseNotificationActivity<LoginViewModel>() {
     override fun getData() = ViewModelProvider(this)[LoginViewModel::class.java]
 
     fun handleDeepLink(uri: Uri) {
-        openInternetBrowser(this, uri)
+        openInternetBrowser(uri)
     }
 
     fun onJsonReceived(loginResult: JSONObject) {
@@ -164,7 +164,7 @@ class LoginActivity : BaseNotificationActivity<LoginViewModel>() {
         // Loading is dismissed before either branch, so the error screen never opens over a
         // spinner.
         dismissLoadingDialog()
-        if (hasNetwork(this)) {
+        if (hasNetwork()) {
             webView.visibility = View.VISIBLE
             // Cache, history and session cookies are wiped before each load so a previous web
             // session is not reused.
@@ -243,7 +243,7 @@ class LoginActivity : BaseNotificationActivity<LoginViewModel>() {
     private fun trackLoginStart() {
         // The client id must be set by initClientId first; "exampleCOL" selects the collaborator
         // tracker.
-        setScreen(analytics, this, if (getData().clientId == "exampleCOL") R.string.tracker_login_collab else R.string.tracker_login)
+        analytics.setScreen(this, if (getData().clientId == "exampleCOL") R.string.tracker_login_collab else R.string.tracker_login)
     }
 
     private fun trackNotificationOpen(body: NotificationBody?) {
@@ -320,7 +320,7 @@ class LoginActivity : BaseNotificationActivity<LoginViewModel>() {
                     R.string.tracker_action_login
                 )
                 // Set only on a successful login.
-                saveBooleanPreference(applicationContext, "loggedSuccessfully", true)
+                applicationContext.saveBooleanPreference("loggedSuccessfully", true)
                 openNextScreen()
             } else {
                 // A failed login reloads a fresh login page.

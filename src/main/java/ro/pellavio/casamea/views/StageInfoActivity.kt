@@ -41,7 +41,7 @@ class StageInfoActivity : BaseNotificationActivity<StageViewModel>() {
         getData().loadStageInfo(intent.getStringExtra(CODE) ?: "")
         getData().stageInfoLiveData.observe(this, Observer {
             toolbar.title = it.name
-            description.text = getHtml(it.descriptionHtml)
+            description.text = it.descriptionHtml.getHtml()
         })
         // Makes links in the HTML description respond to taps; set once, outside the observer.
         description.movementMethod = LinkMovementMethod.getInstance()

@@ -73,7 +73,7 @@ abstract class BaseDrawerActivity<T : BaseViewModel> : BaseActivity<T>(),
                 // The drawer is settling while not fully open, which covers the start of opening,
                 // so the soft keyboard is hidden before the menu appears.
                 if (newState == DrawerLayout.STATE_SETTLING && !layoutDrawer.isDrawerOpen(START))
-                    hideKeyboard(this@BaseDrawerActivity)
+                    this@BaseDrawerActivity.hideKeyboard()
             }
 
             override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
@@ -143,7 +143,7 @@ abstract class BaseDrawerActivity<T : BaseViewModel> : BaseActivity<T>(),
 
         // The session is cleared before the start screen opens, and finishAffinity removes every
         // screen in the task so back cannot return into the app.
-        logout(this)
+        logout()
         startActivity(Intent(this, StartActivity::class.java))
         finishAffinity()
     }

@@ -22,7 +22,7 @@ import ro.pellavio.casamea.utils.displayGenericEmptyState
 import ro.pellavio.casamea.utils.displayGenericError
 import ro.pellavio.casamea.utils.openSendEmailIntent
 import ro.pellavio.casamea.utils.replaceFragment
-import ro.pellavio.casamea.utils.setScreenFromResource
+import ro.pellavio.casamea.utils.setScreen
 import ro.pellavio.casamea.viewmodel2.BaseViewModel
 import ro.pellavio.casamea.views.dashboard.NoLoanFragment
 
@@ -74,7 +74,7 @@ abstract class BaseFragment<T : BaseViewModel> : Fragment(), CountProvider, Data
     open fun trackScreen() {
         // -1 means no screen is tracked, and it is the default.
         if (getScreenId() != -1)
-            setScreenFromResource(analytics, activity, getScreenId())
+            analytics.setScreen(activity, getScreenId())
     }
 
     override fun getTitleRes() = -1
@@ -102,7 +102,7 @@ abstract class BaseFragment<T : BaseViewModel> : Fragment(), CountProvider, Data
                         childFragmentManager.replaceFragment(NoLoanFragment())
                     }
                     state.message == ResultMessage.NO_NOTIFICATIONS.name -> {
-                        displayGenericEmptyState(childFragmentManager, state.message)
+                        childFragmentManager.displayGenericEmptyState(state.message)
                     }
                     state.message == ResultMessage.ERROR_LOAN_CANCELLED.name -> {
                         val loanNumber = getData().fetchLoan().id.toString()
@@ -114,19 +114,18 @@ abstract class BaseFragment<T : BaseViewModel> : Fragment(), CountProvider, Data
                         }
 
                         // For a cancelled loan, retry opens an email to send instead of reloading.
-                        displayGenericEmptyState(childFragmentManager, state.message, loanNumber, status)
-                                .setOnRetryListener { activity?.let { openSendEmailIntent(it) } }
+                        childFragmentManager.displayGenericEmptyState(state.message, loanNumber, status)
+                                .setOnRetryListener { activity?.openSendEmailIntent() }
                     }
                     state.message == ResultMessage.ERROR_MESSAGE_NO_COLLAB.name || state.message == ResultMessage.ERROR_LOAN_CANCELLED_COLLAB.name -> {
                         // These collaborator states offer no retry.
-                        displayGenericEmptyState(childFragmentManager, state.message)
+                        childFragmentManager.displayGenericEmptyState(state.message)
                                 .setOnRetryListener(null)
                     }
                     else -> {
                         // Any unrecognised message shows the generic error, whose retry reloads
                         // the content.
-                        displayGenericError(childFragmentManager,
-                        ).setOnRetryListener { retryLoading() }
+                        childFragmentManager.displayGenericError().setOnRetryListener { retryLoading() }
                     }
                 }
             }

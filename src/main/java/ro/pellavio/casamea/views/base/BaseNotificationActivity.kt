@@ -34,7 +34,7 @@ import ro.pellavio.casamea.utils.isSafeToDismiss
 import ro.pellavio.casamea.lifecycle.AppLifecycleCallbacks
 import ro.pellavio.casamea.utils.logCollabEvent
 import ro.pellavio.casamea.utils.trackEvent
-import ro.pellavio.casamea.utils.setScreenFromResource
+import ro.pellavio.casamea.utils.setScreen
 import ro.pellavio.casamea.viewmodel2.BaseDocumentViewModel
 import ro.pellavio.casamea.viewmodel2.BaseViewModel
 import ro.pellavio.casamea.views.GrantPermActivity
@@ -320,7 +320,7 @@ abstract class BaseNotificationActivity<T : BaseViewModel> : AppCompatActivity()
                         data.updateChatCount(this.count)
                         data.updateNotificationCount(notificationBody.inAppCount)
                         showNotificationSheet(notificationBody, View.OnClickListener {
-                            trackEvent(analytics, this@BaseNotificationActivity, R.string.tracker_cat_open_notification,
+                            analytics.trackEvent(this@BaseNotificationActivity, R.string.tracker_cat_open_notification,
                                     R.string.tracker_action_chat_notification, getString(R.string.tracker_label_foreground))
                             requireBottomSheetDialogOf().dismiss()
                             openChatScreen()
@@ -335,7 +335,7 @@ abstract class BaseNotificationActivity<T : BaseViewModel> : AppCompatActivity()
     open fun handlePendingNotifications() {
         // -1 means no screen name is set, and only then is the analytics screen report skipped.
         if (getTitleRes() != -1) {
-            setScreenFromResource(analytics, this@BaseNotificationActivity, getTitleRes())
+            analytics.setScreen(this@BaseNotificationActivity, getTitleRes())
         }
     }
 

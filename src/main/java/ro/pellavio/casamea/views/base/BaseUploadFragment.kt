@@ -84,8 +84,8 @@ abstract class BaseUploadFragment<T: BaseUploadViewModel> : BaseFragment<T>(),
     // A code outside 0..2 launches nothing.
     when (actionCode) {
       0 -> openScanner()
-      1 -> openFileBrowser(this)
-      2 -> openGallery(this)
+      1 -> openFileBrowser()
+      2 -> openGallery()
     }
   }
 

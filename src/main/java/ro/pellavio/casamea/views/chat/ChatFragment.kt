@@ -35,7 +35,7 @@ import ro.pellavio.casamea.models.message.MessageSender
 import ro.pellavio.casamea.models.message.MessageType
 import ro.pellavio.casamea.utils.DelegateHelper
 import ro.pellavio.casamea.utils.trackEvent
-import ro.pellavio.casamea.utils.setScreenFromResource
+import ro.pellavio.casamea.utils.setScreen
 import ro.pellavio.casamea.views.base.BaseDrawerActivity
 import ro.pellavio.casamea.views.base.BaseFragment
 import java.util.Date
@@ -73,7 +73,7 @@ class ChatFragment : BaseFragment<ChatViewModel>() {
         searchItem.setOnActionExpandListener(object : MenuItem.OnActionExpandListener {
             override fun onMenuItemActionExpand(item: MenuItem): Boolean {
                 (activity as BaseDrawerActivity<*>).setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
-                activity?.let { setScreenFromResource(analytics, it, R.string.tracker_chat_search_screen) }
+                activity?.let { analytics.setScreen(it, R.string.tracker_chat_search_screen) }
                 return true
             }
 
@@ -113,7 +113,7 @@ class ChatFragment : BaseFragment<ChatViewModel>() {
     override fun onResume() {
         super.onResume()
         data.subscribe()
-        setScreenFromResource(analytics, activity, R.string.tracker_chat_conversation)
+        analytics.setScreen(activity, R.string.tracker_chat_conversation)
     }
 
     override fun hideLoading() {

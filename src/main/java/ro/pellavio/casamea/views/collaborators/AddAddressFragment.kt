@@ -11,7 +11,7 @@ import ro.pellavio.casamea.App
 import ro.pellavio.casamea.R
 import ro.pellavio.casamea.utils.ActionType
 import ro.pellavio.casamea.utils.UiState
-import ro.pellavio.casamea.utils.setScreenFromResource
+import ro.pellavio.casamea.utils.setScreen
 import ro.pellavio.casamea.utils.trackEvent
 import ro.pellavio.casamea.collaborator.viewmodel.EditCollabViewModel
 import ro.pellavio.casamea.models.PropertyDetails
@@ -60,7 +60,7 @@ class AddAddressFragment : BaseFragment<EditCollabViewModel>() {
             .graph
             .inject(this)
 
-        setScreenFromResource(analytics, activity, R.string.tracker_buyer_add_address)
+        analytics.setScreen(activity, R.string.tracker_buyer_add_address)
 
         // Bound to the view lifecycle, so updates stop once the view is destroyed; a null value
         // leaves the fields unchanged.
@@ -83,7 +83,7 @@ class AddAddressFragment : BaseFragment<EditCollabViewModel>() {
 
                 // Qualified because inside apply a bare context resolves to the button's own
                 // context.
-                trackEvent(analytics, this@AddAddressFragment.context, R.string.tracker_cat_address, R.string.tracker_action_buyer_add_address)
+                analytics.trackEvent(this@AddAddressFragment.context, R.string.tracker_cat_address, R.string.tracker_action_buyer_add_address)
                 // Residence is not validated and is sent trimmed, even when empty.
                 getData().saveProperty(address.text.toString().trim(), city.text.toString().trim(), residence.text.toString().trim())
             }

@@ -60,7 +60,7 @@ class AddCollaboratorFragment : BaseFragment<EditCollabViewModel>() {
 
         // Role is lowercased then capitalized, e.g. "BUYER" becomes "Buyer"; a missing invitation
         // or role passes null into the format string.
-        setScreen(analytics, activity, getString(R.string.tracker_buyer_invite_collab, getData().invitation?.loanRole?.role?.toLowerCase(Locale.getDefault())?.capitalize()))
+        analytics.setScreen(activity, getString(R.string.tracker_buyer_invite_collab, getData().invitation?.loanRole?.role?.toLowerCase(Locale.getDefault())?.capitalize()))
 
         // Throws if the fragment is not attached to an activity.
         val decorView = activity!!.window.decorView
@@ -81,7 +81,7 @@ class AddCollaboratorFragment : BaseFragment<EditCollabViewModel>() {
 
             (activity as BaseActivity<*>).showLoadingDialog()
 
-            trackEvent(analytics, context, R.string.tracker_cat_collab, R.string.tracker_action_collab_add, getData().invitation?.loanRole?.role?.toLowerCase()?.capitalize())
+            analytics.trackEvent(context, R.string.tracker_cat_collab, R.string.tracker_action_collab_add, getData().invitation?.loanRole?.role?.toLowerCase()?.capitalize())
             // Both values are trimmed before sending.
             getData().sendInvite(invite.text.toString().trim(), email.text.toString().trim())
         }

@@ -44,7 +44,7 @@ class CollabTutorialActivity : BaseNotificationActivity<OnboardingViewModel>() {
 
         override fun onPageSelected(position: Int) {
             // Positions are zero-based but tracker names are one-based. Page 0 is reported as 1.
-            setScreen(analytics, this@CollabTutorialActivity, getString(R.string.tracker_collab_onboarding, position + 1))
+            analytics.setScreen(this@CollabTutorialActivity, getString(R.string.tracker_collab_onboarding, position + 1))
         }
     }
 
@@ -86,6 +86,6 @@ class CollabTutorialActivity : BaseNotificationActivity<OnboardingViewModel>() {
         onBoardingViewPager.currentItem = 0
         // The first page is reported here directly as 1 rather than through the page-change
         // listener.
-        setScreen(analytics, this, getString(R.string.tracker_collab_onboarding, 1))
+        analytics.setScreen(this, getString(R.string.tracker_collab_onboarding, 1))
     }
 }

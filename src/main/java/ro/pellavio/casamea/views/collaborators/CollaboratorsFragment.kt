@@ -20,7 +20,7 @@ import ro.pellavio.casamea.models.PropertyDetails
 import ro.pellavio.casamea.models.TypedValue
 import ro.pellavio.casamea.utils.ActionType
 import ro.pellavio.casamea.utils.UiState
-import ro.pellavio.casamea.utils.setScreenFromResource
+import ro.pellavio.casamea.utils.setScreen
 import ro.pellavio.casamea.viewmodel.MainViewModel
 import ro.pellavio.casamea.collaborator.viewmodel.CollaboratorsViewModel
 import ro.pellavio.casamea.views.base.BaseActivity
@@ -115,7 +115,7 @@ class CollaboratorsFragment : BaseFragment<CollaboratorsViewModel>(), Collaborat
         listView.layoutManager = LinearLayoutManager(activity)
         activity?.title = getString(R.string.menu_collab)
         App.graph.inject(this)
-        setScreenFromResource(analytics, activity, R.string.tracker_collab_view_list)
+        analytics.setScreen(activity, R.string.tracker_collab_view_list)
         data.getShowTutorialLiveData().observe(viewLifecycleOwner, Observer {
             startTutorial()
         })

@@ -67,7 +67,7 @@ class DeleteCollaboratorActivity : BaseNotificationActivity<DeleteCollaboratorVi
             = ViewModelProvider(this)[DeleteCollaboratorViewModel::class.java]
 
     fun trackCurrentScreen() {
-        setScreen(analytics, this, viewModel.getTrackerMessage())
+        analytics.setScreen(this, viewModel.getTrackerMessage())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -81,8 +81,8 @@ class DeleteCollaboratorActivity : BaseNotificationActivity<DeleteCollaboratorVi
         viewModel.getInviteDetailsLiveData().observe(this, Observer<Pair<String, String>> {
             // The pair is (title, description). Both are rendered as HTML.
             val (title, description) = it
-            deleteCollabTitle.text = getHtml(title)
-            deleteCollabText.text = getHtml(description)
+            deleteCollabTitle.text = title.getHtml()
+            deleteCollabText.text = description.getHtml()
 
             val buttonText = viewModel.getButtonText()
             supportActionBar?.title = buttonText

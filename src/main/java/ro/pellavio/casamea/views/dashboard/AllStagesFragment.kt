@@ -19,7 +19,7 @@ import ro.pellavio.casamea.bootstrap.IntentExtrasProvider
 import ro.pellavio.casamea.models.Stage
 import ro.pellavio.casamea.models.TypedValue
 import ro.pellavio.casamea.utils.UiState
-import ro.pellavio.casamea.utils.setScreenFromResource
+import ro.pellavio.casamea.utils.setScreen
 import ro.pellavio.casamea.viewmodel.FetchStagesViewModel
 import ro.pellavio.casamea.viewmodel.MainViewModel
 import ro.pellavio.casamea.viewmodel.SharedViewModel
@@ -110,7 +110,7 @@ class AllStagesFragment : BaseFragment<FetchStagesViewModel>(), StageAdapter.Sta
         super.onResume()
         // Reloads on every resume, so the list is fresh after returning from StageActivity.
         retryLoading()
-        setScreenFromResource(analytics, activity, R.string.tracker_all_stages)
+        analytics.setScreen(activity, R.string.tracker_all_stages)
     }
 
     override fun getCount(): Int {

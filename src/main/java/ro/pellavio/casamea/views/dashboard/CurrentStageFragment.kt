@@ -19,7 +19,7 @@ import ro.pellavio.casamea.models.Document
 import ro.pellavio.casamea.models.TypedValue
 import ro.pellavio.casamea.utils.UiState
 import ro.pellavio.casamea.utils.isCollab
-import ro.pellavio.casamea.utils.setScreenFromResource
+import ro.pellavio.casamea.utils.setScreen
 import ro.pellavio.casamea.viewmodel.FetchFilesViewModel
 import ro.pellavio.casamea.viewmodel.MainViewModel
 import ro.pellavio.casamea.viewmodel.SharedViewModel
@@ -164,7 +164,7 @@ class CurrentStageFragment : DashboardFragment<FetchFilesViewModel>() {
         super.onResume()
         // Only reloads after retryLoading has run once.
         if (shouldLoad) retryLoading()
-        setScreenFromResource(analytics,
+        analytics.setScreen(
             activity,
             if (context!!.isCollab()) R.string.tracker_collab_loan else R.string.tracker_current_stage)
     }

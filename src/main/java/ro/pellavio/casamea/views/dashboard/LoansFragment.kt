@@ -22,7 +22,7 @@ import ro.pellavio.casamea.models.PropertyDetails
 import ro.pellavio.casamea.models.TypedValue
 import ro.pellavio.casamea.utils.ActionType
 import ro.pellavio.casamea.utils.UiState
-import ro.pellavio.casamea.utils.setScreenFromResource
+import ro.pellavio.casamea.utils.setScreen
 import ro.pellavio.casamea.viewmodel.LoansViewModel
 import ro.pellavio.casamea.viewmodel.MainViewModel
 import ro.pellavio.casamea.views.base.BaseActivity
@@ -150,7 +150,7 @@ class LoansFragment : BaseFragment<LoansViewModel>(),
     override fun onResume() {
         super.onResume()
         // Reports the analytics screen on every resume.
-        analytics.setScreenFromResource(activity, R.string.tracker_collab_dashboard)
+        analytics.setScreen(activity, R.string.tracker_collab_dashboard)
     }
 
     override fun onInviteClick(invitation: Invitation) {

@@ -21,7 +21,7 @@ import ro.pellavio.casamea.models.inbox.NotificationAction
 import ro.pellavio.casamea.utils.UiState
 import ro.pellavio.casamea.utils.isCollab
 import ro.pellavio.casamea.utils.logCollabEvent
-import ro.pellavio.casamea.utils.setScreenFromResource
+import ro.pellavio.casamea.utils.setScreen
 import ro.pellavio.casamea.viewmodel.MainViewModel
 import ro.pellavio.casamea.viewmodel.notifications.NotificationsViewModel
 import ro.pellavio.casamea.views.base.BaseActivity
@@ -89,7 +89,7 @@ class NotificationsFragment : BaseFragment<NotificationsViewModel>(), Notificati
 
         activity?.setTitle(getString(R.string.menu_notification))
 
-        setScreenFromResource(analytics, activity, when (context!!.isCollab()) {
+        analytics.setScreen(activity, when (context!!.isCollab()) {
             true -> R.string.tracker_notifications_collab
             false -> R.string.tracker_notifications
         })

@@ -24,7 +24,7 @@ import ro.pellavio.casamea.result.PageResult
 import ro.pellavio.casamea.utils.isCollab
 import ro.pellavio.casamea.utils.loadImage
 import ro.pellavio.casamea.utils.logCollabEvent
-import ro.pellavio.casamea.utils.setScreenFromResource
+import ro.pellavio.casamea.utils.setScreen
 import ro.pellavio.casamea.views.base.BaseNotificationActivity
 
 class ScanActivity : BaseNotificationActivity<ScanViewModel>(), ScanView.PictureTakenListener {
@@ -221,7 +221,7 @@ class ScanActivity : BaseNotificationActivity<ScanViewModel>(), ScanView.Picture
      */
     override fun onResume() {
         super.onResume()
-        setScreenFromResource(analytics, this, trackerStringId)
+        analytics.setScreen(this, trackerStringId)
         findViewById<ScanView>(ViewIds.scanView).turnCameraOn()
         data.updateThumbnail()
     }

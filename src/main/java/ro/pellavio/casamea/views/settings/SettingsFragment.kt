@@ -11,7 +11,7 @@ import ro.pellavio.casamea.App
 import ro.pellavio.casamea.R
 import ro.pellavio.casamea.R.id as ViewIds
 import ro.pellavio.casamea.utils.isCollab
-import ro.pellavio.casamea.utils.setScreenFromResource
+import ro.pellavio.casamea.utils.setScreen
 import ro.pellavio.casamea.viewmodel.SettingsViewModel
 import ro.pellavio.casamea.views.base.BaseActivity
 import ro.pellavio.casamea.views.base.BaseFragment
@@ -55,7 +55,7 @@ class SettingsFragment : BaseFragment<SettingsViewModel>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         App.graph.inject(this)
-        analytics.setScreenFromResource(
+        analytics.setScreen(
             activity,
             if (context!!.isCollab()) R.string.tracker_settings_collab else R.string.tracker_settings
         )

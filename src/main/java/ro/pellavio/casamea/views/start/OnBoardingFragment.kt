@@ -27,8 +27,7 @@ class OnBoardingFragment : BaseFragment<OnboardingViewModel>()
 
         override fun onPageSelected(position: Int)
         {
-            setScreen(
-                analytics,
+            analytics.setScreen(
                 activity,
                 getString(R.string.tracker_onboarding, position + 1)
             )
@@ -85,8 +84,7 @@ class OnBoardingFragment : BaseFragment<OnboardingViewModel>()
         // Each emission rebuilds the adapter and returns to the first page.
         requireView().findViewById<ViewPager>(ViewIds.onBoardingViewPager).currentItem = 0
 
-        setScreen(
-            analytics,
+        analytics.setScreen(
             activity,
             getString(R.string.tracker_onboarding, 1)
         )

@@ -221,8 +221,7 @@ class TermsActivity: BaseNotificationActivity<TermsViewModel>()
             "login"
         }
 
-        setScreen(
-            analytics,
+        analytics.setScreen(
             this,
             getString(if (isCollab(this)) R.string.tracker_terms_conditions_collab else R.string.tracker_terms_conditions, name)
         )
