@@ -75,7 +75,7 @@ abstract class BaseUploadFragment<T: BaseUploadViewModel> : BaseFragment<T>(),
 
   private fun openScanner() {
     val i = Intent(activity, ScanActivity::class.java)
-    i.putExtra(ScanActivity.documentKey, Parcels.wrap((viewModel as BaseUploadViewModel).document))
+    i.putExtra(ScanActivity.documentKey, Parcels.wrap(viewModel.document))
     // Request code 127 comes back through onActivityResult to the view model.
     startActivityForResult(i, 127)
   }
@@ -125,7 +125,7 @@ abstract class BaseUploadFragment<T: BaseUploadViewModel> : BaseFragment<T>(),
             R.string.tracker_cat_upload_method,
             R.string.tracker_cat_upload_method_collab,
             R.string.tracker_action_upload_scan,
-            (viewModel as BaseUploadViewModel).documentName
+            viewModel.documentName
         )
         // Scanning needs the camera and storage writes, while file and gallery picks need storage
         // reads and writes.
@@ -137,7 +137,7 @@ abstract class BaseUploadFragment<T: BaseUploadViewModel> : BaseFragment<T>(),
             R.string.tracker_cat_upload_method,
             R.string.tracker_cat_upload_method_collab,
             R.string.tracker_action_upload_document,
-            (viewModel as BaseUploadViewModel).documentName
+            viewModel.documentName
         )
         requestPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
       }
@@ -147,7 +147,7 @@ abstract class BaseUploadFragment<T: BaseUploadViewModel> : BaseFragment<T>(),
             R.string.tracker_cat_upload_method,
             R.string.tracker_cat_upload_method_collab,
             R.string.tracker_action_upload_gallery,
-            (viewModel as BaseUploadViewModel).documentName
+            viewModel.documentName
         )
         requestPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
       }
@@ -165,7 +165,7 @@ abstract class BaseUploadFragment<T: BaseUploadViewModel> : BaseFragment<T>(),
         127 -> {
           // Codes 125–127 are handed to the view model along with the code itself.
           shouldLoad = false
-          (viewModel as BaseUploadViewModel).handleActivityResult(data, requestCode)
+          viewModel.handleActivityResult(data, requestCode)
         }
 
         128 -> {
@@ -198,7 +198,7 @@ abstract class BaseUploadFragment<T: BaseUploadViewModel> : BaseFragment<T>(),
 
   override fun onActivityCreated(savedInstanceState: Bundle?) {
     super.onActivityCreated(savedInstanceState)
-    (viewModel as BaseUploadViewModel).uploadDurationLiveData.observe(viewLifecycleOwner, Observer {
+    viewModel.uploadDurationLiveData.observe(viewLifecycleOwner, Observer {
       trackUploadResult(it)
     })
   }
@@ -245,7 +245,7 @@ abstract class BaseUploadFragment<T: BaseUploadViewModel> : BaseFragment<T>(),
    * uploaded.
    */
   fun trackCorrectionOrReupload() {
-    val vm = (viewModel as BaseUploadViewModel)
+    val vm = viewModel
     if (vm.isCorrectionRequested) {
       logCollabEvent(analytics,
           activity,
@@ -271,7 +271,7 @@ abstract class BaseUploadFragment<T: BaseUploadViewModel> : BaseFragment<T>(),
    */
   fun onDocumentReceived(document: Document?) {
     if (document != null) {
-      (viewModel as BaseUploadViewModel).document = document
+      viewModel.document = document
       trackCorrectionOrReupload()
       showUploadChooser()
     }
@@ -282,7 +282,7 @@ abstract class BaseUploadFragment<T: BaseUploadViewModel> : BaseFragment<T>(),
     // dismisses it. Without an attached activity it is not shown.
     uploadChooserFragment = ChooserDialog.newInstance()
     val bundle = Bundle()
-    bundle.putString(ChooserDialog.getFileNameKey(), (viewModel as BaseUploadViewModel).safeDocumentName)
+    bundle.putString(ChooserDialog.getFileNameKey(), viewModel.safeDocumentName)
     uploadChooserFragment.arguments = bundle
     uploadChooserFragment.setListener(this)
     activity?.supportFragmentManager?.let {
