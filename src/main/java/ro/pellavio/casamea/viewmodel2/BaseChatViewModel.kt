@@ -39,7 +39,7 @@ abstract class BaseChatViewModel: BaseViewModel() {
 
     fun setMessageType(message: ChatMessage) {
         // A message is the user's own only when its sender id equals the loan's user id.
-        message.type = if (message.sender.id == fetchUser().identifier) {
+        message.type = if (message.sender.id == fetchUser().userId) {
             MessageType.MESSAGE
         } else {
             MessageType.MESSAGE_OTHER

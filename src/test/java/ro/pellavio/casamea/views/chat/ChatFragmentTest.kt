@@ -61,6 +61,10 @@ class ChatFragmentTest {
             main.requireViewById<EditText>(R.id.sendMessage).setText("Am incarcat extrasul nou.")
             main.requireViewById<ImageButton>(R.id.sendBtn).performClick()
             waitForText(list, "Am incarcat extrasul nou.")
+            // the message just sent is the user's own: its own layout, with no sender line
+            val sent = (0 until list.childCount).map { list.getChildAt(it) }.first { "Am incarcat extrasul nou." in ScreenReport.visibleTexts(it) }
+            assertEquals(MessageType.MESSAGE.value, list.adapter!!.getItemViewType(list.getChildAdapterPosition(sent)))
+            assertEquals(null, sent.findViewById<View>(R.id.senderName))
             val received = other.received.poll(5, TimeUnit.SECONDS)!!
             assertEquals("Am incarcat extrasul nou.", received.getString("text"))
             ScreenReport.print(main, name = "chat-sent")
