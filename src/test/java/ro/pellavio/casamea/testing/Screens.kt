@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import java.time.Duration
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.Robolectric
@@ -40,6 +41,10 @@ fun waitForText(activity: Activity, text: String): TextView {
 }
 
 fun hasText(activity: Activity, text: String): Boolean = windows(activity).any { findTexts(it, text).isNotEmpty() }
+
+/** The laid-out row of [list] that shows [text]. */
+fun rowShowing(list: RecyclerView, text: String): View =
+    (0 until list.childCount).map { list.getChildAt(it) }.first { text in ScreenReport.visibleTexts(it) }
 
 /** Clicks [view] or its nearest ancestor that has a click listener, as a tap on it would. */
 fun tap(view: View) {

@@ -36,6 +36,7 @@ import ro.pellavio.casamea.testing.StubBackendRule
 import ro.pellavio.casamea.testing.hasText
 import ro.pellavio.casamea.testing.idleUntil
 import ro.pellavio.casamea.testing.recreateView
+import ro.pellavio.casamea.testing.rowShowing
 import ro.pellavio.casamea.testing.signIn
 import ro.pellavio.casamea.models.message.MessageType
 import ro.pellavio.casamea.viewmodel.MainViewModel
@@ -62,7 +63,7 @@ class ChatFragmentTest {
             main.requireViewById<ImageButton>(R.id.sendBtn).performClick()
             waitForText(list, "Am incarcat extrasul nou.")
             // the message just sent is the user's own: its own layout, with no sender line
-            val sent = (0 until list.childCount).map { list.getChildAt(it) }.first { "Am incarcat extrasul nou." in ScreenReport.visibleTexts(it) }
+            val sent = rowShowing(list, "Am incarcat extrasul nou.")
             assertEquals(MessageType.MESSAGE.value, list.adapter!!.getItemViewType(list.getChildAdapterPosition(sent)))
             assertEquals(null, sent.findViewById<View>(R.id.senderName))
             val received = other.received.poll(5, TimeUnit.SECONDS)!!
@@ -138,7 +139,7 @@ class ChatFragmentTest {
         val list = results.requireViewById<RecyclerView>(R.id.searchResultsList)
         idleUntil { list.adapter?.itemCount == count }
         shadowOf(Looper.getMainLooper()).idle()
-        return results to (0 until list.childCount).map { list.getChildAt(it) }.first { text in ScreenReport.visibleTexts(it) }
+        return results to rowShowing(list, text)
     }
 
     private fun boldIn(row: View): String {

@@ -16,6 +16,7 @@ import ro.pellavio.casamea.testing.ScreenReport
 import ro.pellavio.casamea.testing.countUnreadNotifications
 import ro.pellavio.casamea.testing.idleUntil
 import ro.pellavio.casamea.testing.recreateView
+import ro.pellavio.casamea.testing.rowShowing
 import ro.pellavio.casamea.testing.seededBackend
 import ro.pellavio.casamea.testing.signIn
 import ro.pellavio.casamea.views.MainActivity
@@ -57,8 +58,7 @@ class NotificationsFragmentTest {
 
         list.scrollToPosition(0)
         idleUntil { "Invitatie acceptata" in ScreenReport.visibleTexts(list) }
-        val row = (0 until list.childCount).map { list.getChildAt(it) }
-            .first { "Invitatie acceptata" in ScreenReport.visibleTexts(it) }
+        val row = rowShowing(list, "Invitatie acceptata")
         row.performClick()
         // INVITATION_STATUS opens the dashboard on the invitations
         val next = shadowOf(main).nextStartedActivity
